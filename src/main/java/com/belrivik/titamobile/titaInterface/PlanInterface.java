@@ -1,0 +1,8 @@
+package com.belrivik.titamobile.titaInterface;
+
+public interface PlanInterface {
+  /**
+   * Returns nothing, so any loaded data must be passed on by the implementer.
+   */
+  public void getData();
+}
