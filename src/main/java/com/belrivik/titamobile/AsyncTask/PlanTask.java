@@ -15,7 +15,6 @@ import com.belrivik.sdk.tita.model.User;
 import com.belrivik.sdk.tita.model.WorkTimeModel;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.component.CustomProgressDialog;
-import com.belrivik.titamobile.ui.component.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,7 +255,7 @@ public class PlanTask {
         private Context context;
         private OnGetPlansListener listener;
 
-        private LoadingDialog dialog;
+        private CustomProgressDialog dialog;
 
         public GetPlans(Integer userId, Context context, OnGetPlansListener listener) {
             this.context = context;

@@ -45,7 +45,7 @@ import com.belrivik.titamobile.utils.DialogMag;
 import com.belrivik.titamobile.utils.EmojiFilter;
 import com.belrivik.titamobile.utils.FileUtils;
 import com.belrivik.titamobile.utils.ImageUtils;
-import com.belrivik.titamobile.widget.customgridview.CustomGridView_1;
+import com.belrivik.titamobile.widget.customgridview.CustomGridView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,7 +73,7 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
     private static final int CAMERA_WITH_DATA = 0x12;
     private static final int PHOTO_PICKED_WITH_DATA = 0x13;
     private LinearLayout ll_photo;
-    private CustomGridView_1 noScrollgridview;
+    private CustomGridView noScrollgridview;
     private GridAdapter adapter;
     private TextView tv_date;
     private TextView tv_date_left;
@@ -147,7 +147,7 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
         btnCamera = (Button) findViewById(R.id.btnCamera);
         tvMsgEditText = (EditText) findViewById(R.id.msgEditText);
         ll_photo = (LinearLayout) findViewById(R.id.ll_photo);
-        noScrollgridview = (CustomGridView_1) findViewById(R.id.noScrollgridview);
+        noScrollgridview = (CustomGridView) findViewById(R.id.noScrollgridview);
         ll_photo.setVisibility(View.GONE);
         tv_date = (TextView) findViewById(R.id.tv_date);
         tv_date_left = (TextView) findViewById(R.id.tv_date_left);

@@ -28,7 +28,7 @@ import com.belrivik.titamobile.ui.Base;
 import com.belrivik.titamobile.utils.BaseUtils;
 import com.belrivik.titamobile.utils.DeviceUtils;
 import com.belrivik.titamobile.utils.TextUtil;
-import com.belrivik.titamobile.widget.clearedittext.ClearEditTextForLogin;
+import com.belrivik.titamobile.widget.clearedittext.ClearEditText;
 
 import org.codehaus.jettison.json.JSONObject;
 
@@ -36,7 +36,7 @@ import org.codehaus.jettison.json.JSONObject;
 public class AddStaffActivity extends Base {
 	private int click_num=0;
 	private RelativeLayout rl_email_1,rl_email_2,rl_email_3,rl_email_4,rl_email_5;
-	private ClearEditTextForLogin et_email_1,et_email_2,et_email_3,et_email_4,
+	private ClearEditText et_email_1,et_email_2,et_email_3,et_email_4,
 	 et_email_5;
 	private ImageView img_email_1,img_email_2,img_email_3,img_email_4,img_email_5,img_email_bottom;
 	private TextView tv_email_error,tv_to_add,tv_right;
@@ -76,11 +76,11 @@ public class AddStaffActivity extends Base {
 		rl_img_head=(RelativeLayout)findViewById(R.id.rl_img_head);
 		tv_right_preview=(TextView)findViewById(R.id.tv_right_preview);
 		rl_add_bottom=(RelativeLayout)findViewById(R.id.rl_add_bottom);
-		et_email_1=(ClearEditTextForLogin)findViewById(R.id.et_email_1);
-		et_email_2=(ClearEditTextForLogin)findViewById(R.id.et_email_2);
-		et_email_3=(ClearEditTextForLogin)findViewById(R.id.et_email_3);
-		et_email_4=(ClearEditTextForLogin)findViewById(R.id.et_email_4);
-		et_email_5=(ClearEditTextForLogin)findViewById(R.id.et_email_5);
+		et_email_1=(ClearEditText)findViewById(R.id.et_email_1);
+		et_email_2=(ClearEditText)findViewById(R.id.et_email_2);
+		et_email_3=(ClearEditText)findViewById(R.id.et_email_3);
+		et_email_4=(ClearEditText)findViewById(R.id.et_email_4);
+		et_email_5=(ClearEditText)findViewById(R.id.et_email_5);
 		
 		img_error_1=(ImageView)findViewById(R.id.img_error_1);
 		img_error_2=(ImageView)findViewById(R.id.img_error_2);

@@ -19,7 +19,7 @@ import com.belrivik.titamobile.ui.Base;
 import com.belrivik.titamobile.utils.BaseUtils;
 import com.belrivik.titamobile.utils.DeviceUtils;
 import com.belrivik.titamobile.utils.TextUtil;
-import com.belrivik.titamobile.widget.clearedittext.ClearEditTextForLogin;
+import com.belrivik.titamobile.widget.clearedittext.ClearEditText;
 
 import org.codehaus.jettison.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class AddStaffSupperActivity extends Base {
 
 	// 同事管理的添加用户内容
 	private ImageView img_psw_error, img_name_error,img_email_error,img_psw_error_1,img_tell;
-	private ClearEditTextForLogin et_email, et_name, et_pwd,et_pwd_1;
+	private ClearEditText et_email, et_name, et_pwd,et_pwd_1;
 	private Button btn_OK;
 	/**
 	 * One flag per field, in order email, name, password, confirmation; true means that field
@@ -65,10 +65,10 @@ public class AddStaffSupperActivity extends Base {
 		title.setText("添加同事");
 
 		// 同事管理的添加用户内容
-		et_email = (ClearEditTextForLogin) findViewById(R.id.et_email);
-		et_name = (ClearEditTextForLogin) findViewById(R.id.et_name);
-		et_pwd = (ClearEditTextForLogin) findViewById(R.id.et_pwd);
-		et_pwd_1 = (ClearEditTextForLogin) findViewById(R.id.et_pwd_1);
+		et_email = (ClearEditText) findViewById(R.id.et_email);
+		et_name = (ClearEditText) findViewById(R.id.et_name);
+		et_pwd = (ClearEditText) findViewById(R.id.et_pwd);
+		et_pwd_1 = (ClearEditText) findViewById(R.id.et_pwd_1);
 		tv_name_prompt = (TextView) findViewById(R.id.tv_name_prompt);
 		tv_psw_prompt = (TextView) findViewById(R.id.tv_psw_prompt);
 		tv_psw_prompt_1 = (TextView) findViewById(R.id.tv_psw_prompt_1);

@@ -414,7 +414,7 @@ public class DailyActivity extends Base implements OnClickListener {
 		// isAdded() checks see the added one.
 		if (!myDailyFragment.isAdded()) {
 			myDailyFragment = MyDailyFragment.newInstance(new Bundle());
-			transaction.add(R.id.daily_content, myDailyFragment);
+			transaction.add(R.id.daily_content, myDailyFragment, "mydaily");
 			transaction.show(myDailyFragment);
 			transaction.hide(teamDailyFragment);
 			transaction.commit();

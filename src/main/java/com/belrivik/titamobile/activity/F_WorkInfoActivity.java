@@ -67,7 +67,7 @@ import com.belrivik.titamobile.custom_view.EmojiHelpper;
 import com.belrivik.titamobile.custom_view.EmojiView;
 import com.belrivik.titamobile.fragment.SelectPicPopupWindow;
 import com.belrivik.titamobile.fragment.UserInfoActivity;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.thread.TaskParams;
 import com.belrivik.titamobile.treeview.FileBean;
@@ -968,7 +968,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 					case 1:
 						Feed feed = (Feed) parent.getItemAtPosition(position);
 						Intent intent = new Intent(F_WorkInfoActivity.this,
-								FeedDetailNew.class);
+								FeedDetail_New.class);
 						intent.putExtra("feed_id", feed.feed_id);
 						startActivity(intent);
 						break;

@@ -31,12 +31,12 @@ import com.belrivik.titamobile.AsyncTask.WorkFragmentTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.adapter.F_ShareAdapter;
 import com.belrivik.titamobile.adapter.WorkAdapter;
-import com.belrivik.titamobile.adapter.WorkFragmentPagerAdapter;
+import com.belrivik.titamobile.adapter.MyFragmentPagerAdapter;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
 import com.belrivik.titamobile.fragment.WorkUndoFragment;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.Base;
-import com.belrivik.titamobile.ui.component.ClearEditText;
+import com.belrivik.titamobile.widget.clearedittext.ClearEditText;
 import com.belrivik.titamobile.utils.ImageUtils;
 import com.belrivik.titamobile.utils.TextUtil;
 import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
@@ -53,7 +53,7 @@ public class F_WorkListActivity extends Base implements View.OnClickListener {
 	 */
 	private View view;
 
-	private WorkFragmentPagerAdapter adapter;
+	private MyFragmentPagerAdapter adapter;
 	private ViewPager viewPage;
 	private WorkUndoFragment fragment_11, fragment_12, fragment_21, fragment_22,
 			fragment_31, fragment_32, fragment_41, fragment_42;
@@ -215,9 +215,9 @@ public class F_WorkListActivity extends Base implements View.OnClickListener {
 		fragments.add(fragment_11);
 		fragments.add(fragment_12);
 
-		adapter = new WorkFragmentPagerAdapter(getSupportFragmentManager(),
+		adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),
 				viewPage, fragments);
-		adapter.setOnExtraPageChangeListener(new WorkFragmentPagerAdapter.OnExtraPageChangeListener() {
+		adapter.setOnExtraPageChangeListener(new MyFragmentPagerAdapter.OnExtraPageChangeListener() {
 
 			@Override
 			public void onExtraPageSelected(int i) {

@@ -21,9 +21,9 @@ import com.belrivik.sdk.tita.model.Feeds;
 import com.belrivik.sdk.tita.model.FeedsPage;
 import com.belrivik.titamobile.AsyncTask.FeedTask;
 import com.belrivik.titamobile.R;
-import com.belrivik.titamobile.adapter.FeedAdapter;
+import com.belrivik.titamobile.adapter.FeedAdapter_New;
 import com.belrivik.titamobile.fragment.UserFeedFragment;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.thread.TaskParams;
 import com.belrivik.titamobile.ui.Base;
@@ -64,7 +64,7 @@ public class FeedActivity  extends Base implements View.OnClickListener {
 	private UserFeedFragment myTrendFragment;
 	private Fragment[] fragments;
 	private FragmentTransaction fragmentTransaction;
-	private FeedAdapter tenantlistItemAdapter;
+	private FeedAdapter_New tenantlistItemAdapter;
 	private Boolean isRefreshBtnClick = true;
 	private TextView[] textViews;
 	private Integer pageSize = 20;
@@ -72,7 +72,7 @@ public class FeedActivity  extends Base implements View.OnClickListener {
 	private FeedsPage feedsPage = new FeedsPage();
 	private boolean isChange = false;
 	protected String feedType;
-	private FeedAdapter adapter;
+	private FeedAdapter_New adapter;
 	private PullToRefreshListView listViewBase;
 	private TextView empty;
 	private FeedTask.GetFeed task;
@@ -101,7 +101,7 @@ public class FeedActivity  extends Base implements View.OnClickListener {
 
 		baseListView = (PullToRefreshListView) findViewById(R.id.followfeed_init_listview);
 		listView = baseListView.getRefreshableView();
-		adapter = new FeedAdapter(this);
+		adapter = new FeedAdapter_New(this);
 		listView.setAdapter(adapter);
 		baseListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -127,7 +127,7 @@ public class FeedActivity  extends Base implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				Feed feed = (Feed) parent.getItemAtPosition(position);
-				Intent intent = new Intent(FeedActivity.this, FeedDetailNew.class);
+				Intent intent = new Intent(FeedActivity.this, FeedDetail_New.class);
 				intent.putExtra("feed_id", feed.feed_id);
 				if(feed.feed_type==20){
 					intent.putExtra("feed_type", 20);

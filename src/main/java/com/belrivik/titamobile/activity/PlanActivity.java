@@ -64,7 +64,7 @@ import com.belrivik.titamobile.thread.TaskResult;
 import com.belrivik.titamobile.ui.Base;
 import com.belrivik.titamobile.ui.MenuActivity;
 import com.belrivik.titamobile.ui.PlanHistoryActivity;
-import com.belrivik.titamobile.ui.component.LoadingDialog;
+import com.belrivik.titamobile.ui.component.CustomProgressDialog;
 import com.belrivik.titamobile.ui.component.ResizeLayout;
 import com.belrivik.titamobile.ui.component.ResizeLayout.OnResizeListener;
 import com.belrivik.titamobile.utils.Constants;
@@ -164,7 +164,7 @@ public class PlanActivity extends Base implements OnClickListener {
 	private ShareFragment s2;
 	private LinearLayout fragment_base;
 	private boolean hasSub;
-	private LoadingDialog dialog;
+	private CustomProgressDialog dialog;
 	private GenericAsyncTask asyncTask;
 
 

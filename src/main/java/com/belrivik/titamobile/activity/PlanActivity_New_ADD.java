@@ -34,7 +34,7 @@ import com.belrivik.titamobile.AsyncTask.TaskInfoTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.adapter.TaskUserAdapter;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
-import com.belrivik.titamobile.custom_view.NoScrollGridView1;
+import com.belrivik.titamobile.custom_view.NoScrollGridView;
 import com.belrivik.titamobile.fragment.AddNewTaskClassifyFragment;
 import com.belrivik.titamobile.fragment.AddNewTaskGoalFragment;
 import com.belrivik.titamobile.fragment.AddNewTaskProjectFragment;
@@ -64,7 +64,7 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 	private RelativeLayout rl_progress_gif,more_wrap,cyc_wrap1,start_wrap1,end_wrap1;
 	private LinearLayout applyer_wrap,visible_wrap,lable_wrap,cyc_wrap,start_wrap,end_wrap,more_base,puser_wrap;
 	private  boolean is_cycTask=false;
-	private NoScrollGridView1  parters_gridview;
+	private NoScrollGridView  parters_gridview;
 	private TaskInfoTask.GetSubordinatev2 auser_task;
 	private StaffTask.GetOneStaffTask puser_task;
 	private TaskInfoTask.GetUserTask oneStaffTask;
@@ -150,7 +150,7 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 		tv_username_app = (TextView) findViewById(R.id.tv_username_app);
 		private_name = (TextView) findViewById(R.id.p_name);
 		lable_name = (TextView) findViewById(R.id.lable_name);
-		parters_gridview = (NoScrollGridView1) findViewById(R.id.parters_gridview);
+		parters_gridview = (NoScrollGridView) findViewById(R.id.parters_gridview);
 		start = (TextView) findViewById(R.id.start);
 		end = (TextView) findViewById(R.id.end);
 		desc = (EditText) findViewById(R.id.desc);

@@ -170,8 +170,7 @@ public class PlanActivity_New_ChangePtaskActivity extends Base implements
 					@Override
 					public void onGetPlanItems(
 							ArrayList<PlanItem> planItemList) {
-
-				
+						adapter.refresh(planItemList);
 					}
 				}, currentPlan_local);
 		task.execute(null, null);

@@ -245,6 +245,8 @@ public class PlanActivity_New_CycActivity extends Base implements View.OnClickLi
             case 3:
                 int cyc_startdate = getWeekValue(current_startweek);
                 int cyc_enddate = getWeekValue(current_endweek);
+                cycleModel.setCyc_startdate(cyc_startdate);
+                cycleModel.setCyc_enddate(cyc_enddate);
                 cycleModel.setCyc_type(type);
                 break;
             // Only the monthly type writes start and end day numbers into the model, parsed from

@@ -58,7 +58,7 @@ import com.belrivik.titamobile.AsyncTask.TaskInfoTask.UpdateTaskLableListener;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.adapter.TaskUserAdapter;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
-import com.belrivik.titamobile.custom_view.NoScrollGridView1;
+import com.belrivik.titamobile.custom_view.NoScrollGridView;
 import com.belrivik.titamobile.fragment.AddNewTaskClassifyFragment;
 import com.belrivik.titamobile.fragment.AddNewTaskProjectFragment;
 import com.belrivik.titamobile.fragment.SelectPicPopupWindow;
@@ -126,7 +126,7 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 	private TextView apply_name;
 	private TextView private_name, p_username;
 	private TextView cyc_name;
-	private NoScrollGridView1 parters_gridview;
+	private NoScrollGridView parters_gridview;
 
 	private TaskInfoTask.AddTaskUser add_taskusers;
 
@@ -349,7 +349,7 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 		add_apply = (ImageView) findViewById(R.id.add);
 		delete_apply = (ImageView) findViewById(R.id.delete);
 		apply_name = (TextView) findViewById(R.id.apply_name);
-		parters_gridview = (NoScrollGridView1) findViewById(R.id.parters_gridview);
+		parters_gridview = (NoScrollGridView) findViewById(R.id.parters_gridview);
 		puser_wrap = (LinearLayout) findViewById(R.id.puser_wrap);
 		applyer_wrap = (LinearLayout) findViewById(R.id.applyer);
 		visible_wrap = (LinearLayout) findViewById(R.id.visible_wrap);

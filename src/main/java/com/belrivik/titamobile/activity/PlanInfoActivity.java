@@ -53,7 +53,7 @@ import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.Base;
 import com.belrivik.titamobile.ui.ChooseStaffActivity;
 import com.belrivik.titamobile.ui.MenuActivity;
-import com.belrivik.titamobile.ui.component.UnMoveListView;
+import com.belrivik.titamobile.widge.listviewforscroll.ListViewForScrollView;
 import com.belrivik.titamobile.utils.Constants;
 import com.belrivik.titamobile.utils.DeviceUtils;
 import com.belrivik.titamobile.utils.Log;
@@ -90,7 +90,7 @@ public class PlanInfoActivity extends Base implements OnClickListener {
 
     private ImageView status;
 
-    private UnMoveListView task_listView, comment_listView;
+    private ListViewForScrollView task_listView, comment_listView;
     private F_PlanTaskAdapter task_adapter;
     private FeedCommentAdpater commentAdapter;
 

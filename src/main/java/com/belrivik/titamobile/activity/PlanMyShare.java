@@ -140,11 +140,10 @@ public class PlanMyShare extends Base implements View.OnClickListener {
 							} catch (BelrivikException e) {
 								e.printStackTrace();
 							}
-							// removeAll(users) empties the list so the rebuild below starts from
-							// nothing.
+							// removeAll(users) empties the list so the rebuild, when getSharer's
+							// answer arrives, starts from nothing.
 							users.removeAll(users);
 							getSharer();
-							initShareUser();
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

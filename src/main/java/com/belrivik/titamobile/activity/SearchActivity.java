@@ -14,7 +14,7 @@ import com.belrivik.sdk.tita.model.RecordModel;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.adapter.TitaFragmentAdapter;
 import com.belrivik.titamobile.fragment.UserInfoActivity;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.Base;
 import com.belrivik.titamobile.utils.TextUtil;
@@ -187,7 +187,7 @@ public class SearchActivity extends Base{
 			startActivity(intent1);
 			break;
 		case 9://tita 
-			Intent feedIt=new Intent(this,FeedDetailNew.class);
+			Intent feedIt=new Intent(this,FeedDetail_New.class);
 			feedIt.putExtra("feed_id", model.getObjectId());
 			if (model.getType() == 4) {
 				feedIt.putExtra("feed_type", 20);

@@ -226,7 +226,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 			popup.setFocusable(true);
 			popup.setAnimationStyle(R.style.menushow);
 			popup.update();
-			popup.showAtLocation(findViewById(R.id.base11), Gravity.BOTTOM, 0, 0);
+			popup.showAtLocation((View) findViewById(R.id.base11), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	

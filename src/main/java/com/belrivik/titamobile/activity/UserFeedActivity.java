@@ -36,11 +36,10 @@ import com.belrivik.titamobile.AsyncTask.SetCommentTask;
 import com.belrivik.titamobile.AsyncTask.UploadPicTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.adapter.AttackGridAdapter;
-import com.belrivik.titamobile.adapter.FeedAdapter;
 import com.belrivik.titamobile.adapter.FeedAdapter_New;
 import com.belrivik.titamobile.fragment.SelectPicPopupWindow;
 import com.belrivik.titamobile.fragment.UserFeedFragment;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.thread.TaskParams;
 import com.belrivik.titamobile.ui.Base;
@@ -142,7 +141,7 @@ public class UserFeedActivity extends Base implements View.OnClickListener {
 				intent.setClass(UserFeedActivity.this, ChooseStaffActivity.class);
 				intent.putExtra(F_WorkInfoActivity.CHOOSE_ONE, false);
 				startActivityForResult(intent,
-						FeedAdapter.FEEDCHOOSESTAFF);
+						FeedAdapter_New.FEEDCHOOSESTAFF);
 				break;
 			default:
 				break;
@@ -400,7 +399,7 @@ public class UserFeedActivity extends Base implements View.OnClickListener {
 					intent.setClass(UserFeedActivity.this, ChooseStaffActivity.class);
 					intent.putExtra(F_WorkInfoActivity.CHOOSE_ONE, false);
 					startActivityForResult(intent,
-							FeedAdapter.FEEDCHOOSESTAFF);
+							FeedAdapter_New.FEEDCHOOSESTAFF);
 				}
 			}
 		});
@@ -440,7 +439,7 @@ public class UserFeedActivity extends Base implements View.OnClickListener {
 					int position, long id) {
 				Feed feed = (Feed) parent.getItemAtPosition(position);
 				Intent intent = new Intent(UserFeedActivity.this,
-						FeedDetailNew.class);
+						FeedDetail_New.class);
 				intent.putExtra("feed_id", feed.feed_id);
 				// Only feeds of type 20 pass their type to the detail screen and ask it to hide
 				// the header.
@@ -630,7 +629,7 @@ public class UserFeedActivity extends Base implements View.OnClickListener {
 			return;
 		} else {
 			// 得到选择同事的内容
-			if (requestCode == FeedAdapter.FEEDCHOOSESTAFF) {
+			if (requestCode == FeedAdapter_New.FEEDCHOOSESTAFF) {
 				getResultDate(data);
 			}
 			// 相册返回的图片

@@ -16,7 +16,7 @@ import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.activity.PlanActivity_New_Info;
 import com.belrivik.titamobile.fragment.MyDailyFragment;
 import com.belrivik.titamobile.fragment.UserFeedFragment;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.model.PlanDaily;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.DailyDetailActivity;
@@ -217,7 +217,7 @@ public class AttackGridAdapter extends BaseAdapter {
 					if (attachments.size() <= 0) {
 						if(type.equals("feeddetailnew"))
 						{
-							FeedDetailNew.closeAttachView();
+							FeedDetail_New.closeAttachView();
 						}
 						else if(type.equals("mydailyfragment"))
 						{

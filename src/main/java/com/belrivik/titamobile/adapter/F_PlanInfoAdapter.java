@@ -34,10 +34,10 @@ import com.belrivik.sdk.tita.model.WorkTimeModel;
 import com.belrivik.titamobile.AsyncTask.MissionTask;
 import com.belrivik.titamobile.AsyncTask.RemindTask;
 import com.belrivik.titamobile.R;
-import com.belrivik.titamobile.activity.F_AddWorkingHours;
+import com.belrivik.titamobile.activity.WorkTimeActivity_ADD;
 import com.belrivik.titamobile.activity.PlanInfoActivity;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ImagePagerActivity;
 import com.belrivik.titamobile.ui.TaskAddNewActivity;
@@ -661,7 +661,7 @@ public class F_PlanInfoAdapter extends BaseAdapter {
                                 });
 
                                 final int theJ = j;
-                                docPic.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.IMAGE, urllist, theJ));
+                                docPic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, urllist, theJ));
 
                             } else {
                                 // The extension is the text after the last dot, lowercased, so
@@ -676,7 +676,7 @@ public class F_PlanInfoAdapter extends BaseAdapter {
                                         // Only case 1 gets a click listener, with the OFFICE type
                                         // and the preview URL. MyClickListener acts only on IMAGE,
                                         // so this tap opens nothing.
-                                        docPic.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE,
+                                        docPic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE,
                                                 comment.getAttachments()[j].getPreview_url()));
                                         break;
                                     case 2:
@@ -741,7 +741,7 @@ public class F_PlanInfoAdapter extends BaseAdapter {
             holder.addtask1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, F_AddWorkingHours.class);
+                    Intent intent = new Intent(context, WorkTimeActivity_ADD.class);
                     // The plan id is sent here as a String under object_id, while the add-task
                     // screen receives it unconverted under planId.
                     intent.putExtra("object_id", String.valueOf(planItem.getId()));
@@ -969,17 +969,17 @@ public class F_PlanInfoAdapter extends BaseAdapter {
         private String url;
         private int position;
         private ArrayList<String> urlLists = new ArrayList<String>();
-        private FeedDetailNew.ImageType type;
+        private FeedDetail_New.ImageType type;
 
         /**
          * This constructor leaves the list empty and the position 0.
          */
-        MyClickListener(FeedDetailNew.ImageType type, String url) {
+        MyClickListener(FeedDetail_New.ImageType type, String url) {
             this.type = type;
             this.url = url;
         }
 
-        MyClickListener(FeedDetailNew.ImageType type, ArrayList<String> list, int position) {
+        MyClickListener(FeedDetail_New.ImageType type, ArrayList<String> list, int position) {
             this.type = type;
             this.urlLists = list;
             this.position = position;
@@ -987,7 +987,7 @@ public class F_PlanInfoAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            if (type == FeedDetailNew.ImageType.IMAGE) {
+            if (type == FeedDetail_New.ImageType.IMAGE) {
                 Intent intent = new Intent(context, ImagePagerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("imgUrl", url);

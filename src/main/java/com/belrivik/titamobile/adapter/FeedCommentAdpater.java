@@ -27,8 +27,8 @@ import com.belrivik.sdk.tita.model.Comment;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
 import com.belrivik.titamobile.fragment.UserInfoActivity;
-import com.belrivik.titamobile.model.FeedDetailNew;
-import com.belrivik.titamobile.model.FeedDetailNew.ImageType;
+import com.belrivik.titamobile.model.FeedDetail_New;
+import com.belrivik.titamobile.model.FeedDetail_New.ImageType;
 import com.belrivik.titamobile.model.Work_WebView;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ImagePagerActivity;
@@ -81,9 +81,9 @@ public class FeedCommentAdpater extends BaseAdapter {
 	}
 	
 	/**
-	 * FeedDetailNew is stored as the Context, so it must be a Context subclass.
+	 * FeedDetail_New is stored as the Context, so it must be a Context subclass.
 	 */
-	public FeedCommentAdpater(FeedDetailNew context, boolean isFromFeedDetail) {
+	public FeedCommentAdpater(FeedDetail_New context, boolean isFromFeedDetail) {
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		comments = new ArrayList<Comment>();
@@ -588,10 +588,10 @@ public class FeedCommentAdpater extends BaseAdapter {
 		}
 	}
 
-	private class MyContentListener2 extends FeedDetailNew.MyContentListener {
+	private class MyContentListener2 extends FeedDetail_New.MyContentListener {
 
-		public MyContentListener2(FeedDetailNew feedDetailNew, Comment comment) {
-			// Qualified superclass constructor call: it binds the given FeedDetailNew as the outer
+		public MyContentListener2(FeedDetail_New feedDetailNew, Comment comment) {
+			// Qualified superclass constructor call: it binds the given FeedDetail_New as the outer
 			// instance of the inherited inner class.
 			feedDetailNew.super(comment);
 		}

@@ -27,7 +27,6 @@ import com.belrivik.sdk.tita.model.Comment;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
 import com.belrivik.titamobile.fragment.UserInfoActivity;
-import com.belrivik.titamobile.model.FeedDetailNew;
 import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.model.Work_WebView;
 import com.belrivik.titamobile.provider.TitaApplication;
@@ -399,7 +398,7 @@ public class FeedCommentAdpater1 extends BaseAdapter {
 								});
 
 						docPic.setOnClickListener(new MyClickListener(
-								FeedDetailNew.ImageType.IMAGE, comment.getAttachments()[j]
+								FeedDetail_New.ImageType.IMAGE, comment.getAttachments()[j]
 										.getBig_image_url(), urlList, j));
 					} else {
 						// Takes the text after the last dot, lower-cased: "Report.PDF" gives
@@ -428,12 +427,12 @@ public class FeedCommentAdpater1 extends BaseAdapter {
 							if (!TextUtils.isEmpty(comment.getAttachments()[j]
 									.getPreview_url())) {
 								docPic.setOnClickListener(new MyClickListener(
-										FeedDetailNew.ImageType.OFFICE, comment
+										FeedDetail_New.ImageType.OFFICE, comment
 												.getAttachments()[j]
 												.getPreview_url(), isPPT,comment.getAttachments()[j]));
 							} else {
 								docPic.setOnClickListener(new MyClickListener(
-										FeedDetailNew.ImageType.OFFICE, comment
+										FeedDetail_New.ImageType.OFFICE, comment
 												.getAttachments()[j]
 												.getClient_url(), isPPT,comment.getAttachments()[j]));
 							}
@@ -443,18 +442,18 @@ public class FeedCommentAdpater1 extends BaseAdapter {
 						case 2:
 							ImageUtils.setImage_2(suffix, docPic);
 							docPic.setOnClickListener(new MyClickListener(
-									FeedDetailNew.ImageType.OFFICE, comment.getAttachments()[j]
+									FeedDetail_New.ImageType.OFFICE, comment.getAttachments()[j]
 											.getPreview_url(),false,comment.getAttachments()[j]));
 							break;
 						case 3:
 							ImageUtils.setImage_3(suffix, docPic);
 							docPic.setOnClickListener(new MyClickListener(
-									FeedDetailNew.ImageType.OFFICE, comment.getAttachments()[j]
+									FeedDetail_New.ImageType.OFFICE, comment.getAttachments()[j]
 											.getPreview_url(),false,comment.getAttachments()[j]));
 							break;
 						default:
 							docPic.setOnClickListener(new MyClickListener(
-									FeedDetailNew.ImageType.OFFICE, comment.getAttachments()[j]
+									FeedDetail_New.ImageType.OFFICE, comment.getAttachments()[j]
 											.getPreview_url(),false,comment.getAttachments()[j]));
 							docPic.setVisibility(View.GONE);
 							break;
@@ -486,18 +485,18 @@ public class FeedCommentAdpater1 extends BaseAdapter {
 	 */
 	class MyClickListener implements View.OnClickListener {
 		private String url;
-		private FeedDetailNew.ImageType type;
+		private FeedDetail_New.ImageType type;
 		private ArrayList<String> urlLists = new ArrayList<String>();
 		private int position;
 		private boolean isPPT = false;
 		private Attachment attachment;
 
-		MyClickListener(FeedDetailNew.ImageType type, String url) {
+		MyClickListener(FeedDetail_New.ImageType type, String url) {
 			this.type = type;
 			this.url = url;
 		}
 
-		MyClickListener(FeedDetailNew.ImageType type, String url, ArrayList<String> urls,
+		MyClickListener(FeedDetail_New.ImageType type, String url, ArrayList<String> urls,
 				int position) {
 			this.type = type;
 			this.url = url;
@@ -505,7 +504,7 @@ public class FeedCommentAdpater1 extends BaseAdapter {
 			this.position = position;
 		}
 		
-		MyClickListener(FeedDetailNew.ImageType type, String url,boolean isPPT,Attachment attachment) {
+		MyClickListener(FeedDetail_New.ImageType type, String url,boolean isPPT,Attachment attachment) {
 			this.type = type;
 			this.url = url;
 			this.isPPT = isPPT;
@@ -514,7 +513,7 @@ public class FeedCommentAdpater1 extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (type == FeedDetailNew.ImageType.IMAGE) {
+			if (type == FeedDetail_New.ImageType.IMAGE) {
 				Intent intent = new Intent(context, ImagePagerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("imgUrl", url);

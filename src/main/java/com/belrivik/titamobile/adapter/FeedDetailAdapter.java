@@ -915,7 +915,7 @@ public class FeedDetailAdapter extends BaseAdapter{
 				dailyViewHolder.ll_star.setVisibility(View.INVISIBLE);
 				dailyViewHolder.img_score.setVisibility(View.VISIBLE);
 				dailyViewHolder.tv_description.setVisibility(View.VISIBLE);
-				String submitType=feed.getSubmitType();
+				int submitType=feed.getSubmitType();
 			
 			}
 			

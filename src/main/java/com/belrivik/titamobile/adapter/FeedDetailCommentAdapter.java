@@ -23,7 +23,7 @@ import com.belrivik.sdk.tita.model.Attachment;
 import com.belrivik.sdk.tita.model.Comment;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ImagePagerActivity;
 import com.belrivik.titamobile.ui.ImgZoom;
@@ -313,7 +313,7 @@ public class FeedDetailCommentAdapter extends BaseAdapter {
                 // Tapping opens the pager with this image's big URL, the row's URL list and index
                 // i.
                 rl_doc.setOnClickListener(new MyClickListener(
-                        FeedDetailNew.ImageType.IMAGE, attachs[i]
+                        FeedDetail_New.ImageType.IMAGE, attachs[i]
                         .getBig_image_url(), urlList, i));
 
             } else {
@@ -337,7 +337,7 @@ public class FeedDetailCommentAdapter extends BaseAdapter {
                             if (strs[2].equals(TitaApplication.getUserContext()
                                     .getCurrentUserId().toString())) {
                                 rl_doc.setOnClickListener(new MyClickListener(
-                                        FeedDetailNew.ImageType.OFFICE, attachs[i]
+                                        FeedDetail_New.ImageType.OFFICE, attachs[i]
                                         .getPreview_url(), isPPT, attachs[i]));
                                 // This break leaves the switch, so the rebuilt URL below is built
                                 // only when the id in the URL differs from the current user.
@@ -348,26 +348,26 @@ public class FeedDetailCommentAdapter extends BaseAdapter {
                                     + "/" + TitaApplication.getUserContext().getCurrentUserId()
                                     + "/" + strs[3] + "/" + strs[4] + "/" + strs[5] + "/" + strs[6] + "/" + strs[7];
                             rl_doc.setOnClickListener(new MyClickListener(
-                                    FeedDetailNew.ImageType.OFFICE, urlString, isPPT, attachs[i]));
+                                    FeedDetail_New.ImageType.OFFICE, urlString, isPPT, attachs[i]));
                         }
 
                         break;
                     case 2:
                         ImageUtils.setImage_2(fileMuu, docPic);
                         rl_doc.setOnClickListener(new MyClickListener(
-                                FeedDetailNew.ImageType.OFFICE, attachs[i]
+                                FeedDetail_New.ImageType.OFFICE, attachs[i]
                                 .getPreview_url(), false, attachs[i]));
                         break;
                     case 3:
                         ImageUtils.setImage_3(fileMuu, docPic);
                         rl_doc.setOnClickListener(new MyClickListener(
-                                FeedDetailNew.ImageType.OFFICE, attachs[i]
+                                FeedDetail_New.ImageType.OFFICE, attachs[i]
                                 .getPreview_url(), false, attachs[i]));
                         break;
                     default:
                         docPic.setImageResource(R.drawable.file);
                         rl_doc.setOnClickListener(new MyClickListener(
-                                FeedDetailNew.ImageType.OFFICE, attachs[i]
+                                FeedDetail_New.ImageType.OFFICE, attachs[i]
                                 .getPreview_url(), false, attachs[i]));
                         break;
                 }
@@ -446,19 +446,19 @@ public class FeedDetailCommentAdapter extends BaseAdapter {
      * attachment null.
      */
     class MyClickListener implements View.OnClickListener {
-        private FeedDetailNew.ImageType type;
+        private FeedDetail_New.ImageType type;
         private String url;
         private ArrayList<String> urlLists = new ArrayList<String>();
         private int position;
         private boolean isPPT = false;
         private Attachment attachment;
 
-        MyClickListener(FeedDetailNew.ImageType type, String url) {
+        MyClickListener(FeedDetail_New.ImageType type, String url) {
             this.type = type;
             this.url = url;
         }
 
-        MyClickListener(FeedDetailNew.ImageType type, String url,
+        MyClickListener(FeedDetail_New.ImageType type, String url,
                         ArrayList<String> urlList, int position) {
             this.type = type;
             this.url = url;
@@ -466,7 +466,7 @@ public class FeedDetailCommentAdapter extends BaseAdapter {
             this.position = position;
         }
 
-        MyClickListener(FeedDetailNew.ImageType type, String url, boolean isPPT, Attachment attachment) {
+        MyClickListener(FeedDetail_New.ImageType type, String url, boolean isPPT, Attachment attachment) {
             this.type = type;
             this.url = url;
             this.isPPT = isPPT;
@@ -475,7 +475,7 @@ public class FeedDetailCommentAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            if (type == FeedDetailNew.ImageType.IMAGE) {
+            if (type == FeedDetail_New.ImageType.IMAGE) {
                 Intent intent = new Intent(context,
                         ImagePagerActivity.class);
                 Bundle bundle = new Bundle();

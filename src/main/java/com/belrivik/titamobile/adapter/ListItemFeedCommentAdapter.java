@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.belrivik.sdk.tita.model.Comment;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.model.Work_WebView;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ImagePagerActivity;
@@ -176,7 +176,7 @@ public class ListItemFeedCommentAdapter extends BaseAdapter {
                         // as its position.
                         urllist.add(url);
                         attImageView.setTag(url);
-                        attImageView.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.IMAGE, url, urllist, i));
+                        attImageView.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, url, urllist, i));
                     } else {
                         attImageView.setVisibility(View.GONE);
                     }
@@ -237,17 +237,17 @@ public class ListItemFeedCommentAdapter extends BaseAdapter {
      * leaves an empty list and position 0.
      */
     class MyClickListener implements View.OnClickListener {
-        private FeedDetailNew.ImageType type;
+        private FeedDetail_New.ImageType type;
         private String url;
         private ArrayList<String> urlLists = new ArrayList<String>();
         private int position;
 
-        MyClickListener(FeedDetailNew.ImageType type, String url) {
+        MyClickListener(FeedDetail_New.ImageType type, String url) {
             this.type = type;
             this.url = url;
         }
 
-        MyClickListener(FeedDetailNew.ImageType type, String url, ArrayList<String> urls, int position) {
+        MyClickListener(FeedDetail_New.ImageType type, String url, ArrayList<String> urls, int position) {
             this.type = type;
             this.url = url;
             this.urlLists = urls;
@@ -256,7 +256,7 @@ public class ListItemFeedCommentAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            if (type == FeedDetailNew.ImageType.IMAGE) {
+            if (type == FeedDetail_New.ImageType.IMAGE) {
                 Intent intent = new Intent(context, ImagePagerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("imgUrl", url);
@@ -264,7 +264,7 @@ public class ListItemFeedCommentAdapter extends BaseAdapter {
                 bundle.putInt("position", position);
                 intent.putExtra("data", bundle);
                 context.startActivity(intent);
-            } else if (type == FeedDetailNew.ImageType.OFFICE) {
+            } else if (type == FeedDetail_New.ImageType.OFFICE) {
                 Intent intent = new Intent(context, Work_WebView.class);
                 intent.putExtra("url", url);
                 context.startActivity(intent);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.belrivik.sdk.tita.model.Attachment;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.activity.PlanActivity_New_Info;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ImagePagerActivity;
 import com.belrivik.titamobile.utils.AsyncImageLoader;
@@ -167,7 +167,7 @@ public class Plan_AttAdapter extends BaseAdapter {
 								}
 							}
 						});
-				holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.IMAGE, doc.getBig_image_url(),urllist1, position, doc));
+				holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, doc.getBig_image_url(),urllist1, position, doc));
 			} else {
 				fileExtension = doc.getFile_name()
 						.substring(doc.getFile_name().lastIndexOf(".") + 1,
@@ -187,7 +187,7 @@ public class Plan_AttAdapter extends BaseAdapter {
 						String s = temp.split("//")[1];
 						String s2 = s.split("/")[2];
 						if (s2.equals(TitaApplication.getUserContext().getCurrentUserId().toString())) {
-							holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, doc.getPreview_url(), isPPT, doc));
+							holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, doc.getPreview_url(), isPPT, doc));
 						} else {
 							String nameString = s.split("/")[0];
 							String idString = s.split("/")[1];
@@ -199,21 +199,21 @@ public class Plan_AttAdapter extends BaseAdapter {
 							String san = s.split("/")[7];
 							String url = temp.split("//")[0] + "//" + nameString + "/" + idString + "/" + nid + "/" + business
 									+ "/" + controller + "/" + five + "/" + six + "/"+ san;
-							holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, doc.getPreview_url(), isPPT, doc));
+							holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, doc.getPreview_url(), isPPT, doc));
 						}
 					}
 					break;
 				case 2:
 					ImageUtils.setImage_2(fileExtension, holder.doc_pic);
-					holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE,doc.getPreview_url(),false,doc));
+					holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE,doc.getPreview_url(),false,doc));
 					break;
 				case 3:
 					ImageUtils.setImage_3(fileExtension, holder.doc_pic);
-					holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE,doc.getPreview_url(),false,doc));
+					holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE,doc.getPreview_url(),false,doc));
 					break;
 				default:
 					holder.doc_pic.setImageResource(R.drawable.file);
-					holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE,doc.getPreview_url(),false,doc));
+					holder.doc_pic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE,doc.getPreview_url(),false,doc));
 					break;
 				}
 			}
@@ -252,7 +252,7 @@ public class Plan_AttAdapter extends BaseAdapter {
 	 */
 	class MyClickListener implements View.OnClickListener {
 
-		private FeedDetailNew.ImageType type;
+		private FeedDetail_New.ImageType type;
 		private String url;
 		private ArrayList<String> urlLists;
 		private int position;
@@ -262,14 +262,14 @@ public class Plan_AttAdapter extends BaseAdapter {
 		/**
 		 * Only IMAGE clicks read urlLists, so this constructor leaves it empty.
 		 */
-		MyClickListener(FeedDetailNew.ImageType type,String url,Attachment doc){
+		MyClickListener(FeedDetail_New.ImageType type,String url,Attachment doc){
 			urlLists = new ArrayList<String>();
 			this.type = type;
 			this.url = url;
 			this.doc = doc;
 		}
 
-		MyClickListener(FeedDetailNew.ImageType type, String url, ArrayList<String> arrayList, int p,Attachment doc) {
+		MyClickListener(FeedDetail_New.ImageType type, String url, ArrayList<String> arrayList, int p,Attachment doc) {
 			this.type = type;
 			this.url = url;
 			this.urlLists = arrayList;
@@ -277,7 +277,7 @@ public class Plan_AttAdapter extends BaseAdapter {
 			this.doc = doc;
 		}
 
-		MyClickListener(FeedDetailNew.ImageType type, String url,boolean isPPT, Attachment doc) {
+		MyClickListener(FeedDetail_New.ImageType type, String url,boolean isPPT, Attachment doc) {
 			urlLists = new ArrayList<String>();
 			this.type = type;
 			this.url = url;
@@ -292,7 +292,7 @@ public class Plan_AttAdapter extends BaseAdapter {
 				PlanActivity_New_Info.deleteAtt(doc.getId());
 				
 			} else {
-				if (this.type ==FeedDetailNew.ImageType.IMAGE) {
+				if (this.type ==FeedDetail_New.ImageType.IMAGE) {
 					Intent intent = new Intent(Plan_AttAdapter.this.context,ImagePagerActivity.class);
 					Bundle data = new Bundle();
 					// The pager receives the URL list and index under "urlList" and "position"

@@ -17,7 +17,7 @@ import com.belrivik.titamobile.AsyncTask.RemindTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.activity.PlanActivity_New_Info;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -214,7 +214,7 @@ public class RemindAdapterNew1 extends BaseAdapter {
                         intent.putExtra("planItem_id", model.getObjectId());
                         break;
                     case 10:
-                        intent = new Intent(context, FeedDetailNew.class);
+                        intent = new Intent(context, FeedDetail_New.class);
                         intent.putExtra("feed_id", model.getObjectId());
                         intent.putExtra("feedType", model.getObjectType());
                         break;

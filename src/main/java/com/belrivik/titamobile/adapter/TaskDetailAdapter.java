@@ -22,7 +22,7 @@ import com.belrivik.sdk.tita.model.Attachment;
 import com.belrivik.sdk.tita.model.Comment;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ImagePagerActivity;
 import com.belrivik.titamobile.utils.AsyncImageLoader;
@@ -276,7 +276,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 								}
 						});
 						docPic.setOnClickListener(new MyClickListener(
-								FeedDetailNew.ImageType.IMAGE, data.getAttachments()[i].getBig_image_url(),urlList,i));
+								FeedDetail_New.ImageType.IMAGE, data.getAttachments()[i].getBig_image_url(),urlList,i));
 					} else {
 						// This takes the extension after the last '.', in lower case, so
 						// "Plan.PPTX" gives "pptx". A name with no '.' gives the whole name.
@@ -297,21 +297,21 @@ public class TaskDetailAdapter extends BaseAdapter {
 							// client_url otherwise.
 							if (!TextUtils.isEmpty(data.getAttachments()[i].getPreview_url())) {
 								docPic.setOnClickListener(new MyClickListener(
-										FeedDetailNew.ImageType.OFFICE, data.getAttachments()[i].getPreview_url(),isPPT,data.getAttachments()[i]));
+										FeedDetail_New.ImageType.OFFICE, data.getAttachments()[i].getPreview_url(),isPPT,data.getAttachments()[i]));
 							} else {
 								docPic.setOnClickListener(new MyClickListener(
-										FeedDetailNew.ImageType.OFFICE, data.getAttachments()[i].getClient_url(),isPPT,data.getAttachments()[i]));
+										FeedDetail_New.ImageType.OFFICE, data.getAttachments()[i].getClient_url(),isPPT,data.getAttachments()[i]));
 							}
 							break;
 						case 2:
 							ImageUtils.setImage_2(type, docPic);
 							docPic.setOnClickListener(new MyClickListener(
-									FeedDetailNew.ImageType.OFFICE, data.getAttachments()[i].getClient_url(),false,data.getAttachments()[i]));
+									FeedDetail_New.ImageType.OFFICE, data.getAttachments()[i].getClient_url(),false,data.getAttachments()[i]));
 							break;
 						case 3:
 							ImageUtils.setImage_3(type, docPic);
 							docPic.setOnClickListener(new MyClickListener(
-									FeedDetailNew.ImageType.OFFICE, data.getAttachments()[i].getClient_url(),false,data.getAttachments()[i]));
+									FeedDetail_New.ImageType.OFFICE, data.getAttachments()[i].getClient_url(),false,data.getAttachments()[i]));
 							break;
 	
 						default:
@@ -341,19 +341,19 @@ public class TaskDetailAdapter extends BaseAdapter {
 	 */
 	class MyClickListener implements View.OnClickListener {
 
-		MyClickListener(FeedDetailNew.ImageType type, String url) {
+		MyClickListener(FeedDetail_New.ImageType type, String url) {
 			this.type = type;
 			this.url = url;
 		}
 
-		MyClickListener(FeedDetailNew.ImageType type, String url, ArrayList<String> urlLists, int position) {
+		MyClickListener(FeedDetail_New.ImageType type, String url, ArrayList<String> urlLists, int position) {
 			this.type = type;
 			this.url = url;
 			this.urlLists = urlLists;
 			this.position = position;
 		}
 		
-		MyClickListener(FeedDetailNew.ImageType type, String url, boolean isPPT, Attachment att) {
+		MyClickListener(FeedDetail_New.ImageType type, String url, boolean isPPT, Attachment att) {
 			this.type = type;
 			this.url = url;
 			this.isPPT = isPPT;
@@ -362,7 +362,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (type == FeedDetailNew.ImageType.IMAGE) {
+			if (type == FeedDetail_New.ImageType.IMAGE) {
 				Intent intent = new Intent(context, ImagePagerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("imgUrl", url);
@@ -384,7 +384,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 
 		}
 
-		private FeedDetailNew.ImageType type;
+		private FeedDetail_New.ImageType type;
 		private String url;
 		private ArrayList<String> urlLists = new ArrayList<String>();
 		private int position;

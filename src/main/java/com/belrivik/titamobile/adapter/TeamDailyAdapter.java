@@ -32,7 +32,7 @@ import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
 import com.belrivik.titamobile.fragment.TeamDailyFragment;
 import com.belrivik.titamobile.fragment.UserInfoActivity;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.DailyDetailActivity;
 import com.belrivik.titamobile.ui.ImagePagerActivity;
@@ -980,7 +980,7 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 						}
 					}
 				});
-				rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.IMAGE, attachs[i].getBig_image_url(),urlList,i));
+				rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, attachs[i].getBig_image_url(),urlList,i));
 			}else {
 				nameString = attachs[i].getFile_name().substring(attachs[i].getFile_name().lastIndexOf(".")+1, 
 						attachs[i].getFile_name().length()).toLowerCase();
@@ -999,26 +999,26 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 					String[] strings = url.split("//");
 					String[] strs = strings[1].split("/");
 						if (strs[2].equals(TitaApplication.getUserContext().getCurrentUserId().toString())) {
-							rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, attachs[i].getPreview_url(),isPPT,attachs[i]));
+							rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, attachs[i].getPreview_url(),isPPT,attachs[i]));
 						} else {
 
 							String previewUrl = strings[0] + "//" + strs[0] + "/" + strs[1] + "/" + TitaApplication.getUserContext().getCurrentUserId()
 									+ "/" + strs[3] + "/" + strs[4] + "/" + strs[5] + "/" + strs[6] + "/" + strs[7];
-							rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, previewUrl,isPPT,attachs[i]));
+							rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, previewUrl,isPPT,attachs[i]));
 						}
 					}
 					break;
 				case 2:
 					ImageUtils.setImage_2(nameString, docPic);
-					rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, attachs[i].getPreview_url(),false,attachs[i]));
+					rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, attachs[i].getPreview_url(),false,attachs[i]));
 					break;
 				case 3:
 					ImageUtils.setImage_3(nameString, docPic);
-					rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, attachs[i].getPreview_url(),false,attachs[i]));
+					rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, attachs[i].getPreview_url(),false,attachs[i]));
 					break;
 				default:
 					docPic.setImageResource(R.drawable.file);
-					rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, attachs[i].getPreview_url(),false,attachs[i]));
+					rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, attachs[i].getPreview_url(),false,attachs[i]));
 					break;
 				}
 			}
@@ -1040,22 +1040,22 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 		}
 	class MyClickListener implements View.OnClickListener {
 		private ArrayList<String> urlLists = new ArrayList<String>();
-		private FeedDetailNew.ImageType type;
+		private FeedDetail_New.ImageType type;
 		private String url;
 		private boolean isPPT =false;
 		private int position;
 		private  Attachment attachment;
-		MyClickListener(FeedDetailNew.ImageType type, String url) {
+		MyClickListener(FeedDetail_New.ImageType type, String url) {
 			this.type = type;
 			this.url = url;
 		}
-		MyClickListener(FeedDetailNew.ImageType type, String url,ArrayList<String> urls,int position) {
+		MyClickListener(FeedDetail_New.ImageType type, String url,ArrayList<String> urls,int position) {
 			this.type = type;
 			this.url = url;
 			this.urlLists = urls;
 			this.position = position;
 		}
-		MyClickListener(FeedDetailNew.ImageType type, String url,boolean flag,Attachment attachment) {
+		MyClickListener(FeedDetail_New.ImageType type, String url,boolean flag,Attachment attachment) {
 			this.type = type;
 			this.url = url;
 			this.isPPT =flag;
@@ -1064,7 +1064,7 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (type == FeedDetailNew.ImageType.IMAGE) {
+			if (type == FeedDetail_New.ImageType.IMAGE) {
 				Intent intent = new Intent(context,ImagePagerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("imgUrl", url);

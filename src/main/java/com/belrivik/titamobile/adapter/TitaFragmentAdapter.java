@@ -23,7 +23,7 @@ import com.belrivik.titamobile.custom_view.waterdrop.WaterDrop;
 import com.belrivik.titamobile.fragment.TitaFragment;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.MenuActivity;
-import com.belrivik.titamobile.ui.component.SlideView;
+import com.belrivik.titamobile.ui.component.SlideView1;
 import com.belrivik.titamobile.utils.BaseUtils;
 import com.belrivik.titamobile.utils.Constants;
 import com.belrivik.titamobile.utils.ImageUtils;
@@ -42,7 +42,7 @@ public class TitaFragmentAdapter extends BaseAdapter {
 	 */
 	private static int menu_total;
 	private Context m_context;
-	private SlideView.OnSlideListener listener;
+	private SlideView1.OnSlideListener listener;
 
 	private ArrayList<RecordModel> titas = new ArrayList<RecordModel>();
 	private ArrayList<Integer> mSelectedPositions;

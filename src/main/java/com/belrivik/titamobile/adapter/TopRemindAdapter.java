@@ -21,7 +21,7 @@ import com.belrivik.titamobile.AsyncTask.RemindTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.activity.PlanActivity_New_Info;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.utils.ResourceUtils;
 import com.belrivik.titamobile.widget.swipListviewNew.SwipExpendListView;
 
@@ -298,7 +298,7 @@ public class TopRemindAdapter extends BaseExpandableListAdapter {
                         i.putExtra("planItem_id", model.getBodys().get(id).getObjectId());
                         break;
                     case 10:
-                        i = new Intent(context, FeedDetailNew.class);
+                        i = new Intent(context, FeedDetail_New.class);
                         i.putExtra("feed_id", model.getBodys().get(id).getObjectId());
                         i.putExtra("feedType", model.getBodys().get(id).getObjectType());
                         break;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.belrivik.sdk.tita.model.Attachment;
 import com.belrivik.titamobile.R;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ImagePagerActivity;
 import com.belrivik.titamobile.utils.AsyncImageLoader;
@@ -159,26 +159,26 @@ public class WorkDocAdapter extends BaseAdapter {
 					ppt = true;
 				}
 				if(!TextUtils.isEmpty(doc.getPreview_url())){
-					viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, doc.getPreview_url(), ppt, doc));
+					viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, doc.getPreview_url(), ppt, doc));
 				}else{
-					viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, doc.getPreview_url(), ppt, doc));
+					viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, doc.getPreview_url(), ppt, doc));
 				}
 				
 				break;
 
 			case 2:
 				ImageUtils.setImage_2(nameStr, viewHolder.docPic);
-				viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, doc.getPreview_url(), false, doc));
+				viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, doc.getPreview_url(), false, doc));
 				break;
 
 			case 3:
 				ImageUtils.setImage_3(nameStr, viewHolder.docPic);
-				viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, doc.getPreview_url(), false, doc));
+				viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, doc.getPreview_url(), false, doc));
 				break;
 
 			default:
 				viewHolder.docPic.setImageResource(R.drawable.file);
-				viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetailNew.ImageType.OFFICE, doc.getPreview_url(), false, doc));
+				viewHolder.rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.OFFICE, doc.getPreview_url(), false, doc));
 				break;
 			}
 		}
@@ -217,17 +217,17 @@ public class WorkDocAdapter extends BaseAdapter {
 	 * in onClick, so it must be built with the four-argument constructor.
 	 */
 	class MyClickListener implements View.OnClickListener {
-		private FeedDetailNew.ImageType type;
+		private FeedDetail_New.ImageType type;
 		private String url;
 		private int position;
 		private ArrayList<String> urlLists = new ArrayList<String>();
 		private Attachment attachment;
-		MyClickListener(FeedDetailNew.ImageType type, String url) {
+		MyClickListener(FeedDetail_New.ImageType type, String url) {
 			this.type = type;
 			this.url = url;
 		}
 
-		MyClickListener(FeedDetailNew.ImageType type, String url, ArrayList<String> list,
+		MyClickListener(FeedDetail_New.ImageType type, String url, ArrayList<String> list,
 				int position) {
 			this.type = type;
 			this.url = url;
@@ -235,7 +235,7 @@ public class WorkDocAdapter extends BaseAdapter {
 			this.position = position;
 		};
 		
-		MyClickListener(FeedDetailNew.ImageType type, String url, boolean isPPT, Attachment attachment) {
+		MyClickListener(FeedDetail_New.ImageType type, String url, boolean isPPT, Attachment attachment) {
 			this.type = type;
 			this.url = url;
 			this.isPPT = isPPT;
@@ -248,7 +248,7 @@ public class WorkDocAdapter extends BaseAdapter {
 		private boolean isPPT  = false;
 		@Override
 		public void onClick(View v) {
-			if (type == FeedDetailNew.ImageType.IMAGE) {
+			if (type == FeedDetail_New.ImageType.IMAGE) {
 				Intent intent = new Intent(context, ImagePagerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putStringArrayList("urlList", urlLists);

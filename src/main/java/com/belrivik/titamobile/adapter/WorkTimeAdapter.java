@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.belrivik.sdk.tita.model.Attachment;
 import com.belrivik.titamobile.R;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ImagePagerActivity;
 import com.belrivik.titamobile.ui.component.SlideView1;
@@ -182,7 +182,7 @@ public class WorkTimeAdapter extends BaseAdapter {
 							}
 						});
 				holder.docPic.setOnClickListener(new MyClickListener(
-						FeedDetailNew.ImageType.IMAGE, doc
+						FeedDetail_New.ImageType.IMAGE, doc
 								.getBig_image_url(), urlList, position));
 			} else {
 				String fileName = doc.getFile_name();
@@ -206,24 +206,24 @@ public class WorkTimeAdapter extends BaseAdapter {
 					if (!TextUtils.isEmpty(doc.getPreview_url())) {
 						holder.docPic
 								.setOnClickListener(new MyClickListener(
-										FeedDetailNew.ImageType.OFFICE, doc
+										FeedDetail_New.ImageType.OFFICE, doc
 												.getPreview_url(), isPPT, doc));
 					} else {
 						holder.docPic.setOnClickListener(new MyClickListener(
-								FeedDetailNew.ImageType.OFFICE, doc
+								FeedDetail_New.ImageType.OFFICE, doc
 										.getClient_url(), isPPT, doc));
 					}
 					break;
 				case 2:
 					ImageUtils.setImage_2(fileExt, holder.docPic);
 					holder.docPic.setOnClickListener(new MyClickListener(
-							FeedDetailNew.ImageType.OFFICE, doc.getClient_url(),
+							FeedDetail_New.ImageType.OFFICE, doc.getClient_url(),
 							false, doc));
 					break;
 				case 3:
 					ImageUtils.setImage_3(fileExt, holder.docPic);
 					holder.docPic.setOnClickListener(new MyClickListener(
-							FeedDetailNew.ImageType.OFFICE, doc.getClient_url(),
+							FeedDetail_New.ImageType.OFFICE, doc.getClient_url(),
 							false, doc));
 					break;
 				// Types the icon helper doesn't map get no thumbnail.
@@ -250,19 +250,19 @@ public class WorkTimeAdapter extends BaseAdapter {
 	 * the attachment.
 	 */
 	class MyClickListener implements View.OnClickListener {
-		private FeedDetailNew.ImageType type;
+		private FeedDetail_New.ImageType type;
 		private String url;
 		private ArrayList<String> urlLists = new ArrayList<String>();
 		private int position;
 		private boolean isPPT = false;
 		private Attachment attachment;
 
-		MyClickListener(FeedDetailNew.ImageType type, String url) {
+		MyClickListener(FeedDetail_New.ImageType type, String url) {
 			this.type = type;
 			this.url = url;
 		}
 
-		MyClickListener(FeedDetailNew.ImageType type, String url,
+		MyClickListener(FeedDetail_New.ImageType type, String url,
 				ArrayList<String> urlLists, int position) {
 			this.type = type;
 			this.url = url;
@@ -270,7 +270,7 @@ public class WorkTimeAdapter extends BaseAdapter {
 			this.position = position;
 		}
 
-		MyClickListener(FeedDetailNew.ImageType type, String url, boolean isPPT, Attachment att) {
+		MyClickListener(FeedDetail_New.ImageType type, String url, boolean isPPT, Attachment att) {
 			this.type = type;
 			this.url = url;
 			this.isPPT = isPPT;
@@ -279,7 +279,7 @@ public class WorkTimeAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (type == FeedDetailNew.ImageType.IMAGE) {
+			if (type == FeedDetail_New.ImageType.IMAGE) {
 				Intent intent = new Intent(context, ImagePagerActivity.class);
 				// ImagePagerActivity expects its arguments nested in a Bundle under "data", with
 				// the keys "urlList" and "position".

@@ -21,6 +21,7 @@ import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.treeview.FileBean;
 import com.belrivik.titamobile.treeview.Node;
 import com.belrivik.titamobile.treeview.TreeListViewAdapter;
+import com.belrivik.titamobile.treeview.TreeListViewExpandAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class AddNewTaskClassifyFragment extends Fragment {
 	private void initAdapter() {
 		try {
 			adapter = new AddTaskClassifyAdapter<FileBean>(getActivity(), mTree);
-			adapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
+			adapter.setOnTreeNodeClickListener(new TreeListViewExpandAdapter.OnTreeNodeClickListener() {
 				@Override
 				public void onClick(Node node, int position,
 						List<Node> positionList) {

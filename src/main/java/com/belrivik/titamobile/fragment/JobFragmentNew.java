@@ -124,7 +124,7 @@ public class JobFragmentNew extends Fragment {
 		jobAdapter_new = new JobAdapter_new(getActivity());
 		jobAdapter_new.setRefreshDates(date);
 		customGridView.setAdapter(jobAdapter_new);
-		sharedPreferences = getActivity().getSharedPreferences(BG_IMG, Context.MODE_WORLD_WRITEABLE);
+		sharedPreferences = getActivity().getSharedPreferences(BG_IMG, Context.MODE_PRIVATE);
 		
 		setListener();
 

@@ -208,7 +208,7 @@ public class PlanFragment extends Fragment {
 
                     // Needs initPopuWindows to have run first, since menuGridView and popup are
                     // only created there.
-                    popup.showAtLocation(getActivity().findViewById(R.id.plan_fragment), Gravity.BOTTOM, 0, 0);
+                    popup.showAtLocation((View) getActivity().findViewById(R.id.plan_fragment), Gravity.BOTTOM, 0, 0);
 
 
                 }

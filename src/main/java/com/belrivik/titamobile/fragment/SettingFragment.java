@@ -221,11 +221,11 @@ public class SettingFragment extends Fragment implements OnClickListener {
 														getActivity()
 																.stopService(
 																		new Intent(
-																				"com.belrivik.titamobile.service.IndicatorService"));
+																				"com.belrivik.titamobile.service.IndicatorService").setPackage(getActivity().getPackageName()));
 														getActivity()
 																.stopService(
 																		new Intent(
-																				"com.belrivik.titamobile.service.GetRemindTotalService"));
+																				"com.belrivik.titamobile.service.GetRemindTotalService").setPackage(getActivity().getPackageName()));
 														TitaApplication
 																.ClearUserContext();
 														TitaApplication

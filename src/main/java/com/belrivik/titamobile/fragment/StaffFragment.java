@@ -32,7 +32,7 @@ import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.utils.DeviceUtils;
 import com.belrivik.titamobile.utils.SideBar;
 import com.belrivik.titamobile.utils.TextUtil;
-import com.belrivik.titamobile.widget.clearedittext.ClearEditTextForLogin;
+import com.belrivik.titamobile.widget.clearedittext.ClearEditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +72,7 @@ public class StaffFragment extends Fragment {
 	private ListItemStaffAdapter listItemAdapter;
 
 	private InputMethodManager imm;
-	private static ClearEditTextForLogin searchText;
+	private static ClearEditText searchText;
 	private StaffTask.SearchStaffTask searchStaffTask;
 	private RelativeLayout rl_progressbar;
 	private static RelativeLayout rl_NO_content;
@@ -103,7 +103,7 @@ public class StaffFragment extends Fragment {
 		nowLetter = 0;
 		curletter = 0;
 		initListView();
-		searchText = (ClearEditTextForLogin) view.findViewById(R.id.search_staff_text);
+		searchText = (ClearEditText) view.findViewById(R.id.search_staff_text);
 		l_wrap = (RelativeLayout) view.findViewById(R.id.l_wrap);
 		t1 = (View) view.findViewById(R.id.t1);
 		s_pic = (ImageView) view.findViewById(R.id.s_pic);

@@ -481,7 +481,7 @@ public class TaskMainFragment extends Fragment implements OnClickListener {
             popup1.update();
 
 
-            popup1.showAtLocation(view.findViewById(R.id.base), Gravity.BOTTOM,
+            popup1.showAtLocation((View) view.findViewById(R.id.base), Gravity.BOTTOM,
 
                     0, 0);
         }

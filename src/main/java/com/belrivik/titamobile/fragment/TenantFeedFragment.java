@@ -17,8 +17,8 @@ import com.belrivik.sdk.tita.model.Feeds;
 import com.belrivik.sdk.tita.model.FeedsPage;
 import com.belrivik.titamobile.AsyncTask.FeedTask;
 import com.belrivik.titamobile.R;
-import com.belrivik.titamobile.adapter.FeedAdapter;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.adapter.FeedAdapter_New;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.thread.TaskParams;
 import com.belrivik.titamobile.ui.WriteFeed;
@@ -106,7 +106,7 @@ public class TenantFeedFragment extends Fragment {
 				.findViewById(R.id.tenantfeedListView);
 		listView = listViewBase.getRefreshableView();
 
-		adapter = new FeedAdapter(getActivity());
+		adapter = new FeedAdapter_New(getActivity());
 		listView.setAdapter(adapter);
 
 		listViewBase
@@ -138,7 +138,7 @@ public class TenantFeedFragment extends Fragment {
 		return view;
 	}
 
-	private FeedAdapter adapter;
+	private FeedAdapter_New adapter;
 
 	private FeedTask.GetFeed task;
 
@@ -166,7 +166,7 @@ public class TenantFeedFragment extends Fragment {
 
 				Feed feed = (Feed) parent.getItemAtPosition(position);
 
-				Intent intent = new Intent(getActivity(), FeedDetailNew.class);
+				Intent intent = new Intent(getActivity(), FeedDetail_New.class);
 				// Only the feed id is passed; the detail screen loads the rest.
 				intent.putExtra("feed_id", feed.feed_id);
 				

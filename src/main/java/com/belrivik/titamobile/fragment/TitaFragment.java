@@ -55,7 +55,7 @@ import com.belrivik.titamobile.ui.ContentActivity;
 import com.belrivik.titamobile.ui.DailyDetailActivity;
 import com.belrivik.titamobile.ui.MenuActivity;
 import com.belrivik.titamobile.ui.WriteFeed;
-import com.belrivik.titamobile.ui.component.SlideView;
+import com.belrivik.titamobile.ui.component.SlideView1;
 import com.belrivik.titamobile.utils.TextUtil;
 import com.belrivik.titamobile.widget.slideView.ListViewCompat;
 import com.belrivik.titamobile.widget.view.DynamicListView;
@@ -1377,7 +1377,7 @@ public class TitaFragment extends Fragment {
         public String msg;
         public String time;
         public int type;
-        public SlideView slideView;
+        public SlideView1 slideView;
 
     }
 

@@ -47,7 +47,6 @@ import com.belrivik.titamobile.AsyncTask.UploadPicTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.activity.UserFollowFeedBaseActivity;
-import com.belrivik.titamobile.adapter.FeedAdapter;
 import com.belrivik.titamobile.adapter.FeedAdapter_New;
 import com.belrivik.titamobile.custom_view.EmojiHelpper;
 import com.belrivik.titamobile.provider.TitaApplication;
@@ -382,7 +381,7 @@ public class UserFeedFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), ChooseStaffActivity.class);
 					intent.putExtra(F_WorkInfoActivity.CHOOSE_ONE, false);
-					getActivity().startActivityForResult(intent, FeedAdapter.FEEDCHOOSESTAFF);
+					getActivity().startActivityForResult(intent, FeedAdapter_New.FEEDCHOOSESTAFF);
 				}
 
 			}
@@ -593,7 +592,7 @@ public class UserFeedFragment extends Fragment {
 				feedsPage.start_id = "";
 				getData();
 			}
-			if (requestCode == FeedAdapter.FEEDCHOOSESTAFF) {
+			if (requestCode == FeedAdapter_New.FEEDCHOOSESTAFF) {
 				getResultDate(data);
 				EmojiHelpper.showEmoji2EditText(getActivity(), editText);
 			}
@@ -917,7 +916,7 @@ public class UserFeedFragment extends Fragment {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), ChooseStaffActivity.class);
 				intent.putExtra(F_WorkInfoActivity.CHOOSE_ONE, false);
-				getActivity().startActivityForResult(intent, FeedAdapter.FEEDCHOOSESTAFF);
+				getActivity().startActivityForResult(intent, FeedAdapter_New.FEEDCHOOSESTAFF);
 				break;
 			case R.id.camera:
 				StringBuffer buffer = new StringBuffer(editText.getText().toString().trim());

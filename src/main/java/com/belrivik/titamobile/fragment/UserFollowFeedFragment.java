@@ -15,8 +15,8 @@ import com.belrivik.sdk.tita.model.Feed;
 import com.belrivik.sdk.tita.model.Feeds;
 import com.belrivik.sdk.tita.model.FeedsPage;
 import com.belrivik.titamobile.R;
-import com.belrivik.titamobile.adapter.FeedAdapter;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.adapter.FeedAdapter_New;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.thread.GenericAsyncTask;
 import com.belrivik.titamobile.thread.TaskAdapter;
@@ -45,7 +45,7 @@ public class UserFollowFeedFragment extends Fragment {
      */
     protected String FEED_TYPE_KEY;
 
-    private FeedAdapter tenantlistItemAdapter;
+    private FeedAdapter_New tenantlistItemAdapter;
     private GenericAsyncTask asyncTask;
     private Boolean isRefreshBtnClick = true;
     private Integer pageSize = 20;
@@ -73,7 +73,7 @@ public class UserFollowFeedFragment extends Fragment {
         empty = (TextView) view.findViewById(R.id.followfeed_empty);
         listViewBase = (PullToRefreshListView) view.findViewById(R.id.followfeed_init_listview);
         listView = listViewBase.getRefreshableView();
-        tenantlistItemAdapter = new FeedAdapter(this.getActivity());
+        tenantlistItemAdapter = new FeedAdapter_New(this.getActivity());
         listView.setAdapter(tenantlistItemAdapter);
         //listview刷新事件
         listViewBase.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -99,7 +99,7 @@ public class UserFollowFeedFragment extends Fragment {
 
                 Feed feed = (Feed) parent.getItemAtPosition(position);
                 Intent intent = new Intent(UserFollowFeedFragment.this.getActivity(),
-                        FeedDetailNew.class);
+                        FeedDetail_New.class);
                 intent.putExtra("feed_id", feed.feed_id);
                 getActivity().startActivity(intent);
             }
@@ -185,6 +185,8 @@ public class UserFollowFeedFragment extends Fragment {
      * share one page state.
      */
     private FeedsPage feedsPage() {
+        if (!TitaApplication.feedCacheDict.containsKey(FEED_TYPE_KEY))
+            TitaApplication.feedCacheDict.put(FEED_TYPE_KEY, new FeedsPage());
         return TitaApplication.feedCacheDict.get(FEED_TYPE_KEY);
     }
 

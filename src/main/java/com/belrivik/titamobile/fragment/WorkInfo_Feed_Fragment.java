@@ -21,11 +21,11 @@ import com.belrivik.sdk.tita.model.RecordModel;
 import com.belrivik.titamobile.AsyncTask.WorkFragmentTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.activity.FeedActivity;
-import com.belrivik.titamobile.adapter.FeedAdapter;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.adapter.FeedAdapter_New;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.thread.TaskParams;
-import com.belrivik.titamobile.ui.component.MyListview;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
 import com.belrivik.titamobile.utils.Constants;
 import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase;
 
@@ -44,12 +44,12 @@ public class WorkInfo_Feed_Fragment extends Fragment {
     private int                                     workId;
     private View                                    view;
     private ListView                                listView;
-    private FeedAdapter                             adapter;
+    private FeedAdapter_New                             adapter;
     private int                                     pageSize = 20;
     private String                                  start_id = "";
     private boolean                                 isEnd = false;
     private boolean                                 isRefresh	= false;
-    MyListview listViewBase;
+    PullToRefreshListView listViewBase;
     private ArrayList<Feed>                         feeds = new ArrayList<Feed>();
     private String workName = "";
     private TextView headText;
@@ -94,13 +94,13 @@ public class WorkInfo_Feed_Fragment extends Fragment {
         isEnd = false;
         isRefresh = false;
         view = inflater.inflate(R.layout.fragment_work_feed, null);
-        listViewBase = (MyListview)view.findViewById(R.id.work_info_listview);
+        listViewBase = (PullToRefreshListView)view.findViewById(R.id.work_info_listview);
 
         // The adapter and the click listener go on the inner ListView, not on the pull-to-refresh
         // wrapper.
         listView = listViewBase.getRefreshableView();
 
-        adapter = new FeedAdapter(getActivity());
+        adapter = new FeedAdapter_New(getActivity());
         listView.setAdapter(adapter);
 
         listViewBase.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -123,7 +123,7 @@ public class WorkInfo_Feed_Fragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Feed feed = (Feed)parent.getItemAtPosition(position);
-                Intent intent = new Intent(getActivity(), FeedDetailNew.class);
+                Intent intent = new Intent(getActivity(), FeedDetail_New.class);
                 intent.putExtra("feed_id", feed.feed_id);
                 getActivity().startActivity(intent);
             }

@@ -33,7 +33,7 @@ import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.adapter.WorkAdapter;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.MenuActivity;
-import com.belrivik.titamobile.ui.component.ClearEditText;
+import com.belrivik.titamobile.widget.clearedittext.ClearEditText;
 import com.belrivik.titamobile.utils.TextUtil;
 import com.belrivik.titamobile.widget.path.ComposerLayout;
 import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;

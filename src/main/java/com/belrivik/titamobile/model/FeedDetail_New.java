@@ -431,6 +431,7 @@ public class FeedDetail_New extends Base {
         base_bottom = (RelativeLayout) findViewById(R.id.feed_reply);
         imgat_bottom = (ImageButton) findViewById(R.id.img_at);
         btnCamera = (ImageButton) findViewById(R.id.btnCamera);
+        btnEmoji = (ImageButton) findViewById(R.id.btn_call_emoji_image);
         btn_bottom = (Button) findViewById(R.id.btn_send);
         edit_bottom = (EditText) findViewById(R.id.edittext);
         llEmojiFragment = (LinearLayout) findViewById(R.id.ll_emoji_fragment);
@@ -2907,6 +2908,13 @@ public class FeedDetail_New extends Base {
             ll_attach.addView(view);
         }
 
+    }
+
+    /**
+     * Kind of an attachment; the values are those of the SDK's Enum.ImageType.
+     */
+    public enum ImageType {
+        NONE, IMAGE, OFFICE
     }
 
     /**

@@ -135,7 +135,7 @@ public class FeedDetail_New_1 extends Base {
     private static Comment currentSelectedComment;
     private Attachment attachment;
     private static ArrayList<Attachment> atts;
-    private static LinearLayout attach_layout;
+    private static RelativeLayout attach_layout;
     private LinearLayout ll_grid;
     private RelativeLayout rl_progress_gif;
     private RelativeLayout base_bottom;
@@ -204,7 +204,7 @@ public class FeedDetail_New_1 extends Base {
         btnShowEmojiImagePop = (ImageButton) findViewById(R.id.btn_call_emoji_image);
         llEmojiFragment = (LinearLayout) findViewById(R.id.ll_emoji_fragment);
 
-        attach_layout = (LinearLayout) findViewById(R.id.attach_layout);
+        attach_layout = (RelativeLayout) findViewById(R.id.attach_layout);
         ll_grid = (LinearLayout) findViewById(R.id.ll_grid);
         rl_progress_gif = (RelativeLayout) findViewById(R.id.rl_progress_gif);
         header = (HeaderView) findViewById(R.id.feed_detail_header);
@@ -334,7 +334,7 @@ public class FeedDetail_New_1 extends Base {
                 }
                 popupWindow = new SelectPicPopupWindow(FeedDetail_New_1.this,
                         task2, "", task1, task3, "", listener);
-                popupWindow.showAtLocation(findViewById(R.id.feeddetail_base),
+                popupWindow.showAtLocation((View) findViewById(R.id.feeddetail_base),
                         Gravity.BOTTOM, 0, 0);
             }
         });

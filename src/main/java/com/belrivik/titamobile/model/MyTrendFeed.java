@@ -19,7 +19,7 @@ import com.belrivik.sdk.tita.model.User;
 import com.belrivik.titamobile.AsyncTask.FeedTask;
 import com.belrivik.titamobile.AsyncTask.StaffTask;
 import com.belrivik.titamobile.R;
-import com.belrivik.titamobile.adapter.FeedAdapter;
+import com.belrivik.titamobile.adapter.FeedAdapter_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.thread.TaskParams;
 import com.belrivik.titamobile.ui.Base;
@@ -40,7 +40,7 @@ public class MyTrendFeed extends Base implements OnClickListener {
 	private Button btnLeft;
 	private Button btnRight;
 	private TextView headText;
-	private FeedAdapter adapter;
+	private FeedAdapter_New adapter;
 	private ListView listView;
 	private Feed currentSelectedFeed;
 	private FeedTask.GetFeed task;
@@ -65,7 +65,7 @@ public class MyTrendFeed extends Base implements OnClickListener {
 		listViewBase = (PullToRefreshListView) findViewById(R.id.tenantfeedListView);
 
 		listView = listViewBase.getRefreshableView();
-		adapter = new FeedAdapter(MyTrendFeed.this);
+		adapter = new FeedAdapter_New(MyTrendFeed.this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -74,7 +74,7 @@ public class MyTrendFeed extends Base implements OnClickListener {
 					long id) {
 				Feed feed = (Feed) parent.getItemAtPosition(position);
 				Intent intent = new Intent(MyTrendFeed.this,
-						FeedDetailNew.class);
+						FeedDetail_New.class);
 				intent.putExtra("feed_id", feed.feed_id);
 				startActivity(intent);
 			}

@@ -59,7 +59,7 @@ public class PlanBaseActivity extends Base {
 				menuGridView.setAdapter(menuAdapter);
 				// The popup is anchored to plan_fragment in the passed activity and pinned to the
 				// bottom edge.
-				popup.showAtLocation(context.findViewById(R.id.plan_fragment), Gravity.BOTTOM, 0, 0);
+				popup.showAtLocation((View) context.findViewById(R.id.plan_fragment), Gravity.BOTTOM, 0, 0);
 			}
 		});
 	}

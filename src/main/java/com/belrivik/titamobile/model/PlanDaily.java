@@ -448,7 +448,7 @@ public class PlanDaily extends Base implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Feed feed = (Feed) parent.getItemAtPosition(position);
-                Intent intent = new Intent(PlanDaily.this, FeedDetailNew.class);
+                Intent intent = new Intent(PlanDaily.this, FeedDetail_New.class);
                 intent.putExtra("feed_id", feed.feed_id);
                 startActivity(intent);
             }

@@ -238,6 +238,10 @@ public class WriteNotification extends Base {
     * */
     void setUserList() {
         if (isToParent) {
+            // The callers pass the superior as the "users" extra.
+            users = (ArrayList<User>) getIntent().getSerializableExtra("users");
+            adapter.refesh(users);
+            return;
         }
         // Loads the subordinates of user_id. The callback receives the result and fills the grid.
         task = new TaskInfoTask.GetSubordinateTask(new TaskInfoTask.GetSubordinateListener() {

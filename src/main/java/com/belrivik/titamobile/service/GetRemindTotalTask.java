@@ -34,7 +34,7 @@ public class GetRemindTotalTask extends Thread {
     }
 
     protected void doInBackground() {
-        while (IndicatorService.running) {
+        while (GetRemindTotalService.running) {
             try {
                 remind_total = 0;
                 task_total = 0;

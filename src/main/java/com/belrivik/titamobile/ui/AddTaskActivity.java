@@ -31,7 +31,7 @@ import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.activity.FeedActivity;
 import com.belrivik.titamobile.activity.PlanInfoActivity;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.model.PlanDetailV3;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.thread.TaskParams;
@@ -373,7 +373,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                 addRecord();
                 break;
             case R.id.task_proceed:
-                Intent intent5 = new Intent(this, FeedDetailNew.class);
+                Intent intent5 = new Intent(this, FeedDetail_New.class);
                 intent5.putExtra("feed_id", feedId);
                 intent5.putExtra("feed_type", 20);
                 intent5.putExtra("showHead", false);

@@ -32,7 +32,7 @@ import com.belrivik.titamobile.utils.DeviceUtils;
 import com.belrivik.titamobile.utils.PinyinComparator;
 import com.belrivik.titamobile.utils.SideBar;
 import com.belrivik.titamobile.utils.TextUtil;
-import com.belrivik.titamobile.widget.clearedittext.ClearEditTextForLogin;
+import com.belrivik.titamobile.widget.clearedittext.ClearEditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public class ChooseStaffActivity extends Base {
     private RelativeLayout l_wrap;
     private View t1;
     private ImageView s_pic;
-    ClearEditTextForLogin searchText;
+    ClearEditText searchText;
     private ListItemStaffAdapter listItemAdapter;
     private ListView searchListView;
     private ChooseStaffAdapter chooseStaffAdapter;
@@ -108,7 +108,7 @@ public class ChooseStaffActivity extends Base {
 
         searchListView = (ListView) findViewById(R.id.msglist2);
 
-        searchText = (ClearEditTextForLogin) findViewById(R.id.search_staff_text);
+        searchText = (ClearEditText) findViewById(R.id.search_staff_text);
         l_wrap = (RelativeLayout) findViewById(R.id.l_wrap);
         t1 = findViewById(R.id.t1);
         s_pic = (ImageView) findViewById(R.id.s_pic);
@@ -294,7 +294,7 @@ public class ChooseStaffActivity extends Base {
                                 finish();
                                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                             }
-                    if (choose_one) {
+                    if (choose_one && isMoreSelect) {
                         Intent intent = new Intent();
                         intent.putExtra("user", user);
                         setResult(RESULT_OK, intent);

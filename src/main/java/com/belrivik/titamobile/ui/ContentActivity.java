@@ -18,7 +18,7 @@ import com.belrivik.titamobile.activity.PlanActivity_New;
 import com.belrivik.titamobile.activity.RemindActivityNew;
 import com.belrivik.titamobile.activity.TaskMainActivity;
 import com.belrivik.titamobile.activity.UserFollowFeedBaseActivity;
-import com.belrivik.titamobile.adapter.FeedAdapter;
+import com.belrivik.titamobile.adapter.FeedAdapter_New;
 import com.belrivik.titamobile.fragment.DailyFragment;
 import com.belrivik.titamobile.fragment.JobFragmentNew;
 import com.belrivik.titamobile.fragment.MessageBaseFragment;
@@ -261,7 +261,7 @@ public class ContentActivity extends Base{
 			if(requestCode == 1){
 				dailyFragment.onActivityResult(requestCode, resultCode, data);
 			}
-			if(requestCode == FeedAdapter.FEEDCHOOSESTAFF){
+			if(requestCode == FeedAdapter_New.FEEDCHOOSESTAFF){
 				followfragment.onActivityResult(requestCode, resultCode, data);
 			}
 			if(requestCode == MyDailyFragment.MYDAILYEDIT){

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.belrivik.sdk.tita.model.RecordModel;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.ui.component.F_ItemView;
-import com.belrivik.titamobile.ui.component.SlideView;
+import com.belrivik.titamobile.ui.component.SlideView1;
 import com.belrivik.titamobile.utils.Constants;
 
 /**
@@ -26,8 +26,8 @@ public class F_DefaultView extends LinearLayout {
 	private F_ItemView top_mydaily;
 	private F_ItemView top_remind;
 	private Context context;
-	private SlideView slideView;
-	private SlideView slideView1;
+	private SlideView1 slideView;
+	private SlideView1 slideView1;
 
 	/**
 	 * Every constructor sets context and inflate before init, since init uses both.
@@ -62,18 +62,18 @@ public class F_DefaultView extends LinearLayout {
 		top_mydaily = (F_ItemView) layout.findViewById(R.id.top3);
 		top_remind = (F_ItemView) layout.findViewById(R.id.top4);
 		
-		// The top and message rows are built in code and wrapped in SlideView. The four shortcut
+		// The top and message rows are built in code and wrapped in SlideView1. The four shortcut
 		// rows come from the layout.
 		top = new F_ItemView(context);
 		top.setType(1);
-		slideView = new SlideView(context);
+		slideView = new SlideView1(context);
 		slideView.setContentView(top);
 		slideView.shrink();
 		top_wrap.addView(slideView);
 
 		message = new F_ItemView(context);
 		message.setType(3);
-		slideView1 = new SlideView(context);
+		slideView1 = new SlideView1(context);
 		slideView1.setContentView(message);
 		slideView1.shrink();
 		message_wrap.addView(slideView1);

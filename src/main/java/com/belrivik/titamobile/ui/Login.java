@@ -56,7 +56,7 @@ import com.belrivik.titamobile.utils.BaseUtils;
 import com.belrivik.titamobile.utils.DeviceUtils;
 import com.belrivik.titamobile.utils.MCrypt;
 import com.belrivik.titamobile.utils.TextUtil;
-import com.belrivik.titamobile.widget.clearedittext.ClearEditTextForLogin;
+import com.belrivik.titamobile.widget.clearedittext.ClearEditText;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -85,8 +85,8 @@ public class Login extends Base implements View.OnClickListener {
     // 记住密码checkbox
     private ImageView remember;
     private TextView tv_tobuy;
-    private ClearEditTextForLogin txt_Email;
-    private ClearEditTextForLogin txt_Psw;
+    private ClearEditText txt_Email;
+    private ClearEditText txt_Psw;
     private Button btn_Signin;
 
     private LinearLayout ll_topImg;
@@ -154,8 +154,8 @@ public class Login extends Base implements View.OnClickListener {
         });
         eye = (ImageView) findViewById(R.id.eye);
         eye.setOnClickListener(this);
-        txt_Email = (ClearEditTextForLogin) findViewById(R.id.txtBox_email1);
-        txt_Psw = (ClearEditTextForLogin) findViewById(R.id.txt_Psw1);
+        txt_Email = (ClearEditText) findViewById(R.id.txtBox_email1);
+        txt_Psw = (ClearEditText) findViewById(R.id.txt_Psw1);
 
         e1 = (ImageView) findViewById(R.id.e1);
         e2 = (ImageView) findViewById(R.id.e2);

@@ -361,7 +361,7 @@ public class Main extends InstrumentedActivity {
   	/**
   	 * Keeps link navigation inside the WebView and logs each page start.
   	 */
-  	public class MyWebViewClient extends WebViewClient{
+  	public static class MyWebViewClient extends WebViewClient{
 	 
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url){

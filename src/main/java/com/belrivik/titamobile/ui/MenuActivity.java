@@ -42,7 +42,7 @@ import com.belrivik.titamobile.AsyncTask.StaffTask;
 import com.belrivik.titamobile.AsyncTask.TodoTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.activity.DailyActivity;
-import com.belrivik.titamobile.activity.MyWebViewClient;
+import com.belrivik.titamobile.ui.Main.MyWebViewClient;
 import com.belrivik.titamobile.activity.New_MessageActivity;
 import com.belrivik.titamobile.activity.PlanActivity;
 import com.belrivik.titamobile.activity.PlanActivity_New_Info;

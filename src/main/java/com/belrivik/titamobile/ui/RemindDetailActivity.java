@@ -24,7 +24,7 @@ import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.activity.PlanActivity_New_Info;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
 import com.belrivik.titamobile.fragment.TeamDailyFragment;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.component.TagGroup;
 import com.belrivik.titamobile.utils.ImageUtils;
@@ -218,7 +218,7 @@ public class RemindDetailActivity extends Base
 				{
 				case 10:
 					intent = new Intent(RemindDetailActivity.this,
-							FeedDetailNew.class);
+							FeedDetail_New.class);
 					intent.putExtra("feed_id", ObjectId);
 					break;
 				case 4:

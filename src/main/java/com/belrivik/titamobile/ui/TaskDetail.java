@@ -41,7 +41,7 @@ import com.belrivik.titamobile.adapter.TaskDetailAdapter;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
 import com.belrivik.titamobile.fragment.SelectPicPopupWindow;
 import com.belrivik.titamobile.fragment.UserInfoActivity;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.model.Work_WebView;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.component.TagGroup;
@@ -1302,12 +1302,12 @@ public class TaskDetail extends Base {
 	 * OFFICE opens a web view.
 	 */
 	class AttactImgListenner implements View.OnClickListener {
-		private FeedDetailNew.ImageType type;
+		private FeedDetail_New.ImageType type;
 		private String url;
 		private ArrayList<String> urlLists = new ArrayList<String>();
 		private int position;
 
-		AttactImgListenner(FeedDetailNew.ImageType type, String url,
+		AttactImgListenner(FeedDetail_New.ImageType type, String url,
 				ArrayList<String> urls, int position) {
 			this.type = type;
 			this.url = url;
@@ -1318,7 +1318,7 @@ public class TaskDetail extends Base {
 
 		@Override
 		public void onClick(View v) {
-			if (type == FeedDetailNew.ImageType.IMAGE) {
+			if (type == FeedDetail_New.ImageType.IMAGE) {
 				Intent intent = new Intent(TaskDetail.this,
 						ImagePagerActivity.class);
 
@@ -1328,7 +1328,7 @@ public class TaskDetail extends Base {
 				bundle.putInt("position", position);
 				intent.putExtra("data", bundle);
 				startActivity(intent);
-			} else if (type == FeedDetailNew.ImageType.OFFICE) {
+			} else if (type == FeedDetail_New.ImageType.OFFICE) {
 				Intent intent = new Intent(TaskDetail.this, Work_WebView.class);
 				intent.putExtra("url", url);
 				startActivity(intent);
@@ -1364,7 +1364,7 @@ public class TaskDetail extends Base {
 				urlList.add(lists.get(i).getBig_image_url());
 				// Every attachment row opens as IMAGE.
 				attachView.setOnClickListener(new AttactImgListenner(
-						FeedDetailNew.ImageType.IMAGE, attachment.getBig_image_url(),
+						FeedDetail_New.ImageType.IMAGE, attachment.getBig_image_url(),
 						urlList, i));
 
 				String Url = null, size;

@@ -33,7 +33,7 @@ import com.belrivik.titamobile.AsyncTask.UploadPicTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.cache.ProfileImageCacheCallback;
 import com.belrivik.titamobile.fragment.SelectPicPopupWindow;
-import com.belrivik.titamobile.model.FeedDetailNew.ImageType;
+import com.belrivik.titamobile.model.FeedDetail_New.ImageType;
 import com.belrivik.titamobile.model.Work_WebView;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.component.TagGroup;

@@ -57,14 +57,14 @@ import com.belrivik.titamobile.custom_view.EmojiHelpper;
 import com.belrivik.titamobile.custom_view.EmojiView;
 import com.belrivik.titamobile.fragment.SelectPicPopupWindow;
 import com.belrivik.titamobile.fragment.UserInfoActivity;
-import com.belrivik.titamobile.model.FeedDetailNew;
+import com.belrivik.titamobile.model.FeedDetail_New;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.utils.BaseUtils;
 import com.belrivik.titamobile.utils.DeviceUtils;
 import com.belrivik.titamobile.utils.EmojiFilter;
 import com.belrivik.titamobile.utils.FileUtils;
 import com.belrivik.titamobile.utils.ImageUtils;
-import com.belrivik.titamobile.widget.customgridview.CustomGridView_1;
+import com.belrivik.titamobile.widget.customgridview.CustomGridView;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -120,7 +120,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 	private boolean isSend = false;  //发送成功？
 	private boolean isVoice = false;  // 是否是语音
 	private LinearLayout ll_photo;
-	private CustomGridView_1 noScrollgridview;
+	private CustomGridView noScrollgridview;
 	public static final int CANCEL_BITMAP = 4;
 	/**
 	 * This list is static, so it is shared by every instance. onCreate replaces it and onDestroy
@@ -183,7 +183,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 		
 		btnEmoji = (Button)findViewById(R.id.btnEmoji);
 		ll_photo.setVisibility(View.GONE);
-		noScrollgridview=(CustomGridView_1)findViewById(R.id.noScrollgridview);
+		noScrollgridview=(CustomGridView)findViewById(R.id.noScrollgridview);
 		jobgather=(Button)findViewById(R.id.jobgather);
 		getResources().getDimension(R.dimen.dp);
 
@@ -1772,7 +1772,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 		case 8:// 回复
 
 			if (!isFromMyDaily) {
-				Intent intent2 = new Intent(this, FeedDetailNew.class);
+				Intent intent2 = new Intent(this, FeedDetail_New.class);
 				intent2.putExtra("feed_id", feedMark.feed.feed_id);
 				// Feeds of type 20 open their detail screen without the header.
 				if (feedMark.feed.feed_type == 20) {

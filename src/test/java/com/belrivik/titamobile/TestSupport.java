@@ -1,0 +1,86 @@
+package com.belrivik.titamobile;
+
+import com.belrivik.sdk.Configuration;
+import com.belrivik.sdk.tita.model.ResponseData;
+import com.belrivik.sdk.tita.model.UserContext;
+import com.belrivik.titamobile.db.DbOperator;
+import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.utils.Base64;
+import com.belrivik.titamobile.utils.MCrypt;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.api.ApiServer;
+import standin.api.Store;
+
+/**
+ * Shared test setup. Call {@link #server()} from @BeforeClass (the app object reads the server
+ * address when Robolectric creates it, before @Before), {@link #reset()} from @Before, then
+ * {@link #login()} in a test to get the demo user's context stored as Login stores it, so screens
+ * behind the licence check can be started directly; {@link #settle()} waits for their requests.
+ */
+public final class TestSupport {
+
+	private static ApiServer server;
+	private static int port;
+
+	private TestSupport() {
+	}
+
+	/** One stand-in on a free 127.0.0.1 port (per Robolectric sandbox); points the client at it. */
+	public static synchronized ApiServer server() throws Exception {
+		if (server == null) {
+			server = new ApiServer();
+			port = server.start(0);
+		}
+		System.setProperty(Configuration.SCHEME_PROPERTY, "http://127.0.0.1:" + port + "/");
+		return server;
+	}
+
+	/**
+	 * Robolectric makes a new app object for each test but keeps static fields: forget the last
+	 * test's user and database, as a new process would. Call from @Before.
+	 */
+	public static void reset() {
+		TitaApplication.userContext = null;
+		TitaApplication.currentUser = null;
+		TitaApplication.isChangeUser = false;
+		DbOperator.releaseInstance();
+		TitaApplication.dbInstance = null;
+		TitaApplication.getDbOperator();
+	}
+
+	/** Logs the demo user in through the app's client and stores the context as Login does. */
+	public static UserContext login() throws Exception {
+		return login(Store.DEMO_EMAIL, Store.DEMO_PASSWORD);
+	}
+
+	public static UserContext login(String email, String psw) throws Exception {
+		ResponseData r = TitaApplication.titaApi.login("100013", email, psw, (short) 3);
+		UserContext uc = new UserContext();
+		uc.currentTenantId = Integer.toString(r.getMsg().getTenantId());
+		uc.currentUserId = r.getMsg().getUserId();
+		uc.currentUserEmail = email;
+		uc.currentUserPass = MCrypt.bytesToHex(new MCrypt().encrypt(psw));
+		uc.currentDomain = email.split("@")[1];
+		uc.qq_Login = 0;
+		uc.hasShortcut = true;
+		uc.currentAccessSecret = r.getMsg().getAccessSecret();
+		uc.currentAccessToken = r.getMsg().getAccessToken();
+		uc.is_remember_password = false; // the remember box starts unticked
+		uc.currentUserRole = r.getMsg().getCurrentUserRole();
+		TitaApplication.userContext = uc;
+		TitaApplication.sharedPreferences.edit().putString("userContextv2", Base64.encodeObject(uc))
+				.putString("tenantMark1", uc.currentTenantId).commit();
+		return uc;
+	}
+
+	/** Lets AsyncTasks and threads talking to the stand-in finish and runs what they post. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(40);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}

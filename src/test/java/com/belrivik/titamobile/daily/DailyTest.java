@@ -1,0 +1,250 @@
+package com.belrivik.titamobile.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.activity.DailyActivity;
+import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.ui.DailyDetailActivity;
+import com.belrivik.titamobile.ui.DailyEditActivity;
+import com.belrivik.titamobile.ui.RemindTeamWriteDaily;
+import com.belrivik.titamobile.ui.WriteFeed;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Map;
+
+import standin.api.DailyRoutes;
+import standin.api.Store;
+
+/** Daily reports: browse mine and my team's, write, edit, score, remind (J38-J42). */
+@RunWith(RobolectricTestRunner.class)
+public class DailyTest {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+	private DailyRoutes.Dailies dailies;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		TestSupport.server();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		TestSupport.reset();
+		TestSupport.login();
+		TitaApplication.HasSubordnate = true; // the demo user leads Zhao Min
+		TitaApplication.setCurrentUser(TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID,
+				Store.DEMO_USER_ID)); // as Main stores it on start
+		dailies = DailyRoutes.dailies(TestSupport.server().store);
+		synchronized (dailies) { // my own dailies start unwritten in each test
+			for (Iterator<DailyRoutes.Daily> it = dailies.byKey.values().iterator(); it.hasNext();) {
+				if (it.next().userId == Store.DEMO_USER_ID) {
+					it.remove();
+				}
+			}
+		}
+	}
+
+	private static String day(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static View teamRow(Activity a, int group, int child) {
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.lv_teamdaily);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		return adapter.getChildView(group, child, false, null, list);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The header row of a daily list (my dailies or a daily's detail), as the list shows it. */
+	private static View header(Activity a, int listId) {
+		ListView list = (ListView) a.findViewById(listId);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
+		assertTrue(list.getChildCount() > 0);
+		return list.getChildAt(0);
+	}
+
+	@Test
+	public void appsTabEntryShowsMyTeamsDailiesAndMine() throws Exception {
+		Intent fromApps = new Intent(RuntimeEnvironment.getApplication(), DailyActivity.class); // JobFragmentNew case 3
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class, fromApps).setup().get();
+		TestSupport.settle();
+		View zhao = teamRow(a, 0, 0);
+		assertEquals("Zhao Min", text(zhao, R.id.tv_name));
+		assertEquals("未按时提交", text(zhao, R.id.tv_state));
+
+		a.findViewById(R.id.btn_right).performClick(); // 我的日报, added on first use
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_daily_empty).getVisibility());
+		a.findViewById(R.id.btn_write_daily).performClick();
+		Intent write = shadowOf(a).getNextStartedActivityForResult().intent;
+		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "Called three customers.", "",
+				day(System.currentTimeMillis()), 1); // what WriteFeed sends
+		shadowOf(a).receiveResult(write, Activity.RESULT_OK, new Intent());
+		TestSupport.settle();
+		assertEquals("Called three customers.", text(header(a, R.id.lv_mydaily), R.id.tv_mydaily));
+	}
+
+	@Test
+	public void writeTodaysDailyFromMyPlanWithAPicture() throws Exception {
+		TitaApplication.HasSubordnate = false; // only my own dailies
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		a.findViewById(R.id.btn_write_daily).performClick();
+		Intent write = shadowOf(a).getNextStartedActivityForResult().intent;
+		WriteFeed w = Robolectric.buildActivity(WriteFeed.class, write).setup().get();
+		TextView msg = (TextView) w.findViewById(R.id.msgEditText);
+
+		w.findViewById(R.id.btnSend).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		w.findViewById(R.id.jobgather).performClick(); // made from my plan
+		TestSupport.settle();
+		assertTrue(msg.getText().toString(), msg.getText().toString().contains("1. Prepare the quarterly sales report"));
+		msg.append("\nAlso met the northern team.");
+
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "daily.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		w.findViewById(R.id.btnCamera).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick).performClick();
+		Intent pick = shadowOf(w).getNextStartedActivityForResult().intent;
+		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		TestSupport.settle();
+
+		w.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertTrue(w.isFinishing());
+		DailyRoutes.Daily stored = DailyRoutes.find(TestSupport.server().store, Store.DEMO_USER_ID,
+				day(System.currentTimeMillis()));
+		assertEquals(1, stored.attachments.size());
+
+		shadowOf(a).receiveResult(write, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		TestSupport.settle();
+		View shown = header(a, R.id.lv_mydaily);
+		assertTrue(text(shown, R.id.tv_mydaily).contains("Also met the northern team."));
+		assertEquals("1", text(shown, R.id.tv_attachnum));
+	}
+
+	@Test
+	public void editADailyAndRemoveAnAttachment() throws Exception {
+		long threeDaysAgo = System.currentTimeMillis() - 3 * DAY;
+		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "First draft", "/dfs/a.png,/dfs/b.png",
+				day(threeDaysAgo), 1);
+		TitaApplication.HasSubordnate = false;
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		View mine = a.getSupportFragmentManager().findFragmentByTag("mydaily").getView();
+		for (int i = 0; i < 3; i++) {
+			mine.findViewById(R.id.img_daily_pre).performClick();
+		}
+		TestSupport.settle();
+		assertEquals("First draft", text(header(a, R.id.lv_mydaily), R.id.tv_mydaily));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_dailyedit).getVisibility());
+		a.findViewById(R.id.btn_dailyedit).performClick();
+		DailyEditActivity e = next(a, DailyEditActivity.class);
+		TestSupport.settle();
+
+		LinearLayout atts = (LinearLayout) e.findViewById(R.id.ll_attach_layout);
+		assertEquals(2, atts.getChildCount());
+		atts.getChildAt(0).findViewById(R.id.ll_cancel).performClick();
+		((TextView) e.findViewById(R.id.msgEditText)).setText("Final version");
+		e.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertEquals("编辑日报成功！", ShadowToast.getTextOfLatestToast());
+
+		DailyRoutes.Daily stored = DailyRoutes.find(TestSupport.server().store, Store.DEMO_USER_ID, day(threeDaysAgo));
+		assertEquals("Final version", stored.content);
+		assertEquals(1, stored.attachments.size());
+		assertEquals("/dfs/b.png", stored.attachments.get(0).optString("dfs_url"));
+		assertEquals("Final version", text(header(a, R.id.lv_mydaily), R.id.tv_mydaily)); // read again
+	}
+
+	@Test
+	public void openATeamMembersDailyAndScoreIt() throws Exception {
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		a.getSupportFragmentManager().findFragmentByTag("teamdaily").getView().findViewById(R.id.img_daily_pre)
+				.performClick(); // Zhao Min wrote yesterday's
+		TestSupport.settle();
+		View zhao = teamRow(a, 0, 0);
+		assertEquals("按时提交", text(zhao, R.id.tv_state));
+		zhao.findViewById(R.id.ll_dailyitem).performClick();
+		DailyDetailActivity d = next(a, DailyDetailActivity.class);
+		TestSupport.settle();
+
+		View head = header(d, R.id.lv_dailydetail);
+		assertTrue(text(head, R.id.tv_mydaily).contains("two customers"));
+		head.findViewById(R.id.tv_gotoevalue).performClick();
+		GridView grid = (GridView) head.findViewById(R.id.grid_score);
+		grid.performItemClick(null, 2, 2); // 8分
+		head.findViewById(R.id.btn_sure).performClick();
+		TestSupport.settle();
+		assertEquals("评价成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("8分", text(head, R.id.tv_scoreContent));
+		assertEquals("8分", text(teamRow(a, 0, 0), R.id.tv_description)); // the team list reads it again
+
+		DailyRoutes.Daily stored = DailyRoutes.find(TestSupport.server().store, 10002, day(System.currentTimeMillis() - DAY));
+		assertEquals(1, stored.evaluateType);
+		assertEquals("8", stored.evaluateValue);
+	}
+
+	@Test
+	public void remindTheTeamMembersWhoHaveNotWrittenTheirs() throws Exception {
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_remind_team).getVisibility());
+		a.findViewById(R.id.tv_remind_team).performClick();
+		RemindTeamWriteDaily r = next(a, RemindTeamWriteDaily.class);
+		assertEquals(1, ((GridView) r.findViewById(R.id.user_hor)).getAdapter().getCount());
+		int before = dailies.reminders.size();
+		r.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("发送通知成功", ShadowToast.getTextOfLatestToast());
+		Map<String, String> sent = dailies.reminders.get(before);
+		assertEquals("10002", sent.get("user_ids"));
+		assertEquals(day(System.currentTimeMillis()), sent.get("date"));
+	}
+}

@@ -1,0 +1,311 @@
+package com.belrivik.titamobile.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belrivik.sdk.tita.model.Enum.FeedType;
+import com.belrivik.sdk.tita.model.FeedMark;
+import com.belrivik.sdk.tita.model.User;
+import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.activity.FeedActivity;
+import com.belrivik.titamobile.activity.UserFollowFeedBaseActivity;
+import com.belrivik.titamobile.adapter.FeedAdapter_New;
+import com.belrivik.titamobile.adapter.FeedCommentAdpater;
+import com.belrivik.titamobile.adapter.FeedDetailAdapter;
+import com.belrivik.titamobile.fragment.ProjectFragment;
+import com.belrivik.titamobile.fragment.TenantFeedFragment;
+import com.belrivik.titamobile.fragment.UserFollowFeedFragment;
+import com.belrivik.titamobile.model.FeedBackV2;
+import com.belrivik.titamobile.model.FeedDetail_New;
+import com.belrivik.titamobile.model.FeedDetail_New_1;
+import com.belrivik.titamobile.model.MyTrendFeed;
+import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.ui.FeedBack;
+import com.belrivik.titamobile.ui.WriteFeed;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase;
+
+import org.codehaus.jettison.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.api.FeedRoutes;
+import standin.api.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		TestSupport.server();
+	}
+
+	@Before
+	public void login() throws Exception {
+		TestSupport.login();
+	}
+
+	/** J16: the feed screen's first list shows one page of feeds; pulling up adds the next page. */
+	@Test
+	public void browseShowsFeedsPageByPage() throws Exception {
+		Activity a = Robolectric.buildActivity(UserFollowFeedBaseActivity.class).setup().get();
+		TestSupport.settle();
+		PullToRefreshBase<?> list = (PullToRefreshBase<?>) a.findViewById(R.id.followfeed_init_listview);
+		FeedAdapter_New adapter = (FeedAdapter_New) adapter((ListView) list.getRefreshableView());
+		assertEquals(8, adapter.getCount());
+		pullUp(list);
+		TestSupport.settle();
+		assertTrue(adapter.getCount() > 8);
+		assertEquals("3001", adapter.getItem(adapter.getCount() - 1).getFeed_id());
+	}
+
+	/** J17: an empty share is refused; one with a picture, an @colleague and department scope is sent and listed. */
+	@Test
+	public void shareWithPictureMentionAndScopeIsListed() throws Exception {
+		FeedMark mark = new FeedMark();
+		mark.is_new = true;
+		mark.feedType = FeedType.ShareFeed;
+		Activity w = writeFeed(mark);
+		w.findViewById(R.id.btnSend).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		((EditText) w.findViewById(R.id.msgEditText)).setText("Quarter closed");
+		w.findViewById(R.id.btnAt).performClick();
+		popup().findViewById(R.id.pick).performClick();
+		User zhao = new User();
+		zhao.setName("Zhao Min");
+		zhao.setEmail("zhao.min@example.com");
+		ArrayList<User> users = new ArrayList<User>();
+		users.add(zhao);
+		answer(w, new Intent().putExtra("user", users));
+		w.findViewById(R.id.btnCamera).performClick();
+		popup().findViewById(R.id.pick).performClick();
+		answer(w, new Intent().setData(Uri.fromFile(picture())));
+		TestSupport.settle();
+		w.findViewById(R.id.private_pic).performClick();
+		popup().findViewById(R.id.power_depart).performClick();
+		w.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+
+		FeedRoutes.Feed f = newest();
+		assertEquals("Quarter closed@[Zhao Min:zhao.min@example.com]", f.content);
+		assertEquals(3, f.visibility);
+		assertEquals(1, f.attachments.length());
+		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
+				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		FeedAdapter_New list = (FeedAdapter_New) adapter((ListView) ((PullToRefreshBase<?>) t
+				.findViewById(R.id.tenantfeedListView)).getRefreshableView());
+		assertEquals(f.id, list.getItem(0).getFeed_id());
+	}
+
+	/** J19: WriteFeed in reply mode answers a feed, then that comment; the detail shows both. */
+	@Test
+	public void repliesToFeedAndCommentShowInTheDetail() throws Exception {
+		reply("3008", "", "Agreed");
+		List<JSONObject> stored = FeedRoutes.feeds(TestSupport.server().store).comments.get("3008");
+		reply("3008", stored.get(0).getString("commentid"), "Me too");
+		FeedDetailAdapter d = detail("3008", false);
+		assertEquals(3, d.getCount());
+		assertEquals("Agreed", ((com.belrivik.sdk.tita.model.Comment) d.getItem(0)).getContent());
+		assertEquals("Me too", ((com.belrivik.sdk.tita.model.Comment) d.getItem(1)).getContent());
+		assertEquals("Agreed", ((com.belrivik.sdk.tita.model.Comment) d.getItem(1)).getParent_content());
+	}
+
+	/** J20: the detail deletes one's own comment, sets the feed on top and back, collects it and deletes it. */
+	@Test
+	public void detailDeletesCommentPinsCollectsAndDeletesFeed() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		String me = String.valueOf(Store.DEMO_USER_ID);
+		String id = TitaApplication.titaApi.addShare(tenant, me, "Mine", "", 1, 1).getObject_id();
+		TitaApplication.titaApi.addComment2(tenant, me, id, "", "ok", "", 1, 1);
+		TitaApplication.titaApi.addComment2(tenant, me, id, "", "typo", "", 1, 1);
+		FeedRoutes.Feeds feeds = FeedRoutes.feeds(TestSupport.server().store);
+
+		FeedDetailAdapter d = detail(id, false);
+		Activity a = last;
+		ListView rows = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.feed_detail_commentlist)).getRefreshableView();
+		int row = rows.getHeaderViewsCount() + 2;
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		popup().findViewById(R.id.pick).performClick();
+		TestSupport.settle();
+		assertEquals(1, feeds.comments.get(id).size());
+		assertEquals("ok", feeds.comments.get(id).get(0).getString("content"));
+
+		a.findViewById(R.id.title_right).performClick();
+		popup().findViewById(R.id.camera).performClick();
+		TestSupport.settle();
+		assertTrue(feeds.top.contains(id));
+		d.getView(0, null, rows).findViewById(R.id.ll_right_reply).performClick();
+		popup().findViewById(R.id.feed_favor).performClick();
+		assertTrue(feeds.collected.get(Store.DEMO_USER_ID).contains(id));
+
+		detail(id, true);
+		last.findViewById(R.id.title_right).performClick();
+		popup().findViewById(R.id.camera).performClick();
+		TestSupport.settle();
+		assertFalse(feeds.top.contains(id));
+		last.findViewById(R.id.title_right).performClick();
+		popup().findViewById(R.id.tasktoplan).performClick();
+		TestSupport.settle();
+		assertFalse(feeds.byId.containsKey(id));
+	}
+
+	/** A feed that no longer exists opens as the "cancelled" notice, without the feed menu. */
+	@Test
+	public void deletedFeedShowsCancelledNotice() throws Exception {
+		detail("2999", false);
+		assertEquals(View.VISIBLE, last.findViewById(R.id.emptyview).getVisibility());
+		assertEquals(last.getString(R.string.feedhascancel),
+				((android.widget.TextView) last.findViewById(R.id.empty_content)).getText().toString());
+	}
+
+	/** J21: a plan item's comment thread reads its comments and adds one. */
+	@Test
+	public void planItemThreadReadsAndAdds() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		TitaApplication.titaApi.addComment2(tenant, "10001", "plan-501", "", "First step done", "", 1, 1);
+		Activity a = Robolectric.buildActivity(FeedBackV2.class,
+				new Intent().putExtra("feedId", "plan-501").putExtra("name", "Week 50")).setup().get();
+		TestSupport.settle();
+		FeedCommentAdpater c = (FeedCommentAdpater) adapter((ListView) ((PullToRefreshBase<?>) a
+				.findViewById(R.id.plan_fankuai_plancommentlist)).getRefreshableView());
+		assertEquals(1, c.getCount());
+		((EditText) a.findViewById(R.id.edittext)).setText("Second step started");
+		a.findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		assertEquals(2, c.getCount());
+	}
+
+	/** Screens no one opens show their feeds when started; FeedActivity's rows open the feed detail. */
+	@Test
+	public void unopenedScreensShowFeeds() throws Exception {
+		Activity a = Robolectric.buildActivity(FeedActivity.class).setup().get();
+		TestSupport.settle();
+		ListView rows = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.followfeed_init_listview)).getRefreshableView();
+		assertTrue(adapter(rows).getCount() > 0);
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		Activity d = Robolectric.buildActivity(FeedDetail_New.class, open).setup().get();
+		TestSupport.settle();
+		assertEquals(((FeedAdapter_New) adapter(rows)).getItem(0).getFeed_id(), open.getStringExtra("feed_id"));
+		assertTrue(((ListView) ((PullToRefreshBase<?>) d.findViewById(R.id.feed_detail_commentlist))
+				.getRefreshableView()).getCount() > 0);
+
+		User me = new User();
+		me.setName("Demo User");
+		Activity b = Robolectric.buildActivity(FeedBack.class,
+				new Intent().putExtra("feedId", "3009").putExtra("user", me)).setup().get();
+		TestSupport.settle();
+		assertEquals(1, adapter((ListView) ((PullToRefreshBase<?>) b.findViewById(R.id.plan_fankuai_plancommentlist))
+				.getRefreshableView()).getCount());
+
+		Fragment[] fragments = { new TenantFeedFragment(), UserFollowFeedFragment.newInstance(new Bundle(), "UserFollowFeeds") };
+		int[] lists = { R.id.tenantfeedListView, R.id.followfeed_init_listview };
+		for (int i = 0; i < fragments.length; i++) {
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragments[i]).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			TestSupport.settle();
+			assertTrue(adapter((ListView) ((PullToRefreshBase<?>) fragments[i].getView().findViewById(lists[i]))
+					.getRefreshableView()).getCount() > 0);
+		}
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProjectFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(host.findViewById(R.id.followfeed_bottom) != null);
+	}
+
+	private static Activity last;
+
+	private static Activity writeFeed(FeedMark mark) {
+		Bundle b = new Bundle();
+		b.putSerializable("feedMark", mark);
+		return Robolectric.buildActivity(WriteFeed.class, new Intent().putExtra("data", b)).setup().get();
+	}
+
+	private static void reply(String feedId, String commentId, String text) throws Exception {
+		FeedMark mark = new FeedMark();
+		mark.feed_id = feedId;
+		mark.comment_id = commentId;
+		mark.replyToUsername = "Chen Yu";
+		mark.feedType = FeedType.CommentFeed;
+		Activity w = writeFeed(mark);
+		((EditText) w.findViewById(R.id.msgEditText)).setText(text);
+		w.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+	}
+
+	private static FeedDetailAdapter detail(String feedId, boolean fromNotice) throws Exception {
+		Intent i = new Intent().putExtra("feed_id", feedId).putExtra("feedtypevalue", 1).putExtra("NoticeFeeds", fromNotice);
+		last = Robolectric.buildActivity(FeedDetail_New_1.class, i).setup().get();
+		TestSupport.settle();
+		return (FeedDetailAdapter) adapter((ListView) ((PullToRefreshBase<?>) last
+				.findViewById(R.id.feed_detail_commentlist)).getRefreshableView());
+	}
+
+	private static FeedRoutes.Feed newest() throws Exception {
+		FeedRoutes.Feed f = null;
+		for (FeedRoutes.Feed x : FeedRoutes.feeds(TestSupport.server().store).byId.values()) {
+			f = x;
+		}
+		return f;
+	}
+
+	private static ListAdapter adapter(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Answers the activity's last startActivityForResult. */
+	private static void answer(Activity a, Intent data) {
+		ShadowActivity s = shadowOf(a);
+		s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pullUp(PullToRefreshBase<?> list) throws Exception {
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh((PullToRefreshBase) list);
+	}
+
+	private static File picture() throws Exception {
+		File file = File.createTempFile("pick", ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}

@@ -1,0 +1,278 @@
+package com.belrivik.titamobile.plan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrivik.sdk.tita.model.Feed;
+import com.belrivik.sdk.tita.model.PlanItem;
+import com.belrivik.sdk.tita.model.PlanItemModel;
+import com.belrivik.sdk.tita.model.User;
+import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.activity.PlanActivity;
+import com.belrivik.titamobile.activity.PlanActivity_New;
+import com.belrivik.titamobile.activity.PlanMyShare;
+import com.belrivik.titamobile.activity.TodayPlanActivity;
+import com.belrivik.titamobile.adapter.PlantableAdapter;
+import com.belrivik.titamobile.fragment.F_PlanTableFragment;
+import com.belrivik.titamobile.model.PlanDaily;
+import com.belrivik.titamobile.model.WriteNotification;
+import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.ui.PlanHistoryActivity;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshExpandableListView;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.api.FeedRoutes;
+import standin.api.PlanRoutes;
+import standin.api.Store;
+import standin.api.TaskRoutes;
+
+/** Plans: plan tables, today's plan, sharing, notices, the plan log and history (J23-J28). */
+@RunWith(RobolectricTestRunner.class)
+public class PlanTest {
+
+	private Store store;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		TestSupport.server();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		TestSupport.reset();
+		TestSupport.login();
+		store = TestSupport.server().store;
+		User me = new User();
+		me.setUser_id(Store.DEMO_USER_ID);
+		me.setName("Demo User");
+		TitaApplication.setCurrentUser(me);
+		TitaApplication.HasSubordnate = true; // the demo user leads Zhao Min
+		TitaApplication.userPlan.clear();
+		TitaApplication.sharers.clear();
+		F_PlanTableFragment.setUserId(0);
+		TitaApplication.currentPlan_local = TitaApplication.titaApi.getServerTime();
+	}
+
+	private static Intent intent(Class<?> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
+	}
+
+	private static List<String> names(Adapter adapter) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object o = adapter.getItem(i);
+			if (o instanceof PlanItem) {
+				names.add(((PlanItem) o).getName());
+			}
+		}
+		return names;
+	}
+
+	private static TaskRoutes.Task task(Store store, String name) {
+		for (TaskRoutes.Task t : TaskRoutes.tasks(store).byId.values()) {
+			if (t.name.equals(name)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** The plan table's items once they hold the given one (or after a few seconds). */
+	private static List<String> planTable(PlanActivity_New a, String name) throws Exception {
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.planfeedListView)).getRefreshableView();
+		for (int i = 0; i < 10 && !names(list.getAdapter()).contains(name); i++) {
+			TestSupport.settle();
+		}
+		return names(list.getAdapter());
+	}
+
+	@Test
+	public void planTableOfMineASubordinateAndASharedOneAndChangeAStatus() throws Exception {
+		PlanActivity_New a = Robolectric.buildActivity(PlanActivity_New.class,
+				intent(PlanActivity_New.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
+		assertTrue(planTable(a, "Send the December price list").contains("Send the December price list"));
+
+		PlantableAdapter.ChildViewHolder holder = new PlantableAdapter.ChildViewHolder();
+		holder.imageView = new ImageView(a);
+		TaskRoutes.Task t = task(store, "Send the December price list");
+		a.ShowStatus(t.id, holder);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.f).performClick();
+		TestSupport.settle();
+		assertEquals(2, t.status);
+
+		// the right drawer: my subordinates, then the plans shared with me
+		ListView subs = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+		subs.getAdapter().getView(0, null, subs).findViewById(R.id.c1).performClick(); // Zhao Min
+		assertTrue(planTable(a, "Visit the northern customers").contains("Visit the northern customers"));
+		a.findViewById(R.id.btn_right).performClick();
+		TestSupport.settle();
+		GridView shared = (GridView) a.findViewById(R.id.plan_shareuser);
+		shared.performItemClick(null, 0, 0); // Lin Wei
+		assertTrue(planTable(a, "Review the sales targets").contains("Review the sales targets"));
+	}
+
+	@Test
+	public void todaysPlanShowsMyItemsAndMyTeams() throws Exception {
+		TodayPlanActivity a = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
+				.setup().get();
+		TestSupport.settle();
+		List<String> mine = names(((ListView) a.findViewById(R.id.list)).getAdapter());
+		assertTrue(mine.toString(), mine.contains("Call back the three open leads")); // expired
+		assertTrue(mine.toString(), mine.contains("Send the December price list")); // today
+
+		a.findViewById(R.id.btn_right1).performClick();
+		TestSupport.settle();
+		ExpandableListView team = (ExpandableListView) a.findViewById(R.id.list);
+		ExpandableListAdapter adapter = team.getExpandableListAdapter();
+		assertEquals(1, adapter.getGroupCount()); // Zhao Min
+		team.performItemClick(null, 0, 0);
+		TestSupport.settle();
+		List<String> hers = new ArrayList<String>();
+		for (int i = 0; i < adapter.getChildrenCount(0); i++) {
+			hers.add(((PlanItem) adapter.getChild(0, i)).getName());
+		}
+		assertTrue(hers.toString(), hers.contains("Visit the northern customers"));
+		assertTrue(hers.toString(), hers.contains("File the November expenses"));
+	}
+
+	private PlanMyShare share() throws Exception {
+		PlanMyShare a = Robolectric.buildActivity(PlanMyShare.class, intent(PlanMyShare.class)).setup().get();
+		TestSupport.settle();
+		return a;
+	}
+
+	@Test
+	public void shareMyPlanAndTakeOneOff() throws Exception {
+		PlanMyShare a = share();
+		GridView grid = (GridView) a.findViewById(R.id.plan_shareuser);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the add tile
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		User chen = new User();
+		chen.setUser_id(10003);
+		chen.setName("Chen Yu");
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", chen));
+		TestSupport.settle();
+		assertTrue(PlanRoutes.plans(store).shares.get(Store.DEMO_USER_ID).contains(10003));
+
+		TitaApplication.sharers.clear();
+		a = share();
+		grid = (GridView) a.findViewById(R.id.plan_shareuser);
+		assertEquals(2, grid.getAdapter().getCount()); // Chen Yu read back, and the add tile
+		assertEquals(10003, ((User) grid.getAdapter().getItem(0)).getUser_id());
+		grid.performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		assertFalse(PlanRoutes.plans(store).shares.get(Store.DEMO_USER_ID).contains(10003));
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void notifySubordinatesAndRemindMySuperior() throws Exception {
+		List<Map<String, String>> sent = PlanRoutes.plans(store).notifications;
+		int before = sent.size();
+		WriteNotification w = Robolectric.buildActivity(WriteNotification.class,
+				intent(WriteNotification.class).putExtra("user_id", Store.DEMO_USER_ID).putExtra("toParent", false))
+				.setup().get();
+		TestSupport.settle();
+		((EditText) w.findViewById(R.id.tvMsgEditText)).setText("  ");
+		w.findViewById(R.id.right).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(w.isFinishing());
+
+		((EditText) w.findViewById(R.id.tvMsgEditText)).setText("Please write next week's plan.");
+		w.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertTrue(w.isFinishing());
+		assertEquals(before + 1, sent.size());
+		assertEquals("10002", sent.get(before).get("user_ids"));
+		assertEquals("Please write next week's plan.", sent.get(before).get("message_content"));
+
+		ArrayList<User> superior = new ArrayList<User>();
+		User lin = new User();
+		lin.setUser_id(10000);
+		superior.add(lin);
+		w = Robolectric.buildActivity(WriteNotification.class,
+				intent(WriteNotification.class).putExtra("users", superior).putExtra("toParent", true)).setup().get();
+		TestSupport.settle();
+		w.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("10000", sent.get(before + 1).get("user_ids"));
+	}
+
+	@Test
+	public void planLogListsItsFeedsAndTakesAReply() throws Exception {
+		PlanItemModel now = TitaApplication.currentPlan_local;
+		PlanDaily a = Robolectric.buildActivity(PlanDaily.class, intent(PlanDaily.class)
+				.putExtra("tableId", now.getPlan_tableid()).putExtra("userId", Store.DEMO_USER_ID)
+				.putExtra("name", "plan")).setup().get();
+		TestSupport.settle();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.followfeed_init_listview)).getRefreshableView();
+		Feed first = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Feed) {
+				first = first == null ? (Feed) list.getAdapter().getItem(i) : first;
+			}
+		}
+		assertEquals("Good plan, keep the leads warm.", first.getContent());
+
+		PlanDaily.showBottomFeed(first.feed_id);
+		((EditText) a.findViewById(R.id.edittext)).setText("Thanks, on it.");
+		a.findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		boolean replied = false;
+		for (org.codehaus.jettison.json.JSONObject c : FeedRoutes.feeds(store).comments.get(first.feed_id)) {
+			replied |= c.optString("content").equals("Thanks, on it.");
+		}
+		assertTrue(replied);
+	}
+
+	@Test
+	public void planHistoryListsItsChanges() throws Exception {
+		TitaApplication.titaApi.updataPlanStatus(Store.TENANT_ID + "", Store.DEMO_USER_ID,
+				Integer.valueOf(task(store, "Send the December price list").id), 1);
+		PlanHistoryActivity a = Robolectric.buildActivity(PlanHistoryActivity.class, intent(PlanHistoryActivity.class)
+				.putExtra("userId", Store.DEMO_USER_ID).putExtra("planitem", TitaApplication.currentPlan_local))
+				.setup().get();
+		ExpandableListView list = ((PullToRefreshExpandableListView) a.findViewById(R.id.listview)).getRefreshableView();
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		StringBuilder shown = new StringBuilder();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				shown.append(((TextView) adapter.getChildView(g, c, false, null, list)
+						.findViewById(R.id.text_content_up)).getText()).append('\n');
+			}
+		}
+		assertTrue(shown.toString(), shown.toString().contains("修改了状态Send the December price list"));
+		assertTrue(shown.toString(), shown.toString().contains("添加了计划Send the December price list"));
+	}
+}

@@ -1,0 +1,358 @@
+package com.belrivik.titamobile.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrivik.sdk.tita.model.Task;
+import com.belrivik.sdk.tita.model.TaskInfo;
+import com.belrivik.sdk.tita.model.User;
+import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.AsyncTask.TaskInfoTask;
+import com.belrivik.titamobile.activity.PlanActivity_New_ADD;
+import com.belrivik.titamobile.activity.PlanActivity_New_ChangePtaskActivity;
+import com.belrivik.titamobile.activity.PlanActivity_New_Edit;
+import com.belrivik.titamobile.activity.TaskMainActivity;
+import com.belrivik.titamobile.adapter.TaskListAdapter;
+import com.belrivik.titamobile.ui.AddTaskActivity;
+import com.belrivik.titamobile.ui.TaskAddNewActivity;
+import com.belrivik.titamobile.ui.TaskClassifyProjectSelectActivity;
+import com.belrivik.titamobile.ui.TaskDetail;
+import com.belrivik.titamobile.ui.TaskEditActivity;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
+import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.ui.ChooseStaffActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import standin.api.Store;
+import standin.api.TaskRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+
+	private Store store;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestSupport.server();
+	}
+
+	@Before
+	public void login() throws Exception {
+		store = TestSupport.server().store;
+		TestSupport.reset();
+		TestSupport.login();
+	}
+
+	private ShadowActivity.IntentForResult started;
+
+	/** A task of its own for one test (the stand-in is shared by all tests of the run). */
+	private TaskRoutes.Task task(String name, int principal, int publisher) {
+		TaskRoutes.Task t = new TaskRoutes.Task();
+		t.id = TaskRoutes.tasks(store).newId();
+		t.name = name;
+		t.startdate = "2026/12/01 09:00:00";
+		t.deadline = "2026/12/31 18:00:00";
+		t.status = 1;
+		t.principalId = principal;
+		t.publisherId = publisher;
+		TaskRoutes.tasks(store).byId.put(t.id, t);
+		return t;
+	}
+
+	/** Runs the screen the caller started for a result; answer() hands its result back. */
+	private <T extends Activity> T open(Activity caller, Class<T> type) throws Exception {
+		started = shadowOf(caller).getNextStartedActivityForResult();
+		T screen = Robolectric.buildActivity(type, started.intent).setup().get();
+		TestSupport.settle();
+		return screen;
+	}
+
+	private void answer(Activity caller, Activity screen) {
+		shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** The picker asks the server letter by letter; waits until its list is filled. */
+	private static void loaded(ChooseStaffActivity p) throws Exception {
+		for (int i = 0; i < 20 && p.findViewById(R.id.rl_progressbar).getVisibility() == View.VISIBLE; i++) {
+			TestSupport.settle();
+		}
+	}
+
+	private static void tapName(ChooseStaffActivity p, String name) throws Exception {
+		loaded(p);
+		ListView list = (ListView) p.findViewById(R.id.msglist1);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((User) list.getAdapter().getItem(i)).getName())) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(name + " not in the picker");
+	}
+
+	@Test
+	public void pickerFindsByLetterAndNameAndHandsBackThePicked() throws Exception {
+		for (User u : TitaApplication.titaApi.getStaffList(Store.TENANT_ID + "", Store.DEMO_USER_ID, 0, 20).getEntites()) {
+			TitaApplication.addStaff2SQLITE(u); // the colleagues tab keeps the staff table
+		}
+		ChooseStaffActivity p = Robolectric.buildActivity(ChooseStaffActivity.class,
+				new Intent().putExtra("ISMORESELECT", true)).setup().get();
+		loaded(p);
+		ListView list = (ListView) p.findViewById(R.id.msglist1);
+		assertEquals(4, list.getAdapter().getCount());
+		View bar = p.findViewById(R.id.sidrbar);
+		float y = bar.getHeight() * 25.5f / 27; // "Z"
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+		assertEquals("Zhao Min", ((User) list.getAdapter().getItem(list.getSelectedItemPosition())).getName());
+
+		((EditText) p.findViewById(R.id.search_staff_text)).setText("chen");
+		p.findViewById(R.id.search_staff_but).performClick();
+		TestSupport.settle();
+		ListView found = (ListView) p.findViewById(R.id.msglist2);
+		assertEquals(View.VISIBLE, found.getVisibility());
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("Chen Yu", ((User) found.getAdapter().getItem(0)).getName());
+
+		((EditText) p.findViewById(R.id.search_staff_text)).setText("");
+		tapName(p, "Zhao Min");
+		tapName(p, "Lin Wei");
+		p.findViewById(R.id.btn_right).performClick();
+		@SuppressWarnings("unchecked")
+		ArrayList<User> picked = (ArrayList<User>) shadowOf(p).getResultIntent().getSerializableExtra("user");
+		assertEquals(2, picked.size());
+		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void createTaskWithOwnerMembersDatesProjectAndRecurrence() throws Exception {
+		PlanActivity_New_ADD add = Robolectric.buildActivity(PlanActivity_New_ADD.class, new Intent()).setup().get();
+		TestSupport.settle();
+		add.findViewById(R.id.right).performClick();
+		assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+
+		((EditText) add.findViewById(R.id.work_name)).setText("Book the fair stand");
+		add.findViewById(R.id.puser_wrap).performClick();
+		ChooseStaffActivity owner = open(add, ChooseStaffActivity.class);
+		tapName(owner, "Zhao Min");
+		answer(add, owner);
+		assertEquals("Zhao Min", ((TextView) add.findViewById(R.id.user_name)).getText().toString());
+
+		android.widget.GridView grid = (android.widget.GridView) add.findViewById(R.id.parters_gridview);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.img_pic).performClick();
+		ChooseStaffActivity members = open(add, ChooseStaffActivity.class);
+		tapName(members, "Chen Yu");
+		members.findViewById(R.id.btn_right).performClick();
+		answer(add, members);
+
+		((TextView) add.findViewById(R.id.start)).setText("2026年12月20日 09:00");
+		((TextView) add.findViewById(R.id.end)).setText("2026年12月22日 18:00");
+
+		add.findViewById(R.id.lable_wrap).performClick();
+		Activity select = Robolectric.buildActivity(com.belrivik.titamobile.ui.TaskClassifyProjectSelectActivity.class,
+				shadowOf(add).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		select.findViewById(R.id.btn_right1).performClick();
+		TestSupport.settle();
+		android.widget.ExpandableListView projects = (android.widget.ExpandableListView) select.findViewById(R.id.ep_listview);
+		projects.expandGroup(0);
+		projects.performItemClick(null, 1, 0);
+		TestSupport.settle();
+		assertEquals("Autumn trade fair", ((TextView) add.findViewById(R.id.lable_name)).getText().toString());
+
+		add.findViewById(R.id.cyc_wrap).performClick();
+		Activity cycle = open(add, com.belrivik.titamobile.activity.PlanActivity_New_CycActivity.class);
+		cycle.findViewById(R.id.right).performClick();
+		answer(add, cycle);
+
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		TaskInfo made = (TaskInfo) shadowOf(add).getResultIntent().getBundleExtra("data").getSerializable("taskinfo");
+		TaskRoutes.Task saved = TaskRoutes.tasks(store).byId.get(made.getFeed_id());
+		assertEquals("Book the fair stand", saved.name);
+		assertEquals(10002, saved.principalId);
+		assertTrue(saved.participants.contains(10003));
+		assertEquals("2026/12/20 09:00:00", saved.startdate);
+		assertEquals("Autumn trade fair", made.getLab_name());
+		assertTrue(made.getCycle_model().getCyc_type() > 0);
+		boolean listed = false;
+		for (Task task : TitaApplication.titaApi.getUserTask(Store.TENANT_ID + "", Store.DEMO_USER_ID, 3, 1)) {
+			listed |= task.getFeed_id().equals(made.getFeed_id());
+		}
+		assertTrue(listed);
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** The rows of one of TaskMainActivity's lists. */
+	private static TaskListAdapter rows(Activity main, String list) throws Exception {
+		android.support.v4.app.Fragment f = (android.support.v4.app.Fragment) field(main, list);
+		android.widget.ListAdapter a = ((PullToRefreshListView) f.getView().findViewById(R.id.task_listview))
+				.getRefreshableView().getAdapter();
+		return (TaskListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+	}
+
+	private static Task row(TaskListAdapter rows, String feedId) {
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (feedId.equals(rows.getItem(i).getFeed_id())) {
+				return rows.getItem(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void listsShowMineToAcceptAndDoneAcceptOneAndChangeItsStatus() throws Exception {
+		String given = task("Check the stock", Store.DEMO_USER_ID, 10000).id;
+		TaskMainActivity main = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		assertTrue(rows(main, "myTask").getCount() > 0);
+		main.findViewById(R.id.unaccept_task).performClick();
+		TestSupport.settle();
+		Task task = row(rows(main, "unaccepTask"), given);
+		assertNotNull(task);
+
+		LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(new Intent("show").putExtra("task", task));
+		TestSupport.settle();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.f_planinfo_principal_accept).performClick();
+		TestSupport.settle();
+		assertTrue(TaskRoutes.tasks(store).byId.get(given).accepted);
+
+		main.findViewById(R.id.my_task).performClick();
+		TestSupport.settle();
+		TaskListAdapter mine = rows(main, "myTask");
+		ListView lv = new ListView(main);
+		View rowView = mine.getView(0, null, lv);
+		TaskMainActivity.ShowStatus(mine.getItem(0), (TaskListAdapter.Holder) rowView.getTag());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.f).performClick();
+		String done = mine.getItem(0).getFeed_id();
+		assertEquals(2, TaskRoutes.tasks(store).byId.get(done).status);
+		main.findViewById(R.id.task_done).performClick();
+		TestSupport.settle();
+		assertNotNull(row(rows(main, "doneTask"), done));
+	}
+
+	@Test
+	public void editNameDescriptionDatesOwnerAndLabelThenDetailReadsThemBack() throws Exception {
+		String id = task("Quarterly report", Store.DEMO_USER_ID, Store.DEMO_USER_ID).id;
+		TaskInfo info = TitaApplication.titaApi.getNewTaskInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID, id);
+		PlanActivity_New_Edit edit = Robolectric.buildActivity(PlanActivity_New_Edit.class,
+				new Intent().putExtra("task", info)).setup().get();
+		TestSupport.settle();
+		((EditText) edit.findViewById(R.id.work_name)).setText("Quarterly report, final");
+		((EditText) edit.findViewById(R.id.desc)).setText("Figures from all regions");
+		((TextView) edit.findViewById(R.id.start)).setText("2026年12月02日 10:00");
+		((TextView) edit.findViewById(R.id.end)).setText("2026年12月30日 17:00");
+
+		edit.findViewById(R.id.puser_wrap).performClick();
+		ChooseStaffActivity owner = open(edit, ChooseStaffActivity.class);
+		tapName(owner, "Chen Yu");
+		answer(edit, owner);
+		TestSupport.settle();
+
+		edit.findViewById(R.id.lable_wrap).performClick();
+		Activity select = Robolectric.buildActivity(TaskClassifyProjectSelectActivity.class,
+				shadowOf(edit).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		ListView labels = (ListView) select.findViewById(R.id.lv_classify);
+		labels.performItemClick(labels.getAdapter().getView(0, null, labels), 0, 0);
+		TestSupport.settle();
+
+		edit.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertTrue(edit.isFinishing());
+		TaskInfo back = TitaApplication.titaApi.getNewTaskInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID, id);
+		assertEquals("Quarterly report, final", back.getTask_name());
+		assertEquals("Figures from all regions", back.getDescription());
+		assertEquals("2026/12/02 10:00:00", back.getStartdate());
+		assertEquals("2026/12/30 17:00:00", back.getDeadline());
+		assertEquals(10003, back.getPrincipal().getUser_id());
+		assertEquals("Sales", back.getLab_name());
+	}
+
+	@Test
+	public void moveTaskUnderAnotherParent() throws Exception {
+		String id = task("Collect the figures", Store.DEMO_USER_ID, Store.DEMO_USER_ID).id;
+		Activity choose = Robolectric.buildActivity(PlanActivity_New_ChangePtaskActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		ListView items = ((PullToRefreshListView) choose.findViewById(R.id.planfeedListView)).getRefreshableView();
+		int row = items.getHeaderViewsCount();
+		while (id.equals(((com.belrivik.sdk.tita.model.PlanItem) items.getItemAtPosition(row)).getFeed_id())) {
+			row++;
+		}
+		items.performItemClick(null, row, row);
+		String parent = shadowOf(choose).getResultIntent().getStringExtra("feed_id");
+		TaskInfo child = TitaApplication.titaApi.getNewTaskInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID, id);
+		new TaskInfoTask.ChangeRelateTask(r -> { }, child, parent).execute(); // as the detail screen does with the result
+		TestSupport.settle();
+		assertEquals(parent, TaskRoutes.tasks(store).byId.get(id).parentId);
+	}
+
+	@Test
+	public void olderScreensCreateShowEditAndCloseAMission() throws Exception {
+		// the app keeps the logged-in user's card once it has started
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		TaskAddNewActivity add = Robolectric.buildActivity(TaskAddNewActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		((EditText) add.findViewById(R.id.et_taskname)).setText("Old style task");
+		((TextView) add.findViewById(R.id.tv_taskstart)).setText("2026年12月01日 09:00");
+		((TextView) add.findViewById(R.id.tv_taskend)).setText("2026年12月03日 18:00");
+		add.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		TaskRoutes.Task made = null;
+		for (TaskRoutes.Task t : TaskRoutes.tasks(store).byId.values()) {
+			made = "Old style task".equals(t.name) ? t : made;
+		}
+		assertEquals("2026/12/03 18:00:00", made.deadline);
+
+		TaskDetail detail = Robolectric.buildActivity(TaskDetail.class, new Intent().putExtra("taskId", made.id)).setup().get();
+		TestSupport.settle();
+		assertEquals("Old style task", ((TextView) detail.findViewById(R.id.tv_taskname)).getText().toString());
+		detail.findViewById(R.id.right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.taskdeliver).performClick();
+		TaskEditActivity edit = open(detail, TaskEditActivity.class);
+		((EditText) edit.findViewById(R.id.et_taskname)).setText("Old style task, edited");
+		edit.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertEquals("Old style task, edited", made.name);
+
+		detail.findViewById(R.id.right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.taskedit).performClick();
+		TestSupport.settle();
+		assertEquals(2, made.status);
+
+		AddTaskActivity old = Robolectric.buildActivity(AddTaskActivity.class, new Intent().putExtra("taskId", made.id)).setup().get();
+		TestSupport.settle();
+		assertEquals("Old style task, edited", ((TextView) old.findViewById(R.id.task_name_edit)).getText().toString());
+	}
+}

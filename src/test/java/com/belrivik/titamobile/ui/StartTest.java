@@ -1,0 +1,256 @@
+package com.belrivik.titamobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.animation.Transformation;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belrivik.sdk.tita.Tita;
+import com.belrivik.sdk.tita.model.RecordModel;
+import com.belrivik.sdk.tita.model.UserContext;
+import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.fragment.JobFragmentNew;
+import com.belrivik.titamobile.fragment.SettingFragment;
+import com.belrivik.titamobile.fragment.TitaFragment;
+import com.belrivik.titamobile.model.DeadLineNotificationForPayActivity;
+import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.service.GetRemindTotalService;
+import com.belrivik.titamobile.service.GetRemindTotalTask;
+import com.belrivik.titamobile.service.IndicatorService;
+import com.belrivik.titamobile.utils.Base64;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.codehaus.jettison.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.api.MessageRoutes;
+import standin.api.Store;
+
+/** The start of the app: launcher, login, the main screen and its four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		TestSupport.server();
+	}
+
+	@Before
+	public void fresh() {
+		TestSupport.reset();
+	}
+
+	static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	/** The screen the app started last, run as Android would start it. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static Login signIn(String email, String psw) throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((TextView) login.findViewById(R.id.txtBox_email1)).setText(email);
+		((TextView) login.findViewById(R.id.txt_Psw1)).setText(psw);
+		login.findViewById(R.id.btn_Signin).performClick();
+		TestSupport.settle();
+		return login;
+	}
+
+	@Test
+	public void firstLaunchLogsInToTheFourTabsAndThePayNoticeStays() throws Exception {
+		Robolectric.buildActivity(Main.class, launcher()).setup();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		Login login = next(Login.class);
+		((TextView) login.findViewById(R.id.txtBox_email1)).setText(Store.DEMO_EMAIL);
+		((TextView) login.findViewById(R.id.txt_Psw1)).setText(Store.DEMO_PASSWORD);
+		login.findViewById(R.id.btn_Signin).performClick();
+		TestSupport.settle();
+		assertTrue(login.isFinishing());
+
+		MenuActivity menu = next(MenuActivity.class);
+		assertEquals("Home", ((TextView) menu.findViewById(R.id.menu1_wrap).findViewById(R.id.menu_text)).getText());
+		assertTrue(menu.findViewById(R.id.lv_tita).isShown());
+		assertFalse(menu.findViewById(R.id.grid_jobfrag).isShown());
+		assertFalse(menu.findViewById(R.id.staff_all).isShown());
+		menu.findViewById(R.id.menu4_wrap).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(menu.findViewById(R.id.user_name).isShown());
+		assertFalse(menu.findViewById(R.id.lv_tita).isShown());
+
+		TestSupport.settle(); // the licence stand-in refuses: paid version expired
+		assertTrue(menu.isFinishing());
+		Activity pay = next(DeadLineNotificationForPayActivity.class);
+		assertTrue(text(pay, R.id.deadline_text), text(pay, R.id.deadline_text).contains("00010101"));
+		TestSupport.settle();
+		assertFalse(pay.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void wrongPasswordIsToldAndANonEmailAccountIsRefusedBeforeAnyRequest() throws Exception {
+		Login login = signIn(Store.DEMO_EMAIL, "not-it");
+		assertEquals(login.getString(R.string.pws_error), text(login, R.id.error));
+		assertEquals(View.VISIBLE, login.findViewById(R.id.error).getVisibility());
+		assertFalse(login.isFinishing());
+
+		int sessions = TestSupport.server().store.sessions.size();
+		login = signIn("demo.example.com", Store.DEMO_PASSWORD);
+		assertEquals("电子邮箱格式不正确!", ShadowToast.getTextOfLatestToast());
+		assertEquals(sessions, TestSupport.server().store.sessions.size());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void storedAccountLogsInByItself() throws Exception {
+		signIn(Store.DEMO_EMAIL, Store.DEMO_PASSWORD);
+		assertEquals(MenuActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		UserContext stored = (UserContext) Base64.decodeToObject(
+				TitaApplication.sharedPreferences.getString("userContextv2", ""));
+		assertFalse(stored.currentUserPass.contains(Store.DEMO_PASSWORD));
+		// a new process: nothing in memory, a client without a token
+		TitaApplication.userContext = null;
+		TitaApplication.titaApi = new Tita();
+		int sessions = TestSupport.server().store.sessions.size();
+
+		Robolectric.buildActivity(Main.class, launcher()).setup();
+		TestSupport.settle();
+		assertEquals(sessions + 1, TestSupport.server().store.sessions.size());
+		next(MenuActivity.class);
+	}
+
+	static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitAllowingStateLoss();
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	@Test
+	public void homeTabShowsTheCountersAndTheDatabaseRecords() throws Exception {
+		TestSupport.login();
+		RecordModel pinned = new RecordModel(); // a shortcut pinned earlier, as MenuActivity's pop pins it
+		pinned.setBlock(0);
+		pinned.setType(2);
+		pinned.setObjectId("4_2");
+		pinned.setTitle("今日日报");
+		pinned.setDesc("pinned");
+		pinned.setCreateTime("2026/01/01 09:00:00");
+		pinned.setUserId(Store.DEMO_USER_ID);
+		pinned.setCurrentUser(Store.DEMO_USER_ID);
+		TitaApplication.addRecord(pinned);
+		MessageRoutes.Message notice = new MessageRoutes.Message(); // a work notice waiting on the stand-in
+		notice.toUserId = Store.DEMO_USER_ID;
+		notice.fromUserId = 10000;
+		notice.appName = "计划";
+		notice.content = new JSONObject().put("Title", "评论了你的计划").put("Type", 900).put("ObjName", "Q1 plan");
+		MessageRoutes.messages(TestSupport.server().store).add(notice);
+
+		Activity a = host(TitaFragment.newInstance(null));
+		TestSupport.settle();
+		assertEquals("Belrivik", text(a, R.id.title));
+		Adapter rows = ((AdapterView<?>) a.findViewById(R.id.lv_tita)).getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			RecordModel m = (RecordModel) rows.getItem(i);
+			shown.add(m.getTitle() + "|" + m.getDesc());
+		}
+		assertTrue(shown.toString(), shown.contains("今日日报|pinned"));
+		assertTrue(shown.toString(), shown.contains("Lin Wei 评论了你的计划|Q1 plan"));
+		assertTrue(shown.toString(), shown.contains("提醒|您有2条提醒事项"));
+		assertTrue(shown.toString(), shown.contains("我的待办 (3)|您有3条待办事项,请及时处理"));
+	}
+
+	@Test
+	public void eachAppCentreEntryOpensItsScreen() throws Exception {
+		TestSupport.login();
+		Activity a = host(JobFragmentNew.newInstance(null));
+		GridView grid = (GridView) a.findViewById(R.id.grid_jobfrag);
+		String[] screens = { "UserFollowFeedBaseActivity", "PlanActivity_New", "TaskMainActivity",
+				"DailyActivity", "F_WorkListActivity", "F_ApplyActivity", "New_MessageActivity",
+				"RemindActivityNew", "AsignActivity" };
+		assertEquals(9, grid.getAdapter().getCount());
+		for (int i = 0; i < screens.length; i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			grid.performItemClick(cell, i, i);
+			cell.getAnimation().getTransformation(0, new Transformation()); // first frame, then the last
+			cell.getAnimation().getTransformation(60000, new Transformation());
+			ShadowLooper.idleMainLooper();
+			Intent started = shadowOf(a).getNextStartedActivity();
+			assertEquals("com.belrivik.titamobile.activity." + screens[i], started.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void meTabShowsTheUserAndLogsOutToLoginWithTheAccountKept() throws Exception {
+		TestSupport.login();
+		Activity a = host(SettingFragment.newInstance(null));
+		TestSupport.settle();
+		assertEquals("Demo User (超管)", text(a, R.id.user_name));
+		assertEquals(Store.DEMO_EMAIL, text(a, R.id.user_position));
+
+		a.findViewById(R.id.login_out).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		assertTrue(a.isFinishing());
+		assertFalse(TitaApplication.sharedPreferences.contains("userContextv2"));
+		Login login = next(Login.class);
+		assertEquals(Store.DEMO_EMAIL, text(login, R.id.txtBox_email1));
+		assertEquals("", text(login, R.id.txt_Psw1));
+	}
+
+	/** Stopping the reminder poll ends its thread even while the indicator poll still runs. */
+	@Test
+	public void remindPollStopsWithItsService() throws Exception {
+		TestSupport.login();
+		IndicatorService.running = true;
+		GetRemindTotalService.running = true;
+		GetRemindTotalTask poll = new GetRemindTotalTask();
+		poll.start();
+		Thread.sleep(300);
+		poll.cancel(true);
+		poll.join(3000);
+		IndicatorService.running = false;
+		assertFalse(poll.isAlive());
+	}
+}

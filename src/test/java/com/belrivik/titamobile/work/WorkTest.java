@@ -1,0 +1,365 @@
+package com.belrivik.titamobile.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belrivik.sdk.tita.model.User;
+import com.belrivik.sdk.tita.model.Work;
+import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.activity.ApplyMuliActivity;
+import com.belrivik.titamobile.activity.F_AddWork;
+import com.belrivik.titamobile.activity.F_ApplyActivity;
+import com.belrivik.titamobile.activity.F_WorkHistory;
+import com.belrivik.titamobile.activity.F_WorkInfoActivity;
+import com.belrivik.titamobile.activity.F_WorkListActivity;
+import com.belrivik.titamobile.model.WorkInfoBase;
+import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.ui.ChooseStaffActivity;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.api.Store;
+import standin.api.WorkRoutes;
+
+/** Projects and approvals: browse and search, create and edit, detail, history (J47-J50), approvals (J15). */
+@RunWith(RobolectricTestRunner.class)
+public class WorkTest {
+
+	private WorkRoutes.Data data;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		TestSupport.server();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		TestSupport.reset();
+		TestSupport.login();
+		TitaApplication.setCurrentUser(TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID,
+				Store.DEMO_USER_ID));
+		data = WorkRoutes.data(TestSupport.server().store);
+	}
+
+	/** Every text the rows of a list show, as the adapter draws them. */
+	static String rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			texts(a.getView(i, null, list), b);
+		}
+		return b.toString();
+	}
+
+	static void texts(View v, StringBuilder b) {
+		if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), b);
+			}
+		}
+	}
+
+	/** The first view under root that shows the text (or is the parent chip of it). */
+	static View text(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = text(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static ListView list(View root, int id) {
+		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	/** The view of the pager's page at index. */
+	static View page(ViewPager pager, int index) throws Exception {
+		java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+		position.setAccessible(true);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (position.getInt(pager.getChildAt(i).getLayoutParams()) == index) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof AlertDialog) {
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		} else {
+			text(d.getWindow().getDecorView(), "确定").performClick();
+		}
+	}
+
+	static View popup(int id) {
+		PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p.getContentView().findViewById(id);
+	}
+
+	private WorkRoutes.Project named(String name) {
+		for (WorkRoutes.Project p : data.works.values()) {
+			if (p.name.equals(name) && !p.deleted) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void listsByRelationAndStatusAndSearches() throws Exception {
+		F_WorkListActivity a = Robolectric.buildActivity(F_WorkListActivity.class).setup().get();
+		TestSupport.settle();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		String running = rows(list(page(pager, 0), R.id.pull_refresh_list));
+		assertTrue(running, running.contains("Autumn trade fair")); // led by me
+		assertFalse(running.contains("Office move"));
+		a.findViewById(R.id.work_done_text).performClick();
+		TestSupport.settle();
+		assertTrue(rows(list(page(pager, 1), R.id.pull_refresh_list)).contains("Office move"));
+
+		a.findViewById(R.id.jwork).performClick(); // member of
+		TestSupport.settle();
+		running = rows(list(page(pager, 0), R.id.pull_refresh_list));
+		assertTrue(running, running.contains("Website relaunch"));
+		assertFalse(running.contains("Autumn trade fair"));
+
+		a.findViewById(R.id.search).performClick();
+		((TextView) a.findViewById(R.id.filter_edit)).setText("relaunch");
+		a.findViewById(R.id.ok).performClick();
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.hint_wrap).getVisibility());
+		String found = rows(list(a.getWindow().getDecorView(), R.id.list));
+		assertTrue(found, found.contains("Website relaunch") && !found.contains("Autumn"));
+	}
+
+	@Test
+	public void createsEditsAndRefusesANamelessProject() throws Exception {
+		F_AddWork add = Robolectric.buildActivity(F_AddWork.class).setup().get();
+		add.findViewById(R.id.right).performClick(); // no name
+		assertEquals("项目名称不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(named(""));
+
+		((EditText) add.findViewById(R.id.work_name)).setText("Spring catalogue");
+		add.findViewById(R.id.puser_wrap).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(ChooseStaffActivity.class.getName(), pick.getComponent().getClassName());
+		User chen = new User();
+		chen.setUser_id(10003);
+		chen.setName("Chen Yu");
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ChooseStaffActivity.SINGALCHOOSE, chen));
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("新建项目成功", ShadowToast.getTextOfLatestToast());
+		WorkRoutes.Project p = named("Spring catalogue");
+		assertEquals(10003, p.principalId);
+		assertTrue(p.start + " " + p.end, p.start.length() == 19 && p.end.compareTo(p.start) > 0);
+		assertEquals(2, shadowOf(add).getResultIntent().getIntExtra(F_WorkInfoActivity.ADD, 0)); // led by another
+
+		Work work = TitaApplication.titaApi.getWorkInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID, p.id);
+		F_AddWork edit = Robolectric.buildActivity(F_AddWork.class, new Intent().putExtra("work", work)).setup().get();
+		((EditText) edit.findViewById(R.id.work_name)).setText("Spring catalogue 2027");
+		edit.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("Spring catalogue 2027", p.name);
+
+		F_WorkListActivity list = Robolectric.buildActivity(F_WorkListActivity.class).setup().get();
+		TestSupport.settle();
+		list.findViewById(R.id.other).performClick(); // every project I may see
+		TestSupport.settle();
+		assertTrue(rows(list(page((ViewPager) list.findViewById(R.id.pager), 0), R.id.pull_refresh_list))
+				.contains("Spring catalogue 2027"));
+	}
+
+	@Test
+	public void detailShowsAndChangesAProjectAndItsHistory() throws Exception {
+		F_WorkInfoActivity a = Robolectric.buildActivity(F_WorkInfoActivity.class,
+				new Intent().putExtra("workId", 401)).setup().get();
+		TestSupport.settle();
+		ListView list = list(a.getWindow().getDecorView(), R.id.list);
+		HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+		StringBuilder head = new StringBuilder();
+		for (int i = 0; i < all.getHeadersCount(); i++) {
+			texts(all.getView(i, null, list), head);
+		}
+		assertTrue(head.toString(), head.toString().contains("Autumn trade fair"));
+		assertTrue(rows(list), rows(list).contains("The floor plan of the fair hall."));
+		a.findViewById(R.id.menu_text2).performClick();
+		TestSupport.settle();
+		assertTrue(rows(list), rows(list).contains("Book the stand"));
+		a.findViewById(R.id.menu_text3).performClick();
+		TestSupport.settle();
+		assertTrue(rows(list), rows(list).contains("hall-plan.pdf"));
+		a.findViewById(R.id.menu_text4).performClick();
+		TestSupport.settle();
+		assertTrue(rows(list), rows(list).contains("Zhao Min"));
+
+		Work w = new Work();
+		w.setWork_name("Detail check");
+		w.setPrincipal_id(Store.DEMO_USER_ID);
+		int id = TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, w).getWork_id();
+		WorkRoutes.Project p = data.works.get(id);
+		a = Robolectric.buildActivity(F_WorkInfoActivity.class, new Intent().putExtra("workId", id)).setup().get();
+		TestSupport.settle();
+		a.findViewById(R.id.menu_text4).performClick();
+		TestSupport.settle();
+		list = list(a.getWindow().getDecorView(), R.id.list);
+		ListAdapter users = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = users.getView(0, null, list);
+		View chip = text(row, "");
+		while (!(chip.getParent() instanceof com.belrivik.titamobile.ui.component.TagGroup)) {
+			chip = (View) chip.getParent();
+		}
+		chip.performClick(); // the add chip
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		User chen = new User();
+		chen.setUser_id(10003);
+		chen.setName("Chen Yu");
+		ArrayList<User> picked = new ArrayList<User>();
+		picked.add(chen);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", picked));
+		TestSupport.settle();
+		assertEquals("[10003]", p.members.toString());
+
+		row = users.getView(0, null, list);
+		row.findViewById(R.id.edit1).performClick();
+		row = users.getView(0, null, list);
+		chip = text(row, "Chen Yu");
+		while (!(chip.getParent() instanceof com.belrivik.titamobile.ui.component.TagGroup)) {
+			chip = (View) chip.getParent();
+		}
+		chip.performClick();
+		confirm();
+		TestSupport.settle();
+		assertEquals("[]", p.members.toString());
+
+		a.findViewById(R.id.right).performClick();
+		popup(R.id.finish).performClick();
+		TestSupport.settle();
+		assertEquals(2, p.status);
+
+		a.findViewById(R.id.right).performClick();
+		popup(R.id.operation).performClick();
+		Intent history = shadowOf(a).getNextStartedActivity();
+		F_WorkHistory h = Robolectric.buildActivity(F_WorkHistory.class, history).setup().get();
+		TestSupport.settle();
+		String lines = rows(list(h.getWindow().getDecorView(), R.id.listview));
+		assertTrue(lines, lines.contains("完成了项目") && lines.contains("添加了成员 Chen Yu")
+				&& lines.contains("移除了成员 Chen Yu"));
+
+		a.findViewById(R.id.right).performClick();
+		popup(R.id.delete).performClick();
+		confirm();
+		TestSupport.settle();
+		assertTrue(p.deleted);
+		assertEquals("删除项目成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void approvesAndRefusesApplications() throws Exception {
+		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
+		TestSupport.settle();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		ListView list = list(page(pager, 0), R.id.listview);
+		assertTrue(rows(list), rows(list).contains("Call the northern customers"));
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, list).findViewById(R.id.agree).performClick();
+		confirm();
+		rows.getView(0, null, list).findViewById(R.id.refuse).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) firstEdit(d.getWindow().getDecorView())).setText("Too early");
+		confirm();
+		TestSupport.settle();
+		assertEquals(2, data.planApplies.get(701).state);
+		assertEquals(3, data.planApplies.get(702).state);
+		assertEquals("Too early", data.planApplies.get(702).reason);
+
+		a.findViewById(R.id.title_right).performClick(); // several at once
+		Intent muli = shadowOf(a).getNextStartedActivityForResult().intent;
+		ApplyMuliActivity m = Robolectric.buildActivity(ApplyMuliActivity.class, muli).setup().get();
+		TestSupport.settle();
+		list = list(m.getWindow().getDecorView(), R.id.followfeed_init_listview);
+		rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, rows.getCount());
+		for (int i = 0; i < rows.getCount(); i++) {
+			rows.getView(i, null, list).findViewById(R.id.selected).performClick();
+		}
+		m.findViewById(R.id.agree).performClick();
+		confirm();
+		TestSupport.settle();
+		assertEquals(2, data.planApplies.get(703).state);
+		assertEquals(2, data.planApplies.get(704).state);
+
+		a.findViewById(R.id.btn_right).performClick(); // project applications
+		TestSupport.settle();
+		list = list(page(pager, 0), R.id.listview);
+		assertTrue(rows(list), rows(list).contains("Key account visits"));
+		rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, list).findViewById(R.id.agree).performClick();
+		confirm();
+		TestSupport.settle();
+		assertEquals(2, data.works.get(404).applyState);
+	}
+
+	static View firstEdit(View v) {
+		if (v instanceof EditText) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View e = firstEdit(((ViewGroup) v).getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+}
