@@ -42,6 +42,9 @@ public class ApiServer {
 		new WorkRoutes().register(this);
 		new PlanRoutes().register(this);
 		new MessageRoutes().register(this);
+		new StaffRoutes().register(this);
+		new RemindRoutes().register(this);
+		new SignRoutes().register(this);
 	}
 
 	/** A route outside any tenant, e.g. "OAuth/AuthorizeLogin"; no signature needed. */

@@ -552,14 +552,14 @@ public class WorkRoutes implements Area {
 		return list;
 	}
 
-	/** Attachment.fillOne: the files shared into the project's feed. */
+	/** Attachment.fillOne: the files shared into the project's feed (dates as WorkDocAdapter parses them, yyyy-MM-dd). */
 	private static List<JSONObject> docs(Store store, Project p) throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (FeedRoutes.Feed f : feeds(store, p)) {
 			for (int i = 0; i < f.attachments.length(); i++) {
 				JSONObject a = new JSONObject(f.attachments.getJSONObject(i).toString());
 				Store.Staff s = store.staff.get(f.userId);
-				list.add(a.put("create_userid", String.valueOf(f.userId)).put("create_date", f.createDate)
+				list.add(a.put("create_userid", String.valueOf(f.userId)).put("create_date", f.createDate.replace('/', '-'))
 						.put("create_username", s == null ? "" : s.name));
 			}
 		}

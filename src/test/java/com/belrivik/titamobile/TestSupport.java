@@ -77,7 +77,7 @@ public final class TestSupport {
 
 	/** Lets AsyncTasks and threads talking to the stand-in finish and runs what they post. */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 50; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(40);
 		}

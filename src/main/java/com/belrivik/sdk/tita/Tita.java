@@ -3937,7 +3937,7 @@ public class Tita extends BelrivikSupport implements Serializable {
 	public boolean uploadHead(String tenant_id, String user_id, String fileBase64)
 			throws BelrivikException {
 		// This uses a fixed host instead of getBaseURL and sends the avatar with PUT.
-		String url = "http://api.service.example/User/" + tenant_id + "/v1/uploaduseravatar";
+		String url = Configuration.getScheme() + "api.service.example/User/" + tenant_id + "/v1/uploaduseravatar";
 
 		PostParameter[] params = new PostParameter[2];
 		params[0] = new PostParameter("user_id", user_id);

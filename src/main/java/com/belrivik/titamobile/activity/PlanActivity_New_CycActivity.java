@@ -136,7 +136,7 @@ public class PlanActivity_New_CycActivity extends Base implements View.OnClickLi
         hour.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                int current_hou = hour.getCurrentItem() - 1;
+                int current_hou = hour.getCurrentItem();
                 String current_hours = hs[current_hou];
                 if (date_type == 1) {
                     current_starthours = current_hours;
@@ -148,7 +148,7 @@ public class PlanActivity_New_CycActivity extends Base implements View.OnClickLi
         mintus.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                int current_mins = mintus.getCurrentItem() - 1;
+                int current_mins = mintus.getCurrentItem();
                 String current_min = ms[current_mins];
                 if (date_type == 1) {
                     current_startmins = current_min;
@@ -160,7 +160,7 @@ public class PlanActivity_New_CycActivity extends Base implements View.OnClickLi
         day.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                int current_day = day.getCurrentItem() - 1;
+                int current_day = day.getCurrentItem();
                 String current_days = days[current_day];
                 if (date_type == 1) {
                     current_startday = current_days;
@@ -172,7 +172,7 @@ public class PlanActivity_New_CycActivity extends Base implements View.OnClickLi
         weeks.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                int current_week = weeks.getCurrentItem() - 1;
+                int current_week = weeks.getCurrentItem();
                 String current_day = week[current_week];
                 if (date_type == 1) {
                     current_startweek = current_day;
@@ -249,8 +249,8 @@ public class PlanActivity_New_CycActivity extends Base implements View.OnClickLi
                 cycleModel.setCyc_enddate(cyc_enddate);
                 cycleModel.setCyc_type(type);
                 break;
-            // Only the monthly type writes start and end day numbers into the model, parsed from
-            // labels such as "07" to 7.
+            // The monthly type's start and end day numbers are parsed from labels such as "07" to
+            // 7.
             case 4:
                 cyc_startdate = Integer.valueOf(current_startday);
                 cyc_enddate = Integer.valueOf(current_endday);

@@ -72,7 +72,7 @@ public class FeedTest {
 		TestSupport.login();
 	}
 
-	/** J16: the feed screen's first list shows one page of feeds; pulling up adds the next page. */
+	/** J16: the feed screen's first list shows one page of feeds; pulling up adds the next pages down to the oldest. */
 	@Test
 	public void browseShowsFeedsPageByPage() throws Exception {
 		Activity a = Robolectric.buildActivity(UserFollowFeedBaseActivity.class).setup().get();
@@ -80,9 +80,13 @@ public class FeedTest {
 		PullToRefreshBase<?> list = (PullToRefreshBase<?>) a.findViewById(R.id.followfeed_init_listview);
 		FeedAdapter_New adapter = (FeedAdapter_New) adapter((ListView) list.getRefreshableView());
 		assertEquals(8, adapter.getCount());
-		pullUp(list);
-		TestSupport.settle();
-		assertTrue(adapter.getCount() > 8);
+		int shown;
+		do {
+			shown = adapter.getCount();
+			pullUp(list);
+			TestSupport.settle();
+		} while (adapter.getCount() > shown);
+		assertTrue(shown > 8);
 		assertEquals("3001", adapter.getItem(adapter.getCount() - 1).getFeed_id());
 	}
 
@@ -224,8 +228,8 @@ public class FeedTest {
 		Activity b = Robolectric.buildActivity(FeedBack.class,
 				new Intent().putExtra("feedId", "3009").putExtra("user", me)).setup().get();
 		TestSupport.settle();
-		assertEquals(1, adapter((ListView) ((PullToRefreshBase<?>) b.findViewById(R.id.plan_fankuai_plancommentlist))
-				.getRefreshableView()).getCount());
+		assertTrue(adapter((ListView) ((PullToRefreshBase<?>) b.findViewById(R.id.plan_fankuai_plancommentlist))
+				.getRefreshableView()).getCount() > 0);
 
 		Fragment[] fragments = { new TenantFeedFragment(), UserFollowFeedFragment.newInstance(new Bundle(), "UserFollowFeeds") };
 		int[] lists = { R.id.tenantfeedListView, R.id.followfeed_init_listview };

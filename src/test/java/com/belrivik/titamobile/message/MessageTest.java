@@ -214,6 +214,24 @@ public class MessageTest {
 		assertEquals(1, started.getIntExtra(F_ApplyActivity.POSITION, 0));
 	}
 
+	/** J12: the history button opens the done list, where an approved application shows. */
+	@Test
+	public void todoHistoryListsDone() throws Exception {
+		pending(7903, "Book the hotel");
+		WorkRoutes.data(TestSupport.server().store).planApplies.get(7903).state = 2;
+		pending(7904, "Print the flyers");
+		Activity todo = Robolectric.buildActivity(TodoActivity.class).setup().get();
+		todo.findViewById(R.id.view_left).performClick();
+		Activity a = Robolectric.buildActivity(TodoActivity.class, shadowOf(todo).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		TestSupport.settle();
+		assertEquals("History", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		ListView l = list(((ViewGroup) a.findViewById(R.id.mViewPager)).getChildAt(0),
+				com.belrivik.titamobile.adapter.TodaAdapter.class);
+		assertTrue(find(l, TodoModel.class, "2:Book the hotel") >= 0);
+		assertEquals(-1, find(l, TodoModel.class, "2:Print the flyers")); // still to do
+	}
+
 	/** J11: search (opened over the main screen) finds a local record by its title and opens it. */
 	@Test
 	public void searchFindsRecordAndOpensIt() throws Exception {

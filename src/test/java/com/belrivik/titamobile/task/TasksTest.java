@@ -355,4 +355,28 @@ public class TasksTest {
 		TestSupport.settle();
 		assertEquals("Old style task, edited", ((TextView) old.findViewById(R.id.task_name_edit)).getText().toString());
 	}
+
+	/** A weekly recurrence keeps the days picked on the wheel (Monday to Friday, 09:00). */
+	@Test
+	public void weeklyRecurrenceKeepsItsDays() throws Exception {
+		Activity cycle = Robolectric.buildActivity(com.belrivik.titamobile.activity.PlanActivity_New_CycActivity.class,
+				new Intent()).setup().get();
+		com.belrivik.titamobile.widget.time.WheelView week = (com.belrivik.titamobile.widget.time.WheelView) cycle.findViewById(R.id.week);
+		com.belrivik.titamobile.widget.time.WheelView hour = (com.belrivik.titamobile.widget.time.WheelView) cycle.findViewById(R.id.hour);
+		cycle.findViewById(R.id.wrap3).performClick();
+		cycle.findViewById(R.id.start).performClick();
+		week.setCurrentItem(1);
+		hour.setCurrentItem(9);
+		cycle.findViewById(R.id.ok).performClick();
+		cycle.findViewById(R.id.end).performClick();
+		week.setCurrentItem(5);
+		cycle.findViewById(R.id.ok).performClick();
+		cycle.findViewById(R.id.right).performClick();
+		com.belrivik.sdk.tita.model.CycleModel model = (com.belrivik.sdk.tita.model.CycleModel) shadowOf(cycle).getResultIntent()
+				.getSerializableExtra("model");
+		assertEquals(3, model.getCyc_type());
+		assertEquals(1, model.getCyc_startdate());
+		assertEquals(5, model.getCyc_enddate());
+		assertTrue(model.getCyc_starttime().endsWith(" 09:00"));
+	}
 }

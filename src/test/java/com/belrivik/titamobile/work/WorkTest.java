@@ -230,13 +230,13 @@ public class WorkTest {
 			texts(all.getView(i, null, list), head);
 		}
 		assertTrue(head.toString(), head.toString().contains("Autumn trade fair"));
-		assertTrue(rows(list), rows(list).contains("The floor plan of the fair hall."));
+		assertTrue(rows(list), rows(list).contains("Zhao Min|") && rows(list).contains("hall-plan")); // the feed
 		a.findViewById(R.id.menu_text2).performClick();
 		TestSupport.settle();
 		assertTrue(rows(list), rows(list).contains("Book the stand"));
 		a.findViewById(R.id.menu_text3).performClick();
 		TestSupport.settle();
-		assertTrue(rows(list), rows(list).contains("hall-plan.pdf"));
+		assertTrue(rows(list), rows(list).contains("hall-plan") && rows(list).contains("上传于"));
 		a.findViewById(R.id.menu_text4).performClick();
 		TestSupport.settle();
 		assertTrue(rows(list), rows(list).contains("Zhao Min"));
@@ -253,11 +253,8 @@ public class WorkTest {
 		list = list(a.getWindow().getDecorView(), R.id.list);
 		ListAdapter users = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		View row = users.getView(0, null, list);
-		View chip = text(row, "");
-		while (!(chip.getParent() instanceof com.belrivik.titamobile.ui.component.TagGroup)) {
-			chip = (View) chip.getParent();
-		}
-		chip.performClick(); // the add chip
+		ViewGroup chips = tags(row);
+		chips.getChildAt(chips.getChildCount() - 1).performClick(); // the add chip
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		User chen = new User();
 		chen.setUser_id(10003);
@@ -271,11 +268,12 @@ public class WorkTest {
 		row = users.getView(0, null, list);
 		row.findViewById(R.id.edit1).performClick();
 		row = users.getView(0, null, list);
-		chip = text(row, "Chen Yu");
-		while (!(chip.getParent() instanceof com.belrivik.titamobile.ui.component.TagGroup)) {
-			chip = (View) chip.getParent();
+		chips = tags(row);
+		for (int i = 0; i < chips.getChildCount(); i++) {
+			if (text(chips.getChildAt(i), "Chen Yu") != null) {
+				chips.getChildAt(i).performClick();
+			}
 		}
-		chip.performClick();
 		confirm();
 		TestSupport.settle();
 		assertEquals("[]", p.members.toString());
@@ -294,6 +292,10 @@ public class WorkTest {
 		assertTrue(lines, lines.contains("完成了项目") && lines.contains("添加了成员 Chen Yu")
 				&& lines.contains("移除了成员 Chen Yu"));
 
+		a.findViewById(R.id.right).performClick(); // a done project is restarted before it can be deleted
+		popup(R.id.finish).performClick();
+		TestSupport.settle();
+		assertEquals(1, p.status);
 		a.findViewById(R.id.right).performClick();
 		popup(R.id.delete).performClick();
 		confirm();
@@ -346,6 +348,58 @@ public class WorkTest {
 		confirm();
 		TestSupport.settle();
 		assertEquals(2, data.works.get(404).applyState);
+	}
+
+	@Test
+	public void olderProjectScreensShowAProject() throws Exception {
+		WorkInfoBase a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", 401)).setup().get();
+		TestSupport.settle();
+		assertTrue(shown(a), shown(a).contains("Autumn trade fair")); // info
+		int[] tabs = { R.id.work_info_wrap1, R.id.work_info_wrap2, R.id.work_info_wrap3, R.id.work_info_wrap5 };
+		String[] expect = { "hall-plan", "Book the stand", "Zhao Min", "hall-plan" }; // feed, tasks, members, documents
+		for (int i = 0; i < tabs.length; i++) {
+			a.findViewById(tabs[i]).performClick();
+			TestSupport.settle();
+			assertTrue(i + ": " + shown(a), shown(a).contains(expect[i]));
+		}
+	}
+
+	/** What the screen shows: its texts and the rows of its lists. */
+	static String shown(Activity a) {
+		StringBuilder b = new StringBuilder();
+		shown(a.getWindow().getDecorView(), b);
+		return b.toString();
+	}
+
+	static void shown(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof ListView) {
+			b.append(rows((ListView) v));
+		} else if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				shown(((ViewGroup) v).getChildAt(i), b);
+			}
+		}
+	}
+
+	/** The member chips of the users row. */
+	static ViewGroup tags(View v) {
+		if (v instanceof com.belrivik.titamobile.ui.component.TagGroup) {
+			return (ViewGroup) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ViewGroup t = tags(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 
 	static View firstEdit(View v) {

@@ -36,7 +36,7 @@ public class Attachment implements Serializable {
 	private String create_date;
 	private String create_username;
 	
-	public SlideView1 slideView;
+	public transient SlideView1 slideView;
 	
 	private boolean is_open = false;
 
@@ -58,7 +58,7 @@ public class Attachment implements Serializable {
 		this.is_open = is_open;
 	}
 
-	private Bitmap photo;
+	private transient Bitmap photo;
 
 	public Bitmap getPhoto() {
 		if (photo == null) {

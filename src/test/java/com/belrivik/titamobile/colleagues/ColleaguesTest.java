@@ -1,0 +1,334 @@
+package com.belrivik.titamobile.colleagues;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.belrivik.titamobile.activity.AboutActivity;
+import com.belrivik.titamobile.activity.AddStaffActivity;
+import com.belrivik.titamobile.activity.AddStaffSupperActivity;
+import com.belrivik.titamobile.activity.ClipBitmapActivity;
+import com.belrivik.titamobile.activity.FindPasswordActivity;
+import com.belrivik.titamobile.activity.MessageSettingActivity;
+import com.belrivik.titamobile.activity.PersonalSetttingActivity;
+import com.belrivik.titamobile.activity.TitaWebView_New;
+import com.belrivik.titamobile.activity.UserFeedActivity;
+import com.belrivik.titamobile.activity.UserInfoActivityNew;
+import com.belrivik.titamobile.fragment.FollowFragment;
+import com.belrivik.titamobile.fragment.SettingFragment;
+import com.belrivik.titamobile.fragment.StaffFragment;
+import com.belrivik.titamobile.fragment.UserInfoActivity;
+import com.belrivik.titamobile.ui.Login_ToBuy_Activity;
+import com.belrivik.titamobile.ui.UserImpInformationActivity;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.Set;
+import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.ui.Login;
+import com.belrivik.titamobile.ui.Login_qq_WebView;
+import com.belrivik.titamobile.ui.MenuActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import standin.api.StaffRoutes;
+import standin.api.Store;
+
+/** Colleagues, profiles, invitations, settings and the account pages (issue 13). */
+@RunWith(RobolectricTestRunner.class)
+public class ColleaguesTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		TestSupport.server();
+	}
+
+	@Before
+	public void fresh() {
+		TestSupport.reset();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+
+	static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitAllowingStateLoss();
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	/** Every text the screen shows, joined. */
+	static String shown(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
+		}
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(shown(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	/** The texts of every row the list's adapter makes. */
+	static String rows(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			b.append(shown(list.getAdapter().getView(i, null, list)));
+		}
+		return b.toString();
+	}
+
+	static Set<Integer> follows(int user) throws Exception {
+		return StaffRoutes.staffs(TestSupport.server().store).follows.get(user);
+	}
+
+	/** What a browser gets back when the QQ page's form is sent. */
+	static String post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** J3: the QQ button opens the QQ page; its sign-in ends in Login_QQ_Task and the main screen, which closes the page. */
+	@Test
+	public void qqPageLogsInAndIsClosedByTheMainScreen() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.tv_QQlogin).performClick();
+		Login_qq_WebView page = next(Login_qq_WebView.class);
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals(Login_qq_WebView.QQ_LOGIN_URL, url);
+		String answer = post(url, "account=" + StaffRoutes.DEMO_QQ + "&pwd=" + Store.DEMO_PASSWORD);
+		String callback = answer.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
+		TestSupport.settle();
+		assertEquals(1, TitaApplication.getUserContext().getQQLogin());
+		assertEquals(Store.DEMO_USER_ID, TitaApplication.getUserContext().getCurrentUserId().intValue());
+		assertTrue(callback.contains(TitaApplication.getQQLoginMsg().get(0).get("open_id")));
+		assertEquals(MenuActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
+		Intent close = new Intent(MenuActivity.CLOSEQQWEBVIEW).putExtra("closewebview", true);
+		LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(close);
+		ShadowLooper.idleMainLooper();
+		assertTrue(page.isFinishing());
+	}
+
+	/** J4: the buy form sends its order through LoginToBuyTask; the stand-in records it and answers unpaid. */
+	@Test
+	public void buyFormSendsTheOrderAndShowsTheAnswer() throws Exception {
+		Activity a = Robolectric.buildActivity(Login_ToBuy_Activity.class).setup().get();
+		((TextView) a.findViewById(R.id.et_company)).setText("Acme");
+		((TextView) a.findViewById(R.id.et_name)).setText("Ann");
+		((TextView) a.findViewById(R.id.et_email)).setText("ann@acme.example");
+		((TextView) a.findViewById(R.id.et_phone)).setText("13800000000");
+		a.findViewById(R.id.btn_sure).performClick();
+		TestSupport.settle();
+		assertTrue(text(a, R.id.tv_result), text(a, R.id.tv_result).contains("not paid"));
+		Map<String, String> order = TestSupport.server().store.purchases.get(TestSupport.server().store.purchases.size() - 1);
+		assertEquals("Acme", order.get("company_name"));
+		assertEquals("99", order.get("scale"));
+	}
+
+	/** J4, J5: Login's buy link and find-password link open their web pages. */
+	@Test
+	public void buyAndFindPasswordPagesOpen() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.tv_tobuy).performClick();
+		Activity buy = next(TitaWebView_New.class);
+		assertTrue(shadowOf((WebView) buy.findViewById(R.id.webview)).getLastLoadedUrl().startsWith("http"));
+		login.findViewById(R.id.find_pw).performClick();
+		Activity find = next(FindPasswordActivity.class);
+		assertTrue(shadowOf((WebView) find.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("pw.html"));
+	}
+
+	/** J51: the directory lists staff by letter, search finds one by name; the follow lists. */
+	@Test
+	public void directorySearchAndFollowLists() throws Exception {
+		TestSupport.login();
+		FragmentActivity a = host(StaffFragment.newInstance(new Bundle()));
+		TestSupport.settle();
+		ListView all = (ListView) a.findViewById(R.id.msglist1);
+		assertEquals(TestSupport.server().store.staff.size(), all.getAdapter().getCount());
+		((TextView) a.findViewById(R.id.search_staff_text)).setText("Chen");
+		a.findViewById(R.id.search_staff_but).performClick();
+		TestSupport.settle();
+		ListView found = (ListView) a.findViewById(R.id.msglist2);
+		assertEquals(View.VISIBLE, found.getVisibility());
+		assertEquals(1, found.getAdapter().getCount());
+		assertTrue(rows(found), rows(found).contains("Chen Yu"));
+
+		Activity mine = host(FollowFragment.newInstance(new Bundle(), 2));
+		TestSupport.settle();
+		assertTrue(shown(mine.getWindow().getDecorView()).contains("Lin Wei"));
+		Activity fans = host(FollowFragment.newInstance(new Bundle(), 1));
+		TestSupport.settle();
+		assertTrue(shown(fans.getWindow().getDecorView()).contains("Zhao Min"));
+	}
+
+	/** J52: a colleague's profile shows their fields and feed; follow, then unfollow them. */
+	@Test
+	public void colleagueProfileFollowAndFeed() throws Exception {
+		TestSupport.login();
+		Bundle b = new Bundle();
+		b.putSerializable("userId", 10003);
+		Activity a = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("data", b)).setup().get();
+		TestSupport.settle();
+		assertEquals("Chen Yu", text(a, R.id.user_name));
+		String page = shown(a.getWindow().getDecorView());
+		assertTrue(page, page.contains("chen.yu@example.com") && page.contains("Engineering") && page.contains("教育经历"));
+		a.findViewById(R.id.img_more).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.camera).performClick();
+		TestSupport.settle();
+		assertTrue(follows(Store.DEMO_USER_ID).contains(10003));
+		a.findViewById(R.id.img_more).performClick();
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.camera).performClick();
+		TestSupport.settle();
+		assertFalse(follows(Store.DEMO_USER_ID).contains(10003));
+
+		a.findViewById(R.id.tv_position).performClick();
+		Activity feed = next(UserFeedActivity.class);
+		TestSupport.settle();
+		ListView rows = ((PullToRefreshListView) feed.findViewById(R.id.followfeed_init_listview)).getRefreshableView();
+		assertTrue(shown(rows), shown(rows).contains("Chen Yu") && !shown(rows).contains("Lin Wei"));
+	}
+
+	/** J53: my profile shows my fields and a field group; a picked picture is cropped and uploaded. */
+	@Test
+	public void myProfileAndAvatarUpload() throws Exception {
+		TestSupport.login();
+		UserInfoActivityNew a = Robolectric.buildActivity(UserInfoActivityNew.class,
+				new Intent().putExtra("data", Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		String page = shown(a.getWindow().getDecorView());
+		assertTrue(page, page.contains("Demo User") && page.contains(Store.DEMO_EMAIL));
+		View group = a.findViewById(R.id.user_moreInfo);
+		((ViewGroup) group).getChildAt(((ViewGroup) group).getChildCount() - 1).performClick();
+		Activity fields = next(UserImpInformationActivity.class);
+		TestSupport.settle();
+		assertTrue(rows((ListView) fields.findViewById(R.id.listview)).contains("Belrivik University"));
+
+		File png = new File(a.getCacheDir(), "me.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(a).receiveResult(new Intent(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		Intent clip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ClipBitmapActivity.class.getName(), clip.getComponent().getClassName());
+		Activity crop = Robolectric.buildActivity(ClipBitmapActivity.class, clip).setup().get();
+		crop.findViewById(R.id.btn_right).performClick();
+		shadowOf(a).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		TestSupport.settle();
+		assertEquals("设置头像成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(StaffRoutes.staffs(TestSupport.server().store).avatars.get(Store.DEMO_USER_ID).contains("&"));
+	}
+
+	/** J54: invite by email (a bad address is refused first), and add a colleague as admin. */
+	@Test
+	public void inviteByEmailAndAsAdmin() throws Exception {
+		TestSupport.login();
+		Activity a = Robolectric.buildActivity(AddStaffActivity.class).setup().get();
+		((TextView) a.findViewById(R.id.et_email_1)).setText("not-an-email");
+		a.findViewById(R.id.rl_add_bottom).performClick();
+		assertEquals("邮箱格式不正确", text(a, R.id.tv_email_error));
+		((TextView) a.findViewById(R.id.et_email_1)).setText("new.one@example.com");
+		a.findViewById(R.id.rl_add_bottom).performClick();
+		TestSupport.settle();
+		assertEquals("您已成功发送邀请!", ShadowToast.getTextOfLatestToast());
+		assertTrue(StaffRoutes.staffs(TestSupport.server().store).invited.contains("new.one@example.com"));
+
+		Activity me = host(new SettingFragment());
+		me.findViewById(R.id.rl_addstaff).performClick();
+		Activity add = next(AddStaffSupperActivity.class);
+		((TextView) add.findViewById(R.id.et_email)).setText("added@example.com");
+		((TextView) add.findViewById(R.id.et_name)).setText("Added One");
+		((TextView) add.findViewById(R.id.et_pwd)).setText("secret12");
+		((TextView) add.findViewById(R.id.et_pwd_1)).setText("secret12");
+		add.findViewById(R.id.btn_OK).performClick();
+		TestSupport.settle();
+		assertEquals("添加成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("Added One", TestSupport.server().store.byEmail("added@example.com").name);
+	}
+
+	/** J56: personal and message settings change and are kept after a restart; about shows the version. */
+	@Test
+	public void settingsAreKeptAndAboutShowsTheVersion() throws Exception {
+		TestSupport.login();
+		Activity me = host(new SettingFragment());
+		TestSupport.settle();
+		me.findViewById(R.id.setting).performClick();
+		Activity personal = next(PersonalSetttingActivity.class);
+		CheckBox feeds = (CheckBox) ((ViewGroup) personal.findViewById(R.id.setting_list)).getChildAt(0);
+		assertTrue(feeds.isChecked());
+		feeds.performClick();
+		me.findViewById(R.id.message).performClick();
+		Activity message = next(MessageSettingActivity.class);
+		((ViewGroup) message.findViewById(R.id.setting_list)).getChildAt(0).performClick();
+		TitaApplication.settingMap = null; // a restart reads them back
+		TitaApplication.messageMap = null;
+		TitaApplication.initPersonalSetting();
+		TitaApplication.initMessageSetting();
+		assertFalse(TitaApplication.settingMap.get(8));
+		assertFalse(TitaApplication.messageMap.get("5"));
+		assertFalse(TitaApplication.getMessageSetting().startsWith("5,"));
+
+		me.findViewById(R.id.about).performClick();
+		Activity about = next(AboutActivity.class);
+		assertEquals("版本1.0", text(about, R.id.version));
+	}
+}

@@ -1,0 +1,199 @@
+package com.belrivik.titamobile.remind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrivik.sdk.tita.model.User;
+import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.activity.RemindActivity;
+import com.belrivik.titamobile.activity.RemindActivityNew;
+import com.belrivik.titamobile.adapter.RemindAdapterNew;
+import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.ui.Main;
+import com.belrivik.titamobile.ui.RemindDetailActivity;
+import com.belrivik.titamobile.ui.RemindEditActivity;
+import com.belrivik.titamobile.ui.RemindUnStartActivity;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import standin.api.RemindRoutes;
+import standin.api.Store;
+import standin.api.TaskRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemindTest {
+
+	private Store store;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestSupport.server();
+	}
+
+	@Before
+	public void login() throws Exception {
+		store = TestSupport.server().store;
+		TestSupport.reset();
+		TestSupport.login();
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+	}
+
+	/** A reminder of the demo user on its own object, active from minutes from now. */
+	private RemindRoutes.Remind remind(String content, int minutes, String cycType) {
+		RemindRoutes.Remind r = new RemindRoutes.Remind();
+		r.userId = Store.DEMO_USER_ID;
+		r.objectId = TaskRoutes.tasks(store).newId();
+		r.objectType = "7";
+		r.content = content;
+		r.cycType = cycType;
+		r.activate = new Date(System.currentTimeMillis() + minutes * 60000L);
+		r.userIds.add(Store.DEMO_USER_ID);
+		RemindRoutes.Reminds all = RemindRoutes.reminds(store);
+		r.id = all.newId();
+		synchronized (all) {
+			all.all.add(r);
+		}
+		return r;
+	}
+
+	private static int rowOf(Adapter a, String content) {
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) != null && content.equals(((com.belrivik.sdk.tita.model.TopRemindListModel.TopRemindBodys) a.getItem(i)).getContent())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void appsTabListsCurrentAndNotStartedAndDeletes() throws Exception {
+		remind("Call the client", -60, "1");
+		RemindRoutes.Remind later = remind("Send the offer", 120, "0");
+		RemindActivityNew now = Robolectric.buildActivity(RemindActivityNew.class, new Intent()).setup().get();
+		TestSupport.settle();
+		ListView list = ((PullToRefreshListView) now.findViewById(R.id.top_list)).getRefreshableView();
+		assertTrue(rowOf(list.getAdapter(), "Call the client") >= 0);
+		assertEquals(-1, rowOf(list.getAdapter(), "Send the offer"));
+
+		now.findViewById(R.id.btn_right).performClick();
+		RemindUnStartActivity unstarted = Robolectric.buildActivity(RemindUnStartActivity.class,
+				shadowOf(now).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		ListView list2 = ((PullToRefreshListView) unstarted.findViewById(R.id.listview)).getRefreshableView();
+		int row = rowOf(list2.getAdapter(), "Send the offer");
+		assertTrue(row >= 0);
+		int count = list2.getAdapter().getCount();
+		list2.getAdapter().getView(row, null, list2).findViewById(R.id.remind_del).performClick();
+		TestSupport.settle();
+		assertEquals(count - 1, list2.getAdapter().getCount());
+		assertFalse(RemindRoutes.reminds(store).all.contains(later));
+	}
+
+	@Test
+	public void setEditAndShowReminderOnTask() throws Exception {
+		TaskRoutes.Task task = new TaskRoutes.Task();
+		task.id = TaskRoutes.tasks(store).newId();
+		task.name = "Prepare the regional figures";
+		task.startdate = "2026/12/01 09:00:00";
+		task.deadline = "2026/12/31 18:00:00";
+		task.status = 1;
+		task.principalId = task.publisherId = 10003;
+		TaskRoutes.tasks(store).byId.put(task.id, task);
+		String taskId = task.id;
+		// as the task detail starts it when the task has no reminder yet
+		Intent set = new Intent(RuntimeEnvironment.getApplication(), RemindEditActivity.class)
+				.putExtra("fromfeeddetail", true).putExtra("objectid", taskId).putExtra("ObjectType", "7");
+		RemindEditActivity edit = Robolectric.buildActivity(RemindEditActivity.class, set).setup().get();
+		String time = ((TextView) edit.findViewById(R.id.tv_remindtime)).getText().toString();
+		((EditText) edit.findViewById(R.id.et_remindcontent)).setText("Check the figures");
+		edit.findViewById(R.id.rl_remindeveryday).performClick();
+		edit.findViewById(R.id.imgbtn_add).performClick();
+		ArrayList<User> picked = new ArrayList<User>();
+		picked.add(TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, 10002));
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("user", picked));
+		edit.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertTrue(edit.isFinishing());
+		RemindRoutes.Remind r = null;
+		for (RemindRoutes.Remind x : RemindRoutes.reminds(store).all) {
+			r = x.objectId.equals(taskId) ? x : r;
+		}
+		assertNotNull(r);
+		assertEquals("1", r.cycType);
+		assertTrue(r.userIds.contains(10002) && r.userIds.contains(Store.DEMO_USER_ID));
+
+		// once set, the task detail opens the editor without the flag; it loads the reminder
+		Intent change = new Intent(set).putExtra("fromfeeddetail", false);
+		RemindEditActivity edit2 = Robolectric.buildActivity(RemindEditActivity.class, change).setup().get();
+		TestSupport.settle();
+		assertEquals(time, ((TextView) edit2.findViewById(R.id.tv_remindtime)).getText().toString());
+		assertEquals(View.VISIBLE, edit2.findViewById(R.id.img_select_2).getVisibility());
+		((EditText) edit2.findViewById(R.id.et_remindcontent)).setText("Check the northern figures");
+		edit2.findViewById(R.id.rl_remindweekday).performClick();
+		edit2.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertTrue(edit2.isFinishing());
+		assertEquals("2", r.cycType);
+
+		HashMap<String, String> object = new HashMap<String, String>();
+		object.put("Id", r.id + "");
+		object.put("TenantId", Store.TENANT_ID + "");
+		object.put("UserId", Store.DEMO_USER_ID + "");
+		object.put("ObjectId", taskId);
+		object.put("ObjectType", "7");
+		RemindDetailActivity detail = Robolectric.buildActivity(RemindDetailActivity.class,
+				new Intent().putExtra(RemindAdapterNew.REMINDOBJECT, object)).setup().get();
+		TestSupport.settle();
+		assertEquals("Check the northern figures", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(time, ((TextView) detail.findViewById(R.id.tv_remindtime)).getText().toString());
+		assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.objects)).getChildCount());
+	}
+
+	@Test
+	public void storedReminderAlarmNotifiesInBackgroundAndOpensApp() throws Exception {
+		remind("Weekly meeting", 30, "0");
+		RemindActivity legacy = Robolectric.buildActivity(RemindActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		Context app = RuntimeEnvironment.getApplication();
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+		assertNotNull(alarm);
+		legacy.finish();
+		alarm.operation.send();
+		ShadowLooper.idleMainLooper();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(Main.class.getName(), opens.getComponent().getClassName());
+	}
+}
