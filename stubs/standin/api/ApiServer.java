@@ -45,6 +45,7 @@ public class ApiServer {
 		new StaffRoutes().register(this);
 		new RemindRoutes().register(this);
 		new SignRoutes().register(this);
+		new OldPlanRoutes().register(this);
 	}
 
 	/** A route outside any tenant, e.g. "OAuth/AuthorizeLogin"; no signature needed. */

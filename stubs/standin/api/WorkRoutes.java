@@ -238,7 +238,8 @@ public class WorkRoutes implements Area {
 				if (p != null) {
 					List<FeedRoutes.Feed> feeds = feeds(store, p);
 					for (int i = feeds.size() - 1; i >= 0; i--) {
-						array.put(FeedRoutes.feed(feeds.get(i), store, userId(call), call.intParam("comment_count", 3)));
+						JSONObject f = FeedRoutes.feed(feeds.get(i), store, userId(call), call.intParam("comment_count", 3));
+						array.put(f.has("content_attribute") ? f : f.put("content_attribute", f.optString("content"))); // what FeedAdapter_New shows
 					}
 				}
 				return new JSONObject().put("total", array.length()).put("page", 1).put("is_end", true)

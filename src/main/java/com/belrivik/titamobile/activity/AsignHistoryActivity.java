@@ -254,9 +254,9 @@ public class AsignHistoryActivity extends Base {
 		// getActualMaximum gives the month's length, for example 28 or 29 for February depending
 		// on the year.
 		m.set(Calendar.DAY_OF_MONTH, m.getActualMaximum(Calendar.DAY_OF_MONTH));
-		m.set(Calendar.HOUR_OF_DAY, 0);
-		m.set(Calendar.MINUTE, 0);
-		m.set(Calendar.SECOND, 0);
+		m.set(Calendar.HOUR_OF_DAY, 23);
+		m.set(Calendar.MINUTE, 59);
+		m.set(Calendar.SECOND, 59);
 		endDate = m.getTime();
 		String end_time = format.format(endDate);
 		String pagenum = String.valueOf(pageNum);

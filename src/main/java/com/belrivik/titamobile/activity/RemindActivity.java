@@ -132,11 +132,11 @@ public class RemindActivity extends Base {
 																	reminds.optJSONObject(i),
 																	id);
 												} else {
+													reminds.optJSONObject(i)
+															.put("Ring", "true");// 设置默认enable
 													id = TitaApplication.dbInstance
 															.insertRemind(reminds
 																	.optJSONObject(i));
-													reminds.optJSONObject(i)
-															.put("Ring", "true");// 设置默认enable
 												}
 												ids.add(id);
 												AlarmUtil.setAlarm(

@@ -267,8 +267,11 @@ public class ColleaguesTest {
 		FileOutputStream out = new FileOutputStream(png);
 		Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		shadowOf(a).receiveResult(new Intent(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		Intent clip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		a.findViewById(R.id.user_pic).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		Intent clip = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(ClipBitmapActivity.class.getName(), clip.getComponent().getClassName());
 		Activity crop = Robolectric.buildActivity(ClipBitmapActivity.class, clip).setup().get();
 		crop.findViewById(R.id.btn_right).performClick();

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -38,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import standin.api.RemindRoutes;
 import standin.api.Store;
@@ -178,22 +181,40 @@ public class RemindTest {
 		assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.objects)).getChildCount());
 	}
 
+	/** Fires the alarm the app set for the reminder on objectId, with no screen of the app on top. */
+	private static List<Notification> fire(String objectId) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Cursor row = TitaApplication.dbInstance.searchRemindByObjectId(objectId);
+		assertTrue(row.moveToFirst());
+		String id = row.getString(row.getColumnIndex("_id"));
+		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (id.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("AlarmId"))) {
+				alarm.operation.send();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
 	@Test
 	public void storedReminderAlarmNotifiesInBackgroundAndOpensApp() throws Exception {
+		RemindRoutes.Remind r = remind("Weekly meeting", 30, "0");
+		Robolectric.buildActivity(RemindActivity.class, new Intent()).setup().get().finish();
+		TestSupport.settle();
+		List<Notification> posted = fire(r.objectId);
+		assertEquals(1, posted.size());
+		Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+		assertEquals(Main.class.getName(), opens.getComponent().getClassName());
+	}
+
+	@Test
+	public void reminderNewOnUpdateAlsoRings() throws Exception {
 		remind("Weekly meeting", 30, "0");
 		RemindActivity legacy = Robolectric.buildActivity(RemindActivity.class, new Intent()).setup().get();
 		TestSupport.settle();
-		Context app = RuntimeEnvironment.getApplication();
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
-		assertNotNull(alarm);
-		legacy.finish();
-		alarm.operation.send();
-		ShadowLooper.idleMainLooper();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(Main.class.getName(), opens.getComponent().getClassName());
+		RemindRoutes.Remind added = remind("Quarterly review", 45, "0");
+		legacy.findViewById(R.id.btn_right).performClick();
+		TestSupport.settle();
+		assertEquals(1, fire(added.objectId).size());
 	}
 }

@@ -219,6 +219,25 @@ public class WorkTest {
 	}
 
 	@Test
+	public void aProjectWithAnApproverWaitsInTheApproversList() throws Exception {
+		F_AddWork add = Robolectric.buildActivity(F_AddWork.class).setup().get();
+		((EditText) add.findViewById(R.id.work_name)).setText("Needs a yes");
+		add.findViewById(R.id.applyer).performClick();
+		User lin = new User();
+		lin.setUser_id(10000);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(ChooseStaffActivity.SINGALCHOOSE, lin));
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("已发起审核", ShadowToast.getTextOfLatestToast());
+		WorkRoutes.Project p = named("Needs a yes");
+		assertEquals(1, p.applyState);
+		assertEquals(Store.DEMO_USER_ID, p.principalId); // an approver makes me the principal
+		String waiting = TitaApplication.titaApi.GetWorkApply(Store.TENANT_ID + "", 10000, 1).toString();
+		assertTrue(waiting, waiting.contains("Needs a yes"));
+	}
+
+	@Test
 	public void detailShowsAndChangesAProjectAndItsHistory() throws Exception {
 		F_WorkInfoActivity a = Robolectric.buildActivity(F_WorkInfoActivity.class,
 				new Intent().putExtra("workId", 401)).setup().get();
@@ -230,7 +249,7 @@ public class WorkTest {
 			texts(all.getView(i, null, list), head);
 		}
 		assertTrue(head.toString(), head.toString().contains("Autumn trade fair"));
-		assertTrue(rows(list), rows(list).contains("Zhao Min|") && rows(list).contains("hall-plan")); // the feed
+		assertTrue(rows(list), rows(list).contains("The floor plan of the fair hall.") && rows(list).contains("hall-plan")); // the feed
 		a.findViewById(R.id.menu_text2).performClick();
 		TestSupport.settle();
 		assertTrue(rows(list), rows(list).contains("Book the stand"));
