@@ -5,7 +5,6 @@
 package standin.api;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,7 +24,7 @@ public class HomeRoutes implements Area {
 	public final Map<String, Integer> pushAliases = new ConcurrentHashMap<String, Integer>();
 
 	public HomeRoutes() {
-		Map<String, Integer> demo = new LinkedHashMap<String, Integer>();
+		Map<String, Integer> demo = new ConcurrentHashMap<String, Integer>();
 		demo.put("2", 3); // to-do: tasks
 		demo.put("7", 1); // replies
 		demo.put("12", 2); // comments

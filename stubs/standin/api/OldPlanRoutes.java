@@ -19,6 +19,8 @@ import org.codehaus.jettison.json.JSONObject;
 public class OldPlanRoutes implements Area {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
+	/** Dates are kept as yyyy/MM/dd HH:mm:ss; an edit's dates in another form leave them. */
+	private static final String DATE = "\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d";
 
 	@Override
 	public void register(ApiServer api) {
@@ -53,10 +55,10 @@ public class OldPlanRoutes implements Area {
 				}
 				t.name = in.optString("name", t.name);
 				t.description = in.optString("description", t.description);
-				if (in.optString("start_date").length() > 0) {
+				if (in.optString("start_date").matches(DATE)) {
 					t.startdate = in.optString("start_date");
 				}
-				if (in.optString("deadline").length() > 0) {
+				if (in.optString("deadline").matches(DATE)) {
 					t.deadline = in.optString("deadline");
 				}
 				return TaskRoutes.result(true, t.id, null);

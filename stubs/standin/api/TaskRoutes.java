@@ -38,7 +38,7 @@ public class TaskRoutes implements Area {
 		public final List<JSONObject> worktimes = new ArrayList<JSONObject>();
 		public final List<JSONObject> history = new ArrayList<JSONObject>();
 		public final List<JSONObject> experiences = new ArrayList<JSONObject>();
-		/** Evaluation type ("1" stars, "2" medal, "4" dimensions) to the entries given. */
+		/** Evaluator's user id to the entries given (one per type: "1" stars, "2" medal, "4" dimensions). */
 		public final Map<String, List<JSONObject>> evaluations = new LinkedHashMap<String, List<JSONObject>>();
 	}
 
@@ -209,7 +209,7 @@ public class TaskRoutes implements Area {
 					return result(false, call.param("task_id"), "no such task");
 				}
 				JSONObject info = new JSONObject().put("type", 1).put("ctype", 0).put("name", "星级")
-						.put("goal", 5).put("value", String.valueOf(call.intParam("type", 0)));
+						.put("goal", 20).put("value", String.valueOf(call.intParam("type", 0)));
 				putEvaluation(t, store, call, "1", call.param("value"), info);
 				log(t, store, call, "评价了任务");
 				return result(true, t.id, null);
@@ -382,7 +382,7 @@ public class TaskRoutes implements Area {
 					for (JSONObject e : t.experiences) {
 						if (e.optString("commentid").equals(id)) {
 							e.put("content", call.param("content")).put("content_attribute", call.param("content"))
-									.put("start_date", call.param("start_date")).put("end_date", call.param("end_date"));
+									.put("start_date", day(call.param("start_date"))).put("end_date", day(call.param("end_date")));
 							log(t, store, call, "修改了经验");
 							return result(true, id, null);
 						}
@@ -472,13 +472,28 @@ public class TaskRoutes implements Area {
 	static JSONObject taskInfo(Task t, Store store, int userId) throws Exception {
 		JSONObject o = task(t, store, userId);
 		o.put("description", t.description).put("app_id", 4).put("task_type", 0)
-				.put("isevalute", !t.evaluations.isEmpty()).put("relation_type", 0);
+				.put("isevalute", userId != t.principalId || userId == t.publisherId).put("relation_type", 0);
 		JSONArray parts = new JSONArray();
 		for (Integer id : t.participants) {
 			parts.put(user(store, id));
 		}
-		o.put("paricipants", parts).put("attachment", new JSONArray(t.attachments))
-				.put("comment", new JSONArray(t.comments));
+		JSONArray comments = new JSONArray();
+		for (JSONObject c : t.comments) {
+			// Stored as FeedRoutes keeps them; the detail shows type 1 as plain, others as replies.
+			JSONObject out = new JSONObject(c.toString()).put("content_attribute", c.optString("content"))
+					.put("comment_type", c.optString("parent_id").length() > 0 ? 2 : 1);
+			if (!c.has("user")) {
+				out.put("user", user(store, c.optInt("user_id", t.publisherId)));
+			}
+			comments.put(out);
+		}
+		o.put("paricipants", parts).put("attachment", new JSONArray(t.attachments)).put("comment", comments);
+		// relation: 1 principal, 2 member, 0 none; is_accept is the viewer's own acceptance.
+		boolean member = t.participants.contains(userId);
+		o.put("relation", userId == t.principalId ? 1 : member ? 2 : 0);
+		if (userId != t.principalId) {
+			o.put("is_accept", member || userId == t.publisherId);
+		}
 		Task parent = tasks(store).byId.get(t.parentId);
 		o.put("parent_name", parent == null ? "" : parent.name);
 		if (!t.experiences.isEmpty()) {
@@ -519,9 +534,9 @@ public class TaskRoutes implements Area {
 	/** Stars (1), medals (2) and dimensions (4), as PlanActivity_New_Evaluate reads them. */
 	private static JSONObject evaluateSetting() throws Exception {
 		JSONObject settings = new JSONObject()
-				.put("1", new JSONArray().put(info(1, 0, "星级", 5)))
+				.put("1", new JSONArray().put(info(1, 0, "星级", 20)))
 				.put("2", new JSONArray().put(info(2, 1, "金牌", 0)).put(info(2, 2, "银牌", 0)).put(info(2, 3, "铜牌", 0)))
-				.put("4", new JSONArray().put(info(4, 1, "质量", 5)).put(info(4, 2, "效率", 5)));
+				.put("4", new JSONArray().put(info(4, 1, "质量", 20)).put(info(4, 2, "效率", 20)));
 		return new JSONObject().put("types", new JSONArray().put(1).put(2).put(4)).put("settings", settings);
 	}
 
@@ -556,10 +571,11 @@ public class TaskRoutes implements Area {
 
 	private static void putEvaluation(Task t, Store store, Call call, String type, String remark, JSONObject info)
 			throws Exception {
-		List<JSONObject> list = t.evaluations.get(type);
+		String key = String.valueOf(userId(call));
+		List<JSONObject> list = t.evaluations.get(key);
 		if (list == null) {
 			list = new ArrayList<JSONObject>();
-			t.evaluations.put(type, list);
+			t.evaluations.put(key, list);
 		}
 		list.add(new JSONObject().put("remark", remark == null ? "" : remark)
 				.put("evaluate_user", user(store, userId(call))).put("evaluateInfos", info));
@@ -582,12 +598,21 @@ public class TaskRoutes implements Area {
 		}
 		JSONObject e = new JSONObject().put("commentid", String.valueOf(tasks.nextComment++)).put("feed_id", t.id)
 				.put("user", user(store, userId(call))).put("content", call.param("content"))
-				.put("content_attribute", call.param("content")).put("start_date", call.param("start_date"))
-				.put("end_date", call.param("end_date")).put("create_date", now()).put("comment_type", 0)
+				.put("content_attribute", call.param("content")).put("start_date", day(call.param("start_date")))
+				.put("end_date", day(call.param("end_date"))).put("create_date", now()).put("comment_type", 0)
 				.put("attachments", atts);
 		t.experiences.add(e);
 		log(t, store, call, "添加了经验");
 		return new JSONObject(e.toString()).put("editable", true);
+	}
+
+	/** The client sends days as yyyy-MM-dd or yyyy/MM/dd; the server answers yyyy/MM/dd HH:mm:ss. */
+	private static String day(String d) {
+		if (d == null || d.length() == 0) {
+			return "";
+		}
+		d = d.replace('-', '/');
+		return d.length() == 10 ? d + " 00:00:00" : d;
 	}
 
 	private static boolean removeById(JSONArray array, String id) throws Exception {

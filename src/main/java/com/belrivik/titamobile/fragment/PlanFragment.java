@@ -123,7 +123,7 @@ public class PlanFragment extends Fragment {
         }
         clayout.init(false);
         setListener();
-        planListView = (ListView) view.findViewById(R.id.planfeedListView);
+        planListView = ((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView) view.findViewById(R.id.planfeedListView)).getRefreshableView();
         empty = (TextView) view.findViewById(R.id.plan_listview_empty);
         planListView.setAdapter(planDetailAdapter);
 

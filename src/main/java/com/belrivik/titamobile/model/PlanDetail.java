@@ -357,7 +357,7 @@ public class PlanDetail extends Base {
 		try {
 			TitaApplication.titaApi.finishPlanIterm(
 					TitaApplication.getUserContext().currentTenantId, 
-					planIterm.getUser_id(), planIterm.getUser_id());
+					planIterm.getUser_id(), planIterm.getId());
 		} catch (BelrivikException e) {
 			Log.e("finishPlanIterm : error----",e.toString());
 			e.printStackTrace();

@@ -365,7 +365,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                 break;
             case R.id.add_layout7:
                 Intent intent4 = new Intent(this, RemindEditActivity.class);
-                intent4.putExtra("ObjectId", taskId);
+                intent4.putExtra("objectid", taskId);
                 intent4.putExtra("ObjectName", taskName.getText().toString().trim());
                 intent4.putExtra("ObjectType", "7");
                 intent4.putExtra("fromfeeddetail", true);

@@ -114,6 +114,10 @@ public class Login_qq_WebView extends Base {
 		UserContext userContext = new UserContext();
 		userContext.currentTenantId = Integer.toString(result.getMsg().getTenantId());
 		userContext.currentUserId = result.getMsg().getUserId();
+		// Main signs in again only with an email set; a QQ login keeps what Login put in qq_user
+		String email = TitaApplication.qq_user.get("emailString");
+		userContext.currentUserEmail = email == null ? "" : email;
+		userContext.currentUserPass = "";
 		userContext.qq_Login = 1;
 		userContext.hasShortcut = true;
 		userContext.currentAccessSecret = result.getMsg().getAccessSecret();

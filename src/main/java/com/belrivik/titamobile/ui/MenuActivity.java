@@ -90,7 +90,7 @@ public class MenuActivity extends Base implements View.OnClickListener {
 	public static String REFRESHSIGN = "refreshSign";
 	private static Random RAND = new Random();
 
-	public static String PUSH_TYPE = "push_type";
+	public static String PUSH_TYPE = "type";
 	public static String CLOSEQQWEBVIEW="closeqqwebview";	
 	private static final String TAG = "JPush";
 

@@ -48,7 +48,9 @@ import java.util.Set;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.TestSupport;
 import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.sdk.tita.Tita;
 import com.belrivik.titamobile.ui.Login;
+import com.belrivik.titamobile.ui.Main;
 import com.belrivik.titamobile.ui.Login_qq_WebView;
 import com.belrivik.titamobile.ui.MenuActivity;
 
@@ -165,6 +167,28 @@ public class ColleaguesTest {
 		LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(close);
 		ShadowLooper.idleMainLooper();
 		assertTrue(page.isFinishing());
+
+		// a new process: Main signs in again with the kept QQ data
+		TitaApplication.userContext = null;
+		TitaApplication.arrayList = null;
+		TitaApplication.titaApi = new Tita();
+		Robolectric.buildActivity(Main.class, RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+		TestSupport.settle();
+		next(MenuActivity.class);
+	}
+
+	/** J3 error path: a callback the QQ service did not issue is refused; the page stays. */
+	@Test
+	public void forgedQqCallbackIsRefused() throws Exception {
+		Login_qq_WebView page = Robolectric.buildActivity(Login_qq_WebView.class).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				StaffRoutes.QQ_CALLBACK + "?open_id=x&access_token=y&company_id=" + Store.TENANT_ID);
+		TestSupport.settle();
+		assertEquals(page.getString(R.string.qq_login_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** J4: the buy form sends its order through LoginToBuyTask; the stand-in records it and answers unpaid. */
@@ -306,6 +330,13 @@ public class ColleaguesTest {
 		TestSupport.settle();
 		assertEquals("添加成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("Added One", TestSupport.server().store.byEmail("added@example.com").name);
+		((TextView) add.findViewById(R.id.et_email)).setText(Store.DEMO_EMAIL); // taken
+		((TextView) add.findViewById(R.id.et_name)).setText("Again");
+		((TextView) add.findViewById(R.id.et_pwd)).setText("secret12");
+		((TextView) add.findViewById(R.id.et_pwd_1)).setText("secret12");
+		add.findViewById(R.id.btn_OK).performClick();
+		TestSupport.settle();
+		assertEquals("该邮箱已被占用!", text(add, R.id.tv_error_content));
 	}
 
 	/** J56: personal and message settings change and are kept after a restart; about shows the version. */

@@ -5,16 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.belrivik.sdk.tita.model.PlanItem;
+import com.belrivik.sdk.tita.model.Schedule;
 import com.belrivik.sdk.tita.model.User;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.activity.AddPlanActivity;
 import com.belrivik.titamobile.activity.PlanActivity;
+import com.belrivik.titamobile.activity.PlanInfoActivity;
+import com.belrivik.titamobile.fragment.CalendarListFragment;
+import com.belrivik.titamobile.model.Organization;
+import com.belrivik.titamobile.model.PlanDetailV3;
 import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -104,5 +116,146 @@ public class OldPlanTest {
 		}
 		assertEquals(2, t.status);
 		assertEquals(2, ((PlanItem) list.getAdapter().getItem(row(list, "Plan the spring fair"))).getStatus());
+	}
+
+	/** A plan item of the demo user with a task, a comment and a work time, as stored. */
+	private TaskRoutes.Task planItem() throws Exception {
+		TaskRoutes.Tasks tasks = TaskRoutes.tasks(store);
+		TaskRoutes.Task t = new TaskRoutes.Task();
+		t.id = tasks.newId();
+		t.name = "Price the spring range";
+		t.startdate = t.deadline = standin.api.Call.date(new java.util.Date());
+		t.principalId = t.publisherId = Store.DEMO_USER_ID;
+		TaskRoutes.Task c = new TaskRoutes.Task();
+		c.id = tasks.newId();
+		c.name = "Ask the supplier";
+		c.parentId = t.id;
+		c.startdate = t.startdate;
+		c.deadline = t.deadline;
+		c.principalId = c.publisherId = Store.DEMO_USER_ID;
+		tasks.byId.put(t.id, t);
+		tasks.byId.put(c.id, c);
+		t.comments.add(new org.codehaus.jettison.json.JSONObject().put("commentid", tasks.newId()).put("feed_id", t.id)
+				.put("user_id", 10000).put("content", "Mind the margins").put("create_date", "2026/12/14 10:00:00"));
+		t.worktimes.add(new org.codehaus.jettison.json.JSONObject().put("id", tasks.newId()).put("name", "Supplier call")
+				.put("worktime", "2").put("hour", 2).put("time", "2026-12-14").put("obj_id", t.id).put("editable", true));
+		return t;
+	}
+
+	/** All text a view and its children show. */
+	private static String text(View v) {
+		if (v instanceof android.widget.TextView) {
+			return ((android.widget.TextView) v).getText() + "|";
+		}
+		StringBuilder b = new StringBuilder();
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				b.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	private static View row(PlanInfoActivity a, int kind) {
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		return list.getAdapter().getView(kind, null, list);
+	}
+
+	private static PlanInfoActivity info(TaskRoutes.Task t) throws Exception {
+		PlanInfoActivity a = Robolectric.buildActivity(PlanInfoActivity.class,
+				intent(PlanInfoActivity.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
+		TestSupport.settle();
+		return a;
+	}
+
+	@Test
+	public void planItemDetailShowsInfoTasksAndCommentsEditAndDelete() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanInfoActivity a = info(t);
+		assertTrue(text(row(a, 0)).contains("Price the spring range"));
+		assertTrue(text(row(a, 1)).contains("Ask the supplier"));
+		assertTrue(text(row(a, 3)).contains("Mind the margins"));
+
+		a.findViewById(R.id.right).performClick();
+		pop().getContentView().findViewById(R.id.edit).performClick();
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		AddPlanActivity e = Robolectric.buildActivity(AddPlanActivity.class, edit).setup().get();
+		((EditText) e.findViewById(R.id.addtext)).setText("Price the summer range");
+		e.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("Price the summer range", t.name);
+		shadowOf(a).receiveResult(edit, android.app.Activity.RESULT_OK, shadowOf(e).getResultIntent());
+		TestSupport.settle();
+		assertTrue(text(row(a, 0)).contains("Price the summer range"));
+
+		a.findViewById(R.id.right).performClick();
+		pop().getContentView().findViewById(R.id.delete).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		assertTrue(t.deleted);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void planItemWorkTimesListAndDelete() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanInfoActivity a = info(t);
+		View times = row(a, 2);
+		assertTrue(text(times).contains("Supplier call"));
+		((View) times.findViewById(R.id.work_time_name).getParent()).findViewById(R.id.base).performClick();
+		a.findViewById(R.id.worktime_delete).performClick();
+		TestSupport.settle();
+		assertEquals(0, t.worktimes.size());
+		assertTrue(!text(row(a, 2)).contains("Supplier call"));
+	}
+
+	@Test
+	public void calendarListShowsTheMonthsScheduleAndOpensAnEntry() throws Exception {
+		TaskRoutes.Task t = planItem();
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, CalendarListFragment.newInstance(new Bundle())).commitAllowingStateLoss();
+		TestSupport.settle();
+		ExpandableListView list = ((PullToRefreshExpandableListView) a.findViewById(R.id.calendar_list_list))
+				.getRefreshableView();
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		int group = -1, child = -1;
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (t.name.equals(((Schedule) adapter.getChild(g, c)).getSchedule_name())) {
+					group = g;
+					child = c;
+				}
+			}
+		}
+		assertTrue(child >= 0);
+		assertTrue(text(adapter.getChildView(group, child, false, null, list)).contains(t.name));
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(null, flat, 0);
+		TestSupport.settle();
+		Intent opened = shadowOf(a).getNextStartedActivity();
+		assertEquals(PlanDetailV3.class.getName(), opened.getComponent().getClassName());
+		assertEquals(Integer.parseInt(t.id), opened.getIntExtra("planItem_id", 0));
+		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class, opened).setup().get();
+		TestSupport.settle();
+		assertEquals(View.GONE, d.findViewById(R.id.empty).getVisibility());
+		d.findViewById(R.id.planinfo_wrap2).performClick();
+		TestSupport.settle();
+		assertTrue(text(d.getWindow().getDecorView()).contains("Ask the supplier"));
+	}
+
+	@Test
+	public void organisationListsSubordinatesAndTheirPlans() throws Exception {
+		Organization o = Robolectric.buildActivity(Organization.class, intent(Organization.class)).setup().get();
+		TestSupport.settle();
+		GridView grid = (GridView) o.findViewById(R.id.plan_gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("Zhao Min", ((User) grid.getAdapter().getItem(0)).getName());
+		PlanActivity a = Robolectric.buildActivity(PlanActivity.class,
+				intent(PlanActivity.class).putExtra(PlanActivity.USER_ID, 10002)).setup().get();
+		TestSupport.settle();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.planfeedListView)).getRefreshableView();
+		assertTrue(row(list, "Visit the northern customers") >= 0);
 	}
 }

@@ -18,6 +18,7 @@ import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
 
 import org.codehaus.jettison.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +47,11 @@ public class SignTest {
 		// what the start screen keeps after login: the user and the tenant's sign-in radius
 		TitaApplication.setCurrentUserMsgAfterLogin(TitaApplication.titaApi.getUserMsgAfterLogin(tenant, Store.DEMO_USER_ID + ""));
 		TitaApplication.currentUser = TitaApplication.titaApi.getUser(tenant, Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+	}
+
+	@After
+	public void noPosition() {
+		System.clearProperty("standin.location");
 	}
 
 	private static String lastSite(ListView list) {

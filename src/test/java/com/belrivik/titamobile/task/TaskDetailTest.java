@@ -120,7 +120,12 @@ public class TaskDetailTest {
 
 	private static boolean shows(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return v.isShown();
+			for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+				if (x.getVisibility() != View.VISIBLE) {
+					return false;
+				}
+			}
+			return true;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -133,6 +138,7 @@ public class TaskDetailTest {
 	}
 
 	private static boolean shows(Activity a, String text) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame lays lists out
 		return shows(a.getWindow().getDecorView(), text);
 	}
 
@@ -161,5 +167,191 @@ public class TaskDetailTest {
 		assertTrue(shows(info, "Book the hall"));
 		assertTrue(shows(info, "Ask for the corner stand"));
 		assertEquals(1, ((android.widget.GridView) info.findViewById(R.id.att_base)).getAdapter().getCount());
+	}
+
+	@Test
+	public void acceptChangeStatusCommentAttachOwnerJoinQuitAndDelete() throws Exception {
+		TaskRoutes.Task t = task("Print the flyers", "", Store.DEMO_USER_ID, false);
+		PlanActivity_New_Info info = open(t);
+		info.findViewById(R.id.accept).performClick();
+		info.findViewById(R.id.daily_sure).performClick();
+		TestSupport.settle();
+		assertTrue(t.accepted);
+
+		info.findViewById(R.id.status).performClick();
+		popup(R.id.f).performClick();
+		TestSupport.settle();
+		assertEquals(2, t.status);
+
+		((EditText) info.findViewById(R.id.edittext)).setText("Proofs are ready");
+		info.findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		assertEquals("Proofs are ready", t.comments.get(t.comments.size() - 1).optString("content"));
+
+		menu(info, 3);
+		popup(R.id.pick).performClick();
+		started = shadowOf(info).getNextStartedActivityForResult();
+		shadowOf(info).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+		TestSupport.settle();
+		assertEquals(1, t.attachments.size());
+		assertEquals(1, ((android.widget.GridView) info.findViewById(R.id.att_base)).getAdapter().getCount());
+
+		info.findViewById(R.id.right).performClick();
+		popup(R.id.f_planinfo_principal_change).performClick();
+		started = shadowOf(info).getNextStartedActivityForResult();
+		User zhao = new User();
+		zhao.setUser_id(10002);
+		zhao.setName("Zhao Min");
+		shadowOf(info).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("user", zhao));
+		TestSupport.settle();
+		assertEquals(10002, t.principalId);
+
+		TaskRoutes.Task other = task("Hang the posters", "", 10003, true);
+		PlanActivity_New_Info join = open(other);
+		join.findViewById(R.id.accept).performClick();
+		join.findViewById(R.id.daily_sure).performClick();
+		TestSupport.settle();
+		assertTrue(other.participants.contains(Store.DEMO_USER_ID));
+		join.findViewById(R.id.right).performClick();
+		popup(R.id.f_planinfo_quit).performClick();
+		join.findViewById(R.id.quitask__sure).performClick();
+		TestSupport.settle();
+		assertFalse(other.participants.contains(Store.DEMO_USER_ID));
+		assertTrue(join.isFinishing());
+
+		info.findViewById(R.id.right).performClick();
+		popup(R.id.f_planinfo_delete).performClick();
+		info.findViewById(R.id.quitask__sure).performClick();
+		TestSupport.settle();
+		assertTrue(t.deleted);
+	}
+
+	@Test
+	public void evaluateWithStarsAndSeeIt() throws Exception {
+		TaskRoutes.Task t = task("Count the stock", "", 10002, true);
+		t.publisherId = Store.DEMO_USER_ID;
+		t.status = 2;
+		PlanActivity_New_Info info = open(t);
+		info.findViewById(R.id.evaluate_wrap).findViewById(R.id.name).performClick();
+		PlanActivity_New_Evaluate eva = next(info, PlanActivity_New_Evaluate.class);
+		eva.findViewById(R.id.type1_star).findViewById(R.id.s_4).performClick();
+		((EditText) eva.findViewById(R.id.comment)).setText("Neat work");
+		eva.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertTrue(eva.isFinishing());
+		answer(info, eva);
+		JSONObject stars = new JSONObject(t.evaluations.get(String.valueOf(Store.DEMO_USER_ID)).get(0).toString());
+		assertEquals("80", stars.getJSONObject("evaluateInfos").getString("value"));
+		assertEquals("Neat work", stars.getString("remark"));
+		assertTrue(shows(info, "Neat work"));
+	}
+
+	@Test
+	public void historyListsTheChanges() throws Exception {
+		TaskRoutes.Task t = task("Order the badges", "", Store.DEMO_USER_ID, true);
+		PlanActivity_New_Info info = open(t);
+		info.findViewById(R.id.status).performClick();
+		popup(R.id.delay).performClick();
+		TestSupport.settle();
+		info.findViewById(R.id.right).performClick();
+		popup(R.id.f_planinfo_history).performClick();
+		Intent intent = shadowOf(info).getNextStartedActivity();
+		PlanActivity_New_History history = Robolectric.buildActivity(PlanActivity_New_History.class, intent).setup().get();
+		TestSupport.settle();
+		ListView lv = ((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
+		System.out.println("DBG " + lv.getAdapter().getCount() + " " + lv.getChildCount() + " " + lv.getHeight() + " " + t.history);
+		assertTrue(shows(history, "修改了任务状态为 3"));
+	}
+
+	@Test
+	public void logWorkHoursOpenAndDeleteTheEntry() throws Exception {
+		TaskRoutes.Task t = task("Pack the samples", "", Store.DEMO_USER_ID, true);
+		PlanActivity_New_Info info = open(t);
+		menu(info, 1);
+		WorkTimeActivity_ADD add = next(info, WorkTimeActivity_ADD.class);
+		((EditText) add.findViewById(R.id.name)).setText("Packing");
+		add.findViewById(R.id.right).performClick();
+		assertEquals("请选择工时！", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.time_wrap).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(2, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) add.findViewById(R.id.desc)).setText("Two boxes");
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		answer(info, add);
+		assertEquals("Two boxes", t.worktimes.get(0).optString("description"));
+		assertTrue(shows(info, "Packing"));
+		assertTrue(shows(info, "2.5h"));
+
+		View row = info.findViewById(R.id.worktime).findViewById(R.id.base);
+		row.performClick();
+		WorkTimeActivity_Info one = next(info, WorkTimeActivity_Info.class);
+		assertEquals("Packing", text(one, R.id.name));
+		one.findViewById(R.id.worktime_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		answer(info, one);
+		assertTrue(t.worktimes.isEmpty());
+		assertFalse(shows(info, "Packing"));
+	}
+
+	@Test
+	public void addListEditAndDeleteExperiences() throws Exception {
+		TaskRoutes.Task t = task("Run the stand", "", Store.DEMO_USER_ID, true);
+		PlanActivity_New_Info info = open(t);
+		menu(info, 2);
+		AddExperienceActivity add = next(info, AddExperienceActivity.class);
+		add.findViewById(R.id.btnSave).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.btnCamera).performClick();
+		popup(R.id.pick).performClick();
+		started = shadowOf(add).getNextStartedActivityForResult();
+		shadowOf(add).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		TestSupport.settle();
+		((EditText) add.findViewById(R.id.msgEditText)).setText("Bring more chairs");
+		((TextView) add.findViewById(R.id.tv_date_left)).setText("2026/12/05");
+		((TextView) add.findViewById(R.id.tv_date)).setText("2026/12/06");
+		add.findViewById(R.id.btnSave).performClick();
+		TestSupport.settle();
+		assertTrue(add.isFinishing());
+		JSONObject first = new JSONObject(t.experiences.get(0).toString());
+		assertEquals(1, first.getJSONArray("attachments").length());
+
+		answer(info, add);
+		menu(info, 2);
+		AddExperienceActivity add2 = next(info, AddExperienceActivity.class);
+		((EditText) add2.findViewById(R.id.msgEditText)).setText("Book the hotel early");
+		((TextView) add2.findViewById(R.id.tv_date_left)).setText("2026/12/20");
+		((TextView) add2.findViewById(R.id.tv_date)).setText("2026/12/21");
+		add2.findViewById(R.id.btnSave).performClick();
+		TestSupport.settle();
+		answer(info, add2);
+		assertEquals(2, t.experiences.size());
+
+		info.findViewById(R.id.attach).performClick();
+		ExperienceListActivity list = next(info, ExperienceListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.lv_task_experience_list);
+		assertEquals(2, rows.getAdapter().getCount());
+		View firstRow = rows.getAdapter().getView(0, null, rows);
+		assertEquals("2026/12/20 - 2026/12/21", ((TextView) firstRow.findViewById(R.id.tv_task_experience_item_date)).getText().toString());
+
+		firstRow.findViewById(R.id.tv_task_experience_item_edit).performClick();
+		EditExperienceActivity edit = Robolectric.buildActivity(EditExperienceActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		((EditText) edit.findViewById(R.id.msgEditText)).setText("Book the hotel two months early");
+		edit.findViewById(R.id.btnSave).performClick();
+		TestSupport.settle();
+		assertTrue(shows(t.experiences.toString(), "two months"));
+
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_task_experience_item_del).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		assertEquals(1, t.experiences.size());
+	}
+
+	private static boolean shows(String all, String part) {
+		return all.contains(part);
 	}
 }

@@ -27,7 +27,6 @@ import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.TestSupport;
 import com.belrivik.titamobile.fragment.JobFragmentNew;
 import com.belrivik.titamobile.fragment.SettingFragment;
-import com.belrivik.titamobile.fragment.TitaFragment;
 import com.belrivik.titamobile.model.DeadLineNotificationForPayActivity;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.service.GetRemindTotalService;
@@ -185,7 +184,7 @@ public class StartTest {
 		notice.content = new JSONObject().put("Title", "评论了你的计划").put("Type", 900).put("ObjName", "Q1 plan");
 		MessageRoutes.messages(TestSupport.server().store).add(notice);
 
-		Activity a = host(TitaFragment.newInstance(null));
+		Activity a = Robolectric.buildActivity(MenuActivity.class).setup().get(); // opens on the home tab
 		TestSupport.settle();
 		assertEquals("Belrivik", text(a, R.id.title));
 		Adapter rows = ((AdapterView<?>) a.findViewById(R.id.lv_tita)).getAdapter();
