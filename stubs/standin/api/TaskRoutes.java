@@ -275,7 +275,8 @@ public class TaskRoutes implements Area {
 				}
 				t.status = call.intParam("status", t.status);
 				log(t, store, call, "修改了任务状态为 " + t.status);
-				return result(true, t.id, null);
+				// object_id "1": changed; "-2"/"-3" would mean an approval was started instead.
+				return result(true, "1", null);
 			}
 		});
 		api.tenant("newtask/update/principar", new Route() {

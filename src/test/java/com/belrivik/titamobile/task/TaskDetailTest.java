@@ -25,11 +25,14 @@ import com.belrivik.titamobile.TestSupport;
 import com.belrivik.titamobile.activity.AddExperienceActivity;
 import com.belrivik.titamobile.activity.EditExperienceActivity;
 import com.belrivik.titamobile.activity.ExperienceListActivity;
+import com.belrivik.sdk.tita.model.PlanItem;
+import com.belrivik.titamobile.activity.PlanActivity_New_ChangePtaskActivity;
 import com.belrivik.titamobile.activity.PlanActivity_New_Evaluate;
 import com.belrivik.titamobile.activity.PlanActivity_New_History;
 import com.belrivik.titamobile.activity.PlanActivity_New_Info;
 import com.belrivik.titamobile.activity.WorkTimeActivity_ADD;
 import com.belrivik.titamobile.activity.WorkTimeActivity_Info;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -138,7 +141,6 @@ public class TaskDetailTest {
 	}
 
 	private static boolean shows(Activity a, String text) {
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame lays lists out
 		return shows(a.getWindow().getDecorView(), text);
 	}
 
@@ -227,6 +229,23 @@ public class TaskDetailTest {
 	}
 
 	@Test
+	public void moveUnderAnotherParentFromTheDetail() throws Exception {
+		TaskRoutes.Task t = task("Ship the banners", "", Store.DEMO_USER_ID, true);
+		PlanActivity_New_Info info = open(t);
+		info.findViewById(R.id.right).performClick();
+		popup(R.id.f_planinfo_relation_change).performClick();
+		Activity choose = next(info, PlanActivity_New_ChangePtaskActivity.class);
+		ListView items = ((PullToRefreshListView) choose.findViewById(R.id.planfeedListView)).getRefreshableView();
+		int row = items.getHeaderViewsCount();
+		while (t.id.equals(((PlanItem) items.getItemAtPosition(row)).getFeed_id())) {
+			row++;
+		}
+		items.performItemClick(null, row, row);
+		answer(info, choose);
+		assertEquals(((PlanItem) items.getItemAtPosition(row)).getFeed_id(), t.parentId);
+	}
+
+	@Test
 	public void evaluateWithStarsAndSeeIt() throws Exception {
 		TaskRoutes.Task t = task("Count the stock", "", 10002, true);
 		t.publisherId = Store.DEMO_USER_ID;
@@ -259,8 +278,7 @@ public class TaskDetailTest {
 		PlanActivity_New_History history = Robolectric.buildActivity(PlanActivity_New_History.class, intent).setup().get();
 		TestSupport.settle();
 		ListView lv = ((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
-		System.out.println("DBG " + lv.getAdapter().getCount() + " " + lv.getChildCount() + " " + lv.getHeight() + " " + t.history);
-		assertTrue(shows(history, "修改了任务状态为 3"));
+		assertTrue(shows(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "Demo User 修改了任务状态为 3"));
 	}
 
 	@Test
