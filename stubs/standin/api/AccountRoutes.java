@@ -7,9 +7,13 @@ import org.codehaus.jettison.json.JSONObject;
 
 public class AccountRoutes implements Area {
 
-	/** Status codes the login screen tells apart: -1 wrong password, other codes a wrong email. */
+	/**
+	 * Status codes the login screen tells apart: -1 wrong password, -5 an address of no company here
+	 * (it offers the free trial), other codes a wrong email.
+	 */
 	public static final int STATUS_WRONG_PASSWORD = -1;
 	public static final int STATUS_UNKNOWN_EMAIL = -2;
+	public static final int STATUS_NO_COMPANY = -5;
 
 	@Override
 	public void register(ApiServer api) {
@@ -31,7 +35,11 @@ public class AccountRoutes implements Area {
 	static JSONObject login(Call call, Store store) throws Exception {
 		Store.Staff s = store.byEmail(call.param("email"));
 		if (s == null) {
-			return new JSONObject().put("Result", 0).put("Status", STATUS_UNKNOWN_EMAIL);
+			String email = call.param("email");
+			boolean known = false;
+			for (Store.Staff other : store.staff.values())
+				known |= other.email.endsWith(email.substring(email.indexOf('@') + 1));
+			return new JSONObject().put("Result", 0).put("Status", known ? STATUS_UNKNOWN_EMAIL : STATUS_NO_COMPANY);
 		}
 		if (!s.password.equals(call.param("pwd"))) {
 			return new JSONObject().put("Result", 0).put("Status", STATUS_WRONG_PASSWORD);

@@ -191,10 +191,19 @@ public class ColleaguesTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** J4: the buy form sends its order through LoginToBuyTask; the stand-in records it and answers unpaid. */
+	/**
+	 * J4: an address of no company gets Login's free-trial offer, which opens the buy form; it sends
+	 * its order through LoginToBuyTask; the stand-in records it and answers unpaid.
+	 */
 	@Test
 	public void buyFormSendsTheOrderAndShowsTheAnswer() throws Exception {
-		Activity a = Robolectric.buildActivity(Login_ToBuy_Activity.class).setup().get();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((TextView) login.findViewById(R.id.txtBox_email1)).setText("ann@acme.example");
+		((TextView) login.findViewById(R.id.txt_Psw1)).setText("secret1");
+		login.findViewById(R.id.btn_Signin).performClick();
+		TestSupport.settle();
+		login.findViewById(R.id.sure).performClick();
+		Activity a = next(Login_ToBuy_Activity.class);
 		((TextView) a.findViewById(R.id.et_company)).setText("Acme");
 		((TextView) a.findViewById(R.id.et_name)).setText("Ann");
 		((TextView) a.findViewById(R.id.et_email)).setText("ann@acme.example");

@@ -166,6 +166,10 @@ public class TaskDetailTest {
 				.put("content", "Ask for the corner stand").put("create_date", "2026/12/02 10:00:00"));
 		PlanActivity_New_Info info = open(t);
 		assertEquals("Plan the spring fair", text(info, R.id.taskname));
+		assertEquals("Demo User", text(info, R.id.user_name));
+		assertTrue(text(info, R.id.start).startsWith("2026/12/01"));
+		assertEquals(R.drawable.task_top_1, shadowOf(((android.widget.ImageView) info.findViewById(R.id.task_state_right))
+				.getDrawable()).getCreatedFromResId());
 		assertTrue(shows(info, "Book the hall"));
 		assertTrue(shows(info, "Ask for the corner stand"));
 		assertEquals(1, ((android.widget.GridView) info.findViewById(R.id.att_base)).getAdapter().getCount());
