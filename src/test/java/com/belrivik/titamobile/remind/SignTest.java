@@ -94,7 +94,7 @@ public class SignTest {
 		TestSupport.settle();
 		ListView month = ((PullToRefreshListView) history.findViewById(R.id.pullrefresh)).getRefreshableView();
 		// newest first
-		assertEquals("Riverside Hotel", ((SignModels.SignModel) month.getAdapter().getItem(0)).getSite_desc());
+		assertEquals("Riverside Hotel", ((SignModels.SignModel) month.getItemAtPosition(month.getHeaderViewsCount())).getSite_desc());
 	}
 
 	@Test
@@ -113,6 +113,6 @@ public class SignTest {
 		history.findViewById(R.id.ll_left_sign).performClick(); // last month
 		TestSupport.settle();
 		ListView month = ((PullToRefreshListView) history.findViewById(R.id.pullrefresh)).getRefreshableView();
-		assertEquals("Late visit", ((SignModels.SignModel) month.getAdapter().getItem(0)).getSite_desc());
+		assertEquals("Late visit", ((SignModels.SignModel) month.getItemAtPosition(month.getHeaderViewsCount())).getSite_desc());
 	}
 }
