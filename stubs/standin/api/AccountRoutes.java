@@ -61,7 +61,7 @@ public class AccountRoutes implements Area {
 				.put("has_department", s.departmentId > 0)
 				.put("department_id", s.departmentId)
 				.put("tenant_signin_region", 500.0)
-				.put("is_useinvite", false)
+				.put("is_useinvite", Boolean.TRUE.equals(store.useInvite.get(call.tenantId)))
 				.put("is_allowinvite", true)
 				.put("install_apps", new JSONArray().put(1).put(2).put(99));
 	}

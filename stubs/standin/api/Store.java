@@ -1,5 +1,6 @@
 /* Stand-in for the Tita API server, which can't be had here: the shared in-memory data of the
- * stand-in (one company, its staff, the demo account, login tokens, purchase requests). Route
+ * stand-in (one company, its staff, the demo account, login tokens, purchase requests, whether a
+ * company's staff may invite colleagues, uploaded files). Route
  * classes read and add to it; nothing is written to disk. */
 package standin.api;
 
@@ -62,12 +63,17 @@ public class Store {
 	public final Map<Integer, Staff> staff = new LinkedHashMap<Integer, Staff>();
 	public final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	public final List<Map<String, String>> purchases = new ArrayList<Map<String, String>>();
+	/** Per company: whether its staff may invite colleagues (is_useinvite). */
+	public final Map<Integer, Boolean> useInvite = new ConcurrentHashMap<Integer, Boolean>();
+	/** Uploaded files: the bytes served at /files/N/name are at index N - 1. */
+	public final List<byte[]> files = new ArrayList<byte[]>();
 
 	public Store() {
 		add(new Staff(10000, "Lin Wei", "lin.wei@example.com", "boss123", 1, "Management", 0, 1));
 		add(new Staff(DEMO_USER_ID, "Demo User", DEMO_EMAIL, DEMO_PASSWORD, 2, "Sales", 10000, 2));
 		add(new Staff(10002, "Zhao Min", "zhao.min@example.com", "zhao123", 2, "Sales", DEMO_USER_ID, 3));
 		add(new Staff(10003, "Chen Yu", "chen.yu@example.com", "chen123", 3, "Engineering", 10000, 3));
+		useInvite.put(TENANT_ID, true);
 	}
 
 	private void add(Staff s) {
@@ -87,6 +93,17 @@ public class Store {
 		Session session = new Session(randomHex(), randomHex(), s.id, TENANT_ID);
 		sessions.put(session.token, session);
 		return session;
+	}
+
+	/** Keeps an uploaded file and returns its number N. */
+	public synchronized int addFile(byte[] bytes) {
+		files.add(bytes);
+		return files.size();
+	}
+
+	/** The bytes of file N, or null. */
+	public synchronized byte[] file(int n) {
+		return n >= 1 && n <= files.size() ? files.get(n - 1) : null;
 	}
 
 	public synchronized void addPurchase(Map<String, String> request) {
