@@ -3,7 +3,8 @@
  * when the system property tita.scheme is "http://127.0.0.1:PORT/": its URLs then look like
  * http://127.0.0.1:PORT/api.tita.com/Tita/{tenant}/user/logininitdata. The host segment is
  * dropped; "Tita/{tenant}/..." routes need an OAuth-signed request with a known token, other
- * routes (OAuth/...) are open. Each request is logged as one line to stderr.
+ * routes (OAuth/..., uploaded files under files/..., their previews under preview/...) are open.
+ * Each request is logged as one line to stderr.
  * Start: java -cp ... standin.api.ApiServer [port]   (default 8080) */
 package standin.api;
 
@@ -48,7 +49,8 @@ public class ApiServer {
 		new OldPlanRoutes().register(this);
 	}
 
-	/** A route outside any tenant, e.g. "OAuth/AuthorizeLogin"; no signature needed. */
+	/** A route outside any tenant, e.g. "OAuth/AuthorizeLogin", or a path prefix as "files/*"; no
+	 * signature needed. */
 	public void open(String path, Route route) {
 		openRoutes.put(path.toLowerCase(), route);
 	}
@@ -103,13 +105,22 @@ public class ApiServer {
 			} else {
 				call = new Call(exchange, rest, 0);
 				route = openRoutes.get(rest.toLowerCase());
+				if (route == null && rest.indexOf('/') > 0) {
+					route = openRoutes.get(rest.substring(0, rest.indexOf('/')).toLowerCase() + "/*");
+				}
 			}
 			if (route == null) {
 				reply(call, 404, error("no route " + rest));
 				return;
 			}
 			Object body = route.handle(call, store);
-			reply(call, 200, body == null ? "" : body.toString());
+			if (call.sent) {
+				return;
+			} else if (body instanceof byte[]) {
+				call.send(200, (byte[]) body, java.net.URLConnection.guessContentTypeFromName(rest));
+			} else {
+				reply(call, 200, body == null ? "" : body.toString());
+			}
 		} catch (Exception e) {
 			error = e.toString();
 			if (call == null) {

@@ -77,8 +77,8 @@ public class FeedRoutes implements Area {
 		try {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			list.add(new JSONObject().put("commentid", String.valueOf(feeds.nextComment++)).put("feed_id", "3009")
-					.put("user_id", 10002).put("content", "Thanks, noted.").put("create_date", "2026/12/09 10:00:00")
-					.put("comment_type", 0).put("parent_id", ""));
+					.put("user_id", 10002).put("content", "Thanks, noted.").put("content_attribute", "Thanks, noted.")
+					.put("create_date", "2026/12/09 10:00:00").put("comment_type", 1).put("parent_id", ""));
 			feeds.comments.put("3009", list);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -136,7 +136,8 @@ public class FeedRoutes implements Area {
 		api.tenant("comment", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				String body = call.param("comment_body");
+				// The client URL-encodes the body once more before posting it (Tita.addComment).
+				String body = call.param("comment_body") == null ? null : Call.decode(call.param("comment_body"));
 				if (body == null || body.trim().length() == 0) {
 					return new JSONObject();
 				}
@@ -208,6 +209,33 @@ public class FeedRoutes implements Area {
 				}
 			}
 		});
+		api.open("files/*", new Route() {
+			@Override
+			public Object handle(Call call, Store store) throws Exception {
+				byte[] bytes = file(call, store);
+				if (bytes == null) {
+					call.send(404, "");
+				}
+				return bytes;
+			}
+		});
+		// An office file's preview: preview/{user id}/files/N/page/1/name (the client swaps in its own
+		// user id, so the path keeps eight parts).
+		api.open("preview/*", new Route() {
+			@Override
+			public Object handle(Call call, Store store) throws Exception {
+				String[] parts = call.route.split("/");
+				byte[] bytes = parts.length == 7 && parts[3].matches("\\d+") ? store.file(Integer.parseInt(parts[3])) : null;
+				if (bytes == null) {
+					call.send(404, "");
+					return null;
+				}
+				String name = parts[6].replace("&", "&amp;").replace("<", "&lt;");
+				return "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>" + name
+						+ "</h3><p>" + bytes.length + " bytes</p><p><a href=\"/files/" + parts[3] + "/" + parts[6]
+						+ "\">下载</a></p></body></html>";
+			}
+		});
 		api.tenant("feed/upload", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
@@ -216,16 +244,22 @@ public class FeedRoutes implements Area {
 				if (call.param("fileBase64") == null || call.param("fileBase64").length() == 0) {
 					return new JSONObject().put("Message", "empty file");
 				}
-				String url;
+				byte[] bytes = java.util.Base64.getMimeDecoder().decode(call.param("fileBase64"));
+				String url = "http://" + call.exchange.getRequestHeaders().getFirst("Host") + "/files/"
+						+ store.addFile(bytes) + "/" + name;
 				synchronized (feeds) {
-					url = "http://" + call.exchange.getRequestHeaders().getFirst("Host") + "/files/"
-							+ (feeds.uploads.size() + 1) + "/" + name;
 					feeds.uploads.add(url);
 				}
 				return new JSONObject().put("ClientUrl", url).put("DfsUrl", url).put("DownloadUrl", url)
 						.put("Message", "");
 			}
 		});
+	}
+
+	/** An uploaded file at /files/N/name, as it was sent. */
+	private static byte[] file(Call call, Store store) {
+		String[] parts = call.route.split("/");
+		return parts.length < 3 || !parts[1].matches("\\d+") ? null : store.file(Integer.parseInt(parts[1]));
 	}
 
 	private static int userId(Call call) {
@@ -252,21 +286,31 @@ public class FeedRoutes implements Area {
 				work ? call.param("tita_objId") : call.param("obj_id") == null ? "" : call.param("obj_id"));
 		if (att != null && att.length() > 0) {
 			for (String url : att.split(",")) {
-				f.attachments.put(attachment(url));
+				f.attachments.put(attachment(url, userId(call)));
 			}
 		}
 		return new JSONObject().put("operation_result", true).put("object_id", f.id)
 				.put("messages", new JSONArray());
 	}
 
-	private static JSONObject attachment(String url) throws Exception {
+	/** An attachment of an uploaded file; an office file also gets the preview the stand-in serves. */
+	private static JSONObject attachment(String url, int userId) throws Exception {
 		String name = url.substring(url.lastIndexOf('/') + 1);
 		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		boolean image = ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png") || ext.equals("gif");
-		return new JSONObject().put("file_name", name).put("file_type", image ? 1 : 0).put("is_image", image)
+		JSONObject a = new JSONObject().put("file_name", name).put("file_type", image ? 1 : 0).put("is_image", image)
 				.put("dfs_url", url).put("client_url", url).put("big_image_url", url).put("small_image_url", url)
 				.put("download_url", url).put("size", 12.0);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://[^/]+)/files/(\\d+)/").matcher(url);
+		if (OFFICE.contains(ext) && m.lookingAt()) {
+			a.put("preview_url", m.group(1) + "/preview/" + userId + "/files/" + m.group(2) + "/page/1/" + name);
+		}
+		return a;
 	}
+
+	/** The office files the app opens by their preview (ImageUtils.getAttName 1). */
+	private static final List<String> OFFICE = java.util.Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx",
+			"pdf", "txt", "rtf", "wps", "csv", "mmap");
 
 	/** The comment list kept for a feed id; a task's own list when the id names a task. */
 	static List<JSONObject> comments(Store store, String feedId) {
@@ -289,12 +333,15 @@ public class FeedRoutes implements Area {
 	static JSONObject addComment(Store store, String feedId, int userId, String parentId, String body,
 			String attachmentUrl) throws Exception {
 		Feeds feeds = feeds(store);
+		// comment_type 1 a comment, 2 a reply; the app shows content_attribute.
 		JSONObject c = new JSONObject().put("feed_id", feedId).put("user_id", userId).put("content", body)
-				.put("create_date", now()).put("comment_type", 0).put("parent_id", parentId == null ? "" : parentId);
+				.put("content_attribute", body).put("create_date", now())
+				.put("comment_type", parentId == null || parentId.length() == 0 ? 1 : 2)
+				.put("parent_id", parentId == null ? "" : parentId);
 		if (attachmentUrl != null && attachmentUrl.length() > 0) {
 			JSONArray atts = new JSONArray();
 			for (String url : attachmentUrl.split(",")) {
-				atts.put(attachment(url));
+				atts.put(attachment(url, userId));
 			}
 			c.put("attachments", atts);
 		}
@@ -363,6 +410,7 @@ public class FeedRoutes implements Area {
 		}
 		return new JSONObject().put("feed_id", f.id).put("feed_key", "").put("user", TaskRoutes.user(store, f.userId))
 				.put("editable", f.userId == viewer).put("feed_type", f.type).put("content", f.content)
+				.put("content_attribute", f.content)
 				.put("create_date", f.createDate).put("is_private", f.visibility != 1)
 				.put("comment_total", all.size()).put("post_source", 1).put("commends", commends)
 				.put("attachment", f.attachments).put("obj_type", f.objType).put("obj_id", f.objId)

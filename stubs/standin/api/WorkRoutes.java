@@ -238,8 +238,7 @@ public class WorkRoutes implements Area {
 				if (p != null) {
 					List<FeedRoutes.Feed> feeds = feeds(store, p);
 					for (int i = feeds.size() - 1; i >= 0; i--) {
-						JSONObject f = FeedRoutes.feed(feeds.get(i), store, userId(call), call.intParam("comment_count", 3));
-						array.put(f.has("content_attribute") ? f : f.put("content_attribute", f.optString("content"))); // what FeedAdapter_New shows
+						array.put(FeedRoutes.feed(feeds.get(i), store, userId(call), call.intParam("comment_count", 3)));
 					}
 				}
 				return new JSONObject().put("total", array.length()).put("page", 1).put("is_end", true)
