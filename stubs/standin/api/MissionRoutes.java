@@ -96,9 +96,7 @@ public class MissionRoutes implements Area {
 				String parent = in.optString("parent_feed");
 				t.parentId = parent == null || parent.equals("null") ? "" : parent;
 				apply(store, t, in);
-				if (call.route.equalsIgnoreCase("feed/task/addv2")) {
-					extra(store, t.id).put("relation_type", 1); // an old "mission": no plan item behind it
-				}
+				
 				tasks.byId.put(t.id, t);
 				return info(store, t, call);
 			}
@@ -147,7 +145,7 @@ public class MissionRoutes implements Area {
 					return TaskRoutes.result(false, call.param("feed_id"), "no such task");
 				}
 				t.deleted = true;
-				return TaskRoutes.result(true, t.id, null);
+				return TaskRoutes.result(true, "1", null); // TaskDetail reads object_id 1 as deleted, -2 as under approval
 			}
 		});
 		api.tenant("feed/task/changeprincipal", new Route() {

@@ -402,11 +402,11 @@ public class TaskRoutes implements Area {
 						if (e.optString("commentid").equals(id)) {
 							t.experiences.remove(e);
 							log(t, store, call, "删除了经验");
-							return result(true, id, null);
+							return result(true, id, null).put("messages", ""); // ExperienceListAdapter.DelResp reads a String
 						}
 					}
 				}
-				return result(false, id, "no such experience");
+				return result(false, id, null).put("messages", "no such experience");
 			}
 		});
 	}
@@ -473,7 +473,7 @@ public class TaskRoutes implements Area {
 	static JSONObject taskInfo(Task t, Store store, int userId) throws Exception {
 		JSONObject o = task(t, store, userId);
 		o.put("description", t.description).put("app_id", 4).put("task_type", 0)
-				.put("isevalute", userId != t.principalId || userId == t.publisherId).put("relation_type", 0);
+				.put("isevalute", userId != t.principalId || userId == t.publisherId).put("relation_type", 1); // 1: no plan item behind it
 		JSONArray parts = new JSONArray();
 		for (Integer id : t.participants) {
 			parts.put(user(store, id));
