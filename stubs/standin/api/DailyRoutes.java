@@ -1,6 +1,7 @@
 /* Stand-in for the Tita API server, which can't be had here: the daily-report area — one person's
  * daily of a day (daily/getuserdaily), the team's hand-in state (daily/teamdaily) and dailies
- * (daily/getteamdaily), the daily made from my tasks (plandaily/auto), write (plandaily/addv4),
+ * (daily/getteamdaily), who shares their dailies with me (dailysharer/get), the daily of a day
+ * made from my tasks (plandaily/auto), write (plandaily/addv4),
  * edit (plandaily/updatev2, feed/daily/update), delete an attachment (dailyattachment/delete),
  * score (feed/daily/evaluate) and remind the team (daily/notification). Dailies live in memory per
  * Store (seeded with one of Zhao Min's, yesterday); what is written is kept, so lists and details
@@ -88,7 +89,7 @@ public class DailyRoutes implements Area {
 		}
 	}
 
-	private static Daily byFeedId(Store store, String feedId) {
+	static Daily byFeedId(Store store, String feedId) {
 		Dailies d = dailies(store);
 		synchronized (d) {
 			for (Daily daily : d.byKey.values()) {
@@ -164,17 +165,41 @@ public class DailyRoutes implements Area {
 						.put("total", entites.length()).put("entites", entites);
 			}
 		});
+		api.tenant("dailysharer/get", new Route() {
+			@Override
+			public Object handle(Call call, Store store) throws Exception {
+				// Who shares their dailies with me: the authors of dailies I may read, other than me
+				// and those I lead (the drawer's other tab lists them).
+				int viewer = userId(call);
+				java.util.Set<Integer> ids = new java.util.LinkedHashSet<Integer>();
+				Dailies d = dailies(store);
+				synchronized (d) {
+					for (Daily daily : d.byKey.values()) {
+						if (daily.userId != viewer && !isSuperior(store, viewer, daily.userId) && visible(daily, store, viewer)) {
+							ids.add(daily.userId);
+						}
+					}
+				}
+				JSONArray entites = new JSONArray();
+				for (Integer id : ids) {
+					entites.put(TaskRoutes.user(store, id));
+				}
+				return new JSONObject().put("total", entites.length()).put("entites", entites);
+			}
+		});
 		api.tenant("plandaily/auto", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				// The day's summary made from the tasks I am in charge of; lines are sent as "\n"
-				// pairs, which the client turns into line breaks.
+				// The summary of the day date_time (yyyy-MM-dd) made from the tasks I am in charge of
+				// whose dates meet it; lines are sent as "\n" pairs, which the client turns into line
+				// breaks.
+				String day = call.param("date_time") == null ? "" : call.param("date_time").replace('-', '/');
 				StringBuilder buf = new StringBuilder("今日工作汇总：");
 				int n = 0;
 				TaskRoutes.Tasks tasks = TaskRoutes.tasks(store);
 				synchronized (tasks) {
 					for (TaskRoutes.Task t : tasks.byId.values()) {
-						if (!t.deleted && t.principalId == userId(call)) {
+						if (!t.deleted && t.principalId == userId(call) && meets(t, day)) {
 							buf.append("\\n").append(++n).append(". ").append(t.name);
 						}
 					}
@@ -268,6 +293,13 @@ public class DailyRoutes implements Area {
 				return new JSONObject().put("operation_result", ok);
 			}
 		});
+	}
+
+	/** Whether a task's dates (yyyy/MM/dd HH:mm:ss; no deadline: open-ended) meet the day yyyy/MM/dd. */
+	private static boolean meets(TaskRoutes.Task t, String day) {
+		String start = t.startdate == null ? "" : t.startdate;
+		String end = t.deadline == null ? "" : t.deadline;
+		return day.length() == 10 && start.compareTo(day + " 23:59:59") <= 0 && (end.length() == 0 || end.compareTo(day) >= 0);
 	}
 
 	/** The "daily_feed" of getuserdaily, also a TeamDailyList entity. */
