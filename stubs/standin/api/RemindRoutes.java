@@ -185,12 +185,28 @@ public class RemindRoutes implements Area {
 		}
 	}
 
-	private static JSONObject json(Remind r, Store store, String dateFormat) throws Exception {
-		String name = "";
-		TaskRoutes.Task t = TaskRoutes.tasks(store).byId.get(r.objectId);
-		if (t != null) {
-			name = t.name;
+	/** The name of the reminder's object, looked up by its type: 7 task, 11 plan item (a task too),
+	 * 4 project, 8 daily, 10 feed; other types (meeting, trip) have none here. */
+	private static String objectName(Remind r, Store store) {
+		String name = null;
+		if (r.objectType.equals("7") || r.objectType.equals("11")) {
+			TaskRoutes.Task t = TaskRoutes.tasks(store).byId.get(r.objectId);
+			name = t == null ? null : t.name;
+		} else if (r.objectType.equals("4") && r.objectId.matches("\\d+")) {
+			WorkRoutes.Project p = WorkRoutes.find(store, Integer.parseInt(r.objectId));
+			name = p == null ? null : p.name;
+		} else if (r.objectType.equals("8")) {
+			DailyRoutes.Daily d = DailyRoutes.byFeedId(store, r.objectId);
+			name = d == null ? null : d.date + " 日报";
+		} else if (r.objectType.equals("10")) {
+			FeedRoutes.Feed f = FeedRoutes.feeds(store).byId.get(r.objectId);
+			name = f == null ? null : f.content;
 		}
+		return name == null ? "" : name;
+	}
+
+	private static JSONObject json(Remind r, Store store, String dateFormat) throws Exception {
+		String name = objectName(r, store);
 		StringBuilder ids = new StringBuilder();
 		for (Integer id : r.userIds) {
 			ids.append(ids.length() == 0 ? "" : ",").append(id);

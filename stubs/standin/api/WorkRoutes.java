@@ -371,7 +371,7 @@ public class WorkRoutes implements Area {
 		return call.session() != null ? call.session().userId : call.intParam("user_id", 0);
 	}
 
-	private static Project find(Store store, int id) {
+	static Project find(Store store, int id) {
 		Project p = data(store).works.get(id);
 		return p == null || p.deleted ? null : p;
 	}
