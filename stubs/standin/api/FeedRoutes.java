@@ -77,8 +77,8 @@ public class FeedRoutes implements Area {
 		try {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			list.add(new JSONObject().put("commentid", String.valueOf(feeds.nextComment++)).put("feed_id", "3009")
-					.put("user_id", 10002).put("content", "Thanks, noted.").put("content_attribute", "Thanks, noted.")
-					.put("create_date", "2026/12/09 10:00:00").put("comment_type", 1).put("parent_id", ""));
+					.put("user_id", 10002).put("content", "Thanks, noted.").put("create_date", "2026/12/09 10:00:00")
+					.put("comment_type", 0).put("parent_id", ""));
 			feeds.comments.put("3009", list);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -333,11 +333,8 @@ public class FeedRoutes implements Area {
 	static JSONObject addComment(Store store, String feedId, int userId, String parentId, String body,
 			String attachmentUrl) throws Exception {
 		Feeds feeds = feeds(store);
-		// comment_type 1 a comment, 2 a reply; the app shows content_attribute.
 		JSONObject c = new JSONObject().put("feed_id", feedId).put("user_id", userId).put("content", body)
-				.put("content_attribute", body).put("create_date", now())
-				.put("comment_type", parentId == null || parentId.length() == 0 ? 1 : 2)
-				.put("parent_id", parentId == null ? "" : parentId);
+				.put("create_date", now()).put("comment_type", 0).put("parent_id", parentId == null ? "" : parentId);
 		if (attachmentUrl != null && attachmentUrl.length() > 0) {
 			JSONArray atts = new JSONArray();
 			for (String url : attachmentUrl.split(",")) {
@@ -353,12 +350,14 @@ public class FeedRoutes implements Area {
 		return c;
 	}
 
-	/** A stored comment as Comment.fillOne reads it. */
+	/** A stored comment as Comment.fillOne reads it; the app shows content_attribute, and tells a
+	 * comment (comment_type 1) from a reply (2). */
 	private static JSONObject comment(JSONObject c, Store store, int viewer) throws Exception {
 		JSONObject out = new JSONObject(c.toString());
 		int author = c.optInt("user_id", Store.DEMO_USER_ID);
-		out.put("user", TaskRoutes.user(store, author)).put("editable", author == viewer);
 		String parentId = c.optString("parent_id");
+		out.put("user", TaskRoutes.user(store, author)).put("editable", author == viewer)
+				.put("content_attribute", c.optString("content")).put("comment_type", parentId.length() > 0 ? 2 : 1);
 		if (parentId.length() > 0) {
 			for (JSONObject p : comments(store, c.optString("feed_id"))) {
 				if (p.optString("commentid").equals(parentId)) {
