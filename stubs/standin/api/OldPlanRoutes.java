@@ -21,6 +21,16 @@ public class OldPlanRoutes implements Area {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 	/** Dates are kept as yyyy/MM/dd HH:mm:ss; an edit's dates in another form leave them. */
 	private static final String DATE = "\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d";
+	/** The older screens read dates as yyyy-MM-dd HH:mm:ss (F_PlanInfoAdapter, AddPlanActivity). */
+	private static String shown(String kept) {
+		return kept == null ? "" : kept.replace('/', '-');
+	}
+
+	/** A date as kept, from the kept form, the one shown, or the edit screen's "yyyy年MM月dd日  HH:mm"; or null. */
+	private static String kept(String date) {
+		String d = date.replaceAll("^(\\d{4})年(\\d\\d)月(\\d\\d)日\\s+(\\d\\d:\\d\\d)$", "$1/$2/$3 $4:00").replace('-', '/');
+		return d.matches(DATE) ? d : null;
+	}
 
 	@Override
 	public void register(ApiServer api) {
@@ -55,11 +65,11 @@ public class OldPlanRoutes implements Area {
 				}
 				t.name = in.optString("name", t.name);
 				t.description = in.optString("description", t.description);
-				if (in.optString("start_date").matches(DATE)) {
-					t.startdate = in.optString("start_date");
+				if (kept(in.optString("start_date")) != null) {
+					t.startdate = kept(in.optString("start_date"));
 				}
-				if (in.optString("deadline").matches(DATE)) {
-					t.deadline = in.optString("deadline");
+				if (kept(in.optString("deadline")) != null) {
+					t.deadline = kept(in.optString("deadline"));
 				}
 				return TaskRoutes.result(true, t.id, null);
 			}
@@ -162,7 +172,7 @@ public class OldPlanRoutes implements Area {
 		}
 		return new JSONObject().put("id", Integer.parseInt(t.id)).put("feed_id", t.id).put("task_id", t.id)
 				.put("name", t.name).put("description", t.description).put("status", t.status)
-				.put("start_date", t.startdate).put("deadline", t.deadline).put("user_id", t.principalId)
+				.put("start_date", shown(t.startdate)).put("deadline", shown(t.deadline)).put("user_id", t.principalId)
 				.put("group_id", c.get(Calendar.YEAR) - 2012).put("tag_id", c.get(Calendar.MONTH) + 2)
 				.put("plan_table_id", table != null ? table : PlanRoutes.tableId(c)).put("has_task", hasTask)
 				.put("editable", viewer == t.principalId).put("is_edit_taskstatus", viewer == t.principalId)
