@@ -32,6 +32,8 @@ public class FeedRoutes implements Area {
 		public int visibility = 1;
 		public int objType;
 		public String objId = "";
+		/** Whose object it is, e.g. the plan's owner for a plan table's feed (obj_type 8): the author unless set. */
+		public int objUserId;
 		public final JSONArray attachments = new JSONArray();
 	}
 
@@ -94,6 +96,7 @@ public class FeedRoutes implements Area {
 		f.visibility = visibility;
 		f.objType = objType;
 		f.objId = objId;
+		f.objUserId = userId;
 		feeds.byId.put(f.id, f);
 		return f;
 	}
@@ -493,7 +496,7 @@ public class FeedRoutes implements Area {
 			return f.userId == other;
 		}
 		if (path.equals("feed/plantable")) {
-			return f.objId.equals(call.param("obj_id"));
+			return f.objId.equals(call.param("obj_id")) && f.objUserId == call.intParam("to_userid", me.id);
 		}
 		Store.Staff author = store.staff.get(f.userId);
 		if (path.equals("feed/tenant")) {

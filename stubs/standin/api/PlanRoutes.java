@@ -5,7 +5,8 @@
  * (user/GetSubordinates, user/GetSubordinatesv2), sharing a plan (plan/share/*), notices about plans
  * (plan/table/notification) and a table's history (plan/operation/get). Plan items are the tasks of
  * TaskRoutes whose principal is the plan's owner and whose dates fall in the table's week, so task
- * changes show in the plans; a table's log is the feeds whose object is the table id (FeedRoutes).
+ * changes show in the plans; a table's log is the feeds whose object is the table id of that
+ * owner (FeedRoutes).
  * Seeded with a few items of Demo User, Zhao Min and Lin Wei (who shares his plan with Demo User). */
 package standin.api;
 
@@ -58,7 +59,7 @@ public class PlanRoutes implements Area {
 		String table = tableId(Calendar.getInstance());
 		FeedRoutes.Feeds feeds = FeedRoutes.feeds(store);
 		FeedRoutes.add(feeds, Store.DEMO_USER_ID, "This week the price list goes out first.", 1, 8, table);
-		FeedRoutes.add(feeds, 10000, "Good plan, keep the leads warm.", 1, 8, table);
+		FeedRoutes.add(feeds, 10000, "Good plan, keep the leads warm.", 1, 8, table).objUserId = Store.DEMO_USER_ID;
 	}
 
 	private static void addTask(TaskRoutes.Tasks tasks, int owner, String name, long start, long end, int status) {
