@@ -100,7 +100,7 @@ public class PlanRoutes implements Area {
 		api.tenant("plan/table/get", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				return planTags(call.intParam("to_user_id", userId(call)));
+				return planTags(store, call.intParam("to_user_id", userId(call)));
 			}
 		});
 		api.tenant("plan/item/getv2", new Route() {
@@ -292,22 +292,38 @@ public class PlanRoutes implements Area {
 				.put("tag_id", month + 1).put("tag_name", month + "月");
 	}
 
-	/** The year's group with this month's tag and its weekly tables so far (PlanTag, read by gson). */
-	private static JSONArray planTags(int owner) throws Exception {
-		Calendar c = Calendar.getInstance();
-		JSONArray tables = new JSONArray();
-		for (int day = 1; day <= c.get(Calendar.DAY_OF_MONTH); day += 7) {
-			Calendar w = (Calendar) c.clone();
-			w.set(Calendar.DAY_OF_MONTH, day);
-			tables.put(table(w, owner));
+	/** The owner's tables: a group per year from that of their first plan item (or this one), each
+	 * with its months so far as tags and their weekly tables up to this week (PlanTag, read by gson). */
+	private static JSONArray planTags(Store store, int owner) throws Exception {
+		Calendar now = Calendar.getInstance();
+		int first = now.get(Calendar.YEAR);
+		for (TaskRoutes.Task t : items(store, owner)) {
+			Calendar c = Calendar.getInstance();
+			c.setTimeInMillis(time(t.startdate));
+			first = time(t.startdate) > 0 ? Math.min(first, c.get(Calendar.YEAR)) : first;
 		}
-		int month = c.get(Calendar.MONTH) + 1;
-		JSONObject tag = new JSONObject().put("tag_id", month + 1).put("tag_name", month + "月").put("tag_type", 2)
-				.put("plan_table_models", tables);
-		JSONObject group = new JSONObject().put("group_id", c.get(Calendar.YEAR) - 2012)
-				.put("group_name", String.valueOf(c.get(Calendar.YEAR)))
-				.put("plan_Table_list_models", new JSONArray().put(tag));
-		return new JSONArray().put(group);
+		JSONArray groups = new JSONArray();
+		for (int year = first; year <= now.get(Calendar.YEAR); year++) {
+			JSONArray tags = new JSONArray();
+			int months = year == now.get(Calendar.YEAR) ? now.get(Calendar.MONTH) + 1 : 12;
+			for (int month = 1; month <= months; month++) {
+				Calendar w = Calendar.getInstance();
+				w.clear();
+				w.set(year, month - 1, 1);
+				boolean current = year == now.get(Calendar.YEAR) && month == months;
+				int days = current ? now.get(Calendar.DAY_OF_MONTH) : w.getActualMaximum(Calendar.DAY_OF_MONTH);
+				JSONArray tables = new JSONArray();
+				for (int day = 1; day <= days; day += 7) {
+					w.set(Calendar.DAY_OF_MONTH, day);
+					tables.put(table(w, owner));
+				}
+				tags.put(new JSONObject().put("tag_id", month + 1).put("tag_name", month + "月").put("tag_type", 2)
+						.put("plan_table_models", tables));
+			}
+			groups.put(new JSONObject().put("group_id", year - 2012).put("group_name", String.valueOf(year))
+					.put("plan_Table_list_models", tags));
+		}
+		return groups;
 	}
 
 	/** Whether the task's dates meet the table's week. */
