@@ -28,9 +28,10 @@ import org.codehaus.jettison.json.JSONObject;
 
 public class PlanRoutes implements Area {
 
-	/** The plan data of one Store: who shares their plan with whom, and the notices sent. */
+	/** The plan data of one Store: who shares which plan table with whom, and the notices sent. */
 	public static class Plans {
-		public final Map<Integer, Set<Integer>> shares = new LinkedHashMap<Integer, Set<Integer>>();
+		/** Owner to table ("group/tag/table", see tableKey) to the users it is shared with. */
+		public final Map<Integer, Map<String, Set<Integer>>> shares = new LinkedHashMap<Integer, Map<String, Set<Integer>>>();
 		public final List<Map<String, String>> notifications = new ArrayList<Map<String, String>>();
 	}
 
@@ -55,8 +56,9 @@ public class PlanRoutes implements Area {
 		addTask(tasks, 10002, "Visit the northern customers", now, now + 2 * DAY, 1);
 		addTask(tasks, 10002, "File the November expenses", now - 8 * DAY, now - 1 * DAY, 0);
 		addTask(tasks, 10000, "Review the sales targets", now, now + 4 * DAY, 1);
-		share(p, 10000, Store.DEMO_USER_ID, true);
-		String table = tableId(Calendar.getInstance());
+		Calendar c = Calendar.getInstance();
+		String table = tableId(c);
+		share(p, 10000, tableKey(c.get(Calendar.YEAR) - 2012, c.get(Calendar.MONTH) + 2, table), Store.DEMO_USER_ID, true);
 		FeedRoutes.Feeds feeds = FeedRoutes.feeds(store);
 		FeedRoutes.add(feeds, Store.DEMO_USER_ID, "This week the price list goes out first.", 1, 8, table);
 		FeedRoutes.add(feeds, 10000, "Good plan, keep the leads warm.", 1, 8, table).objUserId = Store.DEMO_USER_ID;
@@ -75,11 +77,25 @@ public class PlanRoutes implements Area {
 		tasks.byId.put(t.id, t);
 	}
 
-	private static synchronized void share(Plans p, int owner, int acceptor, boolean add) {
-		Set<Integer> set = p.shares.get(owner);
+	/** A plan table as the share calls name it: group id, tag id and table id. */
+	public static String tableKey(Object group, Object tag, Object table) {
+		return group + "/" + tag + "/" + table;
+	}
+
+	private static String tableKey(Call call) {
+		return tableKey(call.param("group_id"), call.param("tag_id"), call.param("plan_table_id"));
+	}
+
+	private static synchronized void share(Plans p, int owner, String table, int acceptor, boolean add) {
+		Map<String, Set<Integer>> tables = p.shares.get(owner);
+		if (tables == null) {
+			tables = new LinkedHashMap<String, Set<Integer>>();
+			p.shares.put(owner, tables);
+		}
+		Set<Integer> set = tables.get(table);
 		if (set == null) {
 			set = new LinkedHashSet<Integer>();
-			p.shares.put(owner, set);
+			tables.put(table, set);
 		}
 		if (add) {
 			set.add(acceptor);
@@ -204,7 +220,8 @@ public class PlanRoutes implements Area {
 		api.tenant("plan/share/getcanlookplanusers", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				Set<Integer> set = plans(store).shares.get(call.intParam("to_user_id", userId(call)));
+				Map<String, Set<Integer>> tables = plans(store).shares.get(call.intParam("to_user_id", userId(call)));
+				Set<Integer> set = tables == null ? null : tables.get(tableKey(call));
 				JSONArray array = new JSONArray();
 				if (set != null) {
 					for (Integer id : set) {
@@ -219,9 +236,12 @@ public class PlanRoutes implements Area {
 			public Object handle(Call call, Store store) throws Exception {
 				int me = call.intParam("user_id", userId(call));
 				JSONArray array = new JSONArray();
-				for (Map.Entry<Integer, Set<Integer>> e : plans(store).shares.entrySet()) {
-					if (e.getValue().contains(me)) {
-						array.put(user(store, e.getKey()));
+				for (Map.Entry<Integer, Map<String, Set<Integer>>> e : plans(store).shares.entrySet()) {
+					for (Set<Integer> set : e.getValue().values()) {
+						if (set.contains(me)) {
+							array.put(user(store, e.getKey()));
+							break;
+						}
 					}
 				}
 				return new JSONObject().put("total", array.length()).put("entites", array);
@@ -230,14 +250,14 @@ public class PlanRoutes implements Area {
 		api.tenant("plan/share/addshareuser", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				share(plans(store), call.intParam("user_id", userId(call)), call.intParam("accept_user_id", 0), true);
+				share(plans(store), call.intParam("user_id", userId(call)), tableKey(call), call.intParam("accept_user_id", 0), true);
 				return TaskRoutes.result(true, call.param("accept_user_id"), null);
 			}
 		});
 		api.tenant("plan/share/deleteshareuser", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				share(plans(store), call.intParam("user_id", userId(call)), call.intParam("accept_user_id", 0), false);
+				share(plans(store), call.intParam("user_id", userId(call)), tableKey(call), call.intParam("accept_user_id", 0), false);
 				return TaskRoutes.result(true, call.param("accept_user_id"), null);
 			}
 		});
