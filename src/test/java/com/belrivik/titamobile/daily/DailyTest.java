@@ -1,6 +1,7 @@
 package com.belrivik.titamobile.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import java.util.Map;
 
 import standin.api.DailyRoutes;
 import standin.api.Store;
+import standin.api.TaskRoutes;
 
 /** Daily reports: browse mine and my team's, write, edit, score, remind (J38-J42). */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +231,56 @@ public class DailyTest {
 		DailyRoutes.Daily stored = DailyRoutes.find(TestSupport.server().store, 10002, day(System.currentTimeMillis() - DAY));
 		assertEquals(1, stored.evaluateType);
 		assertEquals("8", stored.evaluateValue);
+	}
+
+	/** Issue 19 (7): the daily drawer's share tab lists who shares their dailies with me. */
+	@Test
+	public void shareTabListsWhoSharesTheirDailiesWithMe() throws Exception {
+		DailyRoutes.Daily chen = new DailyRoutes.Daily();
+		chen.dailyId = "7990";
+		chen.feedId = "7991";
+		chen.userId = 10003;
+		chen.date = day(System.currentTimeMillis() - DAY);
+		chen.content = "Fixed the build.";
+		chen.createDate = chen.date.replace('-', '/') + " 18:00:00";
+		synchronized (dailies) {
+			dailies.byKey.put(chen.userId + "@" + chen.date, chen);
+		}
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		a.findViewById(R.id.btn_right_1).performClick();
+		TestSupport.settle();
+		GridView shared = (GridView) a.findViewById(R.id.plan_shareuser);
+		assertEquals(1, shared.getAdapter().getCount());
+		assertEquals("Chen Yu", ((com.belrivik.sdk.tita.model.User) shared.getAdapter().getItem(0)).getName());
+	}
+
+	/** Issue 19 (8): the summary of an earlier day's daily is made from that day's tasks. */
+	@Test
+	public void summaryOfAnEarlierDayListsThatDaysTasks() throws Exception {
+		TitaApplication.HasSubordnate = false; // only my own dailies
+		TaskRoutes.Task t = new TaskRoutes.Task();
+		t.id = TaskRoutes.tasks(TestSupport.server().store).newId();
+		t.name = "Visit the trade fair";
+		t.startdate = t.deadline = standin.api.Call.date(new Date(System.currentTimeMillis() - 10 * DAY));
+		t.status = 1;
+		t.principalId = t.publisherId = Store.DEMO_USER_ID;
+		TaskRoutes.tasks(TestSupport.server().store).byId.put(t.id, t);
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		View mine = a.getSupportFragmentManager().findFragmentByTag("mydaily").getView();
+		for (int i = 0; i < 10; i++) {
+			mine.findViewById(R.id.img_daily_pre).performClick();
+		}
+		TestSupport.settle();
+		a.findViewById(R.id.btn_write_daily).performClick();
+		WriteFeed w = Robolectric.buildActivity(WriteFeed.class, shadowOf(a).getNextStartedActivityForResult().intent)
+				.setup().get();
+		w.findViewById(R.id.jobgather).performClick();
+		TestSupport.settle();
+		String summary = ((TextView) w.findViewById(R.id.msgEditText)).getText().toString();
+		assertTrue(summary, summary.contains(". Visit the trade fair"));
+		assertFalse(summary, summary.contains("Send the December price list"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrivik.sdk.tita.model.Enum.FeedType;
 import com.belrivik.sdk.tita.model.FeedMark;
@@ -245,6 +246,64 @@ public class FeedTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProjectFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(host.findViewById(R.id.followfeed_bottom) != null);
+	}
+
+	/** Issue 19 (1, 2): a feed row shows its text; a plan item's thread shows a comment sent
+	 * URL-encoded by the client as it was typed. */
+	@Test
+	public void feedRowAndCommentThreadShowTheirText() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		String id = TitaApplication.titaApi.addShare(tenant, "10001", "Stock count on Friday", "", 1, 1).getObject_id();
+		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
+				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		FeedAdapter_New list = (FeedAdapter_New) adapter(rows);
+		assertEquals(id, list.getItem(0).getFeed_id());
+		assertEquals("Stock count on Friday", ((TextView) list.getView(0, null, rows).findViewById(R.id.tv_content))
+				.getText().toString());
+
+		Activity a = Robolectric.buildActivity(FeedBackV2.class,
+				new Intent().putExtra("feedId", "plan-" + id).putExtra("name", "Week 51")).setup().get();
+		TestSupport.settle();
+		((EditText) a.findViewById(R.id.edittext)).setText("Second step started");
+		a.findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		ListView thread = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.plan_fankuai_plancommentlist))
+				.getRefreshableView();
+		FeedCommentAdpater c = (FeedCommentAdpater) adapter(thread);
+		assertEquals(1, c.getCount());
+		assertEquals("Second step started", ((TextView) c.getView(0, null, thread).findViewById(R.id.feedcomment_content))
+				.getText().toString());
+	}
+
+	/** Issue 19 (3): an office file shared with a feed opens from its row and downloads the uploaded
+	 * bytes; its preview is served. */
+	@Test
+	public void uploadedOfficeFileOpensDownloadsAndHasAPreview() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		byte[] doc = "Quarter figures, draft two".getBytes("UTF-8");
+		String name = "figures" + System.nanoTime() + ".docx";
+		String url = TitaApplication.titaApi.uploadFile(tenant, Store.DEMO_USER_ID,
+				android.util.Base64.encodeToString(doc, android.util.Base64.DEFAULT), name).getDfsUrl();
+		TitaApplication.titaApi.addShare(tenant, "10001", "Figures attached", url, 1, 1);
+		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
+				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		FeedAdapter_New list = (FeedAdapter_New) adapter(rows);
+		View file = list.getView(0, null, rows).findViewById(R.id.rl_doc);
+		assertTrue(file.hasOnClickListeners());
+		file.performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_attach_download_dialog_start).performClick();
+		TestSupport.settle();
+		File got = new File(android.os.Environment.getExternalStorageDirectory(), "tita/attach/" + name);
+		assertEquals(new String(doc, "UTF-8"), new String(java.nio.file.Files.readAllBytes(got.toPath()), "UTF-8"));
+
+		String preview = list.getItem(0).getAttachment()[0].getPreview_url();
+		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(preview).openConnection();
+		assertEquals(200, http.getResponseCode());
+		assertTrue(new String(http.getInputStream().readAllBytes(), "UTF-8").contains(name));
 	}
 
 	private static Activity last;

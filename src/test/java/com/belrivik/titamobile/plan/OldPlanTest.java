@@ -197,6 +197,26 @@ public class OldPlanTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** Issue 19 (10): the older detail and its edit screen show the item's dates; an edited date is kept. */
+	@Test
+	public void planItemDatesShowInTheDetailAndTheEditScreen() throws Exception {
+		TaskRoutes.Task t = planItem();
+		t.startdate = "2026/12/14 09:30:00";
+		t.deadline = "2026/12/18 17:00:00";
+		PlanInfoActivity a = info(t);
+		assertTrue(text(row(a, 0)), text(row(a, 0)).contains("2026年12月14日  09:30"));
+		assertTrue(text(row(a, 0)), text(row(a, 0)).contains("2026年12月18日  17:00"));
+
+		a.findViewById(R.id.right).performClick();
+		pop().getContentView().findViewById(R.id.edit).performClick();
+		AddPlanActivity e = Robolectric.buildActivity(AddPlanActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("2026年12月14日  09:30", ((android.widget.TextView) e.findViewById(R.id.start)).getText().toString());
+		((android.widget.TextView) e.findViewById(R.id.end)).setText("2026年12月19日  12:00");
+		e.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("2026/12/19 12:00:00", t.deadline);
+	}
+
 	@Test
 	public void planItemWorkTimesListAndDelete() throws Exception {
 		TaskRoutes.Task t = planItem();

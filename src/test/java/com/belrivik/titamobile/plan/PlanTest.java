@@ -165,6 +165,55 @@ public class PlanTest {
 		assertTrue(hers.toString(), hers.contains("File the November expenses"));
 	}
 
+	/** Whom the owner shares the plan table in TitaApplication.currentPlan_local with. */
+	private java.util.Set<Integer> shared(int owner) {
+		PlanItemModel t = TitaApplication.currentPlan_local;
+		java.util.Set<Integer> set = PlanRoutes.plans(store).shares.get(owner)
+				.get(PlanRoutes.tableKey(t.getGroup_id(), t.getTag_id(), t.getPlan_tableid()));
+		return set == null ? new java.util.HashSet<Integer>() : set;
+	}
+
+	/** Issue 19 (13): a share is kept for the plan table it was made on. */
+	@Test
+	public void shareIsKeptForItsPlanTable() throws Exception {
+		String week = TitaApplication.currentPlan_local.getPlan_tableid();
+		String other = week.substring(0, week.length() - 1) + (week.endsWith("w1") ? "2" : "1");
+		TitaApplication.currentPlan_local.setPlan_tableid(other);
+		PlanMyShare a = share();
+		GridView grid = (GridView) a.findViewById(R.id.plan_shareuser);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the add tile
+		User zhao = new User();
+		zhao.setUser_id(10002);
+		zhao.setName("Zhao Min");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("user", zhao));
+		TestSupport.settle();
+		assertTrue(shared(Store.DEMO_USER_ID).contains(10002));
+
+		TitaApplication.sharers.clear();
+		TitaApplication.currentPlan_local.setPlan_tableid(week); // this week's table is not shared with her
+		grid = (GridView) share().findViewById(R.id.plan_shareuser);
+		assertEquals(1, grid.getAdapter().getCount()); // the add tile only
+		TitaApplication.sharers.clear();
+		TitaApplication.currentPlan_local.setPlan_tableid(other);
+		grid = (GridView) share().findViewById(R.id.plan_shareuser);
+		assertEquals(10002, ((User) grid.getAdapter().getItem(0)).getUser_id());
+	}
+
+	/** Issue 19 (12): the month picker offers every month of the year so far, not only this one. */
+	@Test
+	public void monthPickerOffersEarlierMonths() throws Exception {
+		PlanActivity_New a = Robolectric.buildActivity(PlanActivity_New.class,
+				intent(PlanActivity_New.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
+		planTable(a, "Send the December price list");
+		a.findViewById(R.id.planheader_spinner2).performClick();
+		java.lang.reflect.Field f = PlanActivity_New.class.getDeclaredField("listView");
+		f.setAccessible(true);
+		Adapter months = ((ListView) f.get(a)).getAdapter();
+		assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1, months.getCount());
+		assertEquals("1月", ((com.belrivik.sdk.tita.model.PlanTableModels) months.getItem(0)).getTag_name());
+	}
+
 	private PlanMyShare share() throws Exception {
 		PlanMyShare a = Robolectric.buildActivity(PlanMyShare.class, intent(PlanMyShare.class)).setup().get();
 		TestSupport.settle();
@@ -182,7 +231,7 @@ public class PlanTest {
 		chen.setName("Chen Yu");
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", chen));
 		TestSupport.settle();
-		assertTrue(PlanRoutes.plans(store).shares.get(Store.DEMO_USER_ID).contains(10003));
+		assertTrue(shared(Store.DEMO_USER_ID).contains(10003));
 
 		TitaApplication.sharers.clear();
 		a = share();
@@ -192,7 +241,7 @@ public class PlanTest {
 		grid.performItemClick(null, 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
-		assertFalse(PlanRoutes.plans(store).shares.get(Store.DEMO_USER_ID).contains(10003));
+		assertFalse(shared(Store.DEMO_USER_ID).contains(10003));
 		assertEquals(1, grid.getAdapter().getCount());
 	}
 
@@ -254,6 +303,19 @@ public class PlanTest {
 			replied |= c.optString("content").equals("Thanks, on it.");
 		}
 		assertTrue(replied);
+	}
+
+	/** Issue 19 (11): a colleague's plan log of this week shows none of the feeds on mine. */
+	@Test
+	public void colleaguesPlanLogShowsNoneOfMine() throws Exception {
+		PlanDaily a = Robolectric.buildActivity(PlanDaily.class, intent(PlanDaily.class)
+				.putExtra("tableId", TitaApplication.currentPlan_local.getPlan_tableid()).putExtra("userId", 10002)
+				.putExtra("name", "plan")).setup().get();
+		TestSupport.settle();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.followfeed_init_listview)).getRefreshableView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertFalse(list.getAdapter().getItem(i) instanceof Feed);
+		}
 	}
 
 	@Test

@@ -181,6 +181,21 @@ public class RemindTest {
 		assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.objects)).getChildCount());
 	}
 
+	/** Issue 19 (9): a reminder on a project names the project, not a task. */
+	@Test
+	public void projectReminderNamesTheProject() throws Exception {
+		RemindRoutes.Remind r = remind("Check the stand plan", 90, "0");
+		r.objectType = "4";
+		r.objectId = "401"; // the seeded project "Autumn trade fair"
+		RemindUnStartActivity unstarted = Robolectric.buildActivity(RemindUnStartActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		ListView list = ((PullToRefreshListView) unstarted.findViewById(R.id.listview)).getRefreshableView();
+		int row = rowOf(list.getAdapter(), "Check the stand plan");
+		assertTrue(row >= 0);
+		String shown = ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.remind_content)).getText().toString();
+		assertTrue(shown, shown.endsWith("Autumn trade fair"));
+	}
+
 	/** Fires the alarm the app set for the reminder on objectId, with no screen of the app on top. */
 	private static List<Notification> fire(String objectId) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

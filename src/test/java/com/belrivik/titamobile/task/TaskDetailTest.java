@@ -371,6 +371,8 @@ public class TaskDetailTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
 		assertEquals(1, t.experiences.size());
+		assertEquals(1, rows.getAdapter().getCount()); // issue 19 (4): the done delete takes the row away
+		assertFalse("删除失败,请检查您的网络...".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static boolean shows(String all, String part) {

@@ -356,6 +356,36 @@ public class TasksTest {
 		assertEquals("Old style task, edited", ((TextView) old.findViewById(R.id.task_name_edit)).getText().toString());
 	}
 
+	/** Issue 19 (5): the older detail deletes a task its user published and tells so. */
+	@Test
+	public void olderDetailDeletesATaskAndSaysSo() throws Exception {
+		TaskRoutes.Task t = task("Order the banners", 10002, Store.DEMO_USER_ID);
+		t.accepted = true;
+		TaskDetail detail = Robolectric.buildActivity(TaskDetail.class, new Intent().putExtra("taskId", t.id)).setup().get();
+		TestSupport.settle();
+		detail.findViewById(R.id.right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick).performClick();
+		TestSupport.settle();
+		assertTrue(t.deleted);
+		assertEquals("删除任务成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Issue 19 (6): a task made by the new create call opens in the older edit screen, with no plan item. */
+	@Test
+	public void newTaskOpensInTheOlderEditScreen() throws Exception {
+		PlanActivity_New_ADD add = Robolectric.buildActivity(PlanActivity_New_ADD.class, new Intent()).setup().get();
+		TestSupport.settle();
+		((EditText) add.findViewById(R.id.work_name)).setText("Print the price list");
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		TaskInfo made = (TaskInfo) shadowOf(add).getResultIntent().getBundleExtra("data").getSerializable("taskinfo");
+		AddTaskActivity old = Robolectric.buildActivity(AddTaskActivity.class, new Intent().putExtra("taskId", made.getFeed_id()))
+				.setup().get();
+		TestSupport.settle();
+		assertEquals("Print the price list", ((TextView) old.findViewById(R.id.task_name_edit)).getText().toString());
+		assertEquals(View.GONE, old.findViewById(R.id.task_plan).getVisibility());
+	}
+
 	/** A weekly recurrence keeps the days picked on the wheel (Monday to Friday, 09:00). */
 	@Test
 	public void weeklyRecurrenceKeepsItsDays() throws Exception {

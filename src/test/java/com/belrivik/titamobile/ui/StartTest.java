@@ -25,6 +25,7 @@ import com.belrivik.sdk.tita.model.RecordModel;
 import com.belrivik.sdk.tita.model.UserContext;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.activity.AddStaffActivity;
 import com.belrivik.titamobile.fragment.JobFragmentNew;
 import com.belrivik.titamobile.fragment.SettingFragment;
 import com.belrivik.titamobile.model.DeadLineNotificationForPayActivity;
@@ -236,6 +237,23 @@ public class StartTest {
 		Login login = next(Login.class);
 		assertEquals(Store.DEMO_EMAIL, text(login, R.id.txtBox_email1));
 		assertEquals("", text(login, R.id.txt_Psw1));
+	}
+
+	/** Issue 19 (14): the seeded company lets its staff invite: the home tab shows the invite
+	 * button, and it opens the invite screen. */
+	@Test
+	public void homeTabOffersTheInviteButton() throws Exception {
+		TestSupport.login();
+		Activity a = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		TestSupport.settle();
+		View invite = a.findViewById(R.id.rl_right_job);
+		assertEquals(View.VISIBLE, invite.getVisibility());
+		invite.performClick();
+		boolean opened = false;
+		for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+			opened |= AddStaffActivity.class.getName().equals(i.getComponent().getClassName());
+		}
+		assertTrue(opened);
 	}
 
 	/** Stopping the reminder poll ends its thread even while the indicator poll still runs. */
