@@ -1,7 +1,8 @@
 /* Stand-in for the Tita API server, which can't be had here: the feed area — feed lists by type
  * (user/feed and the older list paths), one feed, shares (feed/share, also into a project),
  * comments and replies, comment lists, delete feed or comment, set or cancel top, collect and
- * picture upload. Feeds live in memory per Store (seeded with a page and a bit of shares); what is
+ * file upload (the bytes are kept in Store and served at files/N/name, an office file's preview at
+ * preview/...). Feeds live in memory per Store (seeded with a page and a bit of shares); what is
  * posted is kept, so lists and details read it back. Comments on a task id go into that task's
  * comment list in TaskRoutes, so the task detail reads them too. */
 package standin.api;
