@@ -5,7 +5,8 @@
  * (user/GetSubordinates, user/GetSubordinatesv2), sharing a plan (plan/share/*), notices about plans
  * (plan/table/notification) and a table's history (plan/operation/get). Plan items are the tasks of
  * TaskRoutes whose principal is the plan's owner and whose dates fall in the table's week, so task
- * changes show in the plans; a table's log is the feeds whose object is the table id (FeedRoutes).
+ * changes show in the plans; a table's log is the feeds whose object is the table id of that
+ * owner (FeedRoutes).
  * Seeded with a few items of Demo User, Zhao Min and Lin Wei (who shares his plan with Demo User). */
 package standin.api;
 
@@ -27,9 +28,10 @@ import org.codehaus.jettison.json.JSONObject;
 
 public class PlanRoutes implements Area {
 
-	/** The plan data of one Store: who shares their plan with whom, and the notices sent. */
+	/** The plan data of one Store: who shares which plan table with whom, and the notices sent. */
 	public static class Plans {
-		public final Map<Integer, Set<Integer>> shares = new LinkedHashMap<Integer, Set<Integer>>();
+		/** Owner to table ("group/tag/table", see tableKey) to the users it is shared with. */
+		public final Map<Integer, Map<String, Set<Integer>>> shares = new LinkedHashMap<Integer, Map<String, Set<Integer>>>();
 		public final List<Map<String, String>> notifications = new ArrayList<Map<String, String>>();
 	}
 
@@ -54,11 +56,12 @@ public class PlanRoutes implements Area {
 		addTask(tasks, 10002, "Visit the northern customers", now, now + 2 * DAY, 1);
 		addTask(tasks, 10002, "File the November expenses", now - 8 * DAY, now - 1 * DAY, 0);
 		addTask(tasks, 10000, "Review the sales targets", now, now + 4 * DAY, 1);
-		share(p, 10000, Store.DEMO_USER_ID, true);
-		String table = tableId(Calendar.getInstance());
+		Calendar c = Calendar.getInstance();
+		String table = tableId(c);
+		share(p, 10000, tableKey(c.get(Calendar.YEAR) - 2012, c.get(Calendar.MONTH) + 2, table), Store.DEMO_USER_ID, true);
 		FeedRoutes.Feeds feeds = FeedRoutes.feeds(store);
 		FeedRoutes.add(feeds, Store.DEMO_USER_ID, "This week the price list goes out first.", 1, 8, table);
-		FeedRoutes.add(feeds, 10000, "Good plan, keep the leads warm.", 1, 8, table);
+		FeedRoutes.add(feeds, 10000, "Good plan, keep the leads warm.", 1, 8, table).objUserId = Store.DEMO_USER_ID;
 	}
 
 	private static void addTask(TaskRoutes.Tasks tasks, int owner, String name, long start, long end, int status) {
@@ -74,11 +77,25 @@ public class PlanRoutes implements Area {
 		tasks.byId.put(t.id, t);
 	}
 
-	private static synchronized void share(Plans p, int owner, int acceptor, boolean add) {
-		Set<Integer> set = p.shares.get(owner);
+	/** A plan table as the share calls name it: group id, tag id and table id. */
+	public static String tableKey(Object group, Object tag, Object table) {
+		return group + "/" + tag + "/" + table;
+	}
+
+	private static String tableKey(Call call) {
+		return tableKey(call.param("group_id"), call.param("tag_id"), call.param("plan_table_id"));
+	}
+
+	private static synchronized void share(Plans p, int owner, String table, int acceptor, boolean add) {
+		Map<String, Set<Integer>> tables = p.shares.get(owner);
+		if (tables == null) {
+			tables = new LinkedHashMap<String, Set<Integer>>();
+			p.shares.put(owner, tables);
+		}
+		Set<Integer> set = tables.get(table);
 		if (set == null) {
 			set = new LinkedHashSet<Integer>();
-			p.shares.put(owner, set);
+			tables.put(table, set);
 		}
 		if (add) {
 			set.add(acceptor);
@@ -99,7 +116,7 @@ public class PlanRoutes implements Area {
 		api.tenant("plan/table/get", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				return planTags(call.intParam("to_user_id", userId(call)));
+				return planTags(store, call.intParam("to_user_id", userId(call)));
 			}
 		});
 		api.tenant("plan/item/getv2", new Route() {
@@ -203,7 +220,8 @@ public class PlanRoutes implements Area {
 		api.tenant("plan/share/getcanlookplanusers", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				Set<Integer> set = plans(store).shares.get(call.intParam("to_user_id", userId(call)));
+				Map<String, Set<Integer>> tables = plans(store).shares.get(call.intParam("to_user_id", userId(call)));
+				Set<Integer> set = tables == null ? null : tables.get(tableKey(call));
 				JSONArray array = new JSONArray();
 				if (set != null) {
 					for (Integer id : set) {
@@ -218,9 +236,12 @@ public class PlanRoutes implements Area {
 			public Object handle(Call call, Store store) throws Exception {
 				int me = call.intParam("user_id", userId(call));
 				JSONArray array = new JSONArray();
-				for (Map.Entry<Integer, Set<Integer>> e : plans(store).shares.entrySet()) {
-					if (e.getValue().contains(me)) {
-						array.put(user(store, e.getKey()));
+				for (Map.Entry<Integer, Map<String, Set<Integer>>> e : plans(store).shares.entrySet()) {
+					for (Set<Integer> set : e.getValue().values()) {
+						if (set.contains(me)) {
+							array.put(user(store, e.getKey()));
+							break;
+						}
 					}
 				}
 				return new JSONObject().put("total", array.length()).put("entites", array);
@@ -229,14 +250,14 @@ public class PlanRoutes implements Area {
 		api.tenant("plan/share/addshareuser", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				share(plans(store), call.intParam("user_id", userId(call)), call.intParam("accept_user_id", 0), true);
+				share(plans(store), call.intParam("user_id", userId(call)), tableKey(call), call.intParam("accept_user_id", 0), true);
 				return TaskRoutes.result(true, call.param("accept_user_id"), null);
 			}
 		});
 		api.tenant("plan/share/deleteshareuser", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				share(plans(store), call.intParam("user_id", userId(call)), call.intParam("accept_user_id", 0), false);
+				share(plans(store), call.intParam("user_id", userId(call)), tableKey(call), call.intParam("accept_user_id", 0), false);
 				return TaskRoutes.result(true, call.param("accept_user_id"), null);
 			}
 		});
@@ -291,22 +312,38 @@ public class PlanRoutes implements Area {
 				.put("tag_id", month + 1).put("tag_name", month + "月");
 	}
 
-	/** The year's group with this month's tag and its weekly tables so far (PlanTag, read by gson). */
-	private static JSONArray planTags(int owner) throws Exception {
-		Calendar c = Calendar.getInstance();
-		JSONArray tables = new JSONArray();
-		for (int day = 1; day <= c.get(Calendar.DAY_OF_MONTH); day += 7) {
-			Calendar w = (Calendar) c.clone();
-			w.set(Calendar.DAY_OF_MONTH, day);
-			tables.put(table(w, owner));
+	/** The owner's tables: a group per year from that of their first plan item (or this one), each
+	 * with its months so far as tags and their weekly tables up to this week (PlanTag, read by gson). */
+	private static JSONArray planTags(Store store, int owner) throws Exception {
+		Calendar now = Calendar.getInstance();
+		int first = now.get(Calendar.YEAR);
+		for (TaskRoutes.Task t : items(store, owner)) {
+			Calendar c = Calendar.getInstance();
+			c.setTimeInMillis(time(t.startdate));
+			first = time(t.startdate) > 0 ? Math.min(first, c.get(Calendar.YEAR)) : first;
 		}
-		int month = c.get(Calendar.MONTH) + 1;
-		JSONObject tag = new JSONObject().put("tag_id", month + 1).put("tag_name", month + "月").put("tag_type", 2)
-				.put("plan_table_models", tables);
-		JSONObject group = new JSONObject().put("group_id", c.get(Calendar.YEAR) - 2012)
-				.put("group_name", String.valueOf(c.get(Calendar.YEAR)))
-				.put("plan_Table_list_models", new JSONArray().put(tag));
-		return new JSONArray().put(group);
+		JSONArray groups = new JSONArray();
+		for (int year = first; year <= now.get(Calendar.YEAR); year++) {
+			JSONArray tags = new JSONArray();
+			int months = year == now.get(Calendar.YEAR) ? now.get(Calendar.MONTH) + 1 : 12;
+			for (int month = 1; month <= months; month++) {
+				Calendar w = Calendar.getInstance();
+				w.clear();
+				w.set(year, month - 1, 1);
+				boolean current = year == now.get(Calendar.YEAR) && month == months;
+				int days = current ? now.get(Calendar.DAY_OF_MONTH) : w.getActualMaximum(Calendar.DAY_OF_MONTH);
+				JSONArray tables = new JSONArray();
+				for (int day = 1; day <= days; day += 7) {
+					w.set(Calendar.DAY_OF_MONTH, day);
+					tables.put(table(w, owner));
+				}
+				tags.put(new JSONObject().put("tag_id", month + 1).put("tag_name", month + "月").put("tag_type", 2)
+						.put("plan_table_models", tables));
+			}
+			groups.put(new JSONObject().put("group_id", year - 2012).put("group_name", String.valueOf(year))
+					.put("plan_Table_list_models", tags));
+		}
+		return groups;
 	}
 
 	/** Whether the task's dates meet the table's week. */
