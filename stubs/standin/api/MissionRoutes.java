@@ -96,7 +96,6 @@ public class MissionRoutes implements Area {
 				String parent = in.optString("parent_feed");
 				t.parentId = parent == null || parent.equals("null") ? "" : parent;
 				apply(store, t, in);
-				
 				tasks.byId.put(t.id, t);
 				return info(store, t, call);
 			}
