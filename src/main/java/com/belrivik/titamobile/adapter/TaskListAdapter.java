@@ -302,7 +302,7 @@ public class TaskListAdapter extends BaseAdapter {
 				if (task.isHas_task()) {
 					viewHoler.img_task_child.setVisibility(View.VISIBLE);
 					viewHoler.tv_child_task_num.setVisibility(View.VISIBLE);
-					viewHoler.tv_child_task_num.setText(task.getTask_total());
+					viewHoler.tv_child_task_num.setText(""+task.getTask_total());
 				} else {
 					viewHoler.img_task_child.setVisibility(View.GONE);
 					viewHoler.tv_child_task_num.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class TaskListAdapter extends BaseAdapter {
 				if (task.isHas_task()) {
 					viewHoler.img_task_child.setVisibility(View.VISIBLE);
 					viewHoler.tv_child_task_num.setVisibility(View.VISIBLE);
-					viewHoler.tv_child_task_num.setText(task.getTask_total());
+					viewHoler.tv_child_task_num.setText(""+task.getTask_total());
 				} else {
 					viewHoler.img_task_child.setVisibility(View.GONE);
 					viewHoler.tv_child_task_num.setVisibility(View.GONE);

@@ -262,6 +262,22 @@ public class TasksTest {
 		assertNotNull(row(rows(main, "doneTask"), done));
 	}
 
+	/** A row of "My tasks" whose task has sub-tasks draws their count. */
+	@Test
+	public void rowWithSubTasksDrawsTheirCount() throws Exception {
+		String parent = task("Plan the fair", Store.DEMO_USER_ID, Store.DEMO_USER_ID).id;
+		task("Book the hall", Store.DEMO_USER_ID, Store.DEMO_USER_ID).parentId = parent;
+		TaskMainActivity main = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		TaskListAdapter mine = rows(main, "myTask");
+		int i = 0;
+		while (!parent.equals(mine.getItem(i).getFeed_id())) {
+			i++;
+		}
+		View rowView = mine.getView(i, null, new ListView(main));
+		assertEquals("1", ((TextView) rowView.findViewById(R.id.tv_child_task_num)).getText().toString());
+	}
+
 	@Test
 	public void editNameDescriptionDatesOwnerAndLabelThenDetailReadsThemBack() throws Exception {
 		String id = task("Quarterly report", Store.DEMO_USER_ID, Store.DEMO_USER_ID).id;
