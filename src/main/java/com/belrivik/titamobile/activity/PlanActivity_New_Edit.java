@@ -664,6 +664,7 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 		User user_ = new User();
 		user_.setUser_id(0);
 		users1.add(user_);
+		users.add(user_);
 		setAllParters(users1);
 		SetApply();
 	}

@@ -316,6 +316,33 @@ public class TasksTest {
 		assertEquals("Sales", back.getLab_name());
 	}
 
+	/** The edit screen adds members to a task with none, and keeps those of a task that has some. */
+	@Test
+	public void editAddsMembersToATaskWithNoneOrSome() throws Exception {
+		TaskRoutes.Task none = task("Nobody on it", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		TaskRoutes.Task some = task("Zhao is on it", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		some.participants.add(10002);
+		for (TaskRoutes.Task t : new TaskRoutes.Task[] { none, some }) {
+			TaskInfo info = TitaApplication.titaApi.getNewTaskInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID, t.id);
+			PlanActivity_New_Edit edit = Robolectric.buildActivity(PlanActivity_New_Edit.class,
+					new Intent().putExtra("task", info)).setup().get();
+			TestSupport.settle();
+			android.widget.GridView grid = (android.widget.GridView) edit.findViewById(R.id.parters_gridview);
+			grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.img_pic).performClick();
+			ChooseStaffActivity members = open(edit, ChooseStaffActivity.class);
+			tapName(members, "Chen Yu");
+			members.findViewById(R.id.btn_right).performClick();
+			answer(edit, members);
+			TestSupport.settle();
+			assertTrue(t.participants.contains(10003));
+			ArrayList<String> shown = new ArrayList<String>();
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				shown.add(((User) grid.getAdapter().getItem(i)).getName());
+			}
+			assertTrue(shown.toString(), shown.contains("Chen Yu") && (t == none || shown.contains("Zhao Min")));
+		}
+	}
+
 	@Test
 	public void moveTaskUnderAnotherParent() throws Exception {
 		String id = task("Collect the figures", Store.DEMO_USER_ID, Store.DEMO_USER_ID).id;
@@ -370,6 +397,43 @@ public class TasksTest {
 		AddTaskActivity old = Robolectric.buildActivity(AddTaskActivity.class, new Intent().putExtra("taskId", made.id)).setup().get();
 		TestSupport.settle();
 		assertEquals("Old style task, edited", ((TextView) old.findViewById(R.id.task_name_edit)).getText().toString());
+	}
+
+	/** The older task screen's owner pick, member add and hand-over each take the one person picked. */
+	@Test
+	public void olderScreenPicksOwnerMemberAndHandsOver() throws Exception {
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		AddTaskActivity add = Robolectric.buildActivity(AddTaskActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		add.findViewById(R.id.add_layout5).performClick();
+		ChooseStaffActivity owner = open(add, ChooseStaffActivity.class);
+		tapName(owner, "Zhao Min");
+		answer(add, owner);
+		assertEquals("Zhao Min", ((TextView) add.findViewById(R.id.add_layout5).findViewById(R.id.item_right)).getText().toString());
+		((EditText) add.findViewById(R.id.task_name_edit)).setText("Hand me over");
+		add.findViewById(R.id.btn_right).performClick();
+		TestSupport.settle();
+		TaskRoutes.Task t = null;
+		for (TaskRoutes.Task x : TaskRoutes.tasks(store).byId.values()) {
+			t = "Hand me over".equals(x.name) ? x : t;
+		}
+		assertEquals(10002, t.principalId);
+
+		add.findViewById(R.id.add_member).performClick();
+		ChooseStaffActivity member = open(add, ChooseStaffActivity.class);
+		tapName(member, "Chen Yu");
+		answer(add, member);
+		android.view.ViewGroup list = (android.view.ViewGroup) add.findViewById(R.id.member_list);
+		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.user_name)).getText().toString().startsWith("Chen Yu"));
+
+		AddTaskActivity old = Robolectric.buildActivity(AddTaskActivity.class, new Intent().putExtra("taskId", t.id)).setup().get();
+		TestSupport.settle();
+		old.findViewById(R.id.change).performClick();
+		ChooseStaffActivity to = open(old, ChooseStaffActivity.class);
+		tapName(to, "Chen Yu");
+		answer(old, to);
+		TestSupport.settle();
+		assertEquals(10003, t.principalId);
 	}
 
 	/** A weekly recurrence keeps the days picked on the wheel (Monday to Friday, 09:00). */
