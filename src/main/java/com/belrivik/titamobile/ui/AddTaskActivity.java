@@ -472,6 +472,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                 changTaskState.setVisibility(View.GONE);
 
                 Intent int1 = new Intent(this, ChooseStaffActivity.class);
+                int1.putExtra(F_WorkInfoActivity.CHOOSE_ONE, true);
                 startActivityForResult(int1, 300);
                 addRecord();
                 break;
@@ -734,10 +735,12 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                     break;
                 case R.id.add_layout5:
                     Intent intent3 = new Intent(this, ChooseStaffActivity.class);
+                    intent3.putExtra(F_WorkInfoActivity.CHOOSE_ONE, true);
                     startActivityForResult(intent3, 200);
                     break;
                 case R.id.add_member:
                     Intent intent2 = new Intent(this, ChooseStaffActivity.class);
+                    intent2.putExtra(F_WorkInfoActivity.CHOOSE_ONE, true);
                     startActivityForResult(intent2, 100);
                     break;
                 case R.id.add_annex:
