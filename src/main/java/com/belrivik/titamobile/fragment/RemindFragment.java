@@ -118,9 +118,9 @@ public class RemindFragment extends Fragment {
                                         // A stored one keeps its row id and is updated through
                                         // updataRemindWithoutRing.
                                         if (cy == null || cy.getCount() == 0) {
-                                            id = TitaApplication.dbInstance.insertRemind(data.optJSONObject(i));
                                             //将提醒标志设置为true方便弹出提醒框
                                             data.optJSONObject(i).put("Ring", "true");
+                                            id = TitaApplication.dbInstance.insertRemind(data.optJSONObject(i));
                                         } else {
                                             if (cy.moveToFirst()) {
                                                 // The int _id is turned into a string, the same form
@@ -129,8 +129,8 @@ public class RemindFragment extends Fragment {
                                                 id = "" + cy.getInt(cy.getColumnIndex("_id"));
                                                 TitaApplication.dbInstance.updataRemindWithoutRing(data.optJSONObject(i), id);
                                             } else {
-                                                id = TitaApplication.dbInstance.insertRemind(data.optJSONObject(i));
                                                 data.optJSONObject(i).put("Ring", "true");
+                                                id = TitaApplication.dbInstance.insertRemind(data.optJSONObject(i));
                                             }
                                         }
                                         // New and existing ids alike are added here, so their rows

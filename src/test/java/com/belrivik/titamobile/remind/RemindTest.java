@@ -217,4 +217,18 @@ public class RemindTest {
 		TestSupport.settle();
 		assertEquals(1, fire(added.objectId).size());
 	}
+
+	/** The reminders fragment's refresh rings a reminder new on the server, as the activity's does. */
+	@Test
+	public void fragmentRefreshRingsANewReminder() throws Exception {
+		remind("Weekly meeting", 30, "0");
+		com.belrivik.titamobile.fragment.RemindFragment f = com.belrivik.titamobile.fragment.RemindFragment.newInstance(null);
+		Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get()
+				.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitAllowingStateLoss();
+		TestSupport.settle();
+		RemindRoutes.Remind added = remind("Quarterly review", 45, "0");
+		f.getView().findViewById(R.id.btn_right).performClick();
+		TestSupport.settle();
+		assertEquals(1, fire(added.objectId).size());
+	}
 }
