@@ -539,6 +539,7 @@ public class PlanActivity_New extends Base implements OnClickListener {
 				// into it and re-feeds the adapter.
 				plan_Items = new ArrayList<PlanItem>();
 				if (planItems != null && planItems.size() > 0) {
+					is_empty = false;
 					plan_Items.addAll(planItems);
 					empty_wrap.setVisibility(View.GONE);
 					planListView.setVisibility(View.VISIBLE);

@@ -195,9 +195,9 @@ public class PlanMyShare extends Base implements View.OnClickListener {
 				} catch (BelrivikException e) {
 					e.printStackTrace();
 				}
+				users.add(user);
 			}
 			
-			users.add(user);
 			users.add(defaultUser);
 			subordinatesAdapter.refresh(users);
 		}

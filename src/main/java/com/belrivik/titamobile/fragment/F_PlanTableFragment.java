@@ -540,6 +540,7 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
                         rl_progress_gif.setVisibility(View.GONE);
                         if (planItems != null
                                 && planItems.size() > 0) {
+                            is_empty = false;
                             planTableAdapter.refresh(planItems);
 
                         } else {

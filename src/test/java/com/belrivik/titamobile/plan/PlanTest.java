@@ -141,6 +141,41 @@ public class PlanTest {
 		assertTrue(planTable(a, "Review the sales targets").contains("Review the sales targets"));
 	}
 
+	private static List<Integer> menu(android.view.View host) {
+		Adapter grid = ((GridView) host.findViewById(R.id.gvmenu)).getAdapter();
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; grid != null && i < grid.getCount(); i++) {
+			ids.add(((com.belrivik.titamobile.widget.menu.MenuInfo) grid.getItem(i)).menuId);
+		}
+		return ids;
+	}
+
+	/** A plan table with items offers remind superior, comments, daily, history and share, in both plan screens. */
+	@Test
+	public void planMenuOffersAllOnAPlanWithItems() throws Exception {
+		PlanActivity_New a = Robolectric.buildActivity(PlanActivity_New.class,
+				intent(PlanActivity_New.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
+		planTable(a, "Send the December price list");
+		a.findViewById(R.id.planbottom).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		TestSupport.settle();
+		assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 5), menu(a.getWindow().getDecorView()));
+
+		TodayPlanActivity today = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
+				.setup().get();
+		TestSupport.settle();
+		android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+				new Intent("menuIndex").putExtra("sb_id", TitaApplication.titaApi.getUser(Store.TENANT_ID + "",
+						Store.DEMO_USER_ID, Store.DEMO_USER_ID)));
+		TestSupport.settle();
+		java.lang.reflect.Field f = TodayPlanActivity.class.getDeclaredField("plan_table");
+		f.setAccessible(true);
+		android.view.View table = ((F_PlanTableFragment) f.get(today)).getView();
+		table.findViewById(R.id.planbottom).performClick();
+		TestSupport.settle();
+		assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 5), menu(table));
+	}
+
 	@Test
 	public void todaysPlanShowsMyItemsAndMyTeams() throws Exception {
 		TodayPlanActivity a = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
@@ -183,6 +218,11 @@ public class PlanTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", chen));
 		TestSupport.settle();
 		assertTrue(PlanRoutes.plans(store).shares.get(Store.DEMO_USER_ID).contains(10003));
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // Chen Yu again: told, no second tile
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("user", chen));
+		assertEquals("已经与Chen Yu共享计划", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, grid.getAdapter().getCount());
 
 		TitaApplication.sharers.clear();
 		a = share();
