@@ -171,7 +171,8 @@ public class F_AddWork extends Base implements View.OnClickListener {
 
 			p_username.setText(work_model.getPrincipar().getName());
 			work_name.setText(work_model.getWork_name());
-			private_name.setText((work_model.getIs_visible() == 2) ? "私密" : "公开");
+			is_private = work_model.getIs_visible() == 2;
+			private_name.setText(is_private ? "私密" : "公开");
 			// A null or empty date shows "未设置". If the stored text does not parse as format2, the
 			// field keeps its layout text.
 			if (work_model.getStart_date() != null && !work_model.getStart_date().equals("")) {

@@ -335,4 +335,12 @@ public class F_ApplyActivity extends Base implements View.OnClickListener{
                 break;
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // ApplyMuliActivity (request 200) returns RESULT_OK: the shown group's waiting list reloads.
+        if (resultCode == RESULT_OK && requestCode == 200) {
+            (type == 1 ? waitingFragment_plan : waitingFragment_work).getData();
+        }
+    }
 }

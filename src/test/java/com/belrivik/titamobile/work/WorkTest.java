@@ -202,6 +202,7 @@ public class WorkTest {
 		assertTrue(p.start + " " + p.end, p.start.length() == 19 && p.end.compareTo(p.start) > 0);
 		assertEquals(2, shadowOf(add).getResultIntent().getIntExtra(F_WorkInfoActivity.ADD, 0)); // led by another
 
+		p.visible = 1; // made public: a name-only edit keeps it so
 		Work work = TitaApplication.titaApi.getWorkInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID, p.id);
 		F_AddWork edit = Robolectric.buildActivity(F_AddWork.class, new Intent().putExtra("work", work)).setup().get();
 		((EditText) edit.findViewById(R.id.work_name)).setText("Spring catalogue 2027");
@@ -209,6 +210,7 @@ public class WorkTest {
 		TestSupport.settle();
 		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("Spring catalogue 2027", p.name);
+		assertEquals(1, p.visible);
 
 		F_WorkListActivity list = Robolectric.buildActivity(F_WorkListActivity.class).setup().get();
 		TestSupport.settle();
@@ -357,6 +359,10 @@ public class WorkTest {
 		TestSupport.settle();
 		assertEquals(2, data.planApplies.get(703).state);
 		assertEquals(2, data.planApplies.get(704).state);
+		m.findViewById(R.id.right).performClick(); // back: the waiting list drops what the batch approved
+		shadowOf(a).receiveResult(muli, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+		TestSupport.settle();
+		assertFalse(rows(list(page(pager, 0), R.id.listview)).contains("Prepare the fair brochure"));
 
 		a.findViewById(R.id.btn_right).performClick(); // project applications
 		TestSupport.settle();
