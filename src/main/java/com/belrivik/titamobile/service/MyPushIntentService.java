@@ -67,7 +67,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
         notificationIntent.putExtra("message", true);
         notificationIntent.putExtra("type", type);
 
-        PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, "Tita", text, contentItent);
         // The fixed id 0 means each push replaces the previous one, so only one push notification
         // shows at a time.

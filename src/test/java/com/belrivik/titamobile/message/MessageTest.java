@@ -273,5 +273,11 @@ public class MessageTest {
 		assertEquals(Main.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra("message", false));
 		assertEquals(2, open.getIntExtra("type", 0));
+
+		intent.putExtra("body", "{\"body\":{\"title\":\"3\",\"text\":\"New message\"}}"); // a second push opens with its own type
+		Robolectric.buildService(MyPushIntentService.class, intent).create().startCommand(0, 2);
+		Thread.sleep(300);
+		TestSupport.settle();
+		assertEquals(3, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getIntExtra("type", 0));
 	}
 }
