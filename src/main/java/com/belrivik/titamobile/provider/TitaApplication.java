@@ -600,7 +600,7 @@ public class TitaApplication extends Application {
 	}
 
 	/**
-	 * The alias must be built the same way as in SetAlias1 so the server removes the matching
+	 * The device id is the one MenuTask.SetAliasTask registers, so the server removes the matching
 	 * registration. The call runs on its own thread because it is a network request.
 	 */
 	public static void deleteNotification() {
@@ -610,13 +610,10 @@ public class TitaApplication extends Application {
 				public void run() {
 					try {
 						String IMEI = AndroidUtil.getUdid(context);
-						String alias = getUserContext().currentTenantId + "_"
-								+ getUserContext().currentUserId.toString()
-								+ "_" + IMEI;
 						titaApi.deleteNotification(
 								TitaApplication.userContext.currentTenantId,
 								TitaApplication.userContext.currentUserId,
-								alias);
+								IMEI);
 					} catch (BelrivikException e) {
 						e.printStackTrace();
 					}

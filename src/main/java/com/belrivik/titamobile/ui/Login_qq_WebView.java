@@ -125,6 +125,7 @@ public class Login_qq_WebView extends Base {
 		userContext.currentUserRole = result.getMsg().getCurrentUserRole();
 		TitaApplication.userContext = userContext;
 		TitaApplication.saveUserContext(userContext);
+		TitaApplication.isChangeUser(false);
 		TitaApplication.sharedPreferences.edit()
 				.putString("tenantMark1", userContext.currentTenantId).commit();
 		setResult(RESULT_OK);

@@ -95,9 +95,8 @@ public class Main extends InstrumentedActivity {
 			else {
 				userContext = TitaApplication.getUserContext();
 				// A missing email or password, or a pending user switch, goes to Login; the switch
-				// flag is cleared first so the next launch can log in automatically again.
+				// flag stays set until a sign-in clears it, so every launch after log out shows Login.
 				if (null == userContext || null == userContext.currentUserEmail || null == userContext.getCurrentUserPass() || TitaApplication.getChangerUser()) {
-				TitaApplication.isChangeUser(false);
 				startNewActivity();
 				} else {
 					// If decryption throws, pws stays null and the check below sends the user to

@@ -25,6 +25,9 @@ public class Base64 {
 	}
 
 	public static Object decodeToObject(String encoded) {
+		if (encoded == null || encoded.length() == 0) {
+			return null;
+		}
 		try {
 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(
 					android.util.Base64.decode(encoded, android.util.Base64.DEFAULT)));

@@ -238,6 +238,58 @@ public class StartTest {
 		assertEquals("", text(login, R.id.txt_Psw1));
 	}
 
+	/** The stand-in's push registrations (device id to user), kept by its home routes. */
+	@SuppressWarnings("unchecked")
+	static java.util.Map<String, Integer> pushRegistrations() throws Exception {
+		java.lang.reflect.Field routes = standin.api.ApiServer.class.getDeclaredField("tenantRoutes");
+		routes.setAccessible(true);
+		Object push = ((java.util.Map<String, Object>) routes.get(TestSupport.server())).get("push");
+		java.lang.reflect.Field home = push.getClass().getDeclaredField("this$0");
+		home.setAccessible(true);
+		return ((standin.api.HomeRoutes) home.get(push)).pushAliases;
+	}
+
+	/** Log out removes the push registration the main screen made, and each later launch shows Login. */
+	@Test
+	public void logOutUnregistersPushAndSticksOverTwoLaunches() throws Exception {
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "device-1");
+		TestSupport.login();
+		Robolectric.buildActivity(MenuActivity.class).setup();
+		TestSupport.settle();
+		assertEquals(Integer.valueOf(Store.DEMO_USER_ID), pushRegistrations().get("device-1"));
+		Activity a = host(SettingFragment.newInstance(null));
+		TestSupport.settle();
+		a.findViewById(R.id.login_out).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		assertNull(pushRegistrations().get("device-1"));
+		for (int launch = 0; launch < 2; launch++) {
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			Robolectric.buildActivity(Main.class, launcher()).setup();
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			TestSupport.settle();
+			next(Login.class);
+		}
+	}
+
+	/** A first launch reads stored values that are empty: they read as none, with no stack trace printed. */
+	@Test
+	public void emptyStoredValuesReadAsNoneWithoutAStackTrace() throws Exception {
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed, true));
+		try {
+			Robolectric.buildActivity(Main.class, launcher()).setup();
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			next(Login.class);
+			assertTrue(TitaApplication.GetLoginUsers().isEmpty());
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("decodeToObject"));
+	}
+
 	/** Stopping the reminder poll ends its thread even while the indicator poll still runs. */
 	@Test
 	public void remindPollStopsWithItsService() throws Exception {
