@@ -560,6 +560,7 @@ public class Login extends Base implements View.OnClickListener {
             // A purely numeric account is taken as a QQ number. Instead of an error, the popup
             // offers QQ login (type 2).
             if (TextUtil.IsNum(email)) {
+                TitaApplication.qq_user.put("emailString", email);
                 type = 2;
                 pop_title.setText(R.string.qq_user);
                 sure_btn.setText(R.string.sure_qq_login);

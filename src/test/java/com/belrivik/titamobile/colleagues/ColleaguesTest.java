@@ -178,6 +178,20 @@ public class ColleaguesTest {
 		next(MenuActivity.class);
 	}
 
+	/** A QQ number typed as the account on the login screen is offered to the QQ page. */
+	@Test
+	public void qqNumberTypedOnLoginReachesTheQQPage() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((TextView) login.findViewById(R.id.txtBox_email1)).setText(StaffRoutes.DEMO_QQ);
+		((TextView) login.findViewById(R.id.txt_Psw1)).setText(Store.DEMO_PASSWORD);
+		login.findViewById(R.id.btn_Signin).performClick();
+		login.findViewById(R.id.sure).performClick(); // "use QQ login"
+		Login_qq_WebView page = Robolectric.buildActivity(Login_qq_WebView.class,
+				shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(Login_qq_WebView.QQ_LOGIN_URL + "?account=" + StaffRoutes.DEMO_QQ,
+				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
 	/** J3 error path: a callback the QQ service did not issue is refused; the page stays. */
 	@Test
 	public void forgedQqCallbackIsRefused() throws Exception {
