@@ -307,7 +307,9 @@ public class WorkTest {
 		Intent history = shadowOf(a).getNextStartedActivity();
 		F_WorkHistory h = Robolectric.buildActivity(F_WorkHistory.class, history).setup().get();
 		TestSupport.settle();
-		String lines = rows(list(h.getWindow().getDecorView(), R.id.listview));
+		StringBuilder shownLines = new StringBuilder(); // the rows the list shows: its adapter fills a month's lines only once
+		texts(list(h.getWindow().getDecorView(), R.id.listview), shownLines);
+		String lines = shownLines.toString();
 		assertTrue(lines, lines.contains("完成了项目") && lines.contains("添加了成员 Chen Yu")
 				&& lines.contains("移除了成员 Chen Yu"));
 
