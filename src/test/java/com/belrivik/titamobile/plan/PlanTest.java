@@ -131,7 +131,7 @@ public class PlanTest {
 		assertEquals(2, t.status);
 
 		// the right drawer: my subordinates, then the plans shared with me
-		ListView subs = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+		ListView subs = ((PullToRefreshListView) a.findViewById(R.id.base).findViewById(R.id.listview)).getRefreshableView();
 		subs.getAdapter().getView(subs.getHeaderViewsCount(), null, subs).findViewById(R.id.c1).performClick(); // Zhao Min
 		assertTrue(planTable(a, "Visit the northern customers").contains("Visit the northern customers"));
 		a.findViewById(R.id.btn_right).performClick();
