@@ -131,7 +131,7 @@ public class PlanTest {
 		assertEquals(2, t.status);
 
 		// the right drawer: my subordinates, then the plans shared with me
-		ListView subs = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+		ListView subs = ((PullToRefreshListView) a.findViewById(R.id.base).findViewById(R.id.listview)).getRefreshableView();
 		subs.getAdapter().getView(subs.getHeaderViewsCount(), null, subs).findViewById(R.id.c1).performClick(); // Zhao Min
 		assertTrue(planTable(a, "Visit the northern customers").contains("Visit the northern customers"));
 		a.findViewById(R.id.btn_right).performClick();
@@ -177,6 +177,9 @@ public class PlanTest {
 	}
 
 	@Test
+	// Native graphics: under legacy graphics the row width listener of F_DailyMyPlanAdapter, which
+	// never removes itself, relayouts the now visible list without end.
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void todaysPlanShowsMyItemsAndMyTeams() throws Exception {
 		TodayPlanActivity a = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
 				.setup().get();
