@@ -946,6 +946,8 @@ public class F_DailyMyPlanAdapter extends BaseAdapter {
 
 				@Override
 				public void onGlobalLayout() {
+					nowViewHolder.rl_base.getViewTreeObserver()
+							.removeGlobalOnLayoutListener(this);
 					int wid_1 = 0;
 					int wid_2 = 0;
 					int wid_3 = 0;

@@ -177,9 +177,6 @@ public class PlanTest {
 	}
 
 	@Test
-	// Native graphics: under legacy graphics the row width listener of F_DailyMyPlanAdapter, which
-	// never removes itself, relayouts the now visible list without end.
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void todaysPlanShowsMyItemsAndMyTeams() throws Exception {
 		TodayPlanActivity a = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
 				.setup().get();
