@@ -38,13 +38,12 @@ public class FeedRoutes implements Area {
 		public final JSONArray attachments = new JSONArray();
 	}
 
-	/** The feeds of one Store, with comments by feed id, pinned ids, collections and uploads. */
+	/** The feeds of one Store, with comments by feed id, pinned ids and collections. */
 	public static class Feeds {
 		public final Map<String, Feed> byId = new LinkedHashMap<String, Feed>();
 		public final Map<String, List<JSONObject>> comments = new LinkedHashMap<String, List<JSONObject>>();
 		public final Set<String> top = new HashSet<String>();
 		public final Map<Integer, Set<String>> collected = new LinkedHashMap<Integer, Set<String>>();
-		public final List<String> uploads = new ArrayList<String>();
 		int nextId = 3001;
 		int nextComment = 8001;
 	}
@@ -243,7 +242,6 @@ public class FeedRoutes implements Area {
 		api.tenant("feed/upload", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				Feeds feeds = feeds(store);
 				String name = call.param("fileName");
 				if (call.param("fileBase64") == null || call.param("fileBase64").length() == 0) {
 					return new JSONObject().put("Message", "empty file");
@@ -251,9 +249,6 @@ public class FeedRoutes implements Area {
 				byte[] bytes = java.util.Base64.getMimeDecoder().decode(call.param("fileBase64"));
 				String url = "http://" + call.exchange.getRequestHeaders().getFirst("Host") + "/files/"
 						+ store.addFile(bytes) + "/" + name;
-				synchronized (feeds) {
-					feeds.uploads.add(url);
-				}
 				return new JSONObject().put("ClientUrl", url).put("DfsUrl", url).put("DownloadUrl", url)
 						.put("Message", "");
 			}
