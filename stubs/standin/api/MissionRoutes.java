@@ -408,7 +408,7 @@ public class MissionRoutes implements Area {
 			t.participants.clear();
 			for (int i = 0; i < ids.length(); i++) {
 				int id = ids.optInt(i, 0);
-				if (id > 0 && !t.participants.contains(Integer.valueOf(id))) {
+				if (id > 0 && id != t.principalId && !t.participants.contains(Integer.valueOf(id))) { // the principal comes first in every answer
 					t.participants.add(id);
 				}
 			}

@@ -474,9 +474,11 @@ public class TaskRoutes implements Area {
 		JSONObject o = task(t, store, userId);
 		o.put("description", t.description).put("app_id", 4).put("task_type", 0)
 				.put("isevalute", userId != t.principalId || userId == t.publisherId).put("relation_type", 1); // 1: no plan item behind it
-		JSONArray parts = new JSONArray();
+		JSONArray parts = new JSONArray().put(user(store, t.principalId)); // the participants include the principal
 		for (Integer id : t.participants) {
-			parts.put(user(store, id));
+			if (id != t.principalId) {
+				parts.put(user(store, id));
+			}
 		}
 		JSONArray comments = new JSONArray();
 		for (JSONObject c : t.comments) {

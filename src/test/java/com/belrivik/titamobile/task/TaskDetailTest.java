@@ -175,6 +175,18 @@ public class TaskDetailTest {
 		assertEquals(1, ((android.widget.GridView) info.findViewById(R.id.att_base)).getAdapter().getCount());
 	}
 
+	/** Issue 24 (5): the participants include the principal, so a lone member shows, once. */
+	@Test
+	public void loneMemberShowsOnTheTask() throws Exception {
+		TaskRoutes.Task t = task("Label the boxes", "", Store.DEMO_USER_ID, true);
+		t.participants.add(10003);
+		PlanActivity_New_Info info = open(t);
+		ViewGroup parters = (ViewGroup) info.findViewById(R.id.parters);
+		assertEquals(1, parters.getChildCount());
+		assertTrue(shows(parters, "Chen Yu"));
+		assertEquals(View.GONE, info.findViewById(R.id.parter_empty).getVisibility());
+	}
+
 	@Test
 	public void acceptChangeStatusCommentAttachOwnerJoinQuitAndDelete() throws Exception {
 		TaskRoutes.Task t = task("Print the flyers", "", Store.DEMO_USER_ID, false);
