@@ -2,11 +2,11 @@
  * plan period (getcurrentdate), plan tables by year, month and week (plan/table/get), a table's
  * items (plan/item/getv2) and their status (plan/item/state/update), today's plan of one person
  * (plan/dailyplan, plan/dailyplanV2) and of the team (plan/teamdailyplan), subordinates
- * (user/GetSubordinates, user/GetSubordinatesv2), sharing a plan (plan/share/*), notices about plans
- * (plan/table/notification) and a table's history (plan/operation/get). Plan items are the tasks of
- * TaskRoutes whose principal is the plan's owner and whose dates fall in the table's week, so task
- * changes show in the plans; a table's log is the feeds whose object is the table id of that
- * owner (FeedRoutes).
+ * (user/GetSubordinates, user/GetSubordinatesv2), sharing a plan with all its weeks (plan/share/*),
+ * notices about plans (plan/table/notification) and a table's history (plan/operation/get). Plan
+ * items are the tasks of TaskRoutes whose principal is the plan's owner and whose dates fall in the
+ * table's week, so task changes show in the plans; a table's log is the feeds whose object is the
+ * table id of that owner (FeedRoutes).
  * Seeded with a few items of Demo User, Zhao Min and Lin Wei (who shares his plan with Demo User). */
 package standin.api;
 
@@ -28,9 +28,9 @@ import org.codehaus.jettison.json.JSONObject;
 
 public class PlanRoutes implements Area {
 
-	/** The plan data of one Store: who shares which plan table with whom, and the notices sent. */
+	/** The plan data of one Store: who shares which plan with whom, and the notices sent. */
 	public static class Plans {
-		/** Owner to table ("group/tag/table", see tableKey) to the users it is shared with. */
+		/** Owner to plan ("group/tag", see planKey; all its weekly tables) to the users it is shared with. */
 		public final Map<Integer, Map<String, Set<Integer>>> shares = new LinkedHashMap<Integer, Map<String, Set<Integer>>>();
 		public final List<Map<String, String>> notifications = new ArrayList<Map<String, String>>();
 	}
@@ -58,7 +58,7 @@ public class PlanRoutes implements Area {
 		addTask(tasks, 10000, "Review the sales targets", now, now + 4 * DAY, 1);
 		Calendar c = Calendar.getInstance();
 		String table = tableId(c);
-		share(p, 10000, tableKey(c.get(Calendar.YEAR) - 2012, c.get(Calendar.MONTH) + 2, table), Store.DEMO_USER_ID, true);
+		share(p, 10000, planKey(c.get(Calendar.YEAR) - 2012, c.get(Calendar.MONTH) + 2), Store.DEMO_USER_ID, true);
 		FeedRoutes.Feeds feeds = FeedRoutes.feeds(store);
 		FeedRoutes.add(feeds, Store.DEMO_USER_ID, "This week the price list goes out first.", 1, 8, table);
 		FeedRoutes.add(feeds, 10000, "Good plan, keep the leads warm.", 1, 8, table).objUserId = Store.DEMO_USER_ID;
@@ -77,25 +77,26 @@ public class PlanRoutes implements Area {
 		tasks.byId.put(t.id, t);
 	}
 
-	/** A plan table as the share calls name it: group id, tag id and table id. */
-	public static String tableKey(Object group, Object tag, Object table) {
-		return group + "/" + tag + "/" + table;
+	/** A plan as the share calls name it: group id and tag id. A share covers all the plan's weekly
+	 * tables, as PlanMyShare's one TitaApplication.sharers map takes it. */
+	public static String planKey(Object group, Object tag) {
+		return group + "/" + tag;
 	}
 
-	private static String tableKey(Call call) {
-		return tableKey(call.param("group_id"), call.param("tag_id"), call.param("plan_table_id"));
+	private static String planKey(Call call) {
+		return planKey(call.param("group_id"), call.param("tag_id"));
 	}
 
-	private static synchronized void share(Plans p, int owner, String table, int acceptor, boolean add) {
+	private static synchronized void share(Plans p, int owner, String plan, int acceptor, boolean add) {
 		Map<String, Set<Integer>> tables = p.shares.get(owner);
 		if (tables == null) {
 			tables = new LinkedHashMap<String, Set<Integer>>();
 			p.shares.put(owner, tables);
 		}
-		Set<Integer> set = tables.get(table);
+		Set<Integer> set = tables.get(plan);
 		if (set == null) {
 			set = new LinkedHashSet<Integer>();
-			tables.put(table, set);
+			tables.put(plan, set);
 		}
 		if (add) {
 			set.add(acceptor);
@@ -221,7 +222,7 @@ public class PlanRoutes implements Area {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
 				Map<String, Set<Integer>> tables = plans(store).shares.get(call.intParam("to_user_id", userId(call)));
-				Set<Integer> set = tables == null ? null : tables.get(tableKey(call));
+				Set<Integer> set = tables == null ? null : tables.get(planKey(call));
 				JSONArray array = new JSONArray();
 				if (set != null) {
 					for (Integer id : set) {
@@ -250,14 +251,14 @@ public class PlanRoutes implements Area {
 		api.tenant("plan/share/addshareuser", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				share(plans(store), call.intParam("user_id", userId(call)), tableKey(call), call.intParam("accept_user_id", 0), true);
+				share(plans(store), call.intParam("user_id", userId(call)), planKey(call), call.intParam("accept_user_id", 0), true);
 				return TaskRoutes.result(true, call.param("accept_user_id"), null);
 			}
 		});
 		api.tenant("plan/share/deleteshareuser", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				share(plans(store), call.intParam("user_id", userId(call)), tableKey(call), call.intParam("accept_user_id", 0), false);
+				share(plans(store), call.intParam("user_id", userId(call)), planKey(call), call.intParam("accept_user_id", 0), false);
 				return TaskRoutes.result(true, call.param("accept_user_id"), null);
 			}
 		});

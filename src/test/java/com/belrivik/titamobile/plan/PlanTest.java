@@ -200,39 +200,40 @@ public class PlanTest {
 		assertTrue(hers.toString(), hers.contains("File the November expenses"));
 	}
 
-	/** Whom the owner shares the plan table in TitaApplication.currentPlan_local with. */
+	/** Whom the owner shares the plan of TitaApplication.currentPlan_local with. */
 	private java.util.Set<Integer> shared(int owner) {
 		PlanItemModel t = TitaApplication.currentPlan_local;
 		java.util.Set<Integer> set = PlanRoutes.plans(store).shares.get(owner)
-				.get(PlanRoutes.tableKey(t.getGroup_id(), t.getTag_id(), t.getPlan_tableid()));
+				.get(PlanRoutes.planKey(t.getGroup_id(), t.getTag_id()));
 		return set == null ? new java.util.HashSet<Integer>() : set;
 	}
 
-	/** Issue 19 (13): a share is kept for the plan table it was made on. */
+	/** Picks a colleague with the share screen's add tile. */
+	private static void pick(PlanMyShare a, int id, String name) throws Exception {
+		GridView grid = (GridView) a.findViewById(R.id.plan_shareuser);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the add tile
+		User u = new User();
+		u.setUser_id(id);
+		u.setName(name);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("user", u));
+		TestSupport.settle();
+	}
+
+	/** Issue 24 (6): a share covers every week of the plan (group and tag), as TitaApplication.sharers takes it. */
 	@Test
-	public void shareIsKeptForItsPlanTable() throws Exception {
+	public void shareCoversEveryWeekOfThePlan() throws Exception {
 		String week = TitaApplication.currentPlan_local.getPlan_tableid();
 		String other = week.substring(0, week.length() - 1) + (week.endsWith("w1") ? "2" : "1");
 		TitaApplication.currentPlan_local.setPlan_tableid(other);
+		pick(share(), 10002, "Zhao Min");
+		TitaApplication.currentPlan_local.setPlan_tableid(week);
 		PlanMyShare a = share();
-		GridView grid = (GridView) a.findViewById(R.id.plan_shareuser);
-		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the add tile
-		User zhao = new User();
-		zhao.setUser_id(10002);
-		zhao.setName("Zhao Min");
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("user", zhao));
-		TestSupport.settle();
-		assertTrue(shared(Store.DEMO_USER_ID).contains(10002));
-
-		TitaApplication.sharers.clear();
-		TitaApplication.currentPlan_local.setPlan_tableid(week); // this week's table is not shared with her
-		grid = (GridView) share().findViewById(R.id.plan_shareuser);
-		assertEquals(1, grid.getAdapter().getCount()); // the add tile only
-		TitaApplication.sharers.clear();
+		assertEquals(10002, ((User) ((GridView) a.findViewById(R.id.plan_shareuser)).getAdapter().getItem(0)).getUser_id());
+		pick(a, 10003, "Chen Yu"); // this week takes a new one
 		TitaApplication.currentPlan_local.setPlan_tableid(other);
-		grid = (GridView) share().findViewById(R.id.plan_shareuser);
-		assertEquals(10002, ((User) grid.getAdapter().getItem(0)).getUser_id());
+		assertEquals(3, ((GridView) share().findViewById(R.id.plan_shareuser)).getAdapter().getCount()); // both and the add tile
+		shared(Store.DEMO_USER_ID).clear();
 	}
 
 	/** Issue 19 (12): the month picker offers every month of the year so far, not only this one. */
