@@ -145,7 +145,7 @@ public class PlanRoutes implements Area {
 				synchronized (tasks) {
 					t.history.add(new JSONObject().put("commentid", String.valueOf(tasks.nextComment++))
 							.put("feed_id", t.id).put("user", TaskRoutes.user(store, userId(call)))
-							.put("content", "修改了状态").put("create_date", date(System.currentTimeMillis()))
+							.put("content", "修改了状态为 " + TaskRoutes.status(t.status)).put("create_date", date(System.currentTimeMillis()))
 							.put("comment_type", 0));
 				}
 				return TaskRoutes.result(true, t.id, null);
@@ -473,10 +473,10 @@ public class PlanRoutes implements Area {
 				continue;
 			}
 			Store.Staff s = store.staff.get(t.publisherId);
-			list.add(change(t.startdate, s == null ? "" : s.name, tableName, "添加了计划", t.name));
+			list.add(change(t.startdate, s == null ? "" : s.name, tableName, "1", " 添加了计划 ", t.name, ""));
 			for (JSONObject h : t.history) {
 				list.add(change(h.optString("create_date"), h.optJSONObject("user").optString("name"), tableName,
-						h.optString("content"), t.name));
+						"2", "对计划 ", t.name, " " + h.optString("content")));
 			}
 		}
 		Collections.sort(list, new Comparator<JSONObject>() {
@@ -489,9 +489,12 @@ public class PlanRoutes implements Area {
 		return new JSONArray(list);
 	}
 
-	private static JSONObject change(String date, String user, String table, String what, String plan) throws Exception {
-		JSONObject resource = new JSONObject().put("TepId", "1").put("UserName", user).put("PlanTableName", table)
-				.put("Content1", what).put("PlanName", plan).put("CreateDate", date);
+	/** PlanHistoryAdapter joins these with nothing between them: TepId 1 "UserName 在 PlanTableName"
+	 * Content1 PlanName, TepId 2 the same with " 中 " after the table and Content2 last. */
+	private static JSONObject change(String date, String user, String table, String tep, String what, String plan,
+			String more) throws Exception {
+		JSONObject resource = new JSONObject().put("TepId", tep).put("UserName", user).put("PlanTableName", table)
+				.put("Content1", what).put("PlanName", plan).put("Content2", more).put("CreateDate", date);
 		return new JSONObject().put("create_date", date.length() >= 10 ? date.substring(0, 10) : date)
 				.put("resource", resource);
 	}

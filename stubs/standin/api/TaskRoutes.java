@@ -274,7 +274,7 @@ public class TaskRoutes implements Area {
 					return result(false, call.param("task_id"), "no such task");
 				}
 				t.status = call.intParam("status", t.status);
-				log(t, store, call, "修改了任务状态为 " + t.status);
+				log(t, store, call, "修改了任务状态为 " + status(t.status));
 				// object_id "1": changed; "-2"/"-3" would mean an approval was started instead.
 				return result(true, "1", null);
 			}
@@ -504,6 +504,11 @@ public class TaskRoutes implements Area {
 		}
 		MissionRoutes.extras(store, t, o);
 		return o;
+	}
+
+	/** A status by name, as the task lists and the status picker name them (5, not accepted, no picker sets). */
+	static String status(int status) {
+		return new String[] { "未完成", "进行中", "已完成", "已延期", "已取消", "未接受", "已暂停" }[status];
 	}
 
 	private static void log(Task t, Store store, Call call, String what) throws Exception {

@@ -362,7 +362,7 @@ public class PlanTest {
 	@Test
 	public void planHistoryListsItsChanges() throws Exception {
 		TitaApplication.titaApi.updataPlanStatus(Store.TENANT_ID + "", Store.DEMO_USER_ID,
-				Integer.valueOf(task(store, "Send the December price list").id), 1);
+				Integer.valueOf(task(store, "Send the December price list").id), 3);
 		PlanHistoryActivity a = Robolectric.buildActivity(PlanHistoryActivity.class, intent(PlanHistoryActivity.class)
 				.putExtra("userId", Store.DEMO_USER_ID).putExtra("planitem", TitaApplication.currentPlan_local))
 				.setup().get();
@@ -375,7 +375,8 @@ public class PlanTest {
 						.findViewById(R.id.text_content_up)).getText()).append('\n');
 			}
 		}
-		assertTrue(shown.toString(), shown.toString().contains("修改了状态Send the December price list"));
-		assertTrue(shown.toString(), shown.toString().contains("添加了计划Send the December price list"));
+		String week = "Demo User 在 " + TitaApplication.currentPlan_local.getName(); // issue 24 (7): a sentence, the status by name
+		assertTrue(shown.toString(), shown.toString().contains(week + " 中 对计划 Send the December price list 修改了状态为 已延期"));
+		assertTrue(shown.toString(), shown.toString().contains(week + " 添加了计划 Send the December price list"));
 	}
 }

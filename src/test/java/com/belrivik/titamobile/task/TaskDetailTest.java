@@ -294,7 +294,7 @@ public class TaskDetailTest {
 		PlanActivity_New_History history = Robolectric.buildActivity(PlanActivity_New_History.class, intent).setup().get();
 		TestSupport.settle();
 		ListView lv = ((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
-		assertTrue(shows(lv, "Demo User 修改了任务状态为 3")); // the rows the list shows: its adapter fills a month's lines only once
+		assertTrue(shows(lv, "Demo User 修改了任务状态为 已延期")); // the rows the list shows: its adapter fills a month's lines only once
 	}
 
 	@Test
