@@ -285,22 +285,24 @@ public class FeedRoutes implements Area {
 				work ? call.param("tita_objId") : call.param("obj_id") == null ? "" : call.param("obj_id"));
 		if (att != null && att.length() > 0) {
 			for (String url : att.split(",")) {
-				f.attachments.put(attachment(url, userId(call)));
+				f.attachments.put(attachment(store, url, userId(call)));
 			}
 		}
 		return new JSONObject().put("operation_result", true).put("object_id", f.id)
 				.put("messages", new JSONArray());
 	}
 
-	/** An attachment of an uploaded file; an office file also gets the preview the stand-in serves. */
-	private static JSONObject attachment(String url, int userId) throws Exception {
+	/** An attachment of an uploaded file, its size in KB as the rows show it (two decimals); an
+	 * office file also gets the preview the stand-in serves. */
+	private static JSONObject attachment(Store store, String url, int userId) throws Exception {
 		String name = url.substring(url.lastIndexOf('/') + 1);
 		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		boolean image = ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png") || ext.equals("gif");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://[^/]+)/files/(\\d+)/").matcher(url);
+		byte[] bytes = m.lookingAt() ? store.file(Integer.parseInt(m.group(2))) : null;
 		JSONObject a = new JSONObject().put("file_name", name).put("file_type", image ? 1 : 0).put("is_image", image)
 				.put("dfs_url", url).put("client_url", url).put("big_image_url", url).put("small_image_url", url)
-				.put("download_url", url).put("size", 12.0);
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://[^/]+)/files/(\\d+)/").matcher(url);
+				.put("download_url", url).put("size", bytes == null ? 0.0 : Math.round(bytes.length / 10.24) / 100.0);
 		if (OFFICE.contains(ext) && m.lookingAt()) {
 			a.put("preview_url", m.group(1) + "/preview/" + userId + "/files/" + m.group(2) + "/page/1/" + name);
 		}
@@ -337,7 +339,7 @@ public class FeedRoutes implements Area {
 		if (attachmentUrl != null && attachmentUrl.length() > 0) {
 			JSONArray atts = new JSONArray();
 			for (String url : attachmentUrl.split(",")) {
-				atts.put(attachment(url, userId));
+				atts.put(attachment(store, url, userId));
 			}
 			c.put("attachments", atts);
 		}
@@ -356,7 +358,8 @@ public class FeedRoutes implements Area {
 		int author = c.optInt("user_id", Store.DEMO_USER_ID);
 		String parentId = c.optString("parent_id");
 		out.put("user", TaskRoutes.user(store, author)).put("editable", author == viewer)
-				.put("content_attribute", c.optString("content")).put("comment_type", parentId.length() > 0 ? 2 : 1);
+				.put("content_attribute", attribute(store, c.optString("content")))
+				.put("comment_type", parentId.length() > 0 ? 2 : 1);
 		if (parentId.length() > 0) {
 			for (JSONObject p : comments(store, c.optString("feed_id"))) {
 				if (p.optString("commentid").equals(parentId)) {
@@ -408,11 +411,27 @@ public class FeedRoutes implements Area {
 		}
 		return new JSONObject().put("feed_id", f.id).put("feed_key", "").put("user", TaskRoutes.user(store, f.userId))
 				.put("editable", f.userId == viewer).put("feed_type", f.type).put("content", f.content)
-				.put("content_attribute", f.content)
+				.put("content_attribute", attribute(store, f.content))
 				.put("create_date", f.createDate).put("is_private", f.visibility != 1)
 				.put("comment_total", all.size()).put("post_source", 1).put("commends", commends)
 				.put("attachment", f.attachments).put("obj_type", f.objType).put("obj_id", f.objId)
 				.put("app_id", "").put("is_new", 0).put("custom_data", new JSONArray());
+	}
+
+	private static final java.util.regex.Pattern MENTION = java.util.regex.Pattern.compile("@\\[([^:\\]]*):([^\\]]*)\\]");
+
+	/** The text as the app shows content_attribute (HTML): each "@[name:email]" reads "@name", a link
+	 * to the user's id (TextUtil.setTextURLSpan opens the profile); all or project members stay plain. */
+	static String attribute(Store store, String text) {
+		java.util.regex.Matcher m = MENTION.matcher(text);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			Store.Staff s = store.byEmail(m.group(2));
+			m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(
+					s == null ? "@" + m.group(1) : "<a href='" + s.id + "'>@" + m.group(1) + "</a>"));
+		}
+		m.appendTail(out);
+		return out.toString();
 	}
 
 	/** Whether the viewer may see the feed: public, own, superiors or @-named (2), same department (3). */

@@ -306,6 +306,51 @@ public class FeedTest {
 		assertTrue(new String(http.getInputStream().readAllBytes(), "UTF-8").contains(name));
 	}
 
+	/** Issue 24 (1): an @-mention, as WriteFeed sends it, reads "@name" in the feed row and in a
+	 * comment of the detail, and opens that colleague's profile. */
+	@Test
+	public void mentionsReadAsNamesThatOpenTheProfile() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		String id = TitaApplication.titaApi.addShare(tenant, "10001", "Please check@[Zhao Min:zhao.min@example.com]",
+				"", 1, 1).getObject_id();
+		TitaApplication.titaApi.addComment2(tenant, "10001", id, "", "Seen@[Chen Yu:chen.yu@example.com]", "", 1, 1);
+		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
+				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		assertEquals(10002, opens((TextView) adapter(rows).getView(0, null, rows).findViewById(R.id.tv_content),
+				"Please check@Zhao Min"));
+		FeedDetailAdapter d = detail(id, false);
+		assertEquals(10003, opens((TextView) d.getView(1, null, null).findViewById(R.id.tv_content), "Seen@Chen Yu"));
+	}
+
+	/** Issue 24 (2): a file's row gives the uploaded file's own size in KB. */
+	@Test
+	public void attachmentRowShowsTheFilesSize() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		String url = TitaApplication.titaApi.uploadFile(tenant, Store.DEMO_USER_ID, android.util.Base64.encodeToString(
+				new byte[3000], android.util.Base64.DEFAULT), "sheet" + System.nanoTime() + ".xlsx").getDfsUrl();
+		TitaApplication.titaApi.addShare(tenant, "10001", "Sheet attached", url, 1, 1);
+		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
+				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		assertEquals("(2.93 KB) ", ((TextView) adapter(rows).getView(0, null, rows).findViewById(R.id.doc_size))
+				.getText().toString());
+	}
+
+	/** The text shown must read as given; its one link is clicked: the user id of the profile it opens. */
+	private static int opens(TextView v, String shown) {
+		assertEquals(shown, v.getText().toString());
+		android.text.Spanned s = (android.text.Spanned) v.getText();
+		android.text.style.ClickableSpan[] links = s.getSpans(0, s.length(), android.text.style.ClickableSpan.class);
+		assertEquals(1, links.length);
+		links[0].onClick(v);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.belrivik.titamobile.activity.UserInfoActivityNew.class.getName(), open.getComponent().getClassName());
+		return open.getIntExtra("data", 0);
+	}
+
 	private static Activity last;
 
 	private static Activity writeFeed(FeedMark mark) {
