@@ -35,6 +35,7 @@ public class WorkRoutes implements Area {
 		public int applyId;
 		public String reason = "";
 		public String createDate;
+		public String applyDate = "";
 		public boolean deleted;
 		public final List<Integer> members = new ArrayList<Integer>();
 		public final List<Integer> followers = new ArrayList<Integer>();
@@ -496,6 +497,9 @@ public class WorkRoutes implements Area {
 				old.deleted = true;
 			}
 		}
+		if (p.principalId != p.creatorId && !p.members.contains(p.creatorId)) {
+			p.members.add(p.creatorId); // led by another: the creator joins it (F_AddWork's type 2)
+		}
 		d.works.put(p.id, p);
 		log(store, p, call, "创建了项目 " + p.name);
 		return work(store, p, p.creatorId);
@@ -601,7 +605,7 @@ public class WorkRoutes implements Area {
 		Store.Staff creator = store.staff.get(p.creatorId);
 		return new JSONObject().put("apply_id", p.applyId).put("apply_state", p.applyState).put("apply_type", 2)
 				.put("approver", TaskRoutes.user(store, p.applyUserId)).put("approver_id", p.applyUserId)
-				.put("apply_date", "").put("content", (creator == null ? "" : creator.name) + " 申请创建项目 " + p.name)
+				.put("apply_date", p.applyDate).put("content", (creator == null ? "" : creator.name) + " 申请创建项目 " + p.name)
 				.put("create_date", p.createDate).put("is_editable", p.applyState == 1).put("reason", p.reason)
 				.put("work_id", String.valueOf(p.id)).put("work_name", p.name)
 				.put("addwork_startdate", p.start.split(" ")[0]).put("addwork_enddate", p.end.split(" ")[0])
@@ -633,6 +637,7 @@ public class WorkRoutes implements Area {
 					if (!p.deleted && p.applyId == id && p.applyUserId == user && p.applyState == 1) {
 						p.applyState = state;
 						p.reason = text(call.param("apply_content"));
+						p.applyDate = Call.date(new Date());
 						log(store, p, call, state == 2 ? "同意了项目" : "驳回了项目 " + p.reason);
 						done = true;
 					}

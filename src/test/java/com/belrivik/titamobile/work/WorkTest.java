@@ -377,6 +377,60 @@ public class WorkTest {
 		assertEquals(2, data.works.get(404).applyState);
 	}
 
+	/** Issue 24 (3): an answered project application gives the date of the answer, as plan ones do. */
+	@Test
+	public void answeredProjectApplicationShowsItsDate() throws Exception {
+		TestSupport.login("lin.wei@example.com", "boss123");
+		Work w = new Work();
+		w.setWork_name("Dated approval");
+		w.setApply_userid(Store.DEMO_USER_ID);
+		TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", 10000, w);
+		fresh();
+		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
+		a.findViewById(R.id.btn_right).performClick();
+		TestSupport.settle();
+		ListView list = list(page((ViewPager) a.findViewById(R.id.pager), 0), R.id.listview);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, list);
+			if (text(row, "项目名称 :Dated approval") != null) {
+				row.findViewById(R.id.agree).performClick();
+			}
+		}
+		confirm();
+		TestSupport.settle();
+		a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
+		a.findViewById(R.id.btn_right).performClick();
+		a.findViewById(R.id.menu_text2).performClick();
+		TestSupport.settle();
+		String agreed = rows(list(page((ViewPager) a.findViewById(R.id.pager), 1), R.id.listview));
+		String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
+		assertTrue(agreed, agreed.matches("(?s).*\\|" + today + " \\d\\d:\\d\\d:\\d\\d Demo User : 已同意\\|.*"));
+	}
+
+	/** Issue 24 (4): a project I create with another as lead is listed under the projects I joined. */
+	@Test
+	public void aProjectLedByAnotherIsAmongThoseIJoined() throws Exception {
+		F_WorkListActivity list = Robolectric.buildActivity(F_WorkListActivity.class).setup().get();
+		TestSupport.settle();
+		list.findViewById(R.id.right).performClick();
+		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		F_AddWork add = Robolectric.buildActivity(F_AddWork.class, open).setup().get();
+		((EditText) add.findViewById(R.id.work_name)).setText("Joined catalogue");
+		add.findViewById(R.id.puser_wrap).performClick();
+		User chen = new User();
+		chen.setUser_id(10003);
+		chen.setName("Chen Yu");
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(ChooseStaffActivity.SINGALCHOOSE, chen));
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		shadowOf(list).receiveResult(open, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		TestSupport.settle();
+		String joined = rows(list(page((ViewPager) list.findViewById(R.id.pager), 0), R.id.pull_refresh_list));
+		assertTrue(joined, joined.contains("Joined catalogue") && joined.contains("Website relaunch"));
+	}
+
 	@Test
 	public void olderProjectScreensShowAProject() throws Exception {
 		WorkInfoBase a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", 401)).setup().get();
