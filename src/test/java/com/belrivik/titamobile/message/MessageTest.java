@@ -225,7 +225,7 @@ public class MessageTest {
 		Activity a = Robolectric.buildActivity(TodoActivity.class, shadowOf(todo).getNextStartedActivity()).setup().get();
 		TestSupport.settle();
 		TestSupport.settle();
-		assertEquals("History", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("已办事项", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		ListView l = list(((ViewGroup) a.findViewById(R.id.mViewPager)).getChildAt(0),
 				com.belrivik.titamobile.adapter.TodaAdapter.class);
 		assertTrue(find(l, TodoModel.class, "2:Book the hotel") >= 0);

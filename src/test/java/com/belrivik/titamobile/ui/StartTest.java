@@ -107,7 +107,7 @@ public class StartTest {
 		assertTrue(login.isFinishing());
 
 		MenuActivity menu = next(MenuActivity.class);
-		assertEquals("Home", ((TextView) menu.findViewById(R.id.menu1_wrap).findViewById(R.id.menu_text)).getText());
+		assertEquals("首页", ((TextView) menu.findViewById(R.id.menu1_wrap).findViewById(R.id.menu_text)).getText());
 		assertTrue(menu.findViewById(R.id.lv_tita).isShown());
 		assertFalse(menu.findViewById(R.id.grid_jobfrag).isShown());
 		assertFalse(menu.findViewById(R.id.staff_all).isShown());
