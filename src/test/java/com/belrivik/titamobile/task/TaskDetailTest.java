@@ -310,6 +310,7 @@ public class TaskDetailTest {
 		row.performClick();
 		WorkTimeActivity_Info one = next(info, WorkTimeActivity_Info.class);
 		assertEquals("Packing", text(one, R.id.name));
+		assertTrue(shows(one, "返回") && shows(one, "删除工时")); // Back and Delete show their words
 		one.findViewById(R.id.worktime_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
