@@ -169,6 +169,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 		if (hasSub) {
 			mid.setVisibility(View.VISIBLE);
 			name.setVisibility(View.GONE);
+			setName(0);
 			
 			views = new TextView[] { left, right };
 			for (int i = 0; i < views.length; i++) {

@@ -112,6 +112,7 @@ public class DailyTest {
 		Intent fromApps = new Intent(RuntimeEnvironment.getApplication(), DailyActivity.class); // JobFragmentNew case 3
 		DailyActivity a = Robolectric.buildActivity(DailyActivity.class, fromApps).setup().get();
 		TestSupport.settle();
+		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.btn_left)).getCurrentTextColor()); // the tab shown, marked
 		View zhao = teamRow(a, 0, 0);
 		assertEquals("Zhao Min", text(zhao, R.id.tv_name));
 		assertEquals("未按时提交", text(zhao, R.id.tv_state));

@@ -181,6 +181,7 @@ public class PlanTest {
 		TodayPlanActivity a = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
 				.setup().get();
 		TestSupport.settle();
+		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.btn_left1)).getCurrentTextColor()); // the tab shown, marked
 		List<String> mine = names(((ListView) a.findViewById(R.id.list)).getAdapter());
 		assertTrue(mine.toString(), mine.contains("Call back the three open leads")); // expired
 		assertTrue(mine.toString(), mine.contains("Send the December price list")); // today
