@@ -96,6 +96,7 @@ public class MyDailyFragment extends Fragment implements View.OnClickListener {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
+			TitaApplication.setLastTime(lastSetTime);
 			bindReplyBar();
 		}
 	}
@@ -118,6 +119,7 @@ public class MyDailyFragment extends Fragment implements View.OnClickListener {
 	};
 
 	private void getData() {
+		TitaApplication.setLastTime(lastSetTime);
 		tv_date.setText(format.format(lastSetTime));
 		String tenantId = TitaApplication.getUserContext().getCurrentTenantId();
 		String userId = TitaApplication.getUserContext().getCurrentUserId().toString();

@@ -104,11 +104,13 @@ public class TeamDailyFragment extends Fragment implements View.OnClickListener 
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
+			TitaApplication.setLastTime(lastSetTime);
 			bindReplyBar();
 		}
 	}
 
 	private void getData() {
+		TitaApplication.setLastTime(lastSetTime);
 		tv_date.setText(format.format(lastSetTime));
 		String tenantId = TitaApplication.getUserContext().getCurrentTenantId();
 		Integer userId = TitaApplication.getUserContext().getCurrentUserId();

@@ -233,7 +233,8 @@ public class DailyTest {
 		assertEquals("8", stored.evaluateValue);
 	}
 
-	/** Issue 19 (7): the daily drawer's share tab lists who shares their dailies with me. */
+	/** Issue 19 (7): the daily drawer's share tab lists who shares their dailies with me; issue 23 (1): a tap
+	 * opens that colleague's daily of the day shown. */
 	@Test
 	public void shareTabListsWhoSharesTheirDailiesWithMe() throws Exception {
 		DailyRoutes.Daily chen = new DailyRoutes.Daily();
@@ -248,11 +249,17 @@ public class DailyTest {
 		}
 		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
 		TestSupport.settle();
+		a.getSupportFragmentManager().findFragmentByTag("teamdaily").getView().findViewById(R.id.img_daily_pre)
+				.performClick(); // yesterday
 		a.findViewById(R.id.btn_right_1).performClick();
 		TestSupport.settle();
 		GridView shared = (GridView) a.findViewById(R.id.plan_shareuser);
 		assertEquals(1, shared.getAdapter().getCount());
 		assertEquals("Chen Yu", ((com.belrivik.sdk.tita.model.User) shared.getAdapter().getItem(0)).getName());
+		shared.performItemClick(null, 0, 0);
+		DailyDetailActivity d = next(a, DailyDetailActivity.class);
+		TestSupport.settle();
+		assertEquals("Fixed the build.", text(header(d, R.id.lv_dailydetail), R.id.tv_mydaily));
 	}
 
 	/** Issue 19 (8): the summary of an earlier day's daily is made from that day's tasks. */
