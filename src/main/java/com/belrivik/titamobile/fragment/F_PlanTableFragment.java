@@ -691,8 +691,8 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
                 switch (mInfo.menuId) {
 
                     // Addresses the note to the parent user of the first entry in the static
-                    // subordinates list. Any exception, such as when that list is null or empty,
-                    // is printed and the screen is not opened.
+                    // subordinates list, kept when the menu opened. Any exception, such as when
+                    // that list is null or empty, is printed and the screen is not opened.
                     case 1:
                         try {
                             Intent intent1 = new Intent(getActivity(),
@@ -789,6 +789,7 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
                         // id stays 0 when users is null. When non-null, the list is assumed to
                         // have a first entry.
                         if (users != null) {
+                            subordinates = users;
                             id = users.get(0).getParent_user()
                                     .getUser_id();
                         }

@@ -377,4 +377,32 @@ public class PlanTest {
 		assertTrue(shown.toString(), shown.toString().contains("修改了状态Send the December price list"));
 		assertTrue(shown.toString(), shown.toString().contains("添加了计划Send the December price list"));
 	}
+
+	// Issue 23 (2, 3): the plan-table menu of today's plan and of the plan screen.
+
+	/** Today's plan showing my plan table, as a pick of myself in its drawer shows it. */
+	private static android.view.View myTodaysTable(TodayPlanActivity today) throws Exception {
+		TestSupport.settle();
+		android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+				new Intent("menuIndex").putExtra("sb_id", TitaApplication.titaApi.getUser(Store.TENANT_ID + "",
+						Store.DEMO_USER_ID, Store.DEMO_USER_ID)));
+		TestSupport.settle();
+		java.lang.reflect.Field f = TodayPlanActivity.class.getDeclaredField("plan_table");
+		f.setAccessible(true);
+		return ((F_PlanTableFragment) f.get(today)).getView();
+	}
+
+	@Test
+	public void remindMySuperiorFromTodaysPlanTable() throws Exception {
+		TodayPlanActivity today = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
+				.setup().get();
+		android.view.View table = myTodaysTable(today);
+		table.findViewById(R.id.planbottom).performClick();
+		TestSupport.settle();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		((GridView) table.findViewById(R.id.gvmenu)).performItemClick(null, menu(table).indexOf(1), 0); // 提醒上级
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WriteNotification.class.getName(), sent.getComponent().getClassName());
+		assertEquals(10000, ((User) ((ArrayList<?>) sent.getSerializableExtra("users")).get(0)).getUser_id()); // Lin Wei
+	}
 }
