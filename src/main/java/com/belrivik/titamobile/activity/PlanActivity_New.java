@@ -561,6 +561,7 @@ public class PlanActivity_New extends Base implements OnClickListener {
 						}
 					});
 				} else {
+					is_empty = true;
 					if (userId.intValue() == TitaApplication.getUserContext().getCurrentUserId().intValue()) {
 						empty_content.setText(R.string.empty_myplantable);
 					} else {

@@ -544,6 +544,7 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
                             planTableAdapter.refresh(planItems);
 
                         } else {
+                            is_empty = true;
                             planListView.setVisibility(View.GONE);
                             empty_wrap.setVisibility(View.VISIBLE);
                             if (userId == TitaApplication.getUserContext().getCurrentUserId()) {

@@ -405,4 +405,34 @@ public class PlanTest {
 		assertEquals(WriteNotification.class.getName(), sent.getComponent().getClassName());
 		assertEquals(10000, ((User) ((ArrayList<?>) sent.getSerializableExtra("users")).get(0)).getUser_id()); // Lin Wei
 	}
+
+	/** After a week with items, an empty week (January's first) offers only what an empty plan offers. */
+	@Test
+	public void emptyWeekAfterAFullOneOffersOnlyTheDaily() throws Exception {
+		android.view.View table = myTodaysTable(Robolectric.buildActivity(TodayPlanActivity.class,
+				intent(TodayPlanActivity.class)).setup().get());
+		assertTrue(names(((PullToRefreshListView) table.findViewById(R.id.planfeedListView)).getRefreshableView()
+				.getAdapter()).contains("Send the December price list"));
+		table.findViewById(R.id.planheader_spinner2).performClick();
+		((ListView) table.findViewById(R.id.listview)).performItemClick(null, 0, 0); // 1月
+		((ListView) table.findViewById(R.id.listview)).performItemClick(null, 0, 0); // 第1周
+		TestSupport.settle();
+		table.findViewById(R.id.planbottom).performClick();
+		TestSupport.settle();
+		assertEquals(java.util.Arrays.asList(3), menu(table));
+
+		PlanActivity_New a = Robolectric.buildActivity(PlanActivity_New.class,
+				intent(PlanActivity_New.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
+		assertTrue(planTable(a, "Send the December price list").contains("Send the December price list"));
+		java.lang.reflect.Field f = PlanActivity_New.class.getDeclaredField("listView");
+		f.setAccessible(true);
+		a.findViewById(R.id.planheader_spinner2).performClick();
+		((ListView) f.get(a)).performItemClick(null, 0, 0);
+		((ListView) f.get(a)).performItemClick(null, 0, 0);
+		TestSupport.settle();
+		a.findViewById(R.id.planbottom).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		TestSupport.settle();
+		assertEquals(java.util.Arrays.asList(3), menu(a.getWindow().getDecorView()));
+	}
 }
