@@ -532,7 +532,7 @@ public class TitaApplication extends Application {
 	}
 
 	public static boolean getTitaBallSetting() {
-		return false;
+		return sp_titaball.getBoolean("titaballsettting", false);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import com.belrivik.sdk.tita.model.UserContext;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.TestSupport;
 import com.belrivik.titamobile.activity.AddStaffActivity;
+import com.belrivik.titamobile.activity.TaskMainActivity;
 import com.belrivik.titamobile.fragment.JobFragmentNew;
 import com.belrivik.titamobile.fragment.SettingFragment;
 import com.belrivik.titamobile.model.DeadLineNotificationForPayActivity;
@@ -237,6 +238,33 @@ public class StartTest {
 		Login login = next(Login.class);
 		assertEquals(Store.DEMO_EMAIL, text(login, R.id.txtBox_email1));
 		assertEquals("", text(login, R.id.txt_Psw1));
+	}
+
+	/** Issue 23 (4): the Me tab's ball switch turns the ball on a screen that adds it on and off; its
+	 * entries switch the main screen's tab and close the screen. */
+	@Test
+	public void meTabBallSwitchShowsAndHidesTheBall() throws Exception {
+		TestSupport.login();
+		Activity me = host(SettingFragment.newInstance(null));
+		me.findViewById(R.id.img_titaball).performClick(); // on
+		TaskMainActivity r = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
+		assertEquals(View.VISIBLE, r.findViewById(R.id.test).getVisibility());
+		final List<Integer> tabs = new ArrayList<Integer>();
+		android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+				new android.content.BroadcastReceiver() {
+					@Override
+					public void onReceive(android.content.Context c, Intent i) {
+						tabs.add(i.getIntExtra(MenuActivity.MENU, -1));
+					}
+				}, new android.content.IntentFilter(MenuActivity.MENU));
+		r.findViewById(101).performClick(); // 应用
+		ShadowLooper.idleMainLooper();
+		assertEquals(java.util.Arrays.asList(1), tabs);
+		assertTrue(r.isFinishing());
+
+		me.findViewById(R.id.img_titaball).performClick(); // off
+		r = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
+		assertEquals(View.GONE, r.findViewById(R.id.test).getVisibility());
 	}
 
 	/** Issue 19 (14): the seeded company lets its staff invite: the home tab shows the invite
