@@ -163,14 +163,7 @@ public class PlanTest {
 
 		TodayPlanActivity today = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
 				.setup().get();
-		TestSupport.settle();
-		android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
-				new Intent("menuIndex").putExtra("sb_id", TitaApplication.titaApi.getUser(Store.TENANT_ID + "",
-						Store.DEMO_USER_ID, Store.DEMO_USER_ID)));
-		TestSupport.settle();
-		java.lang.reflect.Field f = TodayPlanActivity.class.getDeclaredField("plan_table");
-		f.setAccessible(true);
-		android.view.View table = ((F_PlanTableFragment) f.get(today)).getView();
+		android.view.View table = myTodaysTable(today);
 		table.findViewById(R.id.planbottom).performClick();
 		TestSupport.settle();
 		assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 5), menu(table));
