@@ -309,7 +309,7 @@ public class DailyRoutes implements Area {
 		synchronized (FeedRoutes.feeds(store)) {
 			for (JSONObject c : comments) {
 				JSONObject out = new JSONObject(c.toString()).put("user", TaskRoutes.user(store, c.optInt("user_id")))
-						.put("content_attribute", c.optString("content")).put("comment_type", 1);
+						.put("content_attribute", FeedRoutes.attribute(store, c.optString("content"))).put("comment_type", 1);
 				for (JSONObject p : comments) {
 					if (c.optString("parent_id").length() > 0 && p.optString("commentid").equals(c.optString("parent_id"))) {
 						out.put("comment_type", 2).put("ower_user", TaskRoutes.user(store, p.optInt("user_id")));
@@ -360,7 +360,7 @@ public class DailyRoutes implements Area {
 				}
 				found.put("file_name", name).put("file_type", image ? 1 : 0).put("is_image", image).put("dfs_url", url)
 						.put("client_url", url).put("big_image_url", url).put("small_image_url", url)
-						.put("download_url", url).put("size", 12.0);
+						.put("download_url", url).put("size", FeedRoutes.size(store, url));
 			}
 			kept.add(found);
 		}

@@ -298,11 +298,10 @@ public class FeedRoutes implements Area {
 		String name = url.substring(url.lastIndexOf('/') + 1);
 		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		boolean image = ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png") || ext.equals("gif");
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(http://[^/]+)/files/(\\d+)/").matcher(url);
-		byte[] bytes = m.lookingAt() ? store.file(Integer.parseInt(m.group(2))) : null;
+		java.util.regex.Matcher m = FILE.matcher(url);
 		JSONObject a = new JSONObject().put("file_name", name).put("file_type", image ? 1 : 0).put("is_image", image)
 				.put("dfs_url", url).put("client_url", url).put("big_image_url", url).put("small_image_url", url)
-				.put("download_url", url).put("size", bytes == null ? 0.0 : Math.round(bytes.length / 10.24) / 100.0);
+				.put("download_url", url).put("size", size(store, url));
 		if (OFFICE.contains(ext) && m.lookingAt()) {
 			a.put("preview_url", m.group(1) + "/preview/" + userId + "/files/" + m.group(2) + "/page/1/" + name);
 		}
@@ -416,6 +415,15 @@ public class FeedRoutes implements Area {
 				.put("comment_total", all.size()).put("post_source", 1).put("commends", commends)
 				.put("attachment", f.attachments).put("obj_type", f.objType).put("obj_id", f.objId)
 				.put("app_id", "").put("is_new", 0).put("custom_data", new JSONArray());
+	}
+
+	private static final java.util.regex.Pattern FILE = java.util.regex.Pattern.compile("(http://[^/]+)/files/(\\d+)/");
+
+	/** The size of a file uploaded to the stand-in, in KB as the attachment rows show it (two decimals); 0 for others. */
+	static double size(Store store, String url) {
+		java.util.regex.Matcher m = FILE.matcher(url);
+		byte[] bytes = m.lookingAt() ? store.file(Integer.parseInt(m.group(2))) : null;
+		return bytes == null ? 0.0 : Math.round(bytes.length / 10.24) / 100.0;
 	}
 
 	private static final java.util.regex.Pattern MENTION = java.util.regex.Pattern.compile("@\\[([^:\\]]*):([^\\]]*)\\]");

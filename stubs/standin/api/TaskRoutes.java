@@ -88,7 +88,7 @@ public class TaskRoutes implements Area {
 		t.participants.add(10002);
 		tasks.byId.put(t.id, t);
 		try {
-			t.attachments.add(attachment(tasks, "http://127.0.0.1/files/figures.xlsx"));
+			t.attachments.add(attachment(null, tasks, "http://127.0.0.1/files/figures.xlsx"));
 			JSONObject c = new JSONObject().put("commentid", String.valueOf(tasks.nextComment++))
 					.put("feed_id", t.id).put("content", "Please start with the northern region.")
 					.put("create_date", "2026/12/01 09:30:00").put("comment_type", 0);
@@ -316,7 +316,7 @@ public class TaskRoutes implements Area {
 				}
 				for (String url : call.param("files").split(",")) {
 					if (url.trim().length() > 0) {
-						JSONObject a = attachment(tasks(store), url.trim());
+						JSONObject a = attachment(store, tasks(store), url.trim());
 						t.attachments.add(a);
 						added.put(a);
 						log(t, store, call, "添加了附件 " + a.optString("file_name"));
@@ -441,14 +441,14 @@ public class TaskRoutes implements Area {
 				.put("department_name", s.departmentName).put("avatars", avatars);
 	}
 
-	private static JSONObject attachment(Tasks tasks, String url) throws Exception {
+	private static JSONObject attachment(Store store, Tasks tasks, String url) throws Exception {
 		String name = url.substring(url.lastIndexOf('/') + 1);
 		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		boolean image = ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png") || ext.equals("gif");
 		return new JSONObject().put("id", String.valueOf(tasks.nextDoc++)).put("file_name", name)
 				.put("file_type", image ? 1 : 0).put("is_image", image).put("dfs_url", url)
 				.put("client_url", url).put("big_image_url", url).put("small_image_url", url)
-				.put("download_url", url).put("size", 12.0).put("create_date", now());
+				.put("download_url", url).put("size", FeedRoutes.size(store, url)).put("create_date", now());
 	}
 
 	/** The list row form of a task (Task.fillOne). */
@@ -483,7 +483,7 @@ public class TaskRoutes implements Area {
 		JSONArray comments = new JSONArray();
 		for (JSONObject c : t.comments) {
 			// Stored as FeedRoutes keeps them; the detail shows type 1 as plain, others as replies.
-			JSONObject out = new JSONObject(c.toString()).put("content_attribute", c.optString("content"))
+			JSONObject out = new JSONObject(c.toString()).put("content_attribute", FeedRoutes.attribute(store, c.optString("content")))
 					.put("comment_type", c.optString("parent_id").length() > 0 ? 2 : 1);
 			if (!c.has("user")) {
 				out.put("user", user(store, c.optInt("user_id", t.publisherId)));
@@ -600,7 +600,7 @@ public class TaskRoutes implements Area {
 		if (urls != null) {
 			for (String url : urls.split(",")) {
 				if (url.trim().length() > 0) {
-					atts.put(attachment(tasks, url.trim()));
+					atts.put(attachment(store, tasks, url.trim()));
 				}
 			}
 		}
