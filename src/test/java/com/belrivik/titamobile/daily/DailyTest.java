@@ -97,6 +97,18 @@ public class DailyTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** The daily screen with my dailies stepped back the given number of days. */
+	private static DailyActivity myDailiesDaysBack(int days) throws Exception {
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		View mine = a.getSupportFragmentManager().findFragmentByTag("mydaily").getView();
+		for (int i = 0; i < days; i++) {
+			mine.findViewById(R.id.img_daily_pre).performClick();
+		}
+		TestSupport.settle();
+		return a;
+	}
+
 	/** The header row of a daily list (my dailies or a daily's detail), as the list shows it. */
 	private static View header(Activity a, int listId) {
 		ListView list = (ListView) a.findViewById(listId);
@@ -177,13 +189,7 @@ public class DailyTest {
 		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "First draft", "/dfs/a.png,/dfs/b.png",
 				day(threeDaysAgo), 1);
 		TitaApplication.HasSubordnate = false;
-		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
-		TestSupport.settle();
-		View mine = a.getSupportFragmentManager().findFragmentByTag("mydaily").getView();
-		for (int i = 0; i < 3; i++) {
-			mine.findViewById(R.id.img_daily_pre).performClick();
-		}
-		TestSupport.settle();
+		DailyActivity a = myDailiesDaysBack(3);
 		assertEquals("First draft", text(header(a, R.id.lv_mydaily), R.id.tv_mydaily));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_dailyedit).getVisibility());
 		a.findViewById(R.id.btn_dailyedit).performClick();
@@ -274,13 +280,7 @@ public class DailyTest {
 		t.status = 1;
 		t.principalId = t.publisherId = Store.DEMO_USER_ID;
 		TaskRoutes.tasks(TestSupport.server().store).byId.put(t.id, t);
-		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
-		TestSupport.settle();
-		View mine = a.getSupportFragmentManager().findFragmentByTag("mydaily").getView();
-		for (int i = 0; i < 10; i++) {
-			mine.findViewById(R.id.img_daily_pre).performClick();
-		}
-		TestSupport.settle();
+		DailyActivity a = myDailiesDaysBack(10);
 		a.findViewById(R.id.btn_write_daily).performClick();
 		WriteFeed w = Robolectric.buildActivity(WriteFeed.class, shadowOf(a).getNextStartedActivityForResult().intent)
 				.setup().get();

@@ -116,11 +116,17 @@ public class PlanTest {
 		return names(list.getAdapter());
 	}
 
-	@Test
-	public void planTableOfMineASubordinateAndASharedOneAndChangeAStatus() throws Exception {
+	/** My plan screen, once its table shows my seeded item of this week. */
+	private static PlanActivity_New myPlan() throws Exception {
 		PlanActivity_New a = Robolectric.buildActivity(PlanActivity_New.class,
 				intent(PlanActivity_New.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
 		assertTrue(planTable(a, "Send the December price list").contains("Send the December price list"));
+		return a;
+	}
+
+	@Test
+	public void planTableOfMineASubordinateAndASharedOneAndChangeAStatus() throws Exception {
+		PlanActivity_New a = myPlan();
 
 		PlantableAdapter.ChildViewHolder holder = new PlantableAdapter.ChildViewHolder();
 		holder.imageView = new ImageView(a);
@@ -153,9 +159,7 @@ public class PlanTest {
 	/** A plan table with items offers remind superior, comments, daily, history and share, in both plan screens. */
 	@Test
 	public void planMenuOffersAllOnAPlanWithItems() throws Exception {
-		PlanActivity_New a = Robolectric.buildActivity(PlanActivity_New.class,
-				intent(PlanActivity_New.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
-		planTable(a, "Send the December price list");
+		PlanActivity_New a = myPlan();
 		a.findViewById(R.id.planbottom).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		TestSupport.settle();
@@ -233,9 +237,7 @@ public class PlanTest {
 	/** Issue 19 (12): the month picker offers every month of the year so far, not only this one. */
 	@Test
 	public void monthPickerOffersEarlierMonths() throws Exception {
-		PlanActivity_New a = Robolectric.buildActivity(PlanActivity_New.class,
-				intent(PlanActivity_New.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
-		planTable(a, "Send the December price list");
+		PlanActivity_New a = myPlan();
 		a.findViewById(R.id.planheader_spinner2).performClick();
 		java.lang.reflect.Field f = PlanActivity_New.class.getDeclaredField("listView");
 		f.setAccessible(true);
@@ -417,9 +419,7 @@ public class PlanTest {
 		TestSupport.settle();
 		assertEquals(java.util.Arrays.asList(3), menu(table));
 
-		PlanActivity_New a = Robolectric.buildActivity(PlanActivity_New.class,
-				intent(PlanActivity_New.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
-		assertTrue(planTable(a, "Send the December price list").contains("Send the December price list"));
+		PlanActivity_New a = myPlan();
 		java.lang.reflect.Field f = PlanActivity_New.class.getDeclaredField("listView");
 		f.setAccessible(true);
 		a.findViewById(R.id.planheader_spinner2).performClick();

@@ -115,6 +115,26 @@ public class TasksTest {
 		throw new AssertionError(name + " not in the picker");
 	}
 
+	/** The stand-in's last task of that name, or null. */
+	private TaskRoutes.Task stored(String name) {
+		TaskRoutes.Task found = null;
+		for (TaskRoutes.Task t : TaskRoutes.tasks(store).byId.values()) {
+			found = name.equals(t.name) ? t : found;
+		}
+		return found;
+	}
+
+	/** Taps the add tile of the screen's member grid, picks the name and confirms; returns the grid. */
+	private android.widget.GridView addMember(Activity screen, String name) throws Exception {
+		android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.parters_gridview);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.img_pic).performClick();
+		ChooseStaffActivity members = open(screen, ChooseStaffActivity.class);
+		tapName(members, name);
+		members.findViewById(R.id.btn_right).performClick();
+		answer(screen, members);
+		return grid;
+	}
+
 	@Test
 	public void pickerFindsByLetterAndNameAndHandsBackThePicked() throws Exception {
 		for (User u : TitaApplication.titaApi.getStaffList(Store.TENANT_ID + "", Store.DEMO_USER_ID, 0, 20).getEntites()) {
@@ -163,12 +183,7 @@ public class TasksTest {
 		answer(add, owner);
 		assertEquals("Zhao Min", ((TextView) add.findViewById(R.id.user_name)).getText().toString());
 
-		android.widget.GridView grid = (android.widget.GridView) add.findViewById(R.id.parters_gridview);
-		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.img_pic).performClick();
-		ChooseStaffActivity members = open(add, ChooseStaffActivity.class);
-		tapName(members, "Chen Yu");
-		members.findViewById(R.id.btn_right).performClick();
-		answer(add, members);
+		addMember(add, "Chen Yu");
 
 		((TextView) add.findViewById(R.id.start)).setText("2026年12月20日 09:00");
 		((TextView) add.findViewById(R.id.end)).setText("2026年12月22日 18:00");
@@ -327,12 +342,7 @@ public class TasksTest {
 			PlanActivity_New_Edit edit = Robolectric.buildActivity(PlanActivity_New_Edit.class,
 					new Intent().putExtra("task", info)).setup().get();
 			TestSupport.settle();
-			android.widget.GridView grid = (android.widget.GridView) edit.findViewById(R.id.parters_gridview);
-			grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.img_pic).performClick();
-			ChooseStaffActivity members = open(edit, ChooseStaffActivity.class);
-			tapName(members, "Chen Yu");
-			members.findViewById(R.id.btn_right).performClick();
-			answer(edit, members);
+			android.widget.GridView grid = addMember(edit, "Chen Yu");
 			TestSupport.settle();
 			assertTrue(t.participants.contains(10003));
 			ArrayList<String> shown = new ArrayList<String>();
@@ -372,10 +382,7 @@ public class TasksTest {
 		((TextView) add.findViewById(R.id.tv_taskend)).setText("2026年12月03日 18:00");
 		add.findViewById(R.id.btnSend).performClick();
 		TestSupport.settle();
-		TaskRoutes.Task made = null;
-		for (TaskRoutes.Task t : TaskRoutes.tasks(store).byId.values()) {
-			made = "Old style task".equals(t.name) ? t : made;
-		}
+		TaskRoutes.Task made = stored("Old style task");
 		assertEquals("2026/12/03 18:00:00", made.deadline);
 
 		TaskDetail detail = Robolectric.buildActivity(TaskDetail.class, new Intent().putExtra("taskId", made.id)).setup().get();
@@ -443,10 +450,7 @@ public class TasksTest {
 		((EditText) add.findViewById(R.id.task_name_edit)).setText("Hand me over");
 		add.findViewById(R.id.btn_right).performClick();
 		TestSupport.settle();
-		TaskRoutes.Task t = null;
-		for (TaskRoutes.Task x : TaskRoutes.tasks(store).byId.values()) {
-			t = "Hand me over".equals(x.name) ? x : t;
-		}
+		TaskRoutes.Task t = stored("Hand me over");
 		assertEquals(10002, t.principalId);
 
 		add.findViewById(R.id.add_member).performClick();
