@@ -175,6 +175,7 @@ public class PlanTest {
 
 	@Test
 	public void todaysPlanShowsMyItemsAndMyTeams() throws Exception {
+		TitaApplication.currentPlan_local = new PlanItemModel(); // as a fresh start leaves it
 		TodayPlanActivity a = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
 				.setup().get();
 		TestSupport.settle();

@@ -70,7 +70,7 @@ public class PlanItemModel implements Serializable {
 	}
 
 	public String getGroup_name() {
-		return group_name;
+		return group_name == null ? "" : group_name;
 	}
 
 	public void setGroup_name(String group_name) {
