@@ -1204,7 +1204,7 @@ public class TitaFragment extends Fragment {
                         model.setParentType(0);
                         String ft = "新消息";
                         model.setTitle(ft);
-                        String deceString = TextUtil.formatText(feed2.getContent());
+                        String deceString = TextUtil.Html2Text(TextUtil.formatText(feed2.getContentAttribute()));
                         if(feed2.getFeed_type() == 1){
 
                             model.setDesc(deceString);

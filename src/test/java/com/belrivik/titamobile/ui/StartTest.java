@@ -201,6 +201,23 @@ public class StartTest {
 		assertTrue(shown.toString(), shown.contains("我的待办 (3)|您有3条待办事项,请及时处理"));
 	}
 
+	/** Issue 29 (4): a colleague's feed that mentions me reads "@Name" in its home record, as in the feed rows. */
+	@Test
+	public void homeRecordOfAFeedShowsTheMentionAsAName() throws Exception {
+		TestSupport.login();
+		String id = TitaApplication.titaApi.addShare(Store.TENANT_ID + "", Store.DEMO_USER_ID + "",
+				"@[Demo User:" + Store.DEMO_EMAIL + "] please check", "", 1, 1).getObject_id();
+		standin.api.FeedRoutes.feeds(TestSupport.server().store).byId.get(id).userId = 10000; // by Lin Wei
+		Activity a = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		TestSupport.settle();
+		Adapter rows = ((AdapterView<?>) a.findViewById(R.id.lv_tita)).getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			shown.add(((RecordModel) rows.getItem(i)).getDesc());
+		}
+		assertTrue(shown.toString(), shown.contains("@Demo User please check"));
+	}
+
 	@Test
 	public void eachAppCentreEntryOpensItsScreen() throws Exception {
 		TestSupport.login();
