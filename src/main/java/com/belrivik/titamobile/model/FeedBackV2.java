@@ -216,12 +216,12 @@ public class FeedBackV2 extends Base {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // which is a position in whichever array was shown: 0 deletes the comment, 1 opens
-                // a reply. Any other position does nothing.
-                if (which == 0) {
+                // which is a position in whichever array was shown: 0 opens a reply, 1 deletes the
+                // comment. Any other position does nothing.
+                if (which == 1) {
                     deleteComment();
                     getComments();
-                } else if (which == 1) {
+                } else if (which == 0) {
                     writeFeedActivity(false);
                 }
             }

@@ -442,17 +442,17 @@ public class PlanDetail extends Base {
 		comments = new ArrayList<Comment>(Arrays.asList(commentEntites.getEntites()));
 	}
 	/**
-	 * Menu for the user's own comment: 0 deletes and reloads the list, 1 replies.
+	 * Menu for the user's own comment: 0 replies, 1 deletes and reloads the list.
 	 */
 	private DialogInterface.OnClickListener setOnItemClickDialog() {
 		return new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (which == 0) {
+				if (which == 1) {
 					deleteComment();
 					getComments();
 				}
-				else if (which == 1) {
+				else if (which == 0) {
 					boolean isPrivate = false;
 					writeFeedActivity(isPrivate);
 				} 

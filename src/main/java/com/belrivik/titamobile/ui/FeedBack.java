@@ -172,7 +172,7 @@ public class FeedBack extends Base {
 	}
 
 	/**
-	 * Index 0 deletes the selected comment and then requests a refresh. Index 1 opens a reply to
+	 * Index 1 deletes the selected comment and then requests a refresh. Index 0 opens a reply to
 	 * it. Any other index does nothing.
 	 */
 	private DialogInterface.OnClickListener setOnItemClickDialog() {
@@ -180,10 +180,10 @@ public class FeedBack extends Base {
 
 			public void onClick(DialogInterface dialog, int which) {
 
-				if (which == 0) {
+				if (which == 1) {
 					deleteComment();
 					getComments();
-				} else if (which == 1) {
+				} else if (which == 0) {
 					writeFeedActivity(false);
 
 				}

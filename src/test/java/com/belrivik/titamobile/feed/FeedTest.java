@@ -209,6 +209,34 @@ public class FeedTest {
 		assertEquals(2, c.getCount());
 	}
 
+	/** Issue 29 (2): in a plan item's thread, 回复 answers my comment, 删除 deletes it, and a colleague's lone 回复 answers theirs. */
+	@Test
+	public void planItemThreadMenusDoWhatTheySay() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		TitaApplication.titaApi.addComment2(tenant, "10001", "plan-502", "", "Mine", "", 1, 1);
+		TestSupport.login("zhao.min@example.com", "zhao123");
+		TitaApplication.titaApi.addComment2(tenant, "10002", "plan-502", "", "Theirs", "", 1, 1);
+		TestSupport.login();
+		List<JSONObject> stored = FeedRoutes.feeds(TestSupport.server().store).comments.get("plan-502");
+		for (String[] pick : new String[][] { { "Mine", "0", "Demo User" }, { "Theirs", "0", "Zhao Min" }, { "Mine", "1", null } }) {
+			Activity a = Robolectric.buildActivity(FeedBackV2.class,
+					new Intent().putExtra("feedId", "plan-502").putExtra("name", "Week 52")).setup().get();
+			TestSupport.settle();
+			ListView rows = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.plan_fankuai_plancommentlist)).getRefreshableView();
+			int row = rows.getHeaderViewsCount();
+			while (!pick[0].equals(((com.belrivik.sdk.tita.model.Comment) rows.getItemAtPosition(row)).getContent()))
+				row++;
+			rows.performItemClick(null, row, row);
+			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(pick[1]));
+			TestSupport.settle();
+			Intent open = shadowOf(a).getNextStartedActivity();
+			assertEquals(pick[2], open == null ? null
+					: ((FeedMark) open.getBundleExtra("data").getSerializable("feedMark")).replyToUsername);
+			assertEquals(pick[2] == null ? 1 : 2, stored.size());
+		}
+		assertEquals("Theirs", stored.get(0).getString("content"));
+	}
+
 	/** Screens no one opens show their feeds when started; FeedActivity's rows open the feed detail. */
 	@Test
 	public void unopenedScreensShowFeeds() throws Exception {
