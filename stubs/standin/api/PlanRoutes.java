@@ -2,7 +2,7 @@
  * plan period (getcurrentdate), plan tables by year, month and week (plan/table/get), a table's
  * items (plan/item/getv2) and their status (plan/item/state/update), today's plan of one person
  * (plan/dailyplan, plan/dailyplanV2) and of the team (plan/teamdailyplan), subordinates
- * (user/GetSubordinates, user/GetSubordinatesv2), sharing a plan with all its weeks (plan/share/*),
+ * (user/GetSubordinates, user/GetSubordinatesv2), sharing one's plans of every month (plan/share/*),
  * notices about plans (plan/table/notification) and a table's history (plan/operation/get). Plan
  * items are the tasks of TaskRoutes whose principal is the plan's owner and whose dates fall in the
  * table's week, so task changes show in the plans; a table's log is the feeds whose object is the
@@ -28,10 +28,11 @@ import org.codehaus.jettison.json.JSONObject;
 
 public class PlanRoutes implements Area {
 
-	/** The plan data of one Store: who shares which plan with whom, and the notices sent. */
+	/** The plan data of one Store: who shares their plans with whom, and the notices sent. */
 	public static class Plans {
-		/** Owner to plan ("group/tag", see planKey; all its weekly tables) to the users it is shared with. */
-		public final Map<Integer, Map<String, Set<Integer>>> shares = new LinkedHashMap<Integer, Map<String, Set<Integer>>>();
+		/** Owner to the users their plans (every month and week) are shared with, as PlanMyShare's one
+		 * TitaApplication.sharers map takes it. */
+		public final Map<Integer, Set<Integer>> shares = new LinkedHashMap<Integer, Set<Integer>>();
 		public final List<Map<String, String>> notifications = new ArrayList<Map<String, String>>();
 	}
 
@@ -58,7 +59,7 @@ public class PlanRoutes implements Area {
 		addTask(tasks, 10000, "Review the sales targets", now, now + 4 * DAY, 1);
 		Calendar c = Calendar.getInstance();
 		String table = tableId(c);
-		share(p, 10000, planKey(c.get(Calendar.YEAR) - 2012, c.get(Calendar.MONTH) + 2), Store.DEMO_USER_ID, true);
+		share(p, 10000, Store.DEMO_USER_ID, true);
 		FeedRoutes.Feeds feeds = FeedRoutes.feeds(store);
 		FeedRoutes.add(feeds, Store.DEMO_USER_ID, "This week the price list goes out first.", 1, 8, table);
 		FeedRoutes.add(feeds, 10000, "Good plan, keep the leads warm.", 1, 8, table).objUserId = Store.DEMO_USER_ID;
@@ -77,26 +78,11 @@ public class PlanRoutes implements Area {
 		tasks.byId.put(t.id, t);
 	}
 
-	/** A plan as the share calls name it: group id and tag id. A share covers all the plan's weekly
-	 * tables, as PlanMyShare's one TitaApplication.sharers map takes it. */
-	public static String planKey(Object group, Object tag) {
-		return group + "/" + tag;
-	}
-
-	private static String planKey(Call call) {
-		return planKey(call.param("group_id"), call.param("tag_id"));
-	}
-
-	private static synchronized void share(Plans p, int owner, String plan, int acceptor, boolean add) {
-		Map<String, Set<Integer>> tables = p.shares.get(owner);
-		if (tables == null) {
-			tables = new LinkedHashMap<String, Set<Integer>>();
-			p.shares.put(owner, tables);
-		}
-		Set<Integer> set = tables.get(plan);
+	private static synchronized void share(Plans p, int owner, int acceptor, boolean add) {
+		Set<Integer> set = p.shares.get(owner);
 		if (set == null) {
 			set = new LinkedHashSet<Integer>();
-			tables.put(plan, set);
+			p.shares.put(owner, set);
 		}
 		if (add) {
 			set.add(acceptor);
@@ -221,8 +207,7 @@ public class PlanRoutes implements Area {
 		api.tenant("plan/share/getcanlookplanusers", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				Map<String, Set<Integer>> tables = plans(store).shares.get(call.intParam("to_user_id", userId(call)));
-				Set<Integer> set = tables == null ? null : tables.get(planKey(call));
+				Set<Integer> set = plans(store).shares.get(call.intParam("to_user_id", userId(call)));
 				JSONArray array = new JSONArray();
 				if (set != null) {
 					for (Integer id : set) {
@@ -237,12 +222,9 @@ public class PlanRoutes implements Area {
 			public Object handle(Call call, Store store) throws Exception {
 				int me = call.intParam("user_id", userId(call));
 				JSONArray array = new JSONArray();
-				for (Map.Entry<Integer, Map<String, Set<Integer>>> e : plans(store).shares.entrySet()) {
-					for (Set<Integer> set : e.getValue().values()) {
-						if (set.contains(me)) {
-							array.put(user(store, e.getKey()));
-							break;
-						}
+				for (Map.Entry<Integer, Set<Integer>> e : plans(store).shares.entrySet()) {
+					if (e.getValue().contains(me)) {
+						array.put(user(store, e.getKey()));
 					}
 				}
 				return new JSONObject().put("total", array.length()).put("entites", array);
@@ -251,14 +233,14 @@ public class PlanRoutes implements Area {
 		api.tenant("plan/share/addshareuser", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				share(plans(store), call.intParam("user_id", userId(call)), planKey(call), call.intParam("accept_user_id", 0), true);
+				share(plans(store), call.intParam("user_id", userId(call)), call.intParam("accept_user_id", 0), true);
 				return TaskRoutes.result(true, call.param("accept_user_id"), null);
 			}
 		});
 		api.tenant("plan/share/deleteshareuser", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				share(plans(store), call.intParam("user_id", userId(call)), planKey(call), call.intParam("accept_user_id", 0), false);
+				share(plans(store), call.intParam("user_id", userId(call)), call.intParam("accept_user_id", 0), false);
 				return TaskRoutes.result(true, call.param("accept_user_id"), null);
 			}
 		});

@@ -198,11 +198,9 @@ public class PlanTest {
 		assertTrue(hers.toString(), hers.contains("File the November expenses"));
 	}
 
-	/** Whom the owner shares the plan of TitaApplication.currentPlan_local with. */
+	/** Whom the owner shares their plans with. */
 	private java.util.Set<Integer> shared(int owner) {
-		PlanItemModel t = TitaApplication.currentPlan_local;
-		java.util.Set<Integer> set = PlanRoutes.plans(store).shares.get(owner)
-				.get(PlanRoutes.planKey(t.getGroup_id(), t.getTag_id()));
+		java.util.Set<Integer> set = PlanRoutes.plans(store).shares.get(owner);
 		return set == null ? new java.util.HashSet<Integer>() : set;
 	}
 
@@ -231,6 +229,22 @@ public class PlanTest {
 		pick(a, 10003, "Chen Yu"); // this week takes a new one
 		TitaApplication.currentPlan_local.setPlan_tableid(other);
 		assertEquals(3, ((GridView) share().findViewById(R.id.plan_shareuser)).getAdapter().getCount()); // both and the add tile
+		shared(Store.DEMO_USER_ID).clear();
+	}
+
+	/** Issue 29 (3): one share list per owner, so last month's plan shows this month's sharer and takes a new one. */
+	@Test
+	public void shareCoversEveryMonthOfMine() throws Exception {
+		pick(share(), 10002, "Zhao Min");
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.MONTH, -1);
+		TitaApplication.currentPlan_local.setGroup_id(c.get(java.util.Calendar.YEAR) - 2012);
+		TitaApplication.currentPlan_local.setTag_id(c.get(java.util.Calendar.MONTH) + 2);
+		TitaApplication.currentPlan_local.setPlan_tableid(String.format("%1$tY%1$tmw1", c));
+		PlanMyShare a = share();
+		assertEquals(10002, ((User) ((GridView) a.findViewById(R.id.plan_shareuser)).getAdapter().getItem(0)).getUser_id());
+		pick(a, 10003, "Chen Yu");
+		assertEquals("[10002, 10003]", shared(Store.DEMO_USER_ID).toString());
 		shared(Store.DEMO_USER_ID).clear();
 	}
 
