@@ -98,6 +98,7 @@ public class DailyActivity extends Base implements OnClickListener {
 		initEvents();
 		initFragment();
 		initChildFragment();
+		left_text.performClick();
 		getDate();
 	}
 

@@ -143,6 +143,7 @@ public class F_ApplyActivity extends Base implements View.OnClickListener{
                 }
             }
         });
+        setButton(current_select);
 
         // Any value other than 1 shows the work group. Without the extra, the plan group from the
         // adapter stays and type stays 1.

@@ -335,9 +335,9 @@ public class PlanActivity_New extends Base implements OnClickListener {
 		// 是否有下属？
 		hasSub = TitaApplication.HasSubordnate;
 		if (hasSub) {
-			right.setVisibility(View.VISIBLE);
+			((View) right.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			right.setVisibility(View.INVISIBLE);
+			((View) right.getParent()).setVisibility(View.INVISIBLE);
 		}
 
 		fragment_base = (LinearLayout) findViewById(R.id.base);
@@ -453,9 +453,9 @@ public class PlanActivity_New extends Base implements OnClickListener {
 
 		// The add-task button appears only on the user's own plans.
 		if (userId.intValue() == TitaApplication.getUserContext().currentUserId.intValue()) {
-			planbottom_1.setVisibility(View.VISIBLE);
+			((View) planbottom_1.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			planbottom_1.setVisibility(View.GONE);
+			((View) planbottom_1.getParent()).setVisibility(View.GONE);
 		}
 		palntable_task = new GetPlans(userId, this, new OnGetPlansListener() {
 
@@ -1354,9 +1354,9 @@ public class PlanActivity_New extends Base implements OnClickListener {
 			// Re-read on each switch since subordinate status is a global that may have changed.
 			hasSub = TitaApplication.HasSubordnate;
 			if (hasSub) {
-				right.setVisibility(View.VISIBLE);
+				((View) right.getParent()).setVisibility(View.VISIBLE);
 			} else {
-				right.setVisibility(View.INVISIBLE);
+				((View) right.getParent()).setVisibility(View.INVISIBLE);
 			}
 			fragmentTransation = this.getSupportFragmentManager().beginTransaction();
 			fragmentTransation.attach(s1);
@@ -1370,7 +1370,7 @@ public class PlanActivity_New extends Base implements OnClickListener {
 			right_text.setBackgroundResource(R.drawable.f_share_right_white);
 			right_text.setTextColor(Color.parseColor("#11abe8"));
 			// The add button stays hidden on the shared tab.
-			right.setVisibility(View.INVISIBLE);
+			((View) right.getParent()).setVisibility(View.INVISIBLE);
 			fragmentTransation = this.getSupportFragmentManager().beginTransaction();
 			fragmentTransation.attach(s2);
 			fragmentTransation.detach(s1);

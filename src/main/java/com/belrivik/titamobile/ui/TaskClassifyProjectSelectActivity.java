@@ -57,6 +57,8 @@ public class TaskClassifyProjectSelectActivity extends Base {
 		initView();
 		initChildFragment();
 		initClickListener();
+		getSupportFragmentManager().executePendingTransactions();
+		(TitaApplication.is_goal ? btn_left1 : btn_left).performClick();
 	}
 	private TextView class_text;
 	private void initView(){

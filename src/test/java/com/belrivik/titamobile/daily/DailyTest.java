@@ -258,6 +258,7 @@ public class DailyTest {
 		TestSupport.settle();
 		a.getSupportFragmentManager().findFragmentByTag("teamdaily").getView().findViewById(R.id.img_daily_pre)
 				.performClick(); // yesterday
+		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.btn_left_1)).getCurrentTextColor()); // the tab shown, marked
 		a.findViewById(R.id.btn_right_1).performClick();
 		TestSupport.settle();
 		GridView shared = (GridView) a.findViewById(R.id.plan_shareuser);

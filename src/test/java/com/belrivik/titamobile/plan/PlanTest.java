@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -44,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,11 +144,34 @@ public class PlanTest {
 		ListView subs = ((PullToRefreshListView) a.findViewById(R.id.base).findViewById(R.id.listview)).getRefreshableView();
 		subs.getAdapter().getView(subs.getHeaderViewsCount(), null, subs).findViewById(R.id.c1).performClick(); // Zhao Min
 		assertTrue(planTable(a, "Visit the northern customers").contains("Visit the northern customers"));
+		TextView notify = (TextView) ((ViewGroup) a.findViewById(R.id.title_right).getParent()).getChildAt(0);
+		assertTrue(notify.isShown() && notify.getText().equals("通知下属"));
 		a.findViewById(R.id.btn_right).performClick();
 		TestSupport.settle();
+		assertFalse(notify.isShown()); // goes with its button
 		GridView shared = (GridView) a.findViewById(R.id.plan_shareuser);
 		shared.performItemClick(null, 0, 0); // Lin Wei
 		assertTrue(planTable(a, "Review the sales targets").contains("Review the sales targets"));
+	}
+
+	/** Issue 30 (5): the drawer's 共享给我的 shows each name whole. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
+	public void sharedWithMeShowsWholeNames() throws Exception {
+		PlanRoutes.plans(store).shares.put(10002, java.util.Collections.singletonMap("1/1",
+				java.util.Collections.singleton(Store.DEMO_USER_ID)));
+		PlanActivity_New a = myPlan();
+		a.findViewById(R.id.btn_right).performClick();
+		TestSupport.settle();
+		PlanRoutes.plans(store).shares.remove(10002);
+		GridView shared = (GridView) a.findViewById(R.id.plan_shareuser);
+		shared.measure(View.MeasureSpec.makeMeasureSpec(shared.getWidth(), View.MeasureSpec.EXACTLY), 0);
+		shared.layout(0, 0, shared.getWidth(), shared.getMeasuredHeight());
+		assertEquals(2, shared.getChildCount());
+		for (int i = 0; i < shared.getChildCount(); i++) {
+			assertEquals(0, ((TextView) shared.getChildAt(i).findViewById(R.id.grid_name)).getLayout().getEllipsisCount(0));
+		}
 	}
 
 	private static List<Integer> menu(android.view.View host) {

@@ -315,6 +315,7 @@ public class TasksTest {
 		Activity select = Robolectric.buildActivity(TaskClassifyProjectSelectActivity.class,
 				shadowOf(edit).getNextStartedActivity()).setup().get();
 		TestSupport.settle();
+		assertEquals(0xffffffff, ((TextView) select.findViewById(R.id.btn_left)).getCurrentTextColor()); // the tab shown, marked
 		ListView labels = (ListView) select.findViewById(R.id.lv_classify);
 		labels.performItemClick(labels.getAdapter().getView(0, null, labels), 0, 0);
 		TestSupport.settle();

@@ -331,6 +331,7 @@ public class WorkTest {
 	public void approvesAndRefusesApplications() throws Exception {
 		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
 		TestSupport.settle();
+		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.menu_text1)).getCurrentTextColor()); // the tab shown, marked
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
 		ListView list = list(page(pager, 0), R.id.listview);
 		assertTrue(rows(list), rows(list).contains("Call the northern customers"));
