@@ -351,14 +351,14 @@ public class AddStaffActivity extends Base {
 					rl_email_5.setVisibility(View.VISIBLE);
 					et_email_5.setCursorVisible(true);
 					img_email_5.setImageResource(R.drawable.line_1);
-					img_btn.setVisibility(View.GONE);
+					((View) img_btn.getParent()).setVisibility(View.GONE);
 					DeviceUtils.getSoftKeyBoard(et_email_5);
 				}else{
 					rl_email_2.setVisibility(View.VISIBLE);
 					rl_email_3.setVisibility(View.VISIBLE);
 					rl_email_4.setVisibility(View.VISIBLE);
 					rl_email_5.setVisibility(View.VISIBLE);
-					img_btn.setVisibility(View.GONE);
+					((View) img_btn.getParent()).setVisibility(View.GONE);
 				}
 				changeBottomBtn();
 			}
@@ -656,7 +656,7 @@ public class AddStaffActivity extends Base {
 												et_email_4.setText("");
 												et_email_5.setText("");
 												et_email_1.setCursorVisible(false);
-												img_btn.setVisibility(View.VISIBLE);
+												((View) img_btn.getParent()).setVisibility(View.VISIBLE);
 												et_email_1.setHint(TextUtil.setEditTextHintSize(getResources().getString(R.string.writeColleagueEmail)));
 												et_email_2.setHint(TextUtil.setEditTextHintSize(getResources().getString(R.string.writeColleagueEmail)));
 												et_email_3.setHint(TextUtil.setEditTextHintSize(getResources().getString(R.string.writeColleagueEmail)));

@@ -287,9 +287,9 @@ public class PlanActivity extends Base implements OnClickListener {
 		right = (ImageView) shareBase.findViewById(R.id.title_right);
 		hasSub = TitaApplication.HasSubordnate;
 		if (hasSub) {
-			right.setVisibility(View.VISIBLE);
+			((View) right.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			right.setVisibility(View.INVISIBLE);
+			((View) right.getParent()).setVisibility(View.INVISIBLE);
 		}		
 		fragment_base = (LinearLayout) shareBase.findViewById(R.id.base);
 		left_text.setOnClickListener(this);
@@ -1462,7 +1462,7 @@ public class PlanActivity extends Base implements OnClickListener {
     		left_text.setTextColor(Color.parseColor("#11abe8"));
     		right_text.setBackgroundResource(R.drawable.f_share_right_white1);
     		right_text.setTextColor(Color.parseColor("#8da6bb"));
-    		right.setVisibility(View.VISIBLE);
+    		((View) right.getParent()).setVisibility(View.VISIBLE);
     		// The two tabs swap which fragment is attached. The notify icon shows only while the
     		// subordinate tab is active.
     		fragmentTransation = getSupportFragmentManager().beginTransaction();
@@ -1475,7 +1475,7 @@ public class PlanActivity extends Base implements OnClickListener {
     		left_text.setTextColor(Color.parseColor("#8da6bb"));
     		right_text.setBackgroundResource(R.drawable.f_share_right_white);
     		right_text.setTextColor(Color.parseColor("#11abe8"));
-    		right.setVisibility(View.INVISIBLE);
+    		((View) right.getParent()).setVisibility(View.INVISIBLE);
     		fragmentTransation = getSupportFragmentManager().beginTransaction();
     		fragmentTransation.attach(s2);
     		fragmentTransation.detach(s1);

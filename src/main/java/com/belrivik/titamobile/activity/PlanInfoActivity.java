@@ -424,9 +424,9 @@ public class PlanInfoActivity extends Base implements OnClickListener {
 
                     // Only the plan's owner sees the right-hand (edit/delete) button.
                     if (PlanInfoActivity.this.planItem.getUser_id() != TitaApplication.getUserContext().currentUserId) {
-                        right.setVisibility(View.INVISIBLE);
+                        ((View) right.getParent()).setVisibility(View.INVISIBLE);
                     } else {
-                        right.setVisibility(View.VISIBLE);
+                        ((View) right.getParent()).setVisibility(View.VISIBLE);
                     }
 
                     // A failed comment fetch is only logged. Tasks and work times are still loaded

@@ -134,10 +134,10 @@ public class Plan_AttAdapter extends BaseAdapter {
 			return convertView;
 		}
 		if (doc.selected) {
-			holder.delete_view.setVisibility(View.VISIBLE);
+			((View) holder.delete_view.getParent()).setVisibility(View.VISIBLE);
 			holder.doc_wrap.setBackgroundColor(Color.parseColor("#f1f1f1"));
 		} else {
-			holder.delete_view.setVisibility(View.GONE);
+			((View) holder.delete_view.getParent()).setVisibility(View.GONE);
 			holder.doc_wrap.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
 		String name = doc.getFile_name();

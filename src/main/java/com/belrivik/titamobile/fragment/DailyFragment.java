@@ -101,12 +101,12 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         // Only users with subordinates get the remind icon and the two-tab header. INVISIBLE
         // rather than GONE keeps the icon's space in the title bar.
         if(TitaApplication.HasSubordnate){
-        	head_right.setVisibility(View.VISIBLE);
+        	((View) head_right.getParent()).setVisibility(View.VISIBLE);
         	head_right.setImageResource(R.drawable.img_reminddaily);
         	mid_btn_both.setVisibility(View.VISIBLE);
         }else
         {
-        	head_right.setVisibility(View.INVISIBLE);
+        	((View) head_right.getParent()).setVisibility(View.INVISIBLE);
         	mid_btn_both.setVisibility(View.INVISIBLE);
         	mid_btn_single.setVisibility(View.VISIBLE);
         }
@@ -127,7 +127,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
             // other tab gets the "_1" drawable and the second colour. The remind icon is shown
             // only on the team view.
             case R.id.btn_left:
-                    head_right.setVisibility(View.VISIBLE);
+                    ((View) head_right.getParent()).setVisibility(View.VISIBLE);
                     TitaApplication.setIsMyDailySelect(false);
                     title_left.setBackgroundResource(R.drawable.daily_left_corner_bg);
                     title_right.setBackgroundResource(R.drawable.daily_right_corner_bg_1);
@@ -136,7 +136,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
                 setTeamDailyFragment();
                 break;
             case R.id.btn_right:
-                    head_right.setVisibility(View.INVISIBLE);
+                    ((View) head_right.getParent()).setVisibility(View.INVISIBLE);
                     // The shared flag records that "my daily" is now the selected tab.
                     TitaApplication.setIsMyDailySelect(true);
                     title_left.setBackgroundResource(R.drawable.daily_left_corner_bg_1);

@@ -198,6 +198,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
             findViewById(R.id.task_plan).setVisibility(View.GONE);
             btnOk.setVisibility(View.VISIBLE);
             btnOk.setBackgroundResource(R.drawable.save_task);
+            btnOk.setText(R.string.tasks_save);
 
             ((TextView) findViewById(R.id.add_layout5).findViewById(R.id.item_right)).setText(TitaApplication.currentUser.getName());
             startDate.setText(format.format(new Date()));
@@ -534,6 +535,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
             // Switch an existing task into edit mode
             if (v.getId() == R.id.btn_right) {
                 btnOk.setBackgroundResource(R.drawable.save_task);
+                btnOk.setText(R.string.tasks_save);
                 addlay7.setVisibility(View.GONE);
                 taskName.setEnabled(true);
                 taskDesc.setEnabled(true);
