@@ -715,9 +715,9 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 		if(taskinfoModel.isIs_accept()){
 			accept_base.setVisibility(View.GONE);
 			if(taskinfoModel.getRelation()==1||taskinfoModel.getRelation()==2||taskinfoModel.getPublisher().getUser_id()==TitaApplication.getUserContext().currentUserId){
-				ivTitleMoreAction.setVisibility(View.VISIBLE);
+				((View) ivTitleMoreAction.getParent()).setVisibility(View.VISIBLE);
 			}else{
-				ivTitleMoreAction.setVisibility(View.INVISIBLE);
+				((View) ivTitleMoreAction.getParent()).setVisibility(View.INVISIBLE);
 			}
 		}else{
 			// Relation 1 gets accept/change labels; any other relation gets join/unjoin labels.
@@ -731,7 +731,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 			accept.setOnClickListener(this);
 			unaccept.setOnClickListener(this);
 			accept_base.setVisibility(View.VISIBLE);
-			ivTitleMoreAction.setVisibility(View.INVISIBLE);
+			((View) ivTitleMoreAction.getParent()).setVisibility(View.INVISIBLE);
 		}
 		current_userid = TitaApplication.getUserContext().currentUserId;
 		// The current user counts as owner when they are the principal or the publisher. Owners

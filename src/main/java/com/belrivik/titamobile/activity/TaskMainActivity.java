@@ -137,7 +137,7 @@ public class TaskMainActivity extends Base implements OnClickListener {
 		base = (RelativeLayout) findViewById(R.id.base);
 		img_right = (ImageView) findViewById(R.id.right);
 		planbottom=(ImageView)findViewById(R.id.planbottom);
-		img_right.setVisibility(View.INVISIBLE);
+		((View) img_right.getParent()).setVisibility(View.INVISIBLE);
 		clayout = (ComposerLayout) findViewById(R.id.test);
 		change_task=(LinearLayout)findViewById(R.id.change_task);
 		if(TitaApplication.getTitaBallSetting()){

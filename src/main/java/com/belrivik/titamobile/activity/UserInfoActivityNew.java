@@ -586,7 +586,7 @@ public class UserInfoActivityNew extends Base {
             if (jsonObject.optString("field_key", "").equalsIgnoreCase("Email") && jsonObject.optString("field_value", "").length() > 0) {
                 user_view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);
                 final ImageView imageView = (ImageView) user_view.findViewById(R.id.image);
-                imageView.setVisibility(View.VISIBLE);
+                ((View) imageView.getParent()).setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.user_message_selected);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -608,7 +608,7 @@ public class UserInfoActivityNew extends Base {
             if (jsonObject.optString("field_key", "").equalsIgnoreCase("OfficeTel") && jsonObject.optString("field_value", "").length() > 0) {
                 user_view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);
                 final ImageView imageView = (ImageView) user_view.findViewById(R.id.image);
-                imageView.setVisibility(View.VISIBLE);
+                ((View) imageView.getParent()).setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.user_tel_selected);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -623,8 +623,8 @@ public class UserInfoActivityNew extends Base {
                 user_view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);
                 final ImageView imageView = (ImageView) user_view.findViewById(R.id.image);
                 final ImageView imageView2 = (ImageView) user_view.findViewById(R.id.image2);
-                imageView.setVisibility(View.VISIBLE);
-                imageView2.setVisibility(View.VISIBLE);
+                ((View) imageView.getParent()).setVisibility(View.VISIBLE);
+                ((View) imageView2.getParent()).setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.user_email_selected);
                 imageView2.setImageResource(R.drawable.user_phone_selected);
                 // On the mobile row, the first icon sends an SMS and the second places a call.

@@ -97,12 +97,12 @@ public class WorkUserAdapter extends BaseAdapter {
 		}
 		// 设置删除按钮可见
 		if (relation == 3) {
-			holder.removeBtn.setVisibility(View.GONE);
+			((View) holder.removeBtn.getParent()).setVisibility(View.GONE);
 		} else {
 			if (isOwner) {
-				holder.removeBtn.setVisibility(View.VISIBLE);
+				((View) holder.removeBtn.getParent()).setVisibility(View.VISIBLE);
 			} else {
-				holder.removeBtn.setVisibility(View.GONE);
+				((View) holder.removeBtn.getParent()).setVisibility(View.GONE);
 			}
 		}
 		holder.removeBtn.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class WorkUserAdapter extends BaseAdapter {
 				Log.e("头像", e.toString());
 			}
 			holder.userName.setText(user.getName());
-			holder.removeBtn.setVisibility(View.GONE);
+			((View) holder.removeBtn.getParent()).setVisibility(View.GONE);
 		} else {
 			// In this state the first row is a normal member too, and removal stays hidden.
 			if (status == 2 || (visible == 2 && relation == 3)) {
@@ -177,14 +177,14 @@ public class WorkUserAdapter extends BaseAdapter {
 					Log.e("头像", e.toString());
 				}
 				holder.userName.setText(user.getName());
-				holder.removeBtn.setVisibility(View.GONE);
+				((View) holder.removeBtn.getParent()).setVisibility(View.GONE);
 			} else {
 				// Row 0 is the "add member" slot, so the user stored at index 0 is never drawn as
 				// a member.
 				if (position == 0) {
 					holder.userPic.setImageResource(R.drawable.plan_add_sharer);
 					holder.userName.setText("添加成员");
-					holder.removeBtn.setVisibility(View.GONE);
+					((View) holder.removeBtn.getParent()).setVisibility(View.GONE);
 				} else {
 					try {
 						Bitmap bp = ImageUtils

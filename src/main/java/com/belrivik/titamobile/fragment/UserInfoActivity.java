@@ -232,7 +232,7 @@ public class UserInfoActivity extends Base {
 					view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);
 					ImageView image = (ImageView)view.findViewById(R.id.image);
 					ImageView image2 = (ImageView)view.findViewById(R.id.image2);
-					image.setVisibility(View.VISIBLE);
+					((View) image.getParent()).setVisibility(View.VISIBLE);
 
 					image.setImageResource(R.drawable.user_message_selected);
 					image.setOnClickListener(new OnClickListener() {
@@ -258,7 +258,7 @@ public class UserInfoActivity extends Base {
 				if (jsonObject.optString("field_value", "").length() > 0) {
 					view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);
 					ImageView image = (ImageView)view.findViewById(R.id.image);
-					image.setVisibility(View.VISIBLE);
+					((View) image.getParent()).setVisibility(View.VISIBLE);
 					image.setImageResource(R.drawable.user_tel_selected);
 					image.setOnClickListener(new OnClickListener() {
 						@Override
@@ -278,8 +278,8 @@ public class UserInfoActivity extends Base {
 					ImageView image2 = (ImageView)view.findViewById(R.id.image2);
 					// The left icon sends an SMS and the right icon (image2) places a call, both
 					// to the same number.
-					image.setVisibility(View.VISIBLE);
-					image2.setVisibility(View.VISIBLE);
+					((View) image.getParent()).setVisibility(View.VISIBLE);
+					((View) image2.getParent()).setVisibility(View.VISIBLE);
 
 					image2.setImageResource(R.drawable.user_phone_selected);
 					image.setOnClickListener(new OnClickListener() {

@@ -450,7 +450,7 @@ public class UserInfoFragment extends Fragment {
 				View user_view = LayoutInflater.from(getActivity()).inflate(
 						R.layout.user_content_item, null);
 				ImageView imageView = (ImageView) user_view.findViewById(R.id.image);
-				imageView.setVisibility(View.VISIBLE);
+				((View) imageView.getParent()).setVisibility(View.VISIBLE);
 				imageView.setImageResource(R.drawable.user_message_selected);
 				imageView.setOnClickListener(new OnClickListener() {
 					
@@ -475,7 +475,7 @@ public class UserInfoFragment extends Fragment {
 				View user_view = LayoutInflater.from(getActivity()).inflate(
 						R.layout.user_content_item, null);
 				ImageView imageView = (ImageView) user_view.findViewById(R.id.image);
-				imageView.setVisibility(View.VISIBLE);
+				((View) imageView.getParent()).setVisibility(View.VISIBLE);
 				imageView.setImageResource(R.drawable.user_tel_selected);
 				imageView.setOnClickListener(new OnClickListener() {
 					
@@ -495,8 +495,8 @@ public class UserInfoFragment extends Fragment {
 						R.layout.user_content_item, null);
 				ImageView imageView = (ImageView) user_view.findViewById(R.id.image);
 				ImageView imageView2 = (ImageView) user_view.findViewById(R.id.image2);
-				imageView.setVisibility(View.VISIBLE);
-				imageView2.setVisibility(View.VISIBLE);
+				((View) imageView.getParent()).setVisibility(View.VISIBLE);
+				((View) imageView2.getParent()).setVisibility(View.VISIBLE);
 				// The first icon sends an SMS and the second one calls, both to the same number.
 				imageView.setImageResource(R.drawable.user_email_selected);
 				imageView2.setImageResource(R.drawable.user_phone_selected);

@@ -116,11 +116,11 @@ public class PlanDetail extends Base {
 		goutong = (ImageView) findViewById(R.id.plan_plandetail_goutong);
 		
 		if(!isShow){
-			finishPlan.setVisibility(View.GONE);
-			deletePlan.setVisibility(View.GONE);
+			((View) finishPlan.getParent()).setVisibility(View.GONE);
+			((View) deletePlan.getParent()).setVisibility(View.GONE);
 		}else{
-			finishPlan.setVisibility(View.VISIBLE);
-			deletePlan.setVisibility(View.VISIBLE);
+			((View) finishPlan.getParent()).setVisibility(View.VISIBLE);
+			((View) deletePlan.getParent()).setVisibility(View.VISIBLE);
 		}
 		plandetailEmpty = new TextView(this);
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
@@ -155,7 +155,7 @@ public class PlanDetail extends Base {
 					IsSelected = false;
 					goutongbtn.setImageResource(R.drawable.plan_goutong_selected);
 					xiangqingbtn.setImageResource(R.drawable.plan_xiangqing_default);
-					goutong.setVisibility(View.VISIBLE);
+					((View) goutong.getParent()).setVisibility(View.VISIBLE);
 					plandetailEmpty.setVisibility(View.VISIBLE);
 					overviewWrap.setVisibility(View.INVISIBLE);
 					commemtList.addView(listView, 0);
@@ -175,7 +175,7 @@ public class PlanDetail extends Base {
 					goutongbtn.setImageResource(R.drawable.plan_goutong_default);
 					xiangqingbtn.setImageResource(R.drawable.plan_xiangqing_select);
 					commemtList.removeViewAt(0);
-					goutong.setVisibility(View.INVISIBLE);
+					((View) goutong.getParent()).setVisibility(View.INVISIBLE);
 					plandetailEmpty.setVisibility(View.INVISIBLE);
 					overviewWrap.setVisibility(View.VISIBLE);
 					// A null or empty description shows the "暂无" placeholder.

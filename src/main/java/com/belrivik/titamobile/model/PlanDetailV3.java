@@ -166,7 +166,7 @@ public class PlanDetailV3 extends Base implements View.OnClickListener {
 							wrap2.setEnabled(false);
 							wrap3.setEnabled(false);
 							emptyText.setVisibility(View.VISIBLE);
-							rightBtn.setVisibility(View.INVISIBLE);
+							((View) rightBtn.getParent()).setVisibility(View.INVISIBLE);
 						} else {
 						    feedId = item.getFeed_id();
 							model = item;
@@ -222,7 +222,7 @@ public class PlanDetailV3 extends Base implements View.OnClickListener {
 
 				attach(0);
 				state = NORMAL;
-				rightBtn.setVisibility(View.VISIBLE);
+				((View) rightBtn.getParent()).setVisibility(View.VISIBLE);
 				break;
 			case R.id.planinfo_wrap2 :
 
@@ -233,7 +233,7 @@ public class PlanDetailV3 extends Base implements View.OnClickListener {
 				// State is left as it was, but the right button is hidden, so it is not read on
 				// this tab.
 				attach(1);
-				rightBtn.setVisibility(View.INVISIBLE);
+				((View) rightBtn.getParent()).setVisibility(View.INVISIBLE);
 				break;
 			case R.id.planinfo_wrap3 :
 
@@ -246,9 +246,9 @@ public class PlanDetailV3 extends Base implements View.OnClickListener {
 				// On the info tab only the plan's owner sees the right button.
 				if (model.getUser_id() != TitaApplication.getUserContext()
 						.getCurrentUserId().intValue()) {
-					rightBtn.setVisibility(View.INVISIBLE);
+					((View) rightBtn.getParent()).setVisibility(View.INVISIBLE);
 				} else {
-					rightBtn.setVisibility(View.VISIBLE);
+					((View) rightBtn.getParent()).setVisibility(View.VISIBLE);
 				}
 				break;
 			default :

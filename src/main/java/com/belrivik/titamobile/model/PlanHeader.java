@@ -460,7 +460,7 @@ public class PlanHeader extends LinearLayout {
 	 * 设置添加计划按钮可见或不可见
 	 */
 	public void setAddPlanBtnVisibility(int visibility) {
-		addPlan.setVisibility(visibility);
+		((View) addPlan.getParent()).setVisibility(visibility);
 
 	}
 

@@ -614,7 +614,7 @@ public class RemindEditActivity extends Base {
 					}
 					setAllParters(selectUsers);
 					}else{
-						imgbtn_add.setVisibility(View.VISIBLE);
+						((View) imgbtn_add.getParent()).setVisibility(View.VISIBLE);
 					}
 				}else{
 					User currentSelectUser=(User) data.getSerializableExtra("user");
@@ -652,7 +652,7 @@ public class RemindEditActivity extends Base {
 			addobjects.removeAllViews();
 		}
 		if (users != null && users.size() > 0) {
-			imgbtn_add.setVisibility(View.GONE);
+			((View) imgbtn_add.getParent()).setVisibility(View.GONE);
 			// one extra pass after the users adds the "add person" item
 			for (int i = 0; i <= users.size(); i++) {
 				holder = new Holder();
@@ -700,7 +700,7 @@ public class RemindEditActivity extends Base {
 			}
 		} else {
 			toast("提醒对象不能为空，请选择提醒对象");
-			imgbtn_add.setVisibility(View.VISIBLE);
+			((View) imgbtn_add.getParent()).setVisibility(View.VISIBLE);
 			usersId.clear();
 		}
 	}

@@ -293,7 +293,7 @@ public class TaskAddNewActivity extends Base{
 		// ids, so it always matches the visible tiles.
 		usersId.clear();
 		if(users!= null && users.size()>0 ){
-			imgbtn_add.setVisibility(View.INVISIBLE);
+			((View) imgbtn_add.getParent()).setVisibility(View.INVISIBLE);
 			// Loops one step past the last user. Index users.size() adds a trailing "+" tile that
 			// forwards to imgbtn_add, so 3 participants give 4 tiles. imgbtn_add stays hidden
 			// while the list is non-empty.
@@ -337,7 +337,7 @@ public class TaskAddNewActivity extends Base{
 			}
 			
 		}else{
-			imgbtn_add.setVisibility(View.VISIBLE);
+			((View) imgbtn_add.getParent()).setVisibility(View.VISIBLE);
 			usersId.clear();
 		}
 	}
@@ -827,7 +827,7 @@ public class TaskAddNewActivity extends Base{
 						}
 					}
 					else{
-						imgbtn_add.setVisibility(View.VISIBLE);
+						((View) imgbtn_add.getParent()).setVisibility(View.VISIBLE);
 					}
 				}else{                 // 本地搜索列表过来的数据
 					User currentSelectUser = (User) data.getSerializableExtra("user");

@@ -1100,7 +1100,7 @@ public class TaskDetail extends Base {
 		if (TextUtils.isEmpty(feedId)) {
 			feed_reply.setVisibility(View.GONE);
 			sl_content.setVisibility(View.GONE);
-			img_title_right.setVisibility(View.INVISIBLE);
+			((View) img_title_right.getParent()).setVisibility(View.INVISIBLE);
 			tv_cancel.setVisibility(View.VISIBLE);
 		} else {
 			// 获取评论数据
@@ -1154,16 +1154,16 @@ public class TaskDetail extends Base {
 			}
 			// 标题右边的按钮操作
 			if (TaskDetail.this.relationType == 1) {
-				img_title_right.setVisibility(View.VISIBLE);
+				((View) img_title_right.getParent()).setVisibility(View.VISIBLE);
 			} else if (currentID == publisherId) {
-				img_title_right.setVisibility(View.VISIBLE);
+				((View) img_title_right.getParent()).setVisibility(View.VISIBLE);
 			} else if (currentID == principalId) {
-				img_title_right.setVisibility(View.VISIBLE);
+				((View) img_title_right.getParent()).setVisibility(View.VISIBLE);
 			} else {
 				if (isnowUserInTask) {
-					img_title_right.setVisibility(View.INVISIBLE);
+					((View) img_title_right.getParent()).setVisibility(View.INVISIBLE);
 				} else {
-					img_title_right.setVisibility(View.VISIBLE);
+					((View) img_title_right.getParent()).setVisibility(View.VISIBLE);
 				}
 			}
 

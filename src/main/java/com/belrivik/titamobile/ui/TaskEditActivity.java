@@ -617,7 +617,7 @@ public class TaskEditActivity extends Base {
         if (parters1 != null && parters1.size() > 0) {
             // The standalone add button is hidden while the tile row carries its own add tile,
             // whose click forwards to this button.
-            imgbtn_add.setVisibility(View.INVISIBLE);
+            ((View) imgbtn_add.getParent()).setVisibility(View.INVISIBLE);
 
             // The loop runs one step past the end on purpose. The final step builds the trailing
             // "add" tile, so 3 participants give 4 tiles.
@@ -675,7 +675,7 @@ public class TaskEditActivity extends Base {
             }
         } else {
             // An empty list shows the standalone add button again, since no add tile is built.
-            imgbtn_add.setVisibility(View.VISIBLE);
+            ((View) imgbtn_add.getParent()).setVisibility(View.VISIBLE);
             usersID.clear();
         }
     }
@@ -851,7 +851,7 @@ public class TaskEditActivity extends Base {
                             }
                             setParicipants(userlist);
                         } else {
-                            imgbtn_add.setVisibility(View.VISIBLE);
+                            ((View) imgbtn_add.getParent()).setVisibility(View.VISIBLE);
                         }
                     } else {
                         User currentSelectUser = (User) data.getSerializableExtra("user");
