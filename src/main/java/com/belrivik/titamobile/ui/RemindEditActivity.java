@@ -687,7 +687,7 @@ public class RemindEditActivity extends Base {
 					if (i != 0) {
 						holder.img_pic.setImageResource(R.drawable.task_new_add);
 						holder.user_head_select.setVisibility(View.INVISIBLE);
-						holder.tv_name.setVisibility(View.INVISIBLE);
+						holder.tv_name.setText(R.string.plans_add);
 						holder.img_pic.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {

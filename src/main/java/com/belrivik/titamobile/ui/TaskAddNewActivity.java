@@ -323,7 +323,7 @@ public class TaskAddNewActivity extends Base{
 			    }else{
 			    	if(i != 0 ){   //如果大于0，添加剩余最后一个加号图标
 				    	holder.img_pic.setImageResource(R.drawable.task_new_add);
-				    	holder.tv_name.setVisibility(View.INVISIBLE);
+				    	holder.tv_name.setText(R.string.plans_add);
 				    	holder.user_head_select.setVisibility(View.INVISIBLE);
 				    	holder.img_pic.setOnClickListener(new View.OnClickListener() {
 							@Override

@@ -655,7 +655,7 @@ public class TaskEditActivity extends Base {
                     // index is at least 1, so this always holds here.
                     if (i != 0) {
                         holder.img_pic.setImageResource(R.drawable.task_new_add);
-                        holder.tv_name.setVisibility(View.INVISIBLE);
+                        holder.tv_name.setText(R.string.plans_add);
                         holder.user_head_select.setVisibility(View.INVISIBLE);
                         holder.img_pic.setOnClickListener(new OnClickListener() {
 
