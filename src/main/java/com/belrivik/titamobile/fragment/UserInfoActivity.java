@@ -658,6 +658,7 @@ public class UserInfoActivity extends Base {
 			userinfo_l2.setVisibility(View.GONE);
 		}else{
 			img_more.setVisibility(View.VISIBLE);
+			findViewById(R.id.img_more_word).setVisibility(View.VISIBLE);
 			btn_sendfeed.setVisibility(View.VISIBLE);
 			userinfo_l2.setVisibility(View.VISIBLE);
 		}

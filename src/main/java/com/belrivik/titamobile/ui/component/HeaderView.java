@@ -161,6 +161,7 @@ public class HeaderView extends RelativeLayout {
 		case HeaderView.ONLYSHOWLEFT:
 			img_left_btn.setVisibility(View.VISIBLE);
 			img_right_btn.setVisibility(View.INVISIBLE);
+			findViewById(R.id.title_right_word).setVisibility(View.INVISIBLE);
 			break;
 		case HeaderView.ONLYSHOWRIGHT:
 			// Changes nothing; views keep whatever visibility they had.
@@ -171,6 +172,7 @@ public class HeaderView extends RelativeLayout {
 			img_right_btn.setImageResource(imgRightResId);
 			img_left_btn.setVisibility(View.VISIBLE);
 			img_right_btn.setVisibility(View.VISIBLE);
+			findViewById(R.id.title_right_word).setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
