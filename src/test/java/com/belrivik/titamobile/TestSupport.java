@@ -1,5 +1,10 @@
 package com.belrivik.titamobile;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.belrivik.sdk.Configuration;
 import com.belrivik.sdk.tita.model.ResponseData;
 import com.belrivik.sdk.tita.model.UserContext;
@@ -82,5 +87,33 @@ public final class TestSupport {
 			Thread.sleep(40);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the window at the middle of the view as a finger does: the topmost view there takes it. */
+	public static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The first view under root that shows the text, as the window is laid out now. */
+	public static View shown(View root, String text) {
+		ShadowLooper.idleMainLooper();
+		if (root.getVisibility() != View.VISIBLE || root.getWidth() == 0) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = shown(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
 	}
 }

@@ -761,7 +761,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 
 		else {
 			baseListView.setVisibility(View.GONE);
-			right.setVisibility(View.INVISIBLE);
+			((View) right.getParent()).setVisibility(View.INVISIBLE);
 			empty_wrap1.setVisibility(View.VISIBLE);
 		}
 
@@ -1222,23 +1222,23 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 					setTextColor();
 					getChildData();
 
-					planbottom.setVisibility(View.GONE);
-					planbottom_1.setVisibility(View.GONE);
+					((View) planbottom.getParent()).setVisibility(View.GONE);
+					((View) planbottom_1.getParent()).setVisibility(View.GONE);
 				} else if (work.getApply_state() == 3) {
 					app_status.setVisibility(View.VISIBLE);
 					app_status.setImageResource(R.drawable.workinfo_refuse);
 					status = 4;
-					planbottom.setVisibility(View.GONE);
-					planbottom_1.setVisibility(View.GONE);
+					((View) planbottom.getParent()).setVisibility(View.GONE);
+					((View) planbottom_1.getParent()).setVisibility(View.GONE);
 					setTextColor();
 					getChildData();
 				} else {
-					planbottom.setVisibility(View.VISIBLE);
-					planbottom_1.setVisibility(View.VISIBLE);
+					((View) planbottom.getParent()).setVisibility(View.VISIBLE);
+					((View) planbottom_1.getParent()).setVisibility(View.VISIBLE);
 					app_status.setVisibility(View.GONE);
 				}
 
-				right.setVisibility(View.VISIBLE);
+				((View) right.getParent()).setVisibility(View.VISIBLE);
 				empty_wrap.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 
@@ -1404,11 +1404,11 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 				getChildData();
 			} else {
 				listView.setVisibility(View.GONE);
-				right.setVisibility(View.INVISIBLE);
+				((View) right.getParent()).setVisibility(View.INVISIBLE);
 				empty_wrap1.setVisibility(View.VISIBLE);
 
-				planbottom.setVisibility(View.GONE);
-				planbottom_1.setVisibility(View.GONE);
+				((View) planbottom.getParent()).setVisibility(View.GONE);
+				((View) planbottom_1.getParent()).setVisibility(View.GONE);
 
 			}
 		}

@@ -307,4 +307,22 @@ public class DailyTest {
 		assertEquals("10002", sent.get("user_ids"));
 		assertEquals(day(System.currentTimeMillis()), sent.get("date"));
 	}
+
+	/** Issues 30 (1) and 31: with the ball on and the reply bar open, a tap on 发送 reaches it, and
+	 * the title bar's buttons show their words and work. */
+	@Test
+	public void replyBarAndTitleButtonsTakeTheirTapsWithTheBallOn() throws Exception {
+		TitaApplication.setTitaBallSetting(true); // the me tab's ball switch
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		View window = a.getWindow().getDecorView();
+		DailyActivity.feedReply.setVisibility(View.VISIBLE); // as a daily's reply opens it
+		TestSupport.tap(TestSupport.shown(window, "发送"));
+		assertEquals("回复内容不能为空!", ShadowToast.getTextOfLatestToast());
+		TestSupport.tap(TestSupport.shown(window, "下属"));
+		assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED, ((android.support.v4.widget.DrawerLayout) a
+				.findViewById(R.id.id_drawerLayout)).getDrawerLockMode(android.view.Gravity.RIGHT)); // its drawer opens
+		TestSupport.tap(TestSupport.shown(window, "返回"));
+		assertTrue(a.isFinishing());
+	}
 }

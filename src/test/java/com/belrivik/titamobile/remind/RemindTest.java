@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -118,6 +119,30 @@ public class RemindTest {
 		TestSupport.settle();
 		assertEquals(count - 1, list2.getAdapter().getCount());
 		assertFalse(RemindRoutes.reminds(store).all.contains(later));
+	}
+
+	/** Issue 30 (2): with the ball on, the last row scrolls clear of it and its 删除 takes a tap. */
+	@Test
+	public void lastRowsDeleteIsClearOfTheBall() throws Exception {
+		TitaApplication.setTitaBallSetting(true); // the me tab's ball switch
+		for (int i = 0; i < 8; i++) {
+			remind("Reminder " + i, -60, "1");
+		}
+		int count = RemindRoutes.reminds(store).all.size();
+		RemindActivityNew a = Robolectric.buildActivity(RemindActivityNew.class, new Intent()).setup().get();
+		TestSupport.settle();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.top_list)).getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper(); // lays the list out at its end
+		View del = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.remind_del);
+		ViewGroup composer = (ViewGroup) a.findViewById(R.id.test);
+		int[] at = new int[2], ball = new int[2];
+		del.getLocationInWindow(at);
+		composer.getChildAt(composer.getChildCount() - 1).getLocationInWindow(ball);
+		assertTrue(at[1] + del.getHeight() <= ball[1]); // above the ball
+		TestSupport.tap(del);
+		TestSupport.settle();
+		assertEquals(count - 1, RemindRoutes.reminds(store).all.size());
 	}
 
 	@Test

@@ -32,9 +32,11 @@ import com.belrivik.titamobile.activity.F_ApplyActivity;
 import com.belrivik.titamobile.activity.F_WorkHistory;
 import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.activity.F_WorkListActivity;
+import com.belrivik.titamobile.activity.PlanActivity_New_ADD;
 import com.belrivik.titamobile.model.WorkInfoBase;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ChooseStaffActivity;
+import com.belrivik.titamobile.ui.WriteFeed;
 import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -325,6 +328,26 @@ public class WorkTest {
 		TestSupport.settle();
 		assertTrue(p.deleted);
 		assertEquals("删除项目成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Issues 30 (3) and 31: with the ball on, 新建任务, 发分享 and the reply bar's @同事 show their
+	 * words and each takes its tap. */
+	@Test
+	public void projectButtonsTakeTheirTapsWithTheBallOn() throws Exception {
+		TitaApplication.setTitaBallSetting(true); // the me tab's ball switch
+		F_WorkInfoActivity a = Robolectric.buildActivity(F_WorkInfoActivity.class,
+				new Intent().putExtra("workId", 401)).setup().get();
+		TestSupport.settle();
+		View window = a.getWindow().getDecorView();
+		TestSupport.tap(TestSupport.shown(window, "发分享"));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the button's animation
+		assertEquals(WriteFeed.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.tap(TestSupport.shown(window, "新建任务"));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(PlanActivity_New_ADD.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.replybottom).setVisibility(View.VISIBLE); // as a feed's reply opens it
+		TestSupport.tap(TestSupport.shown(window, "@同事"));
+		assertEquals(ChooseStaffActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
