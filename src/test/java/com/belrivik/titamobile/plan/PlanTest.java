@@ -159,8 +159,7 @@ public class PlanTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w320dp-h470dp")
 	public void sharedWithMeShowsWholeNames() throws Exception {
-		PlanRoutes.plans(store).shares.put(10002, java.util.Collections.singletonMap("1/1",
-				java.util.Collections.singleton(Store.DEMO_USER_ID)));
+		PlanRoutes.plans(store).shares.put(10002, java.util.Collections.singleton(Store.DEMO_USER_ID));
 		PlanActivity_New a = myPlan();
 		a.findViewById(R.id.btn_right).performClick();
 		TestSupport.settle();
