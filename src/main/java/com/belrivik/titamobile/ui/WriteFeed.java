@@ -889,6 +889,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 			EmojiHelpper.showEmoji2EditText(getContext(),tvMsgEditText);
 			break;
 		}
+		privateLeft.setVisibility(privatepic.getVisibility());
 
 		tvMsgEditText.setSelection(tvMsgEditText.getText().length());
 		setBottomBarEvent();

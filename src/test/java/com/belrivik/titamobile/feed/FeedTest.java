@@ -144,6 +144,17 @@ public class FeedTest {
 		assertEquals("Agreed", ((com.belrivik.sdk.tita.model.Comment) d.getItem(1)).getParent_content());
 	}
 
+	/** Issue 31: in reply mode the scope icon goes with its button; the title bar has the others' colour. */
+	@Test
+	public void replyHidesScopeIconAndBarLooksLikeOthers() throws Exception {
+		FeedMark mark = new FeedMark();
+		mark.feedType = FeedType.CommentFeed;
+		Activity w = writeFeed(mark);
+		assertEquals(View.GONE, w.findViewById(R.id.private_left).getVisibility());
+		assertEquals(w.getResources().getColor(R.color.bar_bg),
+				((android.graphics.drawable.ColorDrawable) ((View) w.findViewById(R.id.btnSend).getParent()).getBackground()).getColor());
+	}
+
 	/** J20: the detail deletes one's own comment, sets the feed on top and back, collects it and deletes it. */
 	@Test
 	public void detailDeletesCommentPinsCollectsAndDeletesFeed() throws Exception {
