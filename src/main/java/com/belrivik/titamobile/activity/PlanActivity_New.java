@@ -385,6 +385,7 @@ public class PlanActivity_New extends Base implements OnClickListener {
 
 		getService();
 		initChildFragment();
+		left_text.performClick();
 		initEvents();
 		}
 		// 注册广播

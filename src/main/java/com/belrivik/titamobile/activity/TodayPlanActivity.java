@@ -62,7 +62,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 			}
 			if (intent.hasExtra("sb_id")) {
 
-				planbottom_1.setVisibility(View.GONE);
+				((View) planbottom_1.getParent()).setVisibility(View.GONE);
 				mDrawerLayout.closeDrawer(Gravity.RIGHT);
 				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
 				is_first = false;
@@ -368,7 +368,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 			mainTransaction.commit();
 			
 
-			planbottom_1.setVisibility(View.VISIBLE);
+			((View) planbottom_1.getParent()).setVisibility(View.VISIBLE);
 			break;
 		case R.id.btn_right1:
 			setName(1);
@@ -380,7 +380,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 			mainTransaction.commit();
 			
 
-			planbottom_1.setVisibility(View.GONE);
+			((View) planbottom_1.getParent()).setVisibility(View.GONE);
 
 			break;
 		}
@@ -429,9 +429,9 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 		right1 = (ImageView) findViewById(R.id.title_right);
 		
 		if (hasSub) {
-			right1.setVisibility(View.VISIBLE);
+			((View) right1.getParent()).setVisibility(View.VISIBLE);
 		}else {
-			right1.setVisibility(View.INVISIBLE);
+			((View) right1.getParent()).setVisibility(View.INVISIBLE);
 		}
 		if (TitaApplication.currentPlan_local.getGroup_name().equals("")) {
 			
@@ -454,7 +454,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 				left_text.setTextColor(Color.parseColor("#11abe8"));
 				right_text.setBackgroundResource(R.drawable.f_share_right_white1);
 				right_text.setTextColor(Color.parseColor("#8da6bb"));
-				right1.setVisibility(View.VISIBLE);
+				((View) right1.getParent()).setVisibility(View.VISIBLE);
 				fragmentTransation = getSupportFragmentManager().beginTransaction();
 				fragmentTransation.attach(subordinateFragment);
 				fragmentTransation.detach(shareFragment);
@@ -471,7 +471,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 				right_text.setBackgroundResource(R.drawable.f_share_right_white);
 				right_text.setTextColor(Color.parseColor("#11abe8"));
 
-				right1.setVisibility(View.INVISIBLE);
+				((View) right1.getParent()).setVisibility(View.INVISIBLE);
 				fragmentTransation = getSupportFragmentManager().beginTransaction();
 				fragmentTransation.attach(shareFragment);
 				fragmentTransation.detach(subordinateFragment);

@@ -141,6 +141,7 @@ public class PlanTest {
 		assertEquals(2, t.status);
 
 		// the right drawer: my subordinates, then the plans shared with me
+		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.btn_left)).getCurrentTextColor()); // the tab shown, marked
 		ListView subs = ((PullToRefreshListView) a.findViewById(R.id.base).findViewById(R.id.listview)).getRefreshableView();
 		subs.getAdapter().getView(subs.getHeaderViewsCount(), null, subs).findViewById(R.id.c1).performClick(); // Zhao Min
 		assertTrue(planTable(a, "Visit the northern customers").contains("Visit the northern customers"));
@@ -206,12 +207,17 @@ public class PlanTest {
 				.setup().get();
 		TestSupport.settle();
 		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.btn_left1)).getCurrentTextColor()); // the tab shown, marked
+		TextView add = (TextView) ((ViewGroup) a.findViewById(R.id.planbottom_1).getParent()).getChildAt(0);
+		assertTrue(add.isShown() && add.getText().equals("新建任务"));
+		TextView notify = (TextView) ((ViewGroup) a.findViewById(R.id.title_right).getParent()).getChildAt(1);
+		assertTrue(((View) notify.getParent()).getVisibility() == View.VISIBLE && notify.getText().equals("通知下属"));
 		List<String> mine = names(((ListView) a.findViewById(R.id.list)).getAdapter());
 		assertTrue(mine.toString(), mine.contains("Call back the three open leads")); // expired
 		assertTrue(mine.toString(), mine.contains("Send the December price list")); // today
 
 		a.findViewById(R.id.btn_right1).performClick();
 		TestSupport.settle();
+		assertFalse(add.isShown()); // goes with its button
 		ExpandableListView team = (ExpandableListView) a.findViewById(R.id.list);
 		ExpandableListAdapter adapter = team.getExpandableListAdapter();
 		assertEquals(1, adapter.getGroupCount()); // Zhao Min
