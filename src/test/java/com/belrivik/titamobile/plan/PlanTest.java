@@ -207,6 +207,7 @@ public class PlanTest {
 				.setup().get();
 		TestSupport.settle();
 		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.btn_left1)).getCurrentTextColor()); // the tab shown, marked
+		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.btn_left)).getCurrentTextColor()); // so is the drawer's
 		TextView add = (TextView) ((ViewGroup) a.findViewById(R.id.planbottom_1).getParent()).getChildAt(0);
 		assertTrue(add.isShown() && add.getText().equals("新建任务"));
 		TextView notify = (TextView) ((ViewGroup) a.findViewById(R.id.title_right).getParent()).getChildAt(1);
