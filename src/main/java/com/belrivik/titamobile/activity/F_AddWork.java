@@ -522,7 +522,7 @@ public class F_AddWork extends Base implements View.OnClickListener {
 					// onActivityResult), which this hint text states.
 					apply_name.setText("添加后负责人只能是自己");
 					apply_name.setTextColor(Color.parseColor("#c8c8c8"));
-					delete_apply.setVisibility(View.GONE);
+					((View) delete_apply.getParent()).setVisibility(View.GONE);
 					apply_user_id = 0;
 				}
 				has_apply = !has_apply;
@@ -644,7 +644,7 @@ public class F_AddWork extends Base implements View.OnClickListener {
 				ViewUtils.setHeadPicSmall(puser.getAvatars().getMedium(), tv_username, puser.getName(),
 						puser.getUser_id(), user_pic);
 				p_username.setText(puser.getName());
-				delete_apply.setVisibility(View.VISIBLE);
+				((View) delete_apply.getParent()).setVisibility(View.VISIBLE);
 			}
 		}
 	}

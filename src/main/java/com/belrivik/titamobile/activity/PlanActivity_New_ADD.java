@@ -272,7 +272,7 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 		apply_user_id=user.getUser_id();
 		apply_name.setText(user.getName());
 		apply_name.setTextColor(Color.parseColor("#505050"));
-		delete_apply.setVisibility(View.VISIBLE);
+		((View) delete_apply.getParent()).setVisibility(View.VISIBLE);
 		has_apply=true;
 	}
 	
@@ -637,7 +637,7 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 				tv_username_app.setVisibility(View.INVISIBLE);
 				apply_name.setText("请添加");
 				apply_name.setTextColor(Color.parseColor("#c8c8c8"));
-				delete_apply.setVisibility(View.GONE);
+				((View) delete_apply.getParent()).setVisibility(View.GONE);
 				apply_user_id=0;
 			}
 			has_apply=!has_apply;
@@ -868,7 +868,7 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 				
 				apply_name.setText(user.getName());
 				apply_name.setTextColor(Color.parseColor("#505050"));
-				delete_apply.setVisibility(View.VISIBLE);
+				((View) delete_apply.getParent()).setVisibility(View.VISIBLE);
 			}
 		}
 	}

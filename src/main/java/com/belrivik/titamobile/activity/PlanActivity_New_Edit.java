@@ -560,7 +560,7 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 			}
 			apply_user_id = taskinfoModel.getApplier().getUser_id();
 			apply_name.setTextColor(Color.parseColor("#505050"));
-			delete_apply.setVisibility(View.VISIBLE);
+			((View) delete_apply.getParent()).setVisibility(View.VISIBLE);
 			has_apply = true;
 		} else {
 			apply_name.setText("无审批人");
@@ -996,7 +996,7 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 				tv_username_app.setVisibility(View.INVISIBLE);
 				apply_name.setText("请选择");
 				apply_name.setTextColor(Color.parseColor("#c8c8c8"));
-				delete_apply.setVisibility(View.GONE);
+				((View) delete_apply.getParent()).setVisibility(View.GONE);
 				apply_user_id = 0;
 				updateApper(0);
 			}
@@ -1216,7 +1216,7 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 				}
 				apply_name.setText(user.getName());
 				apply_name.setTextColor(Color.parseColor("#505050"));
-				delete_apply.setVisibility(View.VISIBLE);
+				((View) delete_apply.getParent()).setVisibility(View.VISIBLE);
 				updateApper(user.getUser_id());
 				setPublisher(user.getUser_id());
 			}

@@ -154,9 +154,9 @@ public class F_ShareAdapter extends BaseAdapter {
 
 		// The arrow shows only for users who have subordinates and are not type 1.
 		if (!user.isHas_subordinates() || user.getType() == 1) {
-			holder.more.setVisibility(View.INVISIBLE);
+			((View) holder.more.getParent()).setVisibility(View.INVISIBLE);
 		} else {
-			holder.more.setVisibility(View.VISIBLE);
+			((View) holder.more.getParent()).setVisibility(View.VISIBLE);
 		}
 
 		holder.more.setOnClickListener(new View.OnClickListener() {

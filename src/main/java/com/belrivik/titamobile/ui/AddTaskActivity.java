@@ -220,7 +220,8 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
             taskName.setEnabled(false);
             taskDesc.setEnabled(false);
             addMember.setVisibility(View.GONE);
-            addAnnex.setVisibility(View.GONE);
+            findViewById(R.id.add_member_word).setVisibility(View.GONE);
+            ((View) addAnnex.getParent()).setVisibility(View.GONE);
         }
 
         if (workId > 0) {
@@ -540,7 +541,8 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                 taskName.setEnabled(true);
                 taskDesc.setEnabled(true);
                 addMember.setVisibility(View.VISIBLE);
-                addAnnex.setVisibility(View.VISIBLE);
+                findViewById(R.id.add_member_word).setVisibility(View.VISIBLE);
+                ((View) addAnnex.getParent()).setVisibility(View.VISIBLE);
                 // From here on, the right button goes through the edit branch in the save path.
                 taskStrus = 3;
                 taskDel.setVisibility(View.GONE);

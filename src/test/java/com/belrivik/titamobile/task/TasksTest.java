@@ -2,6 +2,7 @@ package com.belrivik.titamobile.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -469,6 +470,35 @@ public class TasksTest {
 		answer(old, to);
 		TestSupport.settle();
 		assertEquals(10003, t.principalId);
+	}
+
+	/** Issue 31: the older task screen's add buttons read 添加参与者 and 添加图片, and hide with their buttons. */
+	@Test
+	public void olderScreenAddButtonsShowTheirWords() throws Exception {
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		AddTaskActivity add = Robolectric.buildActivity(AddTaskActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		assertNotNull(TestSupport.shown(add.getWindow().getDecorView(), "添加图片"));
+		View word = TestSupport.shown(add.getWindow().getDecorView(), "添加参与者");
+		word.requestRectangleOnScreen(new android.graphics.Rect(0, 0, word.getWidth(), word.getHeight()), true);
+		TestSupport.tap(word);
+		assertEquals(ChooseStaffActivity.class.getName(), shadowOf(add).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		AddTaskActivity old = Robolectric.buildActivity(AddTaskActivity.class,
+				new Intent().putExtra("taskId", task("Look only", Store.DEMO_USER_ID, Store.DEMO_USER_ID).id)).setup().get();
+		TestSupport.settle();
+		assertNull(TestSupport.shown(old.getWindow().getDecorView(), "添加参与者"));
+		assertNull(TestSupport.shown(old.getWindow().getDecorView(), "添加图片"));
+	}
+
+	/** Issue 31: the new task's approver (my superior at first) has a 删除 word while one is set. */
+	@Test
+	public void newTaskApproverShowsDeleteWhileSet() throws Exception {
+		PlanActivity_New_ADD add = Robolectric.buildActivity(PlanActivity_New_ADD.class, new Intent()).setup().get();
+		TestSupport.settle();
+		add.findViewById(R.id.more_wrap).performClick();
+		assertNotNull(TestSupport.shown(add.getWindow().getDecorView(), "删除"));
+		add.findViewById(R.id.applyer).performClick();
+		assertNull(TestSupport.shown(add.getWindow().getDecorView(), "删除"));
 	}
 
 	/** A weekly recurrence keeps the days picked on the wheel (Monday to Friday, 09:00). */

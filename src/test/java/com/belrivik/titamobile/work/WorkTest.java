@@ -232,6 +232,7 @@ public class WorkTest {
 		lin.setUser_id(10000);
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra(ChooseStaffActivity.SINGALCHOOSE, lin));
+		assertTrue(text(add.findViewById(R.id.applyer), "删除").isShown());
 		add.findViewById(R.id.right).performClick();
 		TestSupport.settle();
 		assertEquals("已发起审核", ShadowToast.getTextOfLatestToast());
@@ -433,6 +434,23 @@ public class WorkTest {
 	}
 
 	/** Issue 24 (4): a project I create with another as lead is listed under the projects I joined. */
+	/** Issue 31: in the colleague drawer, one who has a team reads 更多; one without has no word. */
+	@Test
+	public void colleagueWithATeamReadsMore() throws Exception {
+		TestSupport.login("lin.wei@example.com", "boss123");
+		F_WorkListActivity a = Robolectric.buildActivity(F_WorkListActivity.class).setup().get();
+		TestSupport.settle();
+		ListView users = list(a.getWindow().getDecorView(), R.id.listview);
+		String more = "";
+		for (int i = 0; i < users.getAdapter().getCount(); i++) {
+			View row = users.getAdapter().getView(i, null, users);
+			for (String name : new String[] { "Demo User", "Chen Yu" }) {
+				more += text(row, name) != null ? name + ((View) text(row, "更多").getParent()).getVisibility() + " " : "";
+			}
+		}
+		assertEquals("Demo User" + View.VISIBLE + " Chen Yu" + View.INVISIBLE + " ", more);
+	}
+
 	@Test
 	public void aProjectLedByAnotherIsAmongThoseIJoined() throws Exception {
 		F_WorkListActivity list = Robolectric.buildActivity(F_WorkListActivity.class).setup().get();
