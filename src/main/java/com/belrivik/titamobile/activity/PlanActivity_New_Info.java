@@ -1052,7 +1052,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 		if(taskinfoModel.getApply_settype().getName()==1||taskinfoModel.getApply_settype().getDelete()==1
 				||taskinfoModel.getApply_settype().getStatus()==1){
 			name_sp.setVisibility(View.VISIBLE);
-			status.setVisibility(View.INVISIBLE);
+			((View) status.getParent()).setVisibility(View.INVISIBLE);
 		}
 		if(taskinfoModel.getApply_settype().getDescription()==1){
 			desc_pic.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class TaskUserAdapter extends BaseAdapter {
 		// The add tile opens the chooser with request code 3000. The result arrives in the host
 		// Activity's onActivityResult.
 		if (user.getUser_id() == 0) {
-			viewHoler.tv_name.setVisibility(View.INVISIBLE);
+			viewHoler.tv_name.setText(R.string.plans_add);
 			viewHoler.tv_name1.setVisibility(View.INVISIBLE);
 			viewHoler.del_pic.setVisibility(View.GONE);
 			viewHoler.img_pic.setImageResource(R.drawable.add_appler);
