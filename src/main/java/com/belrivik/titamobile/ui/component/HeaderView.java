@@ -160,8 +160,7 @@ public class HeaderView extends RelativeLayout {
 			break;
 		case HeaderView.ONLYSHOWLEFT:
 			img_left_btn.setVisibility(View.VISIBLE);
-			img_right_btn.setVisibility(View.INVISIBLE);
-			findViewById(R.id.title_right_word).setVisibility(View.INVISIBLE);
+			((View) img_right_btn.getParent()).setVisibility(View.INVISIBLE);
 			break;
 		case HeaderView.ONLYSHOWRIGHT:
 			// Changes nothing; views keep whatever visibility they had.
@@ -171,8 +170,7 @@ public class HeaderView extends RelativeLayout {
 			// cleared.
 			img_right_btn.setImageResource(imgRightResId);
 			img_left_btn.setVisibility(View.VISIBLE);
-			img_right_btn.setVisibility(View.VISIBLE);
-			findViewById(R.id.title_right_word).setVisibility(View.VISIBLE);
+			((View) img_right_btn.getParent()).setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
