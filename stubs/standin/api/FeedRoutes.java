@@ -408,12 +408,14 @@ public class FeedRoutes implements Area {
 				commends.put(comment(all.get(i), store, viewer));
 			}
 		}
+		WorkRoutes.Project project = f.objType == 4 ? WorkRoutes.data(store).works.get(Integer.parseInt(f.objId)) : null;
 		return new JSONObject().put("feed_id", f.id).put("feed_key", "").put("user", TaskRoutes.user(store, f.userId))
 				.put("editable", f.userId == viewer).put("feed_type", f.type).put("content", f.content)
 				.put("content_attribute", attribute(store, f.content))
 				.put("create_date", f.createDate).put("is_private", f.visibility != 1)
 				.put("comment_total", all.size()).put("post_source", 1).put("commends", commends)
 				.put("attachment", f.attachments).put("obj_type", f.objType).put("obj_id", f.objId)
+				.put("obj_name", project == null ? "" : project.name)
 				.put("app_id", "").put("is_new", 0).put("custom_data", new JSONArray());
 	}
 
@@ -443,7 +445,7 @@ public class FeedRoutes implements Area {
 	}
 
 	/** Whether the viewer may see the feed: public, own, superiors or @-named (2), same department (3). */
-	private static boolean visible(Feed f, Store store, int viewer) {
+	static boolean visible(Feed f, Store store, int viewer) {
 		if (f.visibility == 1 || f.userId == viewer) {
 			return true;
 		}

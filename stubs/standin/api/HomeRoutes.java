@@ -134,7 +134,7 @@ public class HomeRoutes implements Area {
 	}
 
 	/**
-	 * FeedAndMessage: the newest feeds of others (FeedRoutes) and the unread work notices sent to
+	 * FeedAndMessage: the newest feeds of others the user may see (FeedRoutes) and the unread work notices sent to
 	 * the user (MessageRoutes), at most feed_count and message_size of each.
 	 */
 	private static JSONObject feedAndMessage(Call call, Store store) throws Exception {
@@ -145,7 +145,7 @@ public class HomeRoutes implements Area {
 			all = new ArrayList<FeedRoutes.Feed>(FeedRoutes.feeds(store).byId.values());
 		}
 		for (int i = all.size() - 1; i >= 0 && feeds.length() < call.intParam("feed_count", 18); i--) {
-			if (all.get(i).userId != me) {
+			if (all.get(i).userId != me && FeedRoutes.visible(all.get(i), store, me)) {
 				feeds.put(FeedRoutes.feed(all.get(i), store, me, 0));
 			}
 		}

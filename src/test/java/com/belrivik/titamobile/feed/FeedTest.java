@@ -378,6 +378,19 @@ public class FeedTest {
 				.getText().toString());
 	}
 
+	/** Issue 34 (3): a share posted into a project names the project in its row. */
+	@Test
+	public void projectShareRowNamesTheProject() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		TitaApplication.titaApi.addWorkShare(tenant, "10001", "Stand booked", "", 1, 1, "402");
+		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
+				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		assertEquals("Website r...", ((TextView) adapter(rows).getView(0, null, rows).findViewById(R.id.tv_right_name_1))
+				.getText().toString());
+	}
+
 	/** The text shown must read as given; its one link is clicked: the user id of the profile it opens. */
 	private static int opens(TextView v, String shown) {
 		assertEquals(shown, v.getText().toString());

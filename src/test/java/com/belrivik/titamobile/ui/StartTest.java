@@ -218,6 +218,24 @@ public class StartTest {
 		assertTrue(shown.toString(), shown.contains("@Demo User please check"));
 	}
 
+	/** Issue 34 (1): home lists a colleague of another department's public share, not his department-only one. */
+	@Test
+	public void homeLeavesOutAnotherDepartmentsShare() throws Exception {
+		TestSupport.login("chen.yu@example.com", "chen123");
+		TitaApplication.titaApi.addShare(Store.TENANT_ID + "", "10003", "Engineering only", "", 3, 1);
+		TitaApplication.titaApi.addShare(Store.TENANT_ID + "", "10003", "For everyone", "", 1, 1);
+		TestSupport.login();
+		Activity a = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		TestSupport.settle();
+		Adapter rows = ((AdapterView<?>) a.findViewById(R.id.lv_tita)).getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			shown.add(((RecordModel) rows.getItem(i)).getDesc());
+		}
+		assertTrue(shown.toString(), shown.contains("For everyone"));
+		assertFalse(shown.toString(), shown.contains("Engineering only"));
+	}
+
 	@Test
 	public void eachAppCentreEntryOpensItsScreen() throws Exception {
 		TestSupport.login();
