@@ -214,7 +214,7 @@ public class StaffRoutes implements Area {
 		return s.role == 1 ? "总经理" : s.role == 2 ? "经理" : "专员";
 	}
 
-	private static String mobile(Store.Staff s) {
+	static String mobile(Store.Staff s) {
 		return "1380000" + s.id;
 	}
 

@@ -49,6 +49,7 @@ import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.TestSupport;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.sdk.tita.Tita;
+import com.belrivik.sdk.tita.model.User;
 import com.belrivik.titamobile.ui.Login;
 import com.belrivik.titamobile.ui.Main;
 import com.belrivik.titamobile.ui.Login_qq_WebView;
@@ -264,6 +265,25 @@ public class ColleaguesTest {
 		Activity fans = host(FollowFragment.newInstance(new Bundle(), 1));
 		TestSupport.settle();
 		assertTrue(shown(fans.getWindow().getDecorView()).contains("Zhao Min"));
+	}
+
+	/** Issue 34: a directory row's contact card offers the colleague's call, text and office phone. */
+	@Test
+	public void directoryContactCardOffersCallTextAndOfficePhone() throws Exception {
+		TestSupport.login();
+		FragmentActivity a = host(StaffFragment.newInstance(new Bundle()));
+		TestSupport.settle();
+		ListView all = (ListView) a.findViewById(R.id.msglist1);
+		int i = 0;
+		while (!"Chen Yu".equals(((User) all.getAdapter().getItem(i)).getName())) {
+			i++;
+		}
+		all.getAdapter().getView(i, null, all).findViewById(R.id.ll_ball).performClick();
+		View card = all.getAdapter().getView(i, null, all);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.userinfo).getVisibility());
+		assertTrue(card.findViewById(R.id.user_phone).hasOnClickListeners());
+		assertTrue(card.findViewById(R.id.user_message).hasOnClickListeners());
+		assertTrue(card.findViewById(R.id.user_tel).hasOnClickListeners());
 	}
 
 	/** J52: a colleague's profile shows their fields and feed; follow, then unfollow them. */
