@@ -28,7 +28,7 @@ public class LicenceRoutes implements Area {
 			public Object handle(Call call, Store store) throws Exception {
 				store.addPurchase(new LinkedHashMap<String, String>(call.params));
 				return new JSONObject().put("Result", 1).put("Status", 0).put("paid", false)
-						.put("Message", "purchase request recorded; not paid");
+						.put("Message", "购买申请已记录，尚未付款。");
 			}
 		});
 	}

@@ -225,7 +225,7 @@ public class ColleaguesTest {
 		((TextView) a.findViewById(R.id.et_phone)).setText("13800000000");
 		a.findViewById(R.id.btn_sure).performClick();
 		TestSupport.settle();
-		assertTrue(text(a, R.id.tv_result), text(a, R.id.tv_result).contains("not paid"));
+		assertTrue(text(a, R.id.tv_result), text(a, R.id.tv_result).contains("尚未付款"));
 		Map<String, String> order = TestSupport.server().store.purchases.get(TestSupport.server().store.purchases.size() - 1);
 		assertEquals("Acme", order.get("company_name"));
 		assertEquals("99", order.get("scale"));
