@@ -199,7 +199,7 @@ public class PlanRoutes implements Area {
 			public Object handle(Call call, Store store) throws Exception {
 				JSONArray array = new JSONArray();
 				for (Store.Staff s : team(store, call.intParam("to_userid", userId(call)), call.intParam("lv", 1))) {
-					array.put(user(store, s.id));
+					array.put(user(store, s.id).put("parent_user", user(store, s.superiorId)));
 				}
 				return new JSONObject().put("total", array.length()).put("entites", array);
 			}
@@ -455,7 +455,7 @@ public class PlanRoutes implements Area {
 				continue;
 			}
 			Store.Staff s = store.staff.get(t.publisherId);
-			list.add(change(t.startdate, s == null ? "" : s.name, tableName, "1", " 添加了计划 ", t.name, ""));
+			list.add(change(t.createdate, s == null ? "" : s.name, tableName, "1", " 添加了计划 ", t.name, ""));
 			for (JSONObject h : t.history) {
 				list.add(change(h.optString("create_date"), h.optJSONObject("user").optString("name"), tableName,
 						"2", "对计划 ", t.name, " " + h.optString("content")));

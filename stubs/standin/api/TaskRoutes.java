@@ -26,6 +26,8 @@ public class TaskRoutes implements Area {
 		public String description = "";
 		public String startdate;
 		public String deadline;
+		/** When the task was added. */
+		public final String createdate = now();
 		public int status;
 		public int principalId;
 		public int publisherId;

@@ -424,6 +424,32 @@ public class PlanTest {
 		assertTrue(shown.toString(), shown.toString().contains(week + " 添加了计划 Send the December price list"));
 	}
 
+	/** Issue 34 (5): an item added today that started a month ago reads 添加了计划 on today's date. */
+	@Test
+	public void planHistoryDatesAnItemByTheDayItWasAdded() throws Exception {
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy/MM/dd");
+		com.belrivik.sdk.tita.model.AddTask item = new com.belrivik.sdk.tita.model.AddTask();
+		item.setTask_name("Chase the late invoices");
+		item.setStart_date(day.format(new java.util.Date(System.currentTimeMillis() - 30 * 86400000L)) + " 09:00");
+		item.setDead_line(day.format(new java.util.Date(System.currentTimeMillis() + 86400000L)) + " 18:00");
+		TitaApplication.titaApi.addNewTask(Store.TENANT_ID + "", Store.DEMO_USER_ID, item);
+		PlanHistoryActivity a = Robolectric.buildActivity(PlanHistoryActivity.class, intent(PlanHistoryActivity.class)
+				.putExtra("userId", Store.DEMO_USER_ID).putExtra("planitem", TitaApplication.currentPlan_local))
+				.setup().get();
+		ExpandableListView list = ((PullToRefreshExpandableListView) a.findViewById(R.id.listview)).getRefreshableView();
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		String added = null;
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (((TextView) adapter.getChildView(g, c, false, null, list).findViewById(R.id.text_content_up)).getText()
+						.toString().endsWith("添加了计划 Chase the late invoices")) {
+					added = ((TextView) adapter.getGroupView(g, true, null, list).findViewById(R.id.week)).getText().toString();
+				}
+			}
+		}
+		assertEquals(day.format(new java.util.Date()), added);
+	}
+
 	// Issue 23 (2, 3): the plan-table menu of today's plan and of the plan screen.
 
 	/** Today's plan showing my plan table, as a pick of myself in its drawer shows it. */

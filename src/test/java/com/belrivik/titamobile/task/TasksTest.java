@@ -501,6 +501,23 @@ public class TasksTest {
 		assertNull(TestSupport.shown(add.getWindow().getDecorView(), "删除"));
 	}
 
+	/** Issue 34 (2): a new task opens with my superior named as approver, and saving keeps him. */
+	@Test
+	public void newTaskSavesMySuperiorAsApprover() throws Exception {
+		PlanActivity_New_ADD add = Robolectric.buildActivity(PlanActivity_New_ADD.class, new Intent()).setup().get();
+		TestSupport.settle();
+		assertEquals("Lin Wei", ((TextView) add.findViewById(R.id.apply_name)).getText().toString());
+		((EditText) add.findViewById(R.id.work_name)).setText("Ask for the fair budget");
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		TaskInfo made = (TaskInfo) shadowOf(add).getResultIntent().getBundleExtra("data").getSerializable("taskinfo");
+		TaskInfo info = TitaApplication.titaApi.getNewTaskInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID, made.getFeed_id());
+		PlanActivity_New_Edit edit = Robolectric.buildActivity(PlanActivity_New_Edit.class,
+				new Intent().putExtra("task", info)).setup().get();
+		TestSupport.settle();
+		assertEquals("Lin Wei", ((TextView) edit.findViewById(R.id.apply_name)).getText().toString());
+	}
+
 	/** A weekly recurrence keeps the days picked on the wheel (Monday to Friday, 09:00). */
 	@Test
 	public void weeklyRecurrenceKeepsItsDays() throws Exception {
