@@ -462,7 +462,7 @@ public class TaskRoutes implements Area {
 			}
 		}
 		return new JSONObject().put("feed_id", t.id).put("task_id", t.id).put("task_name", t.name)
-				.put("create_date", t.startdate).put("startdate", t.startdate).put("deadline", t.deadline)
+				.put("create_date", t.createdate).put("startdate", t.startdate).put("deadline", t.deadline)
 				.put("status", t.status).put("is_accept", t.accepted)
 				.put("editable", userId == t.principalId || userId == t.publisherId)
 				.put("edit_status", userId == t.principalId)
