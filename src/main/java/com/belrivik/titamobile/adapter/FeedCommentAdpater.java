@@ -112,11 +112,12 @@ public class FeedCommentAdpater extends BaseAdapter {
 	}
 
 	/**
-	 * Same as setData. A null list throws here because size() is called for the log line.
+	 * Replaces the list and redraws it. A null list throws here because size() is called for the log line.
 	 */
 	public void refresh(ArrayList<Comment> comments) {
 		System.out.println("会走这里吗11111111111111==================" + comments.size());
 		this.comments = comments;
+		notifyDataSetChanged();
 	}
 
 	@Override

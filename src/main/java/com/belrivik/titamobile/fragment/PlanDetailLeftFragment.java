@@ -199,9 +199,9 @@ public class PlanDetailLeftFragment extends Fragment {
 					public void onGetFeedComments(
 							ArrayList<Comment> comments) {
 
-						// A null or empty result leaves the previous rows in place. The refresh
-						// indicator is stopped in every case.
-						if (comments != null && comments.size() > 0) {
+						// A null result leaves the previous rows in place; an empty one clears them.
+						// The refresh indicator is stopped in every case.
+						if (comments != null) {
                             adapter.refresh(comments);
 						}
 						listViewBase.onRefreshComplete();

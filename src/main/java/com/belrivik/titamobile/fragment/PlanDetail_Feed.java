@@ -146,12 +146,13 @@ public class PlanDetail_Feed extends PlanDetail_BaseFragment implements PlanInte
 
                     @Override
                     public void onGetFeedComments(ArrayList<Comment> comments) {
-                        // The empty label shows when the result is null or empty. Rows from an
-                        // earlier load are not cleared in that case.
+                        // The empty label shows when the result is null or empty, and rows from an
+                        // earlier load are cleared then.
                         if (comments != null && comments.size() > 0) {
                             adapter.refresh(comments);
                             emtpy.setVisibility(View.GONE);
                         } else {
+                            adapter.refresh(new ArrayList<Comment>());
                             emtpy.setVisibility(View.VISIBLE);
                         }
 

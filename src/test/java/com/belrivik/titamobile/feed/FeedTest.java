@@ -248,6 +248,20 @@ public class FeedTest {
 		assertEquals("Theirs", stored.get(0).getString("content"));
 	}
 
+	/** Issue 34 (7): the older feedback screen lists its thread's comments instead of 暂无回复. */
+	@Test
+	public void olderFeedbackScreenListsTheThread() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		TitaApplication.titaApi.addComment2(tenant, "10001", "plan-503", "", "Samples arrived", "", 1, 1);
+		User me = new User();
+		me.setName("Demo User");
+		Activity b = Robolectric.buildActivity(FeedBack.class,
+				new Intent().putExtra("feedId", "plan-503").putExtra("user", me)).setup().get();
+		TestSupport.settle();
+		assertTrue(TestSupport.shown(b.getWindow().getDecorView(), "Samples arrived") != null);
+		assertTrue(TestSupport.shown(b.getWindow().getDecorView(), "暂无回复") == null);
+	}
+
 	/** Screens no one opens show their feeds when started; FeedActivity's rows open the feed detail. */
 	@Test
 	public void unopenedScreensShowFeeds() throws Exception {

@@ -265,6 +265,24 @@ public class OldPlanTest {
 		assertTrue(text(d.getWindow().getDecorView()).contains("Ask the supplier"));
 	}
 
+	/** Issue 34 (7): the plan detail's comment area lists the item's comments; a deleted one goes. */
+	@Test
+	public void planDetailCommentsListAndDropADeletedOne() throws Exception {
+		TaskRoutes.Task t = planItem();
+		t.comments.get(0).put("user_id", Store.DEMO_USER_ID);
+		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
+				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
+		TestSupport.settle();
+		View root = d.getWindow().getDecorView();
+		assertTrue(TestSupport.shown(root, "Mind the margins") != null);
+		ListView list = ((PullToRefreshListView) d.findViewById(R.id.planfeed_list)).getRefreshableView();
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		TestSupport.settle();
+		assertTrue(TestSupport.shown(root, "Mind the margins") == null);
+		assertTrue(TestSupport.shown(root, "该计划还没有沟通内容") != null);
+	}
+
 	@Test
 	public void organisationListsSubordinatesAndTheirPlans() throws Exception {
 		Organization o = Robolectric.buildActivity(Organization.class, intent(Organization.class)).setup().get();
