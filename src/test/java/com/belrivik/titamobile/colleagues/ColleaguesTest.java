@@ -362,6 +362,18 @@ public class ColleaguesTest {
 		assertEquals("该邮箱已被占用!", text(add, R.id.tv_error_content));
 	}
 
+	/** The add-colleague form's title is not its back area: a tap on 添加同事 keeps the form, 返回 closes it. */
+	@Test
+	public void addColleagueTitleTapKeepsTheForm() throws Exception {
+		TestSupport.login();
+		Activity add = Robolectric.buildActivity(AddStaffSupperActivity.class).setup().get();
+		View window = add.getWindow().getDecorView();
+		TestSupport.tap(TestSupport.shown(window, "添加同事"));
+		assertFalse(add.isFinishing());
+		TestSupport.tap(TestSupport.shown(window, "返回"));
+		assertTrue(add.isFinishing());
+	}
+
 	/** J56: personal and message settings change and are kept after a restart; about shows the version. */
 	@Test
 	public void settingsAreKeptAndAboutShowsTheVersion() throws Exception {
