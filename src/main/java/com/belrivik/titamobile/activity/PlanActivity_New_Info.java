@@ -1851,7 +1851,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 			// Rows are freshly inflated each pass, so there is no else branch restoring img_state.
 			if(child_task.getIsApply()) {
 				d_sp.setVisibility(View.VISIBLE);
-				img_state.setVisibility(View.GONE);
+				((View) img_state.getParent()).setVisibility(View.GONE);
 			}
 			// Widths are read in a posted runnable because they are still zero before layout. The
 			// name gets what is left of the row after 74dp and the count block, e.g. a 600px row,

@@ -265,9 +265,9 @@ public class ListItemStaffAdapter extends BaseAdapter {
 		// The current user's own row shows no ball and gets no click listener here.
 		if (user.getUser_id() == TitaApplication.getUserContext()
 				.getCurrentUserId()) {
-			holder.img_ball.setVisibility(View.INVISIBLE);
+			((View) holder.img_ball.getParent()).setVisibility(View.INVISIBLE);
 		} else {
-			holder.img_ball.setVisibility(View.VISIBLE);// 添加小球的点击事件实现
+			((View) holder.img_ball.getParent()).setVisibility(View.VISIBLE);// 添加小球的点击事件实现
 			holder.ll_ball.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -171,10 +171,10 @@ public class StaffListAdapter extends BaseAdapter {
 		//显示球的样式
 		
 		if(user.getUser_id() == TitaApplication.getUserContext().getCurrentUserId().intValue()){
-			holder.img_ball.setVisibility(View.INVISIBLE);
+			((View) holder.img_ball.getParent()).setVisibility(View.INVISIBLE);
 		}else{
 			
-			holder.img_ball.setVisibility(View.VISIBLE);
+			((View) holder.img_ball.getParent()).setVisibility(View.VISIBLE);
 		}
 		
 		if(!TextUtils.isEmpty(user.getAvatars().getMedium())){

@@ -83,11 +83,11 @@ public class SubordinatesAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The add tile shows only its icon. The name and delete icon are hidden.
+		// The add tile shows its icon and reads 添加. The delete icon is hidden.
 		if(user.getUser_id() == -1){
 			holder.grid_icon.setImageResource(R.drawable.f_addsharer);
 			holder.grid_delpic.setVisibility(View.GONE);
-			holder.grid_name.setVisibility(View.GONE);
+			holder.grid_name.setText(R.string.plans_add);
 		}else{
 			  // A default-avatar URL draws the name as the head through ViewUtils. Otherwise the
 			  // cached image is rounded with radius 30, and the shared callback fills it in once

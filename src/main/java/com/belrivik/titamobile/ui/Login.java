@@ -265,9 +265,9 @@ public class Login extends Base implements View.OnClickListener {
         // The dropdown arrow is shown only with two or more stored users, because getData() drops
         // the first and one user would leave the list empty.
         if (userStrings != null && userStrings.size() > 1) {
-            top_1.setVisibility(View.VISIBLE);
+            ((View) top_1.getParent()).setVisibility(View.VISIBLE);
         } else {
-            top_1.setVisibility(View.INVISIBLE);
+            ((View) top_1.getParent()).setVisibility(View.INVISIBLE);
         }
         keyboardLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
