@@ -49,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +91,33 @@ public class FeedTest {
 		} while (adapter.getCount() > shown);
 		assertTrue(shown > 8);
 		assertEquals("3001", adapter.getItem(adapter.getCount() - 1).getFeed_id());
+	}
+
+	/** Issue 35 (4): with the ball on, the last feed scrolls clear of it and its 回复 takes a tap. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
+	public void lastFeedsReplyIsClearOfTheBall() throws Exception {
+		TitaApplication.setTitaBallSetting(true); // the me tab's ball switch
+		UserFollowFeedBaseActivity.fragments = null; // as a new process starts it, not with another test's feeds
+		Activity a = Robolectric.buildActivity(UserFollowFeedBaseActivity.class).setup().get();
+		TestSupport.settle();
+		ListView list = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.followfeed_init_listview)).getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		TestSupport.settle(); // lays the list out at its end
+		View reply = null;
+		for (int i = list.getChildCount() - 1; reply == null; i--) { // the last row's, past the list's footer
+			reply = list.getChildAt(i).findViewById(R.id.ll_right_reply);
+		}
+		android.view.ViewGroup frame = (android.view.ViewGroup) a.findViewById(R.id.feedcontent).getParent();
+		android.view.ViewGroup composer = (android.view.ViewGroup) frame.getChildAt(frame.getChildCount() - 1); // the screen's ball
+		int[] at = new int[2], ball = new int[2];
+		reply.getLocationInWindow(at);
+		composer.getChildAt(composer.getChildCount() - 1).getLocationInWindow(ball);
+		assertTrue(at[1] + reply.getHeight() <= ball[1]); // above the ball
+		TestSupport.tap(reply);
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup != null && popup.isShowing()); // its 评论/收藏 popup
 	}
 
 	/** J17: an empty share is refused; one with a picture, an @colleague and department scope is sent and listed. */

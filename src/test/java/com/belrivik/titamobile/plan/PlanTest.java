@@ -438,6 +438,40 @@ public class PlanTest {
 		return ((F_PlanTableFragment) f.get(today)).getView();
 	}
 
+	/** Issue 35 (4): with the ball on, today's plan keeps it off 新建任务 on both tabs and off the table's menu. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
+	public void todaysPlanKeepsTheBallOffItsButtons() throws Exception {
+		TitaApplication.setTitaBallSetting(true); // the me tab's ball switch
+		TodayPlanActivity today = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
+				.setup().get();
+		TestSupport.settle();
+		ViewGroup composer = (ViewGroup) today.findViewById(R.id.test);
+		View ball = composer.getChildAt(composer.getChildCount() - 1);
+		assertFalse(overlap(ball, (View) today.findViewById(R.id.planbottom_1).getParent())); // my tab's 新建任务
+		View table = myTodaysTable(today);
+		assertFalse(overlap(ball, table.findViewById(R.id.add_plan))); // the table's 新建任务
+		table.findViewById(R.id.planbottom).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		TestSupport.settle();
+		GridView grid = (GridView) table.findViewById(R.id.gvmenu);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertFalse(overlap(ball, grid.getChildAt(i))); // the menu's picks
+		}
+		assertFalse(overlap(ball, table.findViewById(R.id.plans_close))); // and its 关闭
+		TestSupport.tap(table.findViewById(R.id.planbottom1));
+		assertEquals(View.GONE, table.findViewById(R.id.popview).getVisibility());
+	}
+
+	private static boolean overlap(View a, View b) {
+		int[] at = new int[2], bt = new int[2];
+		a.getLocationInWindow(at);
+		b.getLocationInWindow(bt);
+		return android.graphics.Rect.intersects(new android.graphics.Rect(at[0], at[1], at[0] + a.getWidth(), at[1] + a.getHeight()),
+				new android.graphics.Rect(bt[0], bt[1], bt[0] + b.getWidth(), bt[1] + b.getHeight()));
+	}
+
 	@Test
 	public void remindMySuperiorFromTodaysPlanTable() throws Exception {
 		TodayPlanActivity today = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
