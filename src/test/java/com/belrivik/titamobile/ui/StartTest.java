@@ -208,13 +208,7 @@ public class StartTest {
 		String id = TitaApplication.titaApi.addShare(Store.TENANT_ID + "", Store.DEMO_USER_ID + "",
 				"@[Demo User:" + Store.DEMO_EMAIL + "] please check", "", 1, 1).getObject_id();
 		standin.api.FeedRoutes.feeds(TestSupport.server().store).byId.get(id).userId = 10000; // by Lin Wei
-		Activity a = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		TestSupport.settle();
-		Adapter rows = ((AdapterView<?>) a.findViewById(R.id.lv_tita)).getAdapter();
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			shown.add(((RecordModel) rows.getItem(i)).getDesc());
-		}
+		List<String> shown = homeDescriptions();
 		assertTrue(shown.toString(), shown.contains("@Demo User please check"));
 	}
 
@@ -225,6 +219,13 @@ public class StartTest {
 		TitaApplication.titaApi.addShare(Store.TENANT_ID + "", "10003", "Engineering only", "", 3, 1);
 		TitaApplication.titaApi.addShare(Store.TENANT_ID + "", "10003", "For everyone", "", 1, 1);
 		TestSupport.login();
+		List<String> shown = homeDescriptions();
+		assertTrue(shown.toString(), shown.contains("For everyone"));
+		assertFalse(shown.toString(), shown.contains("Engineering only"));
+	}
+
+	/** The descriptions of the home tab's records, once they have loaded. */
+	private static List<String> homeDescriptions() throws Exception {
 		Activity a = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		TestSupport.settle();
 		Adapter rows = ((AdapterView<?>) a.findViewById(R.id.lv_tita)).getAdapter();
@@ -232,8 +233,7 @@ public class StartTest {
 		for (int i = 0; i < rows.getCount(); i++) {
 			shown.add(((RecordModel) rows.getItem(i)).getDesc());
 		}
-		assertTrue(shown.toString(), shown.contains("For everyone"));
-		assertFalse(shown.toString(), shown.contains("Engineering only"));
+		return shown;
 	}
 
 	@Test
