@@ -509,6 +509,6 @@ public class MissionRoutes implements Area {
 		JSONArray data = new JSONArray().put(new JSONObject().put("field_key", "department")
 				.put("field_name", "部门").put("field_value", s.departmentName));
 		return TaskRoutes.user(store, s.id).put("data", data).put("name_abbr", s.name.substring(0, 1).toUpperCase())
-				.put("parent_userid", s.superiorId).put("mobile", StaffRoutes.mobile(s)).put("phone", "010-6000" + (s.id % 10000));
+				.put("parent_userid", s.superiorId).put("mobile", StaffRoutes.mobile(s)).put("phone", StaffRoutes.phone(s));
 	}
 }

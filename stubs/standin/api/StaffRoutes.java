@@ -203,7 +203,7 @@ public class StaffRoutes implements Area {
 					{ "Manager", "直属上级", boss == null ? "" : boss.name } };
 		} else if (key.equals("contact")) {
 			return new String[][] { { "Email", "邮箱", s.email }, { "MobilePhone", "手机", mobile(s) },
-					{ "OfficeTel", "办公电话", "010-6000" + (s.id % 10000) }, { "HomeAddress", "家庭住址", "" } };
+					{ "OfficeTel", "办公电话", phone(s) }, { "HomeAddress", "家庭住址", "" } };
 		} else if (key.equals("education")) {
 			return new String[][] { { "School", "学校", "Belrivik University" }, { "Degree", "学历", "本科" } };
 		}
@@ -216,6 +216,10 @@ public class StaffRoutes implements Area {
 
 	static String mobile(Store.Staff s) {
 		return "1380000" + s.id;
+	}
+
+	static String phone(Store.Staff s) {
+		return "010-6000" + (s.id % 10000);
 	}
 
 	/** User.fillOne, as seen by viewer. */
@@ -233,7 +237,7 @@ public class StaffRoutes implements Area {
 			follows = d.follows.containsKey(s.id) ? d.follows.get(s.id).size() : 0;
 		}
 		return TaskRoutes.user(store, s.id).put("is_follow", followed).put("sex", "0").put("position", job(s))
-				.put("mobile", mobile(s)).put("phone", "010-6000" + (s.id % 10000))
+				.put("mobile", mobile(s)).put("phone", phone(s))
 				.put("name_abbr", s.name.substring(0, 1).toUpperCase()).put("parent_userid", s.superiorId)
 				.put("follow_total", follows).put("fans_total", fans);
 	}
