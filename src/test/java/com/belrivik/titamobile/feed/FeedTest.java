@@ -152,11 +152,7 @@ public class FeedTest {
 		assertEquals("Quarter closed@[Zhao Min:zhao.min@example.com]", f.content);
 		assertEquals(3, f.visibility);
 		assertEquals(1, f.attachments.length());
-		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
-				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
-		TestSupport.settle();
-		FeedAdapter_New list = (FeedAdapter_New) adapter((ListView) ((PullToRefreshBase<?>) t
-				.findViewById(R.id.tenantfeedListView)).getRefreshableView());
+		FeedAdapter_New list = (FeedAdapter_New) adapter(myFeedRows());
 		assertEquals(f.id, list.getItem(0).getFeed_id());
 	}
 
@@ -336,10 +332,7 @@ public class FeedTest {
 	public void feedRowAndCommentThreadShowTheirText() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
 		String id = TitaApplication.titaApi.addShare(tenant, "10001", "Stock count on Friday", "", 1, 1).getObject_id();
-		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
-				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
-		TestSupport.settle();
-		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		ListView rows = myFeedRows();
 		FeedAdapter_New list = (FeedAdapter_New) adapter(rows);
 		assertEquals(id, list.getItem(0).getFeed_id());
 		assertEquals("Stock count on Friday", ((TextView) list.getView(0, null, rows).findViewById(R.id.tv_content))
@@ -369,10 +362,7 @@ public class FeedTest {
 		String url = TitaApplication.titaApi.uploadFile(tenant, Store.DEMO_USER_ID,
 				android.util.Base64.encodeToString(doc, android.util.Base64.DEFAULT), name).getDfsUrl();
 		TitaApplication.titaApi.addShare(tenant, "10001", "Figures attached", url, 1, 1);
-		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
-				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
-		TestSupport.settle();
-		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		ListView rows = myFeedRows();
 		FeedAdapter_New list = (FeedAdapter_New) adapter(rows);
 		View file = list.getView(0, null, rows).findViewById(R.id.rl_doc);
 		assertTrue(file.hasOnClickListeners());
@@ -396,10 +386,7 @@ public class FeedTest {
 		String id = TitaApplication.titaApi.addShare(tenant, "10001", "Please check@[Zhao Min:zhao.min@example.com]",
 				"", 1, 1).getObject_id();
 		TitaApplication.titaApi.addComment2(tenant, "10001", id, "", "Seen@[Chen Yu:chen.yu@example.com]", "", 1, 1);
-		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
-				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
-		TestSupport.settle();
-		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		ListView rows = myFeedRows();
 		assertEquals(10002, opens((TextView) adapter(rows).getView(0, null, rows).findViewById(R.id.tv_content),
 				"Please check@Zhao Min"));
 		FeedDetailAdapter d = detail(id, false);
@@ -413,10 +400,7 @@ public class FeedTest {
 		String url = TitaApplication.titaApi.uploadFile(tenant, Store.DEMO_USER_ID, android.util.Base64.encodeToString(
 				new byte[3000], android.util.Base64.DEFAULT), "sheet" + System.nanoTime() + ".xlsx").getDfsUrl();
 		TitaApplication.titaApi.addShare(tenant, "10001", "Sheet attached", url, 1, 1);
-		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
-				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
-		TestSupport.settle();
-		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		ListView rows = myFeedRows();
 		assertEquals("(2.93 KB) ", ((TextView) adapter(rows).getView(0, null, rows).findViewById(R.id.doc_size))
 				.getText().toString());
 	}
@@ -426,12 +410,17 @@ public class FeedTest {
 	public void projectShareRowNamesTheProject() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
 		TitaApplication.titaApi.addWorkShare(tenant, "10001", "Stand booked", "", 1, 1, "402");
+		ListView rows = myFeedRows();
+		assertEquals("Website r...", ((TextView) adapter(rows).getView(0, null, rows).findViewById(R.id.tv_right_name_1))
+				.getText().toString());
+	}
+
+	/** The rows of my own feed list, once loaded. */
+	private static ListView myFeedRows() throws Exception {
 		Activity t = Robolectric.buildActivity(MyTrendFeed.class,
 				new Intent().putExtra("userId", Store.DEMO_USER_ID)).setup().get();
 		TestSupport.settle();
-		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
-		assertEquals("Website r...", ((TextView) adapter(rows).getView(0, null, rows).findViewById(R.id.tv_right_name_1))
-				.getText().toString());
+		return (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
 	}
 
 	/** The text shown must read as given; its one link is clicked: the user id of the profile it opens. */
