@@ -164,6 +164,7 @@ public class Share extends Base {
 	}
 
 	public void initHeader() {
+		header.setVisibility(View.VISIBLE); // plan_share hides it for ShareFragment
 		header.setLeftButtonImageBackgroundResource(R.drawable.user_back);
 		header.setLeftButtonSrc(R.drawable.back_v2, 0.2f, 0.2f, 0, 3);
 		// 设置右按钮不可见

@@ -33,6 +33,7 @@ import com.belrivik.titamobile.activity.TodayPlanActivity;
 import com.belrivik.titamobile.adapter.PlantableAdapter;
 import com.belrivik.titamobile.fragment.F_PlanTableFragment;
 import com.belrivik.titamobile.model.PlanDaily;
+import com.belrivik.titamobile.model.Share;
 import com.belrivik.titamobile.model.WriteNotification;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.PlanHistoryActivity;
@@ -292,6 +293,15 @@ public class PlanTest {
 		Adapter months = ((ListView) f.get(a)).getAdapter();
 		assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1, months.getCount());
 		assertEquals("1月", ((com.belrivik.sdk.tita.model.PlanTableModels) months.getItem(0)).getTag_name());
+	}
+
+	/** Issue 39 (4): the older Share screen shows its bar, and its 返回 closes it. */
+	@Test
+	public void olderShareScreenGoesBack() throws Exception {
+		Share a = Robolectric.buildActivity(Share.class, intent(Share.class)).setup().get();
+		TestSupport.settle();
+		TestSupport.tap(TestSupport.shown(a.getWindow().getDecorView(), "返回"));
+		assertTrue(a.isFinishing());
 	}
 
 	private PlanMyShare share() throws Exception {

@@ -159,6 +159,25 @@ public class StartTest {
 		next(MenuActivity.class);
 	}
 
+	/** Issue 39 (3): with four saved accounts, the three not in the email box all show when the list opens. */
+	@Test
+	public void savedAccountsAllShowUnderTheEmailBox() throws Exception {
+		String[][] staff = { { "chen.yu@example.com", "chen123" }, { "zhao.min@example.com", "zhao123" },
+				{ "lin.wei@example.com", "boss123" }, { Store.DEMO_EMAIL, Store.DEMO_PASSWORD } };
+		ArrayList<UserContext> users = new ArrayList<UserContext>();
+		for (String[] s : staff) {
+			users.add(0, TestSupport.login(s[0], s[1])); // the last one first, as the main screen stores it
+		}
+		TitaApplication.SaveLoginUsers(users);
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		TestSupport.tap(login.findViewById(R.id.top_1));
+		for (int i = 0; i < 3; i++) { // each row whole on screen
+			View row = TestSupport.shown(login.getWindow().getDecorView(), staff[i][0]);
+			android.graphics.Rect seen = new android.graphics.Rect();
+			assertTrue(staff[i][0], row != null && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+		}
+	}
+
 	static FragmentActivity host(Fragment f) {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitAllowingStateLoss();
