@@ -42,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -173,6 +175,18 @@ public class TaskDetailTest {
 		assertTrue(shows(info, "Book the hall"));
 		assertTrue(shows(info, "Ask for the corner stand"));
 		assertEquals(1, ((android.widget.GridView) info.findViewById(R.id.att_base)).getAdapter().getCount());
+	}
+
+	/** Issue 39 (1): a sub-task's name is cut only where its row ends, so one that fits shows whole. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
+	public void subTaskNameThatFitsTheRowShowsWhole() throws Exception {
+		TaskRoutes.Task t = task("Set up the stage", "", Store.DEMO_USER_ID, true);
+		task("Bring the extension cords", t.id, 10002, true);
+		PlanActivity_New_Info info = open(t);
+		TextView name = (TextView) TestSupport.shown(info.getWindow().getDecorView(), "Bring the extension cords");
+		assertEquals(0, name.getLayout().getEllipsisCount(0));
 	}
 
 	/** Issue 24 (5): the participants include the principal, so a lone member shows, once. */
