@@ -187,8 +187,24 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
         if (userId > 0) {
             init();
             initPopuWindows();
-            TitaApplication.initCurrentDate();
-            getplans();
+            // Plans are loaded only after the current period is known, because
+            // initPlanTableHead matches against TitaApplication.currentPlan.
+            new TaskInfoTask.GetServerTimeTask(new TaskInfoTask.GetServiceTimeListener() {
+
+                @Override
+                public void getSerViceTime(PlanItemModel plan) {
+                    if (plan != null) {
+                        TitaApplication.currentPlan = plan;
+                        TitaApplication.currentPlan_local = plan;
+                    } else {
+                        TitaApplication.currentPlan = TitaApplication.getLocalTime();
+                        TitaApplication.currentPlan_local = TitaApplication.getLocalTime();
+                    }
+                    getplans();
+                }
+            }).execute(new Void[] {
+                    null, null
+            });
 
             planbottom.setVisibility(View.VISIBLE);
 

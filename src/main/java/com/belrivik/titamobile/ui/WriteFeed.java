@@ -1033,6 +1033,9 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 				
 				@Override
 				public void onsetComment(Comment result) {
+					if (result.getCommentid().length() > 0) {
+						resultTask();
+					}
 					if (sendProgressDialog != null) {
 						sendProgressDialog.dismiss();
 						sendProgressDialog = null;

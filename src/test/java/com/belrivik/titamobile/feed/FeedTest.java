@@ -169,6 +169,22 @@ public class FeedTest {
 		assertEquals("Agreed", ((com.belrivik.sdk.tita.model.Comment) d.getItem(1)).getParent_content());
 	}
 
+	/** Issue 38 (3): a reply written from the detail says so, closes the writer and is stored once. */
+	@Test
+	public void replyFromTheDetailIsStoredOnceAndCloses() throws Exception {
+		Activity d = Robolectric.buildActivity(FeedDetail_New.class,
+				new Intent().putExtra("feed_id", "3007").putExtra("showHead", false)).setup().get();
+		TestSupport.settle();
+		d.findViewById(R.id.feed_detail_header).findViewById(R.id.btn_right).performClick(); // 添加进展
+		Activity w = Robolectric.buildActivity(WriteFeed.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		((EditText) w.findViewById(R.id.msgEditText)).setText("On it");
+		w.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertEquals("回复Lin Wei成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(w.isFinishing());
+		assertEquals(1, FeedRoutes.feeds(TestSupport.server().store).comments.get("3007").size());
+	}
+
 	/** Issue 31: in reply mode the scope icon goes with its button; the title bar has the others' colour. */
 	@Test
 	public void replyHidesScopeIconAndBarLooksLikeOthers() throws Exception {

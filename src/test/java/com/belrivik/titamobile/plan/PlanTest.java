@@ -512,6 +512,49 @@ public class PlanTest {
 		assertEquals(10000, ((User) ((ArrayList<?>) sent.getSerializableExtra("users")).get(0)).getUser_id()); // Lin Wei
 	}
 
+	/** Issue 38 (6): on a fresh start, today's plan › drawer › 我 shows this week's table, even when the
+	 * table answers before the server's time. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void myTableOnAFreshStartShowsThisWeek() throws Exception {
+		TitaApplication.currentPlan = new PlanItemModel(); // as a new process has them
+		TitaApplication.currentPlan_local = new PlanItemModel();
+		TodayPlanActivity today = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class)).setup().get();
+		TestSupport.settle();
+		java.lang.reflect.Field r = standin.api.ApiServer.class.getDeclaredField("tenantRoutes");
+		r.setAccessible(true);
+		Map<String, standin.api.Route> routes = (Map<String, standin.api.Route>) r.get(TestSupport.server());
+		standin.api.Route time = routes.get("getcurrentdate");
+		routes.put("getcurrentdate", (call, s) -> { // the server's time comes late, as on a slow line
+			Thread.sleep(500);
+			return time.handle(call, s);
+		});
+		View table = null;
+		try {
+			android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+					new Intent("menuIndex").putExtra("sb_id", TitaApplication.titaApi.getUser(Store.TENANT_ID + "",
+							Store.DEMO_USER_ID, Store.DEMO_USER_ID))); // the drawer's 我
+			java.lang.reflect.Field f = TodayPlanActivity.class.getDeclaredField("plan_table");
+			f.setAccessible(true);
+			for (int i = 0; i < 500 && (table == null || ((TextView) table.findViewById(R.id.planheader_spinner1)).getText()
+					.toString().equals(today.getString(R.string.plans_year))); i++) { // until the table's answer shows
+				org.robolectric.shadows.ShadowLooper.idleMainLooper();
+				table = ((F_PlanTableFragment) f.get(today)).getView();
+				Thread.sleep(5);
+			}
+		} finally {
+			routes.put("getcurrentdate", time);
+		}
+		PlanItemModel now = TitaApplication.titaApi.getServerTime();
+		assertEquals(now.getGroup_name() + "/" + now.getTag_name() + "/" + now.getName(),
+				((TextView) table.findViewById(R.id.planheader_spinner1)).getText() + "/"
+						+ ((TextView) table.findViewById(R.id.planheader_spinner2)).getText() + "/"
+						+ ((TextView) table.findViewById(R.id.planheader_spinner3)).getText());
+		TestSupport.settle();
+		assertTrue(names(((PullToRefreshListView) table.findViewById(R.id.planfeedListView)).getRefreshableView()
+				.getAdapter()).contains("Send the December price list"));
+	}
+
 	/** After a week with items, an empty week (January's first) offers only what an empty plan offers. */
 	@Test
 	public void emptyWeekAfterAFullOneOffersOnlyTheDaily() throws Exception {
