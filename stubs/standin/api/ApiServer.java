@@ -72,6 +72,7 @@ public class ApiServer {
 		executor = java.util.concurrent.Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.start();
+		store.address = "http://127.0.0.1:" + server.getAddress().getPort();
 		return server.getAddress().getPort();
 	}
 

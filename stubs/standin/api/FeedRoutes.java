@@ -294,7 +294,7 @@ public class FeedRoutes implements Area {
 
 	/** An attachment of an uploaded file, its size in KB as the rows show it (two decimals); an
 	 * office file also gets the preview the stand-in serves. */
-	private static JSONObject attachment(Store store, String url, int userId) throws Exception {
+	static JSONObject attachment(Store store, String url, int userId) throws Exception {
 		String name = url.substring(url.lastIndexOf('/') + 1);
 		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		boolean image = ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png") || ext.equals("gif");

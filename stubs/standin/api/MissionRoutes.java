@@ -34,7 +34,8 @@ public class MissionRoutes implements Area {
 		return o;
 	}
 
-	/** Adds the kept label, approver, recurrence and visibility to a task's JSON. */
+	/** Adds the kept label, approver (is_apply while its plan application waits), recurrence and
+	 * visibility to a task's JSON. */
 	static void extras(Store store, TaskRoutes.Task t, JSONObject o) throws Exception {
 		JSONObject e = extra(store, t.id);
 		for (String key : new String[] { "lab_id", "lab_name", "lab_type", "is_longterm", "is_private", "cycle_id",
@@ -44,7 +45,8 @@ public class MissionRoutes implements Area {
 			}
 		}
 		if (e.optInt("apply_userid") > 0) {
-			o.put("applier", TaskRoutes.user(store, e.optInt("apply_userid"))).put("is_apply", true);
+			WorkRoutes.PlanApply a = WorkRoutes.data(store).planApplies.get(e.optInt("apply_id"));
+			o.put("applier", TaskRoutes.user(store, e.optInt("apply_userid"))).put("is_apply", a != null && a.state == 1);
 		}
 		if (e.optInt("cyc_type") > 0) {
 			o.put("cycle_model", new JSONObject().put("cyc_type", e.optInt("cyc_type"))
@@ -225,7 +227,7 @@ public class MissionRoutes implements Area {
 				if (t == null) {
 					return TaskRoutes.result(false, call.param("task_id"), "no such task");
 				}
-				extra(store, t.id).put("apply_userid", call.intParam("to_userid", 0));
+				ask(store, t, call.intParam("to_userid", 0), userId(call));
 				return TaskRoutes.result(true, t.id, null);
 			}
 		});
@@ -420,7 +422,7 @@ public class MissionRoutes implements Area {
 			setLabel(store, t, id, in.optInt("lab_type"), name.length() == 0 || name.equals("null") ? labelName(id) : name);
 		}
 		if (in.optInt("apply_userid", 0) > 0) {
-			e.put("apply_userid", in.optInt("apply_userid"));
+			ask(store, t, in.optInt("apply_userid"), t.publisherId);
 		}
 		if (in.has("visibility")) {
 			e.put("is_private", in.optInt("visibility") != 1);
@@ -432,6 +434,14 @@ public class MissionRoutes implements Area {
 			e.put("cyc_type", in.optInt("cyc_type")).put("cyc_startdate", in.optInt("cyc_startdate"))
 					.put("cyc_enddate", in.optInt("cyc_enddate")).put("cyc_starttime", in.optString("cyc_starttime"))
 					.put("cyc_endtime", in.optString("cyc_endtime")).put("cycle_id", Integer.parseInt(t.id));
+		}
+	}
+
+	/** Names the task's approver; one named gets a plan application, and the task is_apply while it waits. */
+	private static void ask(Store store, TaskRoutes.Task t, int approver, int applicant) throws Exception {
+		JSONObject e = extra(store, t.id).put("apply_userid", approver);
+		if (approver > 0) {
+			e.put("apply_id", WorkRoutes.ask(store, applicant, approver, t.id, t.name));
 		}
 	}
 

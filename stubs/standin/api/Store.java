@@ -65,6 +65,8 @@ public class Store {
 	public final List<Map<String, String>> purchases = new ArrayList<Map<String, String>>();
 	/** Per company: whether its staff may invite colleagues (is_useinvite). */
 	public final Map<Integer, Boolean> useInvite = new ConcurrentHashMap<Integer, Boolean>();
+	/** The stand-in's own address, http://127.0.0.1:PORT, once started. */
+	public String address;
 	/** Uploaded files: the bytes served at /files/N/name are at index N - 1. */
 	public final List<byte[]> files = new ArrayList<byte[]>();
 

@@ -2,8 +2,9 @@
  * area — project lists by relation and status, search, add (with or without an approver), edit,
  * info, tasks, documents, feed, members add/remove, status, owner, delete and history; plan and
  * project applications, approve and refuse (one or several ids). Projects and plan applications
- * live in memory per Store (seeded with a few); every change is kept, so lists and details read it
- * back, and adds a line to the project's history. A project's tasks are TaskRoutes' tasks filed
+ * live in memory per Store (seeded with a few; a task saved with an approver adds a plan
+ * application); every change is kept, so lists and details read it back, and adds a line to the
+ * project's history. A project's tasks are TaskRoutes' tasks filed
  * under it (MissionRoutes' lab_id), its feed and documents FeedRoutes' shares into it. */
 package standin.api;
 
@@ -94,12 +95,29 @@ public class WorkRoutes implements Area {
 			tasks.byId.put(t.id, t);
 			MissionRoutes.extra(store, t.id).put("lab_id", "401").put("lab_type", 4).put("lab_name", "Autumn trade fair");
 			FeedRoutes.Feed f = FeedRoutes.add(FeedRoutes.feeds(store), 10002, "The floor plan of the fair hall.", 1, 4, "401");
-			f.attachments.put(new JSONObject().put("id", "9501").put("file_name", "hall-plan.pdf").put("file_type", 2)
-					.put("download_url", "http://127.0.0.1/files/hall-plan.pdf").put("size", 2048)
-					.put("is_image", false));
+			f.attachments.put(FeedRoutes.attachment(store, store.address + "/files/"
+					+ store.addFile(pdf("Autumn trade fair - hall plan")) + "/hall-plan.pdf", 10002));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A one-page PDF that reads the text (the seeded project file). */
+	private static byte[] pdf(String text) throws Exception {
+		String page = "BT /F1 18 Tf 72 770 Td (" + text + ") Tj ET";
+		String[] objs = { "<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+				"<</Length " + page.length() + ">>stream\n" + page + "\nendstream",
+				"<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>" };
+		StringBuilder b = new StringBuilder("%PDF-1.4\n");
+		StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+		for (int i = 0; i < objs.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", b.length()));
+			b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+		}
+		int at = b.length();
+		b.append(xref).append("trailer<</Size 6/Root 1 0 R>>\nstartxref\n").append(at).append("\n%%EOF\n");
+		return b.toString().getBytes("ISO-8859-1");
 	}
 
 	private static Project project(Data d, int id, String name, int principal, int status, String start, String end) {
@@ -138,7 +156,7 @@ public class WorkRoutes implements Area {
 			a.approverId = Store.DEMO_USER_ID;
 			a.planId = String.valueOf(a.id + 100);
 			a.planName = s[2];
-			a.content = "Zhao Min asks to approve the plan item \"" + s[2] + "\"";
+			a.content = "Zhao Min 申请审批计划 " + s[2];
 			a.createDate = "2026/12/0" + (a.id - 700) + " 09:00:00";
 			d.planApplies.put(a.id, a);
 		}
@@ -583,6 +601,24 @@ public class WorkRoutes implements Area {
 		synchronized (p) {
 			p.history.add(c);
 		}
+	}
+
+	/** Records a plan application of the user's waiting for the approver; returns its id. */
+	static int ask(Store store, int userId, int approverId, String planId, String planName) {
+		Data d = data(store);
+		PlanApply a = new PlanApply();
+		synchronized (d) {
+			a.id = d.nextApply++;
+		}
+		Store.Staff s = store.staff.get(userId);
+		a.userId = userId;
+		a.approverId = approverId;
+		a.planId = planId;
+		a.planName = planName;
+		a.content = (s == null ? "" : s.name) + " 申请审批计划 " + planName;
+		a.createDate = Call.date(new Date());
+		d.planApplies.put(a.id, a);
+		return a.id;
 	}
 
 	/** ApplyModel.fillOne for a plan application. */

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belrivik.sdk.tita.model.TaskInfo;
 import com.belrivik.sdk.tita.model.User;
 import com.belrivik.sdk.tita.model.Work;
 import com.belrivik.titamobile.R;
@@ -33,6 +34,7 @@ import com.belrivik.titamobile.activity.F_WorkHistory;
 import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.activity.F_WorkListActivity;
 import com.belrivik.titamobile.activity.PlanActivity_New_ADD;
+import com.belrivik.titamobile.activity.PlanActivity_New_Info;
 import com.belrivik.titamobile.model.WorkInfoBase;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.ui.ChooseStaffActivity;
@@ -55,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.api.Store;
+import standin.api.TaskRoutes;
 import standin.api.WorkRoutes;
 
 /** Projects and approvals: browse and search, create and edit, detail, history (J47-J50), approvals (J15). */
@@ -431,6 +434,76 @@ public class WorkTest {
 		String agreed = rows(list(page((ViewPager) a.findViewById(R.id.pager), 1), R.id.listview));
 		String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
 		assertTrue(agreed, agreed.matches("(?s).*\\|" + today + " \\d\\d:\\d\\d:\\d\\d Demo User : 已同意\\|.*"));
+	}
+
+	/** Issue 38 (1): a task saved with its approver waits in his 计划 › 待审批; once he agrees, its
+	 * 状态 and 删除任务 work again. */
+	@Test
+	public void aTaskWithAnApproverWaitsUntilHeAgrees() throws Exception {
+		PlanActivity_New_ADD add = Robolectric.buildActivity(PlanActivity_New_ADD.class, new Intent()).setup().get();
+		TestSupport.settle();
+		((EditText) add.findViewById(R.id.work_name)).setText("Order the fair badges"); // Lin Wei approves
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		String id = ((TaskInfo) shadowOf(add).getResultIntent().getBundleExtra("data").getSerializable("taskinfo")).getFeed_id();
+		Intent detail = new Intent().putExtra("planItem_id", id);
+		PlanActivity_New_Info info = Robolectric.buildActivity(PlanActivity_New_Info.class, detail).setup().get();
+		TestSupport.settle();
+		info.findViewById(R.id.status).performClick();
+		assertTrue(TestSupport.shown(info.getWindow().getDecorView(), "已发起审批") != null);
+
+		TestSupport.login("lin.wei@example.com", "boss123");
+		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
+		TestSupport.settle();
+		ListView list = list(page((ViewPager) a.findViewById(R.id.pager), 0), R.id.listview);
+		assertTrue(rows(list), rows(list).contains(" Demo User 申请审批计划 Order the fair badges|"));
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			texts(rows.getView(i, null, list), row);
+			if (row.toString().contains("Order the fair badges")) {
+				rows.getView(i, null, list).findViewById(R.id.agree).performClick();
+			}
+		}
+		confirm();
+		TestSupport.settle();
+
+		fresh(); // Demo again
+		info = Robolectric.buildActivity(PlanActivity_New_Info.class, detail).setup().get();
+		TestSupport.settle();
+		info.findViewById(R.id.status).performClick();
+		popup(R.id.f).performClick();
+		TestSupport.settle();
+		TaskRoutes.Task t = TaskRoutes.tasks(TestSupport.server().store).byId.get(id);
+		assertEquals(2, t.status);
+		info.findViewById(R.id.right).performClick();
+		popup(R.id.f_planinfo_delete).performClick();
+		info.findViewById(R.id.quitask__sure).performClick();
+		TestSupport.settle();
+		assertTrue(t.deleted);
+	}
+
+	/** Issue 38 (2): the seeded project file is kept as an upload is: it downloads from the stand-in
+	 * and its row gives its own size. */
+	@Test
+	public void seededProjectFileDownloadsAndShowsItsSize() throws Exception {
+		F_WorkInfoActivity a = Robolectric.buildActivity(F_WorkInfoActivity.class,
+				new Intent().putExtra("workId", 401)).setup().get();
+		TestSupport.settle();
+		a.findViewById(R.id.menu_text3).performClick();
+		TestSupport.settle();
+		ListView list = list(a.getWindow().getDecorView(), R.id.list);
+		ListAdapter docs = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = docs.getView(0, null, list);
+		assertEquals("hall-plan....pdf", ((TextView) row.findViewById(R.id.doc_name)).getText().toString());
+		row.findViewById(R.id.rl_doc).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_attach_download_dialog_start).performClick();
+		TestSupport.settle();
+		byte[] got = java.nio.file.Files.readAllBytes(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+				"tita/attach/hall-plan.pdf").toPath());
+		assertTrue(new String(got, "ISO-8859-1").startsWith("%PDF"));
+		assertEquals("(" + Math.round(got.length / 10.24) / 100.0 + " KB) ",
+				((TextView) row.findViewById(R.id.doc_size)).getText().toString());
 	}
 
 	/** Issue 24 (4): a project I create with another as lead is listed under the projects I joined. */
