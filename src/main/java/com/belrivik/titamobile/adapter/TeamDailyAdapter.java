@@ -670,32 +670,27 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 						}
 					});
 					
-					// Visibility depends only on the entity's own comments. A comment added
-					// through refreshComment stays hidden for an entity that had none.
-					if (null!=teamDailyEntity.getComments()&&teamDailyEntity.getComments().length>0) {
+					// Comments held in list_1 (added through refreshComment) are matched by feed id
+					// and appended after the entity's own comments. This puts them inside the
+					// last-three window of setComment. The block shows when either holds a comment.
+					holder2.ll_comment_bottom.removeAllViews();
+					List<Comment> lists = Arrays.asList(teamDailyEntity.getComments());
+					List<Comment> listcomments = new ArrayList<Comment>();
+					listcomments.addAll(lists);
+					if (list_1!=null&&list_1.size()>0) {
+						for (int i = 0; i < list_1.size(); i++) {
+							Comment comment = list_1.get(i);
+							if (comment.getFeed_id().equals(teamDailyEntity.getFeed_id())) {
+								listcomments.add(comment);
+							}
+						}
+					}
+					if (listcomments.size()>0) {
 						holder2.ll_comment.setVisibility(View.VISIBLE);
+						setComment(listcomments,holder2.ll_comment_bottom);
 					}else{
 						
 						holder2.ll_comment.setVisibility(View.GONE);
-					}
-					
-					// Comments held in list_1 are matched by feed id and appended after the
-					// entity's own comments. This puts them inside the last-three window of
-					// setComment.
-					if (null!=teamDailyEntity.getComments()&&teamDailyEntity.getComments().length>0) {
-						holder2.ll_comment_bottom.removeAllViews();
-						List<Comment> lists = Arrays.asList(teamDailyEntity.getComments());
-						List<Comment> listcomments = new ArrayList<Comment>();
-						listcomments.addAll(lists);
-						if (list_1!=null&&list_1.size()>0) {
-							for (int i = 0; i < list_1.size(); i++) {
-								Comment comment = list_1.get(i);
-								if (comment.getFeed_id().equals(teamDailyEntity.getFeed_id())) {
-									listcomments.add(comment);
-								}
-							}
-						}
-						setComment(listcomments,holder2.ll_comment_bottom);
 					}
 				
 				}

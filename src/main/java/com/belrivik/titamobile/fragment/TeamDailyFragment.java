@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,16 @@ import android.widget.Toast;
 import com.belrivik.sdk.tita.model.Comment;
 import com.belrivik.sdk.tita.model.TeamDaily;
 import com.belrivik.sdk.tita.model.TeamDailyList;
+import com.belrivik.sdk.tita.model.User;
 import com.belrivik.titamobile.AsyncTask.SetCommentTask;
 import com.belrivik.titamobile.AsyncTask.TeamDailyTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.activity.DailyActivity;
+import com.belrivik.titamobile.activity.F_WorkInfoActivity;
 import com.belrivik.titamobile.adapter.TeamDailyAdapter;
+import com.belrivik.titamobile.custom_view.EmojiHelpper;
 import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.ui.ChooseStaffActivity;
 import com.belrivik.titamobile.ui.RemindTeamWriteDaily;
 import com.belrivik.titamobile.utils.DeviceUtils;
 
@@ -38,6 +43,8 @@ public class TeamDailyFragment extends Fragment implements View.OnClickListener 
 
 	/** Extra key of DailyDetailActivity: the daily's day in milliseconds (a Long). */
 	public static final String FROMTEAMDAILY = "fromteamdaily";
+	/** Request code of the colleague picker opened by @; DailyActivity forwards it to the "teamdaily" tag. */
+	public static final int DAILYCHOOSESTAFF = 20;
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	/** The day shown, in milliseconds; the team rows open DailyDetailActivity on it. */
@@ -52,6 +59,7 @@ public class TeamDailyFragment extends Fragment implements View.OnClickListener 
 	private TeamDailyAdapter adapter;
 	private TeamDaily teamDaily;
 	private TeamDailyList.TeamDailyEntity[] entities = new TeamDailyList.TeamDailyEntity[0];
+	private SelectPicPopupWindow selectPicPopupWindow;
 
 	public static TeamDailyFragment newInstance(Bundle args) {
 		TeamDailyFragment fragment = new TeamDailyFragment();
@@ -92,11 +100,13 @@ public class TeamDailyFragment extends Fragment implements View.OnClickListener 
 		}
 	};
 
-	/** The reply bar of DailyActivity is shared: the fragment shown takes its buttons. */
+	/** The reply bar of DailyActivity is shared: the fragment shown takes its buttons. @ stays with
+	 * this fragment, which is always added: it only fills the shared reply box, for either tab. */
 	private void bindReplyBar() {
 		if (DailyActivity.sendBtn != null) {
 			DailyActivity.sendBtn.setOnClickListener(this);
 			DailyActivity.btnShowEmojiImagePop.setOnClickListener(this);
+			DailyActivity.imgat.setOnClickListener(this);
 		}
 	}
 
@@ -184,9 +194,63 @@ public class TeamDailyFragment extends Fragment implements View.OnClickListener 
 		case R.id.btn_call_emoji_image:
 			((DailyActivity) getActivity()).showEmojiBroad();
 			break;
+		case R.id.img_at:
+			DeviceUtils.closeSoftKeyBoard(getActivity(), DailyActivity.editText);
+			// Users with role 3 or 4 go straight to the staff chooser. Everyone else gets a
+			// popup that offers "@所有同事" as well.
+			if (TitaApplication.getUserContext().getCurrentUserRole() != 4 && TitaApplication.getUserContext().getCurrentUserRole() != 3) {
+				selectPicPopupWindow = new SelectPicPopupWindow(getActivity(), "@所有同事", "@同事", "", "", "", this);
+				selectPicPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			} else {
+				chooseStaff();
+			}
+			break;
+		case R.id.pick:
+			selectPicPopupWindow.dismiss();
+			chooseStaff();
+			break;
+		case R.id.camera:
+			selectPicPopupWindow.dismiss();
+			addMentions("@[所有同事:all_members]");
+			break;
 		default:
 			break;
 		}
+	}
+
+	/** The chosen colleagues come back through DailyActivity under DAILYCHOOSESTAFF. */
+	private void chooseStaff() {
+		Intent intent = new Intent(getActivity(), ChooseStaffActivity.class);
+		intent.putExtra(F_WorkInfoActivity.CHOOSE_ONE, false);
+		getActivity().startActivityForResult(intent, DAILYCHOOSESTAFF);
+	}
+
+	/** Each chosen colleague goes after the reply box's trimmed text as "@[name:email]"; the search
+	 * list hands back a single User, the other path a list. */
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == DAILYCHOOSESTAFF) {
+			ArrayList<User> users = new ArrayList<User>();
+			if (data.getBooleanExtra(ChooseStaffActivity.SEARCHCHOOSELIST, false)) {
+				users.add((User) data.getSerializableExtra("user"));
+			} else {
+				users = (ArrayList<User>) data.getSerializableExtra("user");
+			}
+			StringBuffer buffer = new StringBuffer();
+			for (User user : users) {
+				buffer.append("@[" + user.getName() + ":" + user.getEmail() + "]");
+			}
+			addMentions(buffer.toString());
+		}
+	}
+
+	private void addMentions(String mentions) {
+		String aString = DailyActivity.editText.getText().toString().trim() + mentions;
+		DailyActivity.editText.setText(aString);
+		DailyActivity.editText.setSelection(aString.length());
+		EmojiHelpper.showEmoji2EditText(getActivity(), DailyActivity.editText);
 	}
 
 	private void sendComment() {

@@ -18,10 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrivik.sdk.tita.model.User;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.TestSupport;
 import com.belrivik.titamobile.activity.DailyActivity;
 import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.titamobile.ui.ChooseStaffActivity;
 import com.belrivik.titamobile.ui.DailyDetailActivity;
 import com.belrivik.titamobile.ui.DailyEditActivity;
 import com.belrivik.titamobile.ui.RemindTeamWriteDaily;
@@ -39,11 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
 import standin.api.DailyRoutes;
+import standin.api.FeedRoutes;
 import standin.api.Store;
 import standin.api.TaskRoutes;
 
@@ -105,6 +110,26 @@ public class DailyTest {
 		for (int i = 0; i < days; i++) {
 			mine.findViewById(R.id.img_daily_pre).performClick();
 		}
+		TestSupport.settle();
+		return a;
+	}
+
+	/** The feed id of Zhao Min's daily of yesterday (seeded); its replies are the feed's comments. */
+	private static String zhaosFeedId() throws Exception {
+		return DailyRoutes.find(TestSupport.server().store, 10002, day(System.currentTimeMillis() - DAY)).feedId;
+	}
+
+	/** Yesterday's team dailies, with the reply bar opened by 回复 on Zhao Min's, which has no reply yet. */
+	private static DailyActivity replyToZhaosDaily() throws Exception {
+		FeedRoutes.feeds(TestSupport.server().store).comments.remove(zhaosFeedId());
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		a.getSupportFragmentManager().findFragmentByTag("teamdaily").getView().findViewById(R.id.img_daily_pre)
+				.performClick();
+		TestSupport.settle();
+		TestSupport.tap(a.findViewById(R.id.ll_right_reply));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_reply)
+				.performClick();
 		TestSupport.settle();
 		return a;
 	}
@@ -325,5 +350,35 @@ public class DailyTest {
 				.findViewById(R.id.id_drawerLayout)).getDrawerLockMode(android.view.Gravity.RIGHT)); // its drawer opens
 		TestSupport.tap(TestSupport.shown(window, "返回"));
 		assertTrue(a.isFinishing());
+	}
+
+	/** Issue 38 (4): @ in the reply bar puts the colleague picked into the reply, which keeps the mention. */
+	@Test
+	public void atInATeamDailysReplyNamesTheColleaguePicked() throws Exception {
+		DailyActivity a = replyToZhaosDaily();
+		TestSupport.tap(a.findViewById(R.id.img_at));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick)
+				.performClick(); // @同事
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(ChooseStaffActivity.class.getName(), pick.getComponent().getClassName());
+		User zhao = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, 10002);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", new ArrayList<User>(Arrays.asList(zhao))));
+		assertEquals("@[Zhao Min:zhao.min@example.com]", DailyActivity.editText.getText().toString());
+		TestSupport.tap(a.findViewById(R.id.btn_send));
+		TestSupport.settle();
+		assertEquals("@[Zhao Min:zhao.min@example.com]",
+				FeedRoutes.feeds(TestSupport.server().store).comments.get(zhaosFeedId()).get(0).optString("content"));
+	}
+
+	/** Issue 38 (5): a first reply to a team member's daily shows under it at once. */
+	@Test
+	public void aFirstReplyToATeamDailyShowsAtOnce() throws Exception {
+		DailyActivity a = replyToZhaosDaily();
+		DailyActivity.editText.setText("Well done.");
+		TestSupport.tap(a.findViewById(R.id.btn_send));
+		TestSupport.settle();
+		View zhaos = teamRow(a, 1, 0);
+		assertEquals(View.VISIBLE, zhaos.findViewById(R.id.ll_comment).getVisibility());
+		assertTrue(text(zhaos, R.id.tv_comment_msg), text(zhaos, R.id.tv_comment_msg).endsWith(": Well done."));
 	}
 }
