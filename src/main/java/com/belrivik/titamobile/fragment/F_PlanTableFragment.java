@@ -193,13 +193,8 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
 
                 @Override
                 public void getSerViceTime(PlanItemModel plan) {
-                    if (plan != null) {
-                        TitaApplication.currentPlan = plan;
-                        TitaApplication.currentPlan_local = plan;
-                    } else {
-                        TitaApplication.currentPlan = TitaApplication.getLocalTime();
-                        TitaApplication.currentPlan_local = TitaApplication.getLocalTime();
-                    }
+                    TitaApplication.currentPlan = plan != null ? plan : TitaApplication.getLocalTime();
+                    TitaApplication.currentPlan_local = plan != null ? plan : TitaApplication.getLocalTime();
                     getplans();
                 }
             }).execute(new Void[] {
