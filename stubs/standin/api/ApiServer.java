@@ -27,10 +27,6 @@ public class ApiServer {
 	private HttpServer server;
 	private java.util.concurrent.ExecutorService executor;
 
-	public ApiServer() {
-		registerAreas();
-	}
-
 	/** One line per area. */
 	private void registerAreas() {
 		new AccountRoutes().register(this);
@@ -63,6 +59,8 @@ public class ApiServer {
 	/** Starts on 127.0.0.1; port 0 takes a free one. Returns the bound port. */
 	public int start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		store.address = "http://127.0.0.1:" + server.getAddress().getPort();
+		registerAreas(); // once bound: a seed may name the stand-in's own address
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -72,7 +70,6 @@ public class ApiServer {
 		executor = java.util.concurrent.Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.start();
-		store.address = "http://127.0.0.1:" + server.getAddress().getPort();
 		return server.getAddress().getPort();
 	}
 

@@ -2,9 +2,10 @@
  * (user/feed and the older list paths), one feed, shares (feed/share, also into a project),
  * comments and replies, comment lists, delete feed or comment, set or cancel top, collect and
  * file upload (the bytes are kept in Store and served at files/N/name, an office file's preview at
- * preview/...). Feeds live in memory per Store (seeded with a page and a bit of shares); what is
- * posted is kept, so lists and details read it back. Comments on a task id go into that task's
- * comment list in TaskRoutes, so the task detail reads them too. */
+ * preview/...). Feeds live in memory per Store (seeded with a page and a bit of shares, one of them
+ * a file shared into project 401); what is posted is kept, so lists and details read it back.
+ * Comments on a task id go into that task's comment list in TaskRoutes, so the task detail reads
+ * them too. */
 package standin.api;
 
 import java.net.URLDecoder;
@@ -55,7 +56,7 @@ public class FeedRoutes implements Area {
 		Feeds feeds = DATA.get(store);
 		if (feeds == null) {
 			feeds = new Feeds();
-			seed(feeds);
+			seed(store, feeds);
 			DATA.put(store, feeds);
 		}
 		return feeds;
@@ -69,7 +70,7 @@ public class FeedRoutes implements Area {
 		}
 	}
 
-	private static void seed(Feeds feeds) {
+	private static void seed(Store store, Feeds feeds) {
 		int[] authors = { 10000, 10002, 10003, Store.DEMO_USER_ID, 10002, 10003, 10000, 10002, 10003, 10000 };
 		for (int i = 0; i < authors.length; i++) {
 			Feed f = add(feeds, authors[i], "Weekly note " + (i + 1) + ": the work goes on as planned.", 1, 15, "");
@@ -77,6 +78,10 @@ public class FeedRoutes implements Area {
 		}
 		feeds.top.add("3010");
 		try {
+			Feed f = add(feeds, 10002, "The floor plan of the fair hall.", 1, 4, "401"); // a file shared into project 401
+			f.createDate = "2026/12/11 09:00:00";
+			f.attachments.put(attachment(store, store.address + "/files/"
+					+ store.addFile(WorkRoutes.pdf("Autumn trade fair - hall plan")) + "/hall-plan.pdf", 10002));
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			list.add(new JSONObject().put("commentid", String.valueOf(feeds.nextComment++)).put("feed_id", "3009")
 					.put("user_id", 10002).put("content", "Thanks, noted.").put("create_date", "2026/12/09 10:00:00")

@@ -1,8 +1,8 @@
 /* Stand-in for the Tita API server, which can't be had here: the task-detail area — one task's
  * info, its child tasks, work times, evaluations (and their settings), accept/join/quit, status,
  * owner, delete, parent change, attachments, history and experiences. Tasks live in memory per
- * Store (seeded with two demo tasks); every change is kept, so the detail reads it back, and adds
- * a line to the task's history. */
+ * Store (seeded with two demo tasks and the tasks of WorkRoutes' seeded plan applications); every
+ * change is kept, so the detail reads it back, and adds a line to the task's history. */
 package standin.api;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class TaskRoutes implements Area {
 		Tasks tasks = DATA.get(store);
 		if (tasks == null) {
 			tasks = new Tasks();
-			seed(tasks);
+			seed(store, tasks);
 			DATA.put(store, tasks);
 		}
 		return tasks;
@@ -77,7 +77,7 @@ public class TaskRoutes implements Area {
 		}
 	}
 
-	private static void seed(Tasks tasks) {
+	private static void seed(Store store, Tasks tasks) {
 		Task t = new Task();
 		t.id = tasks.newId();
 		t.name = "Prepare the quarterly sales report";
@@ -109,6 +109,24 @@ public class TaskRoutes implements Area {
 		child.publisherId = Store.DEMO_USER_ID;
 		child.parentId = t.id;
 		tasks.byId.put(child.id, child);
+
+		for (String[] s : WorkRoutes.PLANS) { // the seeded plan applications' tasks, waiting as one saved with an approver
+			Task p = new Task();
+			p.id = String.valueOf(Integer.parseInt(s[0]) + 100);
+			p.name = s[2];
+			p.startdate = "2026/12/01 09:00:00";
+			p.deadline = "2026/12/31 18:00:00";
+			p.status = 1;
+			p.principalId = Integer.parseInt(s[1]);
+			p.publisherId = p.principalId;
+			p.accepted = true;
+			tasks.byId.put(p.id, p);
+			try {
+				MissionRoutes.extra(store, p.id).put("apply_userid", Store.DEMO_USER_ID).put("apply_id", Integer.parseInt(s[0]));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	@Override

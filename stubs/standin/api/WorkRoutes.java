@@ -2,10 +2,11 @@
  * area — project lists by relation and status, search, add (with or without an approver), edit,
  * info, tasks, documents, feed, members add/remove, status, owner, delete and history; plan and
  * project applications, approve and refuse (one or several ids). Projects and plan applications
- * live in memory per Store (seeded with a few; a task saved with an approver adds a plan
- * application); every change is kept, so lists and details read it back, and adds a line to the
- * project's history. A project's tasks are TaskRoutes' tasks filed
- * under it (MissionRoutes' lab_id), its feed and documents FeedRoutes' shares into it. */
+ * live in memory per Store (seeded with a few, the plan applications on tasks TaskRoutes seeds; a
+ * task saved with an approver adds a plan application); every change is kept, so lists and
+ * details read it back, and adds a line to the project's history. A project's tasks are
+ * TaskRoutes' tasks filed under it (MissionRoutes' lab_id), its feed and documents FeedRoutes'
+ * shares into it. */
 package standin.api;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class WorkRoutes implements Area {
 		return d;
 	}
 
-	/** A task filed under project 401 and a shared file in its feed. */
+	/** A task filed under project 401. */
 	private static void seedShared(Store store) {
 		try {
 			TaskRoutes.Tasks tasks = TaskRoutes.tasks(store);
@@ -94,16 +95,13 @@ public class WorkRoutes implements Area {
 			t.accepted = true;
 			tasks.byId.put(t.id, t);
 			MissionRoutes.extra(store, t.id).put("lab_id", "401").put("lab_type", 4).put("lab_name", "Autumn trade fair");
-			FeedRoutes.Feed f = FeedRoutes.add(FeedRoutes.feeds(store), 10002, "The floor plan of the fair hall.", 1, 4, "401");
-			f.attachments.put(FeedRoutes.attachment(store, store.address + "/files/"
-					+ store.addFile(pdf("Autumn trade fair - hall plan")) + "/hall-plan.pdf", 10002));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
 	/** A one-page PDF that reads the text (the seeded project file). */
-	private static byte[] pdf(String text) throws Exception {
+	static byte[] pdf(String text) throws Exception {
 		String page = "BT /F1 18 Tf 72 770 Td (" + text + ") Tj ET";
 		String[] objs = { "<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
 				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
@@ -134,6 +132,10 @@ public class WorkRoutes implements Area {
 		return p;
 	}
 
+	/** The seeded plan applications (id, applicant, task name), each for a task of its own. */
+	static final String[][] PLANS = { { "701", "10002", "Call the northern customers" }, { "702", "10002", "Write the offer for Chen" },
+			{ "703", "10002", "Prepare the fair brochure" }, { "704", "10002", "Visit the printers" } };
+
 	private static void seed(Data d) {
 		// 401 and 402 are the projects MissionRoutes offers to file a task under.
 		Project p = project(d, 401, "Autumn trade fair", Store.DEMO_USER_ID, 1, "2026/09/01 00:00:00", "2026/12/31 00:00:00");
@@ -147,14 +149,12 @@ public class WorkRoutes implements Area {
 		p.applyState = 1;
 		p.applyId = 601;
 		p.members.add(10003);
-		String[][] plans = { { "701", "10002", "Call the northern customers" }, { "702", "10002", "Write the offer for Chen" },
-				{ "703", "10002", "Prepare the fair brochure" }, { "704", "10002", "Visit the printers" } };
-		for (String[] s : plans) {
+		for (String[] s : PLANS) {
 			PlanApply a = new PlanApply();
 			a.id = Integer.parseInt(s[0]);
 			a.userId = Integer.parseInt(s[1]);
 			a.approverId = Store.DEMO_USER_ID;
-			a.planId = String.valueOf(a.id + 100);
+			a.planId = String.valueOf(a.id + 100); // the applicant's task, seeded by TaskRoutes
 			a.planName = s[2];
 			a.content = "Zhao Min 申请审批计划 " + s[2];
 			a.createDate = "2026/12/0" + (a.id - 700) + " 09:00:00";

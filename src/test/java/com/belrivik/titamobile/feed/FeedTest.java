@@ -368,6 +368,17 @@ public class FeedTest {
 				.getText().toString());
 	}
 
+	/** Issue 42 (7): the seeded project file's feed is listed from the start, with its seeded date. */
+	@Test
+	public void seededProjectFileFeedIsListedWithItsDate() throws Exception {
+		Activity t = Robolectric.buildActivity(MyTrendFeed.class, new Intent().putExtra("userId", 10002)).setup().get();
+		TestSupport.settle(); // Zhao Min's feeds
+		ListView rows = (ListView) ((PullToRefreshBase<?>) t.findViewById(R.id.tenantfeedListView)).getRefreshableView();
+		View row = adapter(rows).getView(0, null, rows);
+		assertEquals("The floor plan of the fair hall.", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().contains("12-11"));
+	}
+
 	/** Issue 19 (3): an office file shared with a feed opens from its row and downloads the uploaded
 	 * bytes; its preview is served. */
 	@Test

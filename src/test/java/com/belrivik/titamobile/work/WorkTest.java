@@ -405,6 +405,20 @@ public class WorkTest {
 		assertEquals(2, data.works.get(404).applyState);
 	}
 
+	/** Issue 42 (2): a seeded plan application's 查看详情 opens its applicant's task, by its name. */
+	@Test
+	public void seededApplicationOpensItsTask() throws Exception {
+		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
+		TestSupport.settle();
+		ListView list = list(page((ViewPager) a.findViewById(R.id.pager), 0), R.id.listview);
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).findViewById(R.id.info)
+				.performClick();
+		PlanActivity_New_Info info = Robolectric.buildActivity(PlanActivity_New_Info.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		assertEquals("Call the northern customers", ((TextView) info.findViewById(R.id.taskname)).getText().toString());
+	}
+
 	/** Issue 24 (3): an answered project application gives the date of the answer, as plan ones do. */
 	@Test
 	public void answeredProjectApplicationShowsItsDate() throws Exception {
