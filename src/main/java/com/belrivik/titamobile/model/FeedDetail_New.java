@@ -520,7 +520,7 @@ public class FeedDetail_New extends Base {
             header.setRightButtonVisibility(View.GONE);
         } else {
             header.setRightButtonSrc(-1, 0, 0, 0, 0);
-            header.setRightButtonImageBackgroundResource(R.drawable.btn_selector);
+            header.setRightButtonImageBackgroundResource(R.color.bar_bg);
             header.setRightButtonText("添加进展");
         }
 

@@ -185,6 +185,22 @@ public class FeedTest {
 		assertEquals(1, FeedRoutes.feeds(TestSupport.server().store).comments.get("3007").size());
 	}
 
+	/** Issue 42 (6): without the feed head, the bar's 添加进展 shows whole, in white on the bar's own colour. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void addProgressReadsWholeOnTheBar() throws Exception {
+		Activity d = Robolectric.buildActivity(FeedDetail_New.class,
+				new Intent().putExtra("feed_id", "3007").putExtra("showHead", false)).setup().get();
+		TestSupport.settle();
+		TextView add = (TextView) TestSupport.shown(d.getWindow().getDecorView(), "添加进展");
+		assertEquals(d.getResources().getColor(R.color.bar_bg),
+				((android.graphics.drawable.ColorDrawable) add.getBackground().getCurrent()).getColor());
+		int[] at = new int[2];
+		add.getLocationInWindow(at);
+		assertEquals(1, add.getLineCount());
+		assertTrue(at[0] + add.getTotalPaddingLeft() + add.getLayout().getLineRight(0) < d.getWindow().getDecorView().getWidth());
+	}
+
 	/** Issue 31: in reply mode the scope icon goes with its button; the title bar has the others' colour. */
 	@Test
 	public void replyHidesScopeIconAndBarLooksLikeOthers() throws Exception {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +177,18 @@ public class StartTest {
 			android.graphics.Rect seen = new android.graphics.Rect();
 			assertTrue(staff[i][0], row != null && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
 		}
+	}
+
+	/** Issue 42 (4): with the QQ offer shown under the form, the 注册 / 购买Tita link keeps its whole line. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void buyLinkStaysWholeUnderTheQqOffer() throws Exception {
+		Login login = signIn("123456", "");
+		assertEquals(login.getString(R.string.sure_qq_login), text(login, R.id.sure));
+		TextView buy = (TextView) TestSupport.shown(login.getWindow().getDecorView(), login.getString(R.string.start_login_tobuy));
+		android.graphics.Rect seen = new android.graphics.Rect();
+		assertTrue(buy != null && buy.getGlobalVisibleRect(seen));
+		assertEquals(buy.getTotalPaddingTop() + buy.getLayout().getHeight() + buy.getTotalPaddingBottom(), seen.height());
 	}
 
 	static FragmentActivity host(Fragment f) {
