@@ -559,6 +559,29 @@ public class FeedRoutes implements Area {
 		}
 	}
 
+	/** The ids of colleagues' stored replies to the user's comments (replies) or else of their comments
+	 * on the user's feeds: what HomeRoutes counts as indicators 7 and 12. */
+	static Set<String> toUser(Store store, int userId, boolean replies) {
+		Feeds feeds = feeds(store);
+		Map<String, List<JSONObject>> stored = new LinkedHashMap<String, List<JSONObject>>();
+		synchronized (feeds) {
+			for (Map.Entry<String, List<JSONObject>> e : feeds.comments.entrySet()) {
+				stored.put(e.getKey(), new ArrayList<JSONObject>(e.getValue()));
+			}
+		}
+		Set<String> found = new HashSet<String>();
+		for (Map.Entry<String, List<JSONObject>> e : stored.entrySet()) {
+			Feed f = feeds.byId.get(e.getKey());
+			for (JSONObject c : e.getValue()) {
+				boolean reply = repliesTo(store, e.getKey(), c, userId);
+				if (f != null && c.optInt("user_id") != userId && (replies ? reply : !reply && f.userId == userId)) {
+					found.add(c.optString("commentid"));
+				}
+			}
+		}
+		return found;
+	}
+
 	private static boolean repliesTo(Store store, String feedId, JSONObject c, int userId) {
 		for (JSONObject p : comments(store, feedId)) {
 			if (p.optString("commentid").equals(c.optString("parent_id")) && p.optInt("user_id") == userId) {

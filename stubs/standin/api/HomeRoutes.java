@@ -1,12 +1,19 @@
 /* Stand-in for the Tita API server, which can't be had here: what the main screen reads after
  * login — subordinate check, push alias add/remove, installed apps, tenant name, unaccepted-task
  * and reminder totals, indicator counts (read and reset), the home feed/message mix — and logout.
- * Counters are seeded for the demo user and kept per user in memory. */
+ * The totals and counts are counted for the asking user from the other areas' data: 2 the to-dos
+ * still to do (MessageRoutes), remind_total the current reminders (RemindRoutes), task_total the
+ * tasks to accept (MissionRoutes), 16 / 17 the plan / project applications recorded for him as
+ * approver (WorkRoutes) and 7 / 12 colleagues' replies to his comments / comments on his feeds
+ * (FeedRoutes); these four count only what came since he last reset (PUT) the type, kept per user
+ * in memory. */
 package standin.api;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.codehaus.jettison.json.JSONArray;
@@ -16,21 +23,10 @@ public class HomeRoutes implements Area {
 
 	/** The avatar the home list takes for "no picture" (it draws the name and loads nothing). */
 	static final String NO_PICTURE = "http://st.images.example/app/common/images/head.png";
-	/** user id -> indicator type -> count (GET/PUT indicators). */
-	final Map<Integer, Map<String, Integer>> indicators = new ConcurrentHashMap<Integer, Map<String, Integer>>();
-	/** user id -> {remind_total, task_total} (realtime/get). */
-	final Map<Integer, int[]> realtime = new ConcurrentHashMap<Integer, int[]>();
+	/** user id -> indicator type (7, 12, 16, 17) -> the ids it counted when he last reset (PUT) it. */
+	final Map<Integer, Map<String, Set<String>>> read = new ConcurrentHashMap<Integer, Map<String, Set<String>>>();
 	/** push alias (device_id) -> user id, as registered by "push" and removed by "push/delete". */
 	public final Map<String, Integer> pushAliases = new ConcurrentHashMap<String, Integer>();
-
-	public HomeRoutes() {
-		Map<String, Integer> demo = new ConcurrentHashMap<String, Integer>();
-		demo.put("2", 3); // to-do: tasks
-		demo.put("7", 1); // replies
-		demo.put("12", 2); // comments
-		indicators.put(Store.DEMO_USER_ID, demo);
-		realtime.put(Store.DEMO_USER_ID, new int[] { 2, 1 });
-	}
 
 	@Override
 	public void register(ApiServer api) {
@@ -84,15 +80,14 @@ public class HomeRoutes implements Area {
 		api.tenant("realtime/get", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				int[] t = realtime.get(call.session().userId);
-				return new JSONObject().put("remind_total", t == null ? 0 : t[0])
-						.put("task_total", t == null ? 0 : t[1]);
+				return new JSONObject().put("remind_total", RemindRoutes.list(call, store, 1).length())
+						.put("task_total", MissionRoutes.list(call, store, 5, 1).optInt("total"));
 			}
 		});
 		api.tenant("indicators", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				return indicators(call);
+				return indicators(call, store);
 			}
 		});
 		api.tenant("user/feedandmessage", new Route() {
@@ -108,29 +103,63 @@ public class HomeRoutes implements Area {
 				.put("message_show", show).put("indicator_type", indicatorType);
 	}
 
-	/** GET: {"type": count, ...} for the asked types; PUT: the given types are read (set to 0). */
-	private JSONObject indicators(Call call) throws Exception {
-		Map<String, Integer> counts = indicators.get(call.session().userId);
-		if (counts == null) {
-			counts = new ConcurrentHashMap<String, Integer>();
-			indicators.put(call.session().userId, counts);
+	/** GET: {"type": count, ...} for the asked types counted here; PUT: the given types are read (set to 0). */
+	private JSONObject indicators(Call call, Store store) throws Exception {
+		int me = call.session().userId;
+		Map<String, Set<String>> seen = read.get(me);
+		if (seen == null) {
+			seen = new ConcurrentHashMap<String, Set<String>>();
+			read.put(me, seen);
 		}
 		String[] types = (call.param("types") == null ? "" : call.param("types")).split(",");
 		if ("PUT".equals(call.method)) {
 			for (String t : types) {
-				if (counts.containsKey(t)) {
-					counts.put(t, 0);
+				Set<String> ids = ids(t, store, me);
+				if (ids != null) {
+					seen.put(t, ids);
 				}
 			}
 			return new JSONObject().put("operation_result", true);
 		}
 		JSONObject json = new JSONObject();
 		for (String t : types) {
-			if (counts.containsKey(t)) {
-				json.put(t, counts.get(t).intValue());
+			Set<String> ids = ids(t, store, me);
+			if (ids != null) {
+				if (seen.containsKey(t)) {
+					ids.removeAll(seen.get(t));
+				}
+				json.put(t, ids.size());
+			} else if (t.equals("2")) {
+				json.put(t, MessageRoutes.todos(store, me, false, -1).size());
 			}
 		}
 		return json;
+	}
+
+	/** What indicator 7, 12, 16 or 17 counts for the user, by id; null for the other types. */
+	private static Set<String> ids(String type, Store store, int me) {
+		if (type.equals("7") || type.equals("12")) {
+			return FeedRoutes.toUser(store, me, type.equals("7"));
+		}
+		Set<String> ids = new HashSet<String>();
+		WorkRoutes.Data d = WorkRoutes.data(store);
+		if (type.equals("16")) {
+			for (WorkRoutes.PlanApply a : new ArrayList<WorkRoutes.PlanApply>(d.planApplies.values())) {
+				if (a.approverId == me) {
+					ids.add(String.valueOf(a.id));
+				}
+			}
+			return ids;
+		}
+		if (type.equals("17")) {
+			for (WorkRoutes.Project p : new ArrayList<WorkRoutes.Project>(d.works.values())) {
+				if (!p.deleted && p.applyId != 0 && p.applyUserId == me) {
+					ids.add(String.valueOf(p.applyId));
+				}
+			}
+			return ids;
+		}
+		return null;
 	}
 
 	/**

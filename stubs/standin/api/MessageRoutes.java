@@ -135,11 +135,19 @@ public class MessageRoutes implements Area {
 	 * application (app 1), 3 project application (app 2); app_id -1 all apps.
 	 */
 	private static JSONArray todo(Call call, Store store) throws Exception {
-		int user = call.session().userId;
-		boolean done = call.intParam("status", 1) == 2;
-		int app = call.intParam("app_id", -1);
 		int size = Math.max(1, call.intParam("page_size", 50));
 		int from = (Math.max(1, call.intParam("page_num", 1)) - 1) * size;
+		List<JSONObject> found = todos(store, call.session().userId, call.intParam("status", 1) == 2,
+				call.intParam("app_id", -1));
+		JSONArray array = new JSONArray();
+		for (int i = from; i < found.size() && i < from + size; i++) {
+			array.put(found.get(i));
+		}
+		return array;
+	}
+
+	/** All of a user's to-dos (done or still to do) in app (-1 all), unpaged; HomeRoutes counts them too. */
+	static List<JSONObject> todos(Store store, int user, boolean done, int app) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		if (app == -1 || app == 1) {
 			for (TaskRoutes.Task t : planItems(store, user)) {
@@ -163,11 +171,7 @@ public class MessageRoutes implements Area {
 				}
 			}
 		}
-		JSONArray array = new JSONArray();
-		for (int i = from; i < found.size() && i < from + size; i++) {
-			array.put(found.get(i));
-		}
-		return array;
+		return found;
 	}
 
 	private static JSONObject todo(int type, String objId, String title) throws Exception {

@@ -356,7 +356,7 @@ public class MissionRoutes implements Area {
 	}
 
 	/** 1 principal, 2 member, 3 published for others, 4 done, 5 to accept; 15 a page. */
-	private static JSONObject list(Call call, Store store, int kind, int page) throws Exception {
+	static JSONObject list(Call call, Store store, int kind, int page) throws Exception {
 		int me = call.intParam("user_id", userId(call));
 		JSONArray rows = new JSONArray();
 		int skip = (Math.max(page, 1) - 1) * 15;

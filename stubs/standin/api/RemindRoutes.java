@@ -56,14 +56,7 @@ public class RemindRoutes implements Area {
 		api.tenant("remindsv2", new Route() {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
-				int type = call.intParam("type", 1);
-				Date now = new Date();
-				JSONArray array = new JSONArray();
-				for (Remind r : visible(call, store)) {
-					if ((type == 2) == r.activate.after(now)) {
-						array.put(json(r, store, "yyyy/MM/dd HH:mm:ss"));
-					}
-				}
+				JSONArray array = list(call, store, call.intParam("type", 1));
 				return new JSONObject().put("result", true).put("message", "").put("total", array.length())
 						.put("entites", array);
 			}
@@ -135,6 +128,18 @@ public class RemindRoutes implements Area {
 				return "false";
 			}
 		});
+	}
+
+	/** Type 1 the current reminders (RemindActivityNew; HomeRoutes counts them), 2 the not-started ones. */
+	static JSONArray list(Call call, Store store, int type) throws Exception {
+		Date now = new Date();
+		JSONArray array = new JSONArray();
+		for (Remind r : visible(call, store)) {
+			if ((type == 2) == r.activate.after(now)) {
+				array.put(json(r, store, "yyyy/MM/dd HH:mm:ss"));
+			}
+		}
+		return array;
 	}
 
 	/** The reminders the caller set or is to be reminded by. */

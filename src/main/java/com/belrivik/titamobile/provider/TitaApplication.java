@@ -194,7 +194,7 @@ public class TitaApplication extends Application {
 
 	public static String indicatorTye = "5,7,11,12,20,15,18,100,60,61";
 
-	public static String indicatorTye_v2 = "5,7,11,12,20,15,18,100,60,61,2,501,611,601,101,511,521,71,801,811";
+	public static String indicatorTye_v2 = "5,7,11,12,20,15,16,17,18,100,60,61,2,501,611,601,101,511,521,71,801,811";
 
 	public static String indicatorTye_t = "";
 

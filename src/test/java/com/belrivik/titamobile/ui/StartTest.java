@@ -204,6 +204,19 @@ public class StartTest {
 		notice.appName = "计划";
 		notice.content = new JSONObject().put("Title", "评论了你的计划").put("Type", 900).put("ObjName", "Q1 plan");
 		MessageRoutes.messages(TestSupport.server().store).add(notice);
+		java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm"); // issue 42 (1): counted
+		String me = String.valueOf(Store.DEMO_USER_ID);
+		TitaApplication.titaApi.addReminds(Store.TENANT_ID + "", me, minute.format(new java.util.Date(
+				System.currentTimeMillis() - 60000)), "0", "Call Chen back", "", "", me);
+		TitaApplication.titaApi.addReminds(Store.TENANT_ID + "", me, minute.format(new java.util.Date(
+				System.currentTimeMillis() + 86400000L)), "0", "Not yet", "", "", me); // 未开始: not counted
+		TestSupport.login("lin.wei@example.com", "boss123");
+		com.belrivik.sdk.tita.model.AddTask task = new com.belrivik.sdk.tita.model.AddTask(); // for Demo to accept
+		task.setTask_name("Check the stand order");
+		task.setPrincipal_id(Store.DEMO_USER_ID);
+		TitaApplication.titaApi.addNewTask(Store.TENANT_ID + "", 10000, task);
+		TestSupport.login();
+		int todo = TitaApplication.titaApi.getTodo(Store.TENANT_ID + "", Store.DEMO_USER_ID, -1, 1).size(); // 我的待办's list
 
 		Activity a = Robolectric.buildActivity(MenuActivity.class).setup().get(); // opens on the home tab
 		TestSupport.settle();
@@ -216,8 +229,44 @@ public class StartTest {
 		}
 		assertTrue(shown.toString(), shown.contains("今日日报|pinned"));
 		assertTrue(shown.toString(), shown.contains("Lin Wei 评论了你的计划|Q1 plan"));
-		assertTrue(shown.toString(), shown.contains("提醒|您有2条提醒事项"));
-		assertTrue(shown.toString(), shown.contains("我的待办 (3)|您有3条待办事项,请及时处理"));
+		assertTrue(shown.toString(), shown.contains("提醒|您有1条提醒事项"));
+		assertTrue(shown.toString(), shown.contains("我的待办 (" + todo + ")|您有" + todo + "条待办事项,请及时处理"));
+	}
+
+	/** Issue 42 (1): a task saved with my superior as approver brings his home, once its indicator poll
+	 * runs, a 计划审批 entry, and its indicator is read then. */
+	@Test
+	public void aTaskSavedWithItsApproverBringsHimAPlanApprovalEntry() throws Exception {
+		TestSupport.login();
+		Activity add = Robolectric.buildActivity(com.belrivik.titamobile.activity.PlanActivity_New_ADD.class,
+				new Intent()).setup().get();
+		TestSupport.settle();
+		((TextView) add.findViewById(R.id.work_name)).setText("Order the fair badges"); // Lin Wei approves
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+
+		TestSupport.login("lin.wei@example.com", "boss123");
+		Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		TestSupport.settle();
+		Intent poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!IndicatorService.class.getName().equals(poll.getAction())) {
+			poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		org.robolectric.android.controller.ServiceController<IndicatorService> service = Robolectric
+				.buildService(IndicatorService.class, poll).create().startCommand(0, 1);
+		TestSupport.settle();
+		service.destroy();
+		Adapter rows = ((AdapterView<?>) menu.findViewById(R.id.lv_tita)).getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			shown.add(((RecordModel) rows.getItem(i)).getTitle() + "|" + ((RecordModel) rows.getItem(i)).getDesc());
+		}
+		assertTrue(shown.toString(), shown.contains("计划审批|您有新增1条计划审批"));
+		int plan = -1; // the next poll reads none
+		for (com.belrivik.sdk.tita.model.Indicator i : TitaApplication.titaApi.getUserIndicators(Store.TENANT_ID + "", 10000)) {
+			plan = i.getIndicator_type() == 16 ? i.getValue() : plan;
+		}
+		assertEquals(0, plan);
 	}
 
 	/** Issue 29 (4): a colleague's feed that mentions me reads "@Name" in its home record, as in the feed rows. */
