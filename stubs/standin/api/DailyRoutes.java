@@ -191,10 +191,11 @@ public class DailyRoutes implements Area {
 			@Override
 			public Object handle(Call call, Store store) throws Exception {
 				// The summary of the day date_time (yyyy-MM-dd) made from the tasks I am in charge of
-				// whose dates meet it; lines are sent as "\n" pairs, which the client turns into line
-				// breaks.
+				// whose dates meet it, headed by that day (今日 for today, else as the daily's hint names
+				// it); lines are sent as "\n" pairs, which the client turns into line breaks.
 				String day = call.param("date_time") == null ? "" : call.param("date_time").replace('-', '/');
-				StringBuilder buf = new StringBuilder("今日工作汇总：");
+				StringBuilder buf = new StringBuilder(day.equals(day(new Date()).replace('-', '/')) ? "今日"
+						: day.replaceFirst("^(\\d{4})/(\\d{2})/(\\d{2})$", "$1年$2月$3日")).append("工作汇总：");
 				int n = 0;
 				TaskRoutes.Tasks tasks = TaskRoutes.tasks(store);
 				synchronized (tasks) {

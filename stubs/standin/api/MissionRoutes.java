@@ -5,7 +5,7 @@
  * the labels, projects and goals a task can be filed under, and the staff list, search by name or
  * letter and one user's card. Tasks are TaskRoutes' (so lists and detail agree); what TaskRoutes.Task
  * has no field for (label, approver, recurrence, visibility) is kept here per task and added to the
- * task's JSON by extras(). */
+ * task's JSON by extras() (the approver, which list rows carry too, by applier()). */
 package standin.api;
 
 import java.util.LinkedHashMap;
@@ -34,8 +34,8 @@ public class MissionRoutes implements Area {
 		return o;
 	}
 
-	/** Adds the kept label, approver (is_apply while its plan application waits), recurrence and
-	 * visibility to a task's JSON. */
+	/** Adds the kept label, recurrence and visibility to a task's JSON (its approver comes with
+	 * the list row, by applier()). */
 	static void extras(Store store, TaskRoutes.Task t, JSONObject o) throws Exception {
 		JSONObject e = extra(store, t.id);
 		for (String key : new String[] { "lab_id", "lab_name", "lab_type", "is_longterm", "is_private", "cycle_id",
@@ -44,14 +44,19 @@ public class MissionRoutes implements Area {
 				o.put(key, e.get(key));
 			}
 		}
-		if (e.optInt("apply_userid") > 0) {
-			WorkRoutes.PlanApply a = WorkRoutes.data(store).planApplies.get(e.optInt("apply_id"));
-			o.put("applier", TaskRoutes.user(store, e.optInt("apply_userid"))).put("is_apply", a != null && a.state == 1);
-		}
 		if (e.optInt("cyc_type") > 0) {
 			o.put("cycle_model", new JSONObject().put("cyc_type", e.optInt("cyc_type"))
 					.put("cyc_startdate", e.optInt("cyc_startdate")).put("cyc_enddate", e.optInt("cyc_enddate"))
 					.put("cyc_starttime", e.optString("cyc_starttime")).put("cyc_endtime", e.optString("cyc_endtime")));
+		}
+	}
+
+	/** Adds the kept approver to a task's JSON, and is_apply while its plan application waits. */
+	static void applier(Store store, TaskRoutes.Task t, JSONObject o) throws Exception {
+		JSONObject e = extra(store, t.id);
+		if (e.optInt("apply_userid") > 0) {
+			WorkRoutes.PlanApply a = WorkRoutes.data(store).planApplies.get(e.optInt("apply_id"));
+			o.put("applier", TaskRoutes.user(store, e.optInt("apply_userid"))).put("is_apply", a != null && a.state == 1);
 		}
 	}
 

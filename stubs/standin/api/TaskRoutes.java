@@ -461,7 +461,7 @@ public class TaskRoutes implements Area {
 				children++;
 			}
 		}
-		return new JSONObject().put("feed_id", t.id).put("task_id", t.id).put("task_name", t.name)
+		JSONObject o = new JSONObject().put("feed_id", t.id).put("task_id", t.id).put("task_name", t.name)
 				.put("create_date", t.createdate).put("startdate", t.startdate).put("deadline", t.deadline)
 				.put("status", t.status).put("is_accept", t.accepted)
 				.put("editable", userId == t.principalId || userId == t.publisherId)
@@ -469,6 +469,8 @@ public class TaskRoutes implements Area {
 				.put("principal", user(store, t.principalId)).put("publisher", user(store, t.publisherId))
 				.put("parent_id", t.parentId).put("has_task", children > 0).put("task_total", children)
 				.put("experience_total", t.experiences.size());
+		MissionRoutes.applier(store, t, o);
+		return o;
 	}
 
 	/** The detail form of a task (TaskInfo.fillOne). */

@@ -295,7 +295,8 @@ public class DailyTest {
 		assertEquals("Fixed the build.", text(header(d, R.id.lv_dailydetail), R.id.tv_mydaily));
 	}
 
-	/** Issue 19 (8): the summary of an earlier day's daily is made from that day's tasks. */
+	/** Issue 19 (8): the summary of an earlier day's daily is made from that day's tasks, and
+	 * (issue 42, 5) begins with that day, not 今日. */
 	@Test
 	public void summaryOfAnEarlierDayListsThatDaysTasks() throws Exception {
 		TitaApplication.HasSubordnate = false; // only my own dailies
@@ -313,6 +314,8 @@ public class DailyTest {
 		w.findViewById(R.id.jobgather).performClick();
 		TestSupport.settle();
 		String summary = ((TextView) w.findViewById(R.id.msgEditText)).getText().toString();
+		String head = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(System.currentTimeMillis() - 10 * DAY));
+		assertTrue(summary, summary.startsWith(head + "工作汇总："));
 		assertTrue(summary, summary.contains(". Visit the trade fair"));
 		assertFalse(summary, summary.contains("Send the December price list"));
 	}

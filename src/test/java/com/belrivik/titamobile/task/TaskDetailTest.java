@@ -26,6 +26,7 @@ import com.belrivik.titamobile.activity.AddExperienceActivity;
 import com.belrivik.titamobile.activity.EditExperienceActivity;
 import com.belrivik.titamobile.activity.ExperienceListActivity;
 import com.belrivik.sdk.tita.model.PlanItem;
+import com.belrivik.titamobile.activity.PlanActivity_New_ADD;
 import com.belrivik.titamobile.activity.PlanActivity_New_ChangePtaskActivity;
 import com.belrivik.titamobile.activity.PlanActivity_New_Evaluate;
 import com.belrivik.titamobile.activity.PlanActivity_New_History;
@@ -187,6 +188,20 @@ public class TaskDetailTest {
 		PlanActivity_New_Info info = open(t);
 		TextView name = (TextView) TestSupport.shown(info.getWindow().getDecorView(), "Bring the extension cords");
 		assertEquals(0, name.getLayout().getEllipsisCount(0));
+	}
+
+	/** Issue 42 (3): a sub-task saved with its approver shows the approval mark on its row. */
+	@Test
+	public void subTaskWaitingForItsApproverShowsTheMark() throws Exception {
+		PlanActivity_New_Info info = open(task("Plan the autumn fair", "", Store.DEMO_USER_ID, true));
+		menu(info, 0); // 添加子任务
+		PlanActivity_New_ADD add = next(info, PlanActivity_New_ADD.class);
+		((EditText) add.findViewById(R.id.work_name)).setText("Order the fair badges"); // Lin Wei approves
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		answer(info, add);
+		assertTrue(shows(info, "Order the fair badges"));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.d_sp).getVisibility());
 	}
 
 	/** Issue 24 (5): the participants include the principal, so a lone member shows, once. */
