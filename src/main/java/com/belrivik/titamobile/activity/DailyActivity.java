@@ -229,8 +229,8 @@ public class DailyActivity extends Base implements OnClickListener {
 
 
 	/**
-	 * Only the EmojiView added last by showEmojiBroad() is removed. The removal goes on the back
-	 * stack, so a back press undoes it.
+	 * Removes the EmojiView added by showEmojiBroad(). The removal goes on the back stack, so a
+	 * back press undoes it.
 	 */
 	public void closeEmojiView() {
 		if ((emojiView != null)
@@ -244,10 +244,13 @@ public class DailyActivity extends Base implements OnClickListener {
 		}
 	}
 	/**
-	 * Each call adds a new EmojiView to llEmojiFragment. The static field keeps only the newest
-	 * one for closeEmojiView().
+	 * The 表情 button toggles: a tap adds an EmojiView to llEmojiFragment, the next tap closes it.
 	 */
 	public void showEmojiBroad() {
+		if (emojiView != null && emojiView.isAdded()) {
+			closeEmojiView();
+			return;
+		}
 
 			llEmojiFragment.setVisibility(View.VISIBLE);
 			feedReply.setVisibility(View.VISIBLE);

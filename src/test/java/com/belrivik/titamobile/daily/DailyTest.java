@@ -384,4 +384,17 @@ public class DailyTest {
 		assertEquals(View.VISIBLE, zhaos.findViewById(R.id.ll_comment).getVisibility());
 		assertTrue(text(zhaos, R.id.tv_comment_msg), text(zhaos, R.id.tv_comment_msg).endsWith(": Well done."));
 	}
+
+	/** Issue 45 (5): 表情 in a daily's reply bar opens one emoji panel, a second tap closes it. */
+	@Test
+	public void emojiInADailysReplyOpensOnePanelAndASecondTapClosesIt() throws Exception {
+		DailyActivity a = replyToZhaosDaily();
+		LinearLayout panel = (LinearLayout) a.findViewById(R.id.ll_emoji_fragment);
+		for (int tap = 1; tap <= 4; tap++) { // the fourth closes it again for the tests after this one
+			TestSupport.tap(a.findViewById(R.id.btn_call_emoji_image));
+			TestSupport.settle();
+			assertEquals(tap % 2 == 1 ? View.VISIBLE : View.GONE, panel.getVisibility());
+			assertEquals(tap % 2, panel.getChildCount()); // one EmojiView, never a second
+		}
+	}
 }
