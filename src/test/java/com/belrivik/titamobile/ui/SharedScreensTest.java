@@ -10,16 +10,22 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.activity.AboutActivity;
 import com.belrivik.titamobile.model.Work_WebView;
+import com.umeng.fb.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -69,5 +75,25 @@ public class SharedScreensTest {
 		WebView web = (WebView) a.findViewById(R.id.webview);
 		assertNotNull(web);
 		assertEquals("http://help.example/news.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** About's 意见反馈: an empty send is refused, a written one is listed and still there when the screen opens again. */
+	@Test
+	public void feedbackFromAboutListsWhatIsSent() {
+		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		about.findViewById(R.id.introduce_3).performClick();
+		Intent intent = shadowOf(about).getNextStartedActivity();
+		assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+		Activity fb = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+		ListView list = (ListView) fb.findViewById(android.R.id.list);
+		TestSupport.tap(TestSupport.shown(fb.getWindow().getDecorView(), "发送"));
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getCount());
+		((EditText) fb.findViewById(android.R.id.edit)).setText("希望日报能导出");
+		TestSupport.tap(TestSupport.shown(fb.getWindow().getDecorView(), "发送"));
+		assertEquals(1, list.getCount());
+		assertNotNull(TestSupport.shown(list, "希望日报能导出"));
+		fb = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+		assertNotNull(TestSupport.shown(fb.getWindow().getDecorView(), "希望日报能导出"));
 	}
 }
