@@ -769,9 +769,9 @@ public class FeedDetail_New extends Base {
                         // set.
                         if (showHead) {
                             setHead(result.getFeed_type());
-                            commentlist.setAdapter(listItemAdapter);
-                            commentlist.setHeaderDividersEnabled(false);
                         }
+                        commentlist.setAdapter(listItemAdapter);
+                        commentlist.setHeaderDividersEnabled(false);
 
                         if (feed.getFeed_type() == 20) {
                             header.setTitleText("动态详情");

@@ -33,6 +33,9 @@ import com.belrivik.titamobile.activity.PlanActivity_New_History;
 import com.belrivik.titamobile.activity.PlanActivity_New_Info;
 import com.belrivik.titamobile.activity.WorkTimeActivity_ADD;
 import com.belrivik.titamobile.activity.WorkTimeActivity_Info;
+import com.belrivik.titamobile.model.FeedDetail_New;
+import com.belrivik.titamobile.ui.AddTaskActivity;
+import com.belrivik.titamobile.ui.WriteFeed;
 import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -202,6 +205,32 @@ public class TaskDetailTest {
 		answer(info, add);
 		assertTrue(shows(info, "Order the fair badges"));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.d_sp).getVisibility());
+	}
+
+	/** Issue 45 (3): 任务进展 lists the task's comments, its 更多 opens the menu, and 添加进展 adds one that shows. */
+	@Test
+	public void progressPageListsAndAddsComments() throws Exception {
+		TaskRoutes.Task t = task("Pack the fair samples", "", Store.DEMO_USER_ID, true);
+		t.comments.add(new org.codehaus.jettison.json.JSONObject().put("commentid", "7902").put("feed_id", t.id)
+				.put("user_id", 10002).put("content", "Samples are in the store room").put("create_date", "2026/12/02 10:00:00"));
+		AddTaskActivity task = Robolectric.buildActivity(AddTaskActivity.class, new Intent().putExtra("taskId", t.id)).setup().get();
+		TestSupport.settle();
+		task.findViewById(R.id.task_proceed).performClick();
+		Activity progress = Robolectric.buildActivity(FeedDetail_New.class, shadowOf(task).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		assertTrue(shows(progress, "Samples are in the store room"));
+		TestSupport.tap(progress.findViewById(R.id.title_right)); // 更多
+		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(more != null && shows(more.getContentView(), "收藏"));
+		more.dismiss();
+		TestSupport.tap(progress.findViewById(R.id.btn_right)); // 添加进展
+		Activity w = Robolectric.buildActivity(WriteFeed.class, shadowOf(progress).getNextStartedActivity()).setup().get();
+		((EditText) w.findViewById(R.id.msgEditText)).setText("Boxes are labelled");
+		w.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		Activity back = Robolectric.buildActivity(FeedDetail_New.class, shadowOf(w).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		assertTrue(shows(back, "Samples are in the store room") && shows(back, "Boxes are labelled"));
 	}
 
 	/** Issue 24 (5): the participants include the principal, so a lone member shows, once. */

@@ -160,7 +160,7 @@ public class HeaderView extends RelativeLayout {
 			break;
 		case HeaderView.ONLYSHOWLEFT:
 			img_left_btn.setVisibility(View.VISIBLE);
-			((View) img_right_btn.getParent()).setVisibility(View.INVISIBLE);
+			((View) img_right_btn.getParent()).setVisibility(View.GONE);
 			break;
 		case HeaderView.ONLYSHOWRIGHT:
 			// Changes nothing; views keep whatever visibility they had.
