@@ -5,7 +5,8 @@
  * preview/...). Feeds live in memory per Store (seeded with a page and a bit of shares, one of them
  * a file shared into project 401); what is posted is kept, so lists and details read it back.
  * Comments on a task id go into that task's comment list in TaskRoutes, so the task detail reads
- * them too; the feed route answers a task's id with the task as a type-20 feed (its progress page). */
+ * them too; the feed route answers a task's id asked with feed_type 20 with the task as a type-20 feed
+ * (its progress page). */
 package standin.api;
 
 import java.net.URLDecoder;
@@ -133,7 +134,7 @@ public class FeedRoutes implements Area {
 					return null;
 				}
 				TaskRoutes.Task t = TaskRoutes.tasks(store).byId.get(call.param("feed_id"));
-				if (f == null && t != null && !t.deleted) { // a task's progress page: the task as a type-20 feed
+				if (f == null && call.intParam("feed_type", 0) == 20 && t != null && !t.deleted) { // a task's progress page: the task as a type-20 feed
 					return new JSONObject().put("feed_id", t.id).put("feed_type", 20).put("task_name", t.name)
 							.put("user", TaskRoutes.user(store, t.publisherId)).put("create_date", t.createdate)
 							.put("comment_total", comments(store, t.id).size());

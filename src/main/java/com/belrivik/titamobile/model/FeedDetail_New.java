@@ -407,8 +407,8 @@ public class FeedDetail_New extends Base {
         feedType_str = intent.getStringExtra("feedType");
         isfromwrok = intent.getBooleanExtra("isfromwork", false);
         // -1 means no feed type value was passed. The value 20 changes both the comment count and
-        // the comment type.
-        feedtypevalue = intent.getIntExtra("feedtypevalue", -1);
+        // the comment type. A task's progress page passes it as "feed_type".
+        feedtypevalue = intent.getIntExtra("feedtypevalue", intent.getIntExtra("feed_type", -1));
         intent.getIntExtra("toUserID", -1);
         isFromNotice = intent.getBooleanExtra("NoticeFeeds", false);
         // The extra is read only when present, so an absent extra keeps the default of true.
