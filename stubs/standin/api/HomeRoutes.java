@@ -4,12 +4,14 @@
  * The totals and counts are counted for the asking user from the other areas' data: 2 the to-dos
  * still to do (MessageRoutes), remind_total the current reminders (RemindRoutes), task_total the
  * tasks to accept (MissionRoutes), 16 / 17 the plan / project applications recorded for him as
- * approver (WorkRoutes) and 7 / 12 colleagues' replies to his comments / comments on his feeds
- * (FeedRoutes); these four count only what came since he last reset (PUT) the type, kept per user
- * in memory. */
+ * approver still waiting for his answer (WorkRoutes) and 7 / 12 colleagues' replies to his comments /
+ * comments on his feeds (FeedRoutes); these four count only what came since he last reset (PUT) the
+ * type, kept per user in memory. The home feed/message mix hands each feed and notice to a user
+ * once, also kept per user in memory. */
 package standin.api;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +27,8 @@ public class HomeRoutes implements Area {
 	static final String NO_PICTURE = "http://st.images.example/app/common/images/head.png";
 	/** user id -> indicator type (7, 12, 16, 17) -> the ids it counted when he last reset (PUT) it. */
 	final Map<Integer, Map<String, Set<String>>> read = new ConcurrentHashMap<Integer, Map<String, Set<String>>>();
+	/** user id -> the feed ids and the notices (these by identity: they carry no id) user/feedandmessage handed him. */
+	final Map<Integer, Set<Object>> handed = new ConcurrentHashMap<Integer, Set<Object>>();
 	/** push alias (device_id) -> user id, as registered by "push" and removed by "push/delete". */
 	public final Map<String, Integer> pushAliases = new ConcurrentHashMap<String, Integer>();
 
@@ -145,7 +149,7 @@ public class HomeRoutes implements Area {
 		WorkRoutes.Data d = WorkRoutes.data(store);
 		if (type.equals("16")) {
 			for (WorkRoutes.PlanApply a : new ArrayList<WorkRoutes.PlanApply>(d.planApplies.values())) {
-				if (a.approverId == me) {
+				if (a.approverId == me && a.state == 1) {
 					ids.add(String.valueOf(a.id));
 				}
 			}
@@ -153,7 +157,7 @@ public class HomeRoutes implements Area {
 		}
 		if (type.equals("17")) {
 			for (WorkRoutes.Project p : new ArrayList<WorkRoutes.Project>(d.works.values())) {
-				if (!p.deleted && p.applyId != 0 && p.applyUserId == me) {
+				if (!p.deleted && p.applyId != 0 && p.applyUserId == me && p.applyState == 1) {
 					ids.add(String.valueOf(p.applyId));
 				}
 			}
@@ -163,27 +167,35 @@ public class HomeRoutes implements Area {
 	}
 
 	/**
-	 * FeedAndMessage: the newest feeds of others the user may see (FeedRoutes) and the unread work notices sent to
-	 * the user (MessageRoutes), at most feed_count and message_size of each.
+	 * FeedAndMessage: of the newest feeds of others the user may see (FeedRoutes) and the newest unread work notices
+	 * sent to the user (MessageRoutes), at most feed_count and message_size, those not handed to him before.
 	 */
-	private static JSONObject feedAndMessage(Call call, Store store) throws Exception {
+	private JSONObject feedAndMessage(Call call, Store store) throws Exception {
 		int me = call.session().userId;
+		Set<Object> given = handed.get(me);
+		if (given == null) {
+			given = Collections.newSetFromMap(new ConcurrentHashMap<Object, Boolean>());
+			handed.put(me, given);
+		}
 		JSONArray feeds = new JSONArray();
 		List<FeedRoutes.Feed> all;
 		synchronized (FeedRoutes.feeds(store)) {
 			all = new ArrayList<FeedRoutes.Feed>(FeedRoutes.feeds(store).byId.values());
 		}
-		for (int i = all.size() - 1; i >= 0 && feeds.length() < call.intParam("feed_count", 18); i--) {
-			if (all.get(i).userId != me && FeedRoutes.visible(all.get(i), store, me)) {
+		int newest = call.intParam("feed_count", 18);
+		for (int i = all.size() - 1; i >= 0 && newest > 0; i--) {
+			if (all.get(i).userId != me && FeedRoutes.visible(all.get(i), store, me) && newest-- > 0
+					&& given.add(all.get(i).id)) {
 				feeds.put(FeedRoutes.feed(all.get(i), store, me, 0));
 			}
 		}
 		JSONArray messages = new JSONArray();
 		List<MessageRoutes.Message> sent = MessageRoutes.messages(store);
 		synchronized (sent) {
-			for (int i = sent.size() - 1; i >= 0 && messages.length() < call.intParam("message_size", 100); i--) {
+			newest = call.intParam("message_size", 100);
+			for (int i = sent.size() - 1; i >= 0 && newest > 0; i--) {
 				MessageRoutes.Message m = sent.get(i);
-				if (m.toUserId == me && !m.read) {
+				if (m.toUserId == me && !m.read && newest-- > 0 && given.add(m)) {
 					messages.put(new JSONObject().put("app_id", m.appId).put("app_name", m.appName)
 							.put("app_type", 1).put("content", m.content.toString())
 							.put("message_type_id", m.typeId).put("message_type_name", m.typeName)

@@ -259,6 +259,40 @@ public class StartTest {
 		TestSupport.settle();
 
 		TestSupport.login("lin.wei@example.com", "boss123");
+		List<String> shown = polledHome();
+		assertTrue(shown.toString(), shown.contains("计划审批|您有新增1条计划审批"));
+		int plan = -1; // the next poll reads none
+		for (com.belrivik.sdk.tita.model.Indicator i : TitaApplication.titaApi.getUserIndicators(Store.TENANT_ID + "", 10000)) {
+			plan = i.getIndicator_type() == 16 ? i.getValue() : plan;
+		}
+		assertEquals(0, plan);
+	}
+
+	/** Issue 45 (1): of two new plan applications for Demo, the one he has answered leaves his 计划审批 count. */
+	@Test
+	public void anAnsweredPlanApplicationLeavesThePlanApprovalCount() throws Exception {
+		TestSupport.login();
+		TitaApplication.titaApi.indictorResetV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, "16"); // the earlier ones read
+		TestSupport.login("zhao.min@example.com", "zhao123");
+		for (String name : new String[] { "Book the fair hotel", "Print the fair flyers" }) { // Demo is the approver
+			com.belrivik.sdk.tita.model.AddTask task = new com.belrivik.sdk.tita.model.AddTask();
+			task.setTask_name(name);
+			task.setPrincipal_id(10002);
+			task.setApply_userid(Store.DEMO_USER_ID);
+			TitaApplication.titaApi.addNewTask(Store.TENANT_ID + "", 10002, task);
+		}
+		TestSupport.login();
+		for (standin.api.WorkRoutes.PlanApply a : standin.api.WorkRoutes.data(TestSupport.server().store).planApplies.values()) {
+			if (a.planName.equals("Book the fair hotel")) {
+				assertTrue(TitaApplication.titaApi.OperationApply(Store.TENANT_ID + "", Store.DEMO_USER_ID, a.id + "", 2, ""));
+			}
+		}
+		List<String> shown = polledHome();
+		assertTrue(shown.toString(), shown.contains("计划审批|您有新增1条计划审批"));
+	}
+
+	/** The home tab's records as title|desc, once its indicator poll has run once. */
+	private static List<String> polledHome() throws Exception {
 		Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		TestSupport.settle();
 		Intent poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -274,12 +308,7 @@ public class StartTest {
 		for (int i = 0; i < rows.getCount(); i++) {
 			shown.add(((RecordModel) rows.getItem(i)).getTitle() + "|" + ((RecordModel) rows.getItem(i)).getDesc());
 		}
-		assertTrue(shown.toString(), shown.contains("计划审批|您有新增1条计划审批"));
-		int plan = -1; // the next poll reads none
-		for (com.belrivik.sdk.tita.model.Indicator i : TitaApplication.titaApi.getUserIndicators(Store.TENANT_ID + "", 10000)) {
-			plan = i.getIndicator_type() == 16 ? i.getValue() : plan;
-		}
-		assertEquals(0, plan);
+		return shown;
 	}
 
 	/** Issue 29 (4): a colleague's feed that mentions me reads "@Name" in its home record, as in the feed rows. */
@@ -303,6 +332,32 @@ public class StartTest {
 		List<String> shown = homeDescriptions();
 		assertTrue(shown.toString(), shown.contains("For everyone"));
 		assertFalse(shown.toString(), shown.contains("Engineering only"));
+	}
+
+	/** Issue 45 (2): the home opened again with nothing new keeps each row's number and the 首页 badge. */
+	@Test
+	public void homeOpenedAgainWithNothingNewKeepsItsNumbers() throws Exception {
+		TestSupport.login("chen.yu@example.com", "chen123");
+		TitaApplication.titaApi.addShare(Store.TENANT_ID + "", "10003", "The stand is booked", "", 1, 1);
+		TestSupport.login();
+		List<String> first = homeNumbers();
+		assertTrue(first.toString(), first.contains("The stand is booked|1"));
+		assertEquals(first, homeNumbers());
+	}
+
+	/** The home tab's records as desc|number, then the 首页 badge, once they have loaded (its list waits in
+	 * the task queue behind the staff tab's letter by letter load, and an earlier test's may still run). */
+	private static List<String> homeNumbers() throws Exception {
+		Activity a = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		TestSupport.settle();
+		TestSupport.settle();
+		Adapter rows = ((AdapterView<?>) a.findViewById(R.id.lv_tita)).getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			shown.add(((RecordModel) rows.getItem(i)).getDesc() + "|" + ((RecordModel) rows.getItem(i)).getTotal());
+		}
+		shown.add("首页 " + text(a, R.id.wd_total_msg_num));
+		return shown;
 	}
 
 	/** The descriptions of the home tab's records, once they have loaded. */
