@@ -282,6 +282,7 @@ public class TeamDailyFragment extends Fragment implements View.OnClickListener 
 				}).execute();
 		DailyActivity.editText.setText("");
 		DailyActivity.feedReply.setVisibility(View.GONE);
+		closeEmojiImagePop();
 		DeviceUtils.closeSoftKeyBoard(getActivity(), DailyActivity.editText);
 	}
 

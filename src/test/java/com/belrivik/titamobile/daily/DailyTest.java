@@ -397,4 +397,31 @@ public class DailyTest {
 			assertEquals(tap % 2, panel.getChildCount()); // one EmojiView, never a second
 		}
 	}
+
+	/** Issue 48 (1): 发送 in a team daily's reply closes the emoji panel, and the next 表情 opens it. */
+	@Test
+	public void sendingATeamDailysReplyClosesTheEmojiPanelAndTheNextEmojiTapOpensIt() throws Exception {
+		DailyActivity a = replyToZhaosDaily();
+		LinearLayout panel = (LinearLayout) a.findViewById(R.id.ll_emoji_fragment);
+		TestSupport.tap(a.findViewById(R.id.btn_call_emoji_image));
+		TestSupport.settle();
+		GridView emojis = (GridView) panel.findViewById(R.id.gv_emoji_continer);
+		emojis.performItemClick(null, 0, 0); // the first emoji
+		String reply = DailyActivity.editText.getText().toString();
+		TestSupport.tap(a.findViewById(R.id.btn_send));
+		TestSupport.settle();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(0, panel.getChildCount());
+		assertEquals(reply, FeedRoutes.feeds(TestSupport.server().store).comments.get(zhaosFeedId()).get(0).optString("content"));
+		TestSupport.tap(a.findViewById(R.id.ll_right_reply)); // 回复 again
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_reply)
+				.performClick();
+		TestSupport.settle();
+		for (int tap = 1; tap <= 2; tap++) { // the second closes it again for the tests after this one
+			TestSupport.tap(a.findViewById(R.id.btn_call_emoji_image));
+			TestSupport.settle();
+			assertEquals(tap == 1 ? View.VISIBLE : View.GONE, panel.getVisibility());
+			assertEquals(tap % 2, panel.getChildCount());
+		}
+	}
 }
