@@ -214,6 +214,7 @@ public class MyDailyFragment extends Fragment implements View.OnClickListener {
 		DailyActivity.editText.setText("");
 		replyComment = null;
 		closeAttachView();
+		closeEmojiImagePop();
 		DailyActivity.feedReply.setVisibility(View.GONE);
 		DeviceUtils.closeSoftKeyBoard(getActivity(), DailyActivity.editText);
 	}

@@ -236,6 +236,36 @@ public class DailyTest {
 		assertEquals("Final version", text(header(a, R.id.lv_mydaily), R.id.tv_mydaily)); // read again
 	}
 
+	/** Issue 48 (1): on 我的日报, 发送 closes the emoji panel with the reply bar, and the next 表情 opens it. */
+	@Test
+	public void sendingAnEmojiReplyOnMyDailyClosesThePanelAndTheNextTapOpensIt() throws Exception {
+		TitaApplication.HasSubordnate = false; // only my own dailies
+		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "Called three customers.", "",
+				day(System.currentTimeMillis()), 1);
+		String feedId = DailyRoutes.find(TestSupport.server().store, Store.DEMO_USER_ID, day(System.currentTimeMillis())).feedId;
+		TitaApplication.titaApi.addComment2(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", feedId, "", "Done by noon.", "", 1, 1);
+		DailyActivity a = myDailiesDaysBack(0);
+		ListView list = (ListView) a.findViewById(R.id.lv_mydaily);
+		TestSupport.tap(list.getChildAt(1).findViewById(R.id.tv_content)); // the comment: its reply bar opens
+		LinearLayout panel = (LinearLayout) a.findViewById(R.id.ll_emoji_fragment);
+		TestSupport.tap(a.findViewById(R.id.btn_call_emoji_image));
+		TestSupport.settle();
+		((GridView) a.findViewById(R.id.gv_emoji_continer)).performItemClick(null, 0, 0); // the first emoji
+		String sent = DailyActivity.editText.getText().toString();
+		TestSupport.tap(a.findViewById(R.id.btn_send));
+		TestSupport.settle();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(0, panel.getChildCount());
+		assertEquals(sent, FeedRoutes.feeds(TestSupport.server().store).comments.get(feedId).get(1).optString("content"));
+		TestSupport.tap(list.getChildAt(1).findViewById(R.id.tv_content)); // the reply bar again
+		TestSupport.tap(a.findViewById(R.id.btn_call_emoji_image));
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(1, panel.getChildCount());
+		TestSupport.tap(a.findViewById(R.id.btn_call_emoji_image)); // closed again for the tests after this one
+		TestSupport.settle();
+	}
+
 	@Test
 	public void openATeamMembersDailyAndScoreIt() throws Exception {
 		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
