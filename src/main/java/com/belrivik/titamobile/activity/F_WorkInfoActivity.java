@@ -1236,6 +1236,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 					((View) planbottom.getParent()).setVisibility(View.VISIBLE);
 					((View) planbottom_1.getParent()).setVisibility(View.VISIBLE);
 					app_status.setVisibility(View.GONE);
+					setTextColor();
 				}
 
 				((View) right.getParent()).setVisibility(View.VISIBLE);

@@ -354,6 +354,25 @@ public class WorkTest {
 		assertEquals(ChooseStaffActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Issue 48 (2): a project opened from the list shows 动态 marked, the other tabs grey. */
+	@Test
+	public void aProjectOpenedFromTheListShowsItsFeedTabMarked() throws Exception {
+		F_WorkListActivity list = Robolectric.buildActivity(F_WorkListActivity.class).setup().get();
+		TestSupport.settle();
+		TestSupport.tap(TestSupport.shown(list.getWindow().getDecorView(), "Autumn trade fair"));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the row's click comes after its press
+		F_WorkInfoActivity a = Robolectric.buildActivity(F_WorkInfoActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		ListView detail = list(a.getWindow().getDecorView(), R.id.list);
+		String colours = "";
+		for (int tab : new int[] { R.id.menu_text1, R.id.menu_text2, R.id.menu_text3, R.id.menu_text4 }) { // 动态 任务 文件 成员
+			TextView t = (TextView) detail.findViewById(tab);
+			colours += t.getText() + (t.getCurrentTextColor() == 0xff11abe8 ? " marked " : " grey ");
+		}
+		assertEquals("动态(1) marked 任务(1) grey 文件(1) grey 成员(1) grey ", colours);
+	}
+
 	@Test
 	public void approvesAndRefusesApplications() throws Exception {
 		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
