@@ -212,6 +212,7 @@ public class MyDailyFragment extends Fragment implements View.OnClickListener {
 					}
 				}).execute();
 		DailyActivity.editText.setText("");
+		DailyActivity.editText.setHint(R.string.daily_reply_hint);
 		replyComment = null;
 		closeAttachView();
 		closeEmojiImagePop();

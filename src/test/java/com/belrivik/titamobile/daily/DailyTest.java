@@ -257,6 +257,7 @@ public class DailyTest {
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(0, panel.getChildCount());
 		assertEquals(sent, FeedRoutes.feeds(TestSupport.server().store).comments.get(feedId).get(1).optString("content"));
+		assertEquals("回复", DailyActivity.editText.getHint().toString()); // no longer 回复 Demo User
 		TestSupport.tap(list.getChildAt(1).findViewById(R.id.tv_content)); // the reply bar again
 		TestSupport.tap(a.findViewById(R.id.btn_call_emoji_image));
 		TestSupport.settle();
