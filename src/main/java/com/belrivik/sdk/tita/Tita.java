@@ -1935,7 +1935,7 @@ public class Tita extends BelrivikSupport implements Serializable {
 	public void sendErrorMsg(String msg, String tenant_id, Integer user_id)
 			throws BelrivikException {
 		String url = "http://errortracker.example/api/ErrorTracker?message={0}&userId={1}&tenantId={2}&applicationName=MobileClientErrorTracker";
-		String url1 = MessageFormat.format(url, msg, tenant_id, user_id.toString());
+		String url1 = MessageFormat.format(url, encodeQueryValue(msg), tenant_id, user_id.toString());
 		http.get(url1, true);
 	}
 
@@ -2142,7 +2142,7 @@ public class Tita extends BelrivikSupport implements Serializable {
 		// everything in a single page.
 		String url = java.text.MessageFormat.format("{0}/{1}/user/seachstaffv2"
 				+ "?user_id={2}&filter={3}&pinyin={4}&page_index=1&page_size=999"
-				,getBaseURL(), tenant_id ,user_id,filter==null?"":filter,firstLetter==null?"":firstLetter);
+				,getBaseURL(), tenant_id ,user_id,encodeQueryValue(filter==null?"":filter),encodeQueryValue(firstLetter==null?"":firstLetter));
 		
 		JSONObject source = http.getJson(url,true);
 		if(source!=null)
@@ -3855,7 +3855,9 @@ public class Tita extends BelrivikSupport implements Serializable {
 		try {
 			URLEncoder.encode(content, "UTF-8");
 
-			URLEncoder.encode(file_url, "UTF-8");
+			if (file_url != null) {
+				URLEncoder.encode(file_url, "UTF-8");
+			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -3875,7 +3877,7 @@ public class Tita extends BelrivikSupport implements Serializable {
 		try {
 			JSONObject json = this.http.postJson(url, params, true);
 
-			String feed_id = json.optString("feed_id");
+			String feed_id = json == null ? "" : json.optString("feed_id");
 
 			// The literal text "null" also counts as failure, because a JSON null read with
 			// optString can come back as that string.
@@ -3947,7 +3949,7 @@ public class Tita extends BelrivikSupport implements Serializable {
 
 		// Success needs both is_success and value to be true. If either is missing, it counts as
 		// false.
-		boolean isSuccessService = object.optBoolean("is_success", false);
+		boolean isSuccessService = object != null && object.optBoolean("is_success", false);
 
 		if (isSuccessService) {
 			boolean value = object.optBoolean("value", false);
@@ -5517,7 +5519,8 @@ public class Tita extends BelrivikSupport implements Serializable {
 		String result = "";
 		try {
 			System.out.println(url);
-			result = http.getJson(url, true).toString();
+			JSONObject json = http.getJson(url, true);
+			result = json == null ? "" : json.toString();
 		} catch (BelrivikException e) {
 			e.printStackTrace();
 		}
