@@ -62,6 +62,7 @@ public class AppItemModel implements Serializable {
 		app_name = json.optString("app_name");
 		app_type = json.optInt("app_type");
 		message_show = json.optBoolean("message_show");
+		has_indicator = json.optBoolean("has_indicator");
 		indicator_type = json.optInt("indicator_type");
 	}
 }
