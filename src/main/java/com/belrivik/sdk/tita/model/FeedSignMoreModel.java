@@ -35,7 +35,7 @@ public class FeedSignMoreModel implements Serializable {
 	 * A non-static inner class, so each Entite needs an enclosing FeedSignMoreModel. fillOne
 	 * creates them through this instance.
 	 */
-	public class Entite {
+	public class Entite implements Serializable {
 		private String time;
 		private String site;
 
