@@ -934,12 +934,13 @@ public class MyDailyFeed implements Serializable {
 
         JSONObject daily_feed_obje = result_obj.optJSONObject("daily_feed");
         // Without "daily_feed" nothing else is read and every field keeps its earlier value.
-        // hasDaily is never set back to true here, so a later successful fill on the same object
-        // still reports false.
+        // hasDaily is set back to true below, so a later successful fill on the same object
+        // reports true.
         if (daily_feed_obje == null) {
             this.setHasDaily(false);
             return;
         }
+        this.setHasDaily(true);
 
         // A new User replaces any earlier one on every fill.
         user = new User();
