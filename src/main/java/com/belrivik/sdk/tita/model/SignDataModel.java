@@ -130,7 +130,7 @@ public class SignDataModel implements Serializable{
 	 * 签到数据
 	 * @ClassName: Infos 
 	 */
-	public class Infos{
+	public class Infos implements Serializable{
 		
 		
 		/**
