@@ -11,7 +11,7 @@ import org.codehaus.jettison.json.JSONObject;
  * 最新签到数据
  * @ClassName: SignModels 
  */
-public class SignModels{
+public class SignModels implements Serializable{
 	/**
 	 * 签到条数
 	 */
