@@ -50,8 +50,8 @@ public class MissionTask {
 
 		@Override
 		protected ArrayList<Task> doInBackground(Integer... params) {
-			// Returned unchanged on BelrivikException, so a failure looks like an empty page. A null
-			// from the API still reaches the listener as null.
+			// Set to null on BelrivikException, so a failure differs from an empty page. A null
+			// from the API also reaches the listener as null.
 			ArrayList<Task> tasks = new ArrayList<Task>();
 			try {
 				// A null argument throws NullPointerException on unboxing. The BelrivikException
@@ -72,6 +72,7 @@ public class MissionTask {
 				}
 			} catch (BelrivikException e) {
 				e.printStackTrace();
+				tasks = null;
 			}
 			return tasks;
 		}
