@@ -66,7 +66,9 @@ public class StaffTask {
                     msArrayList.add(model);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             // Entities are set only when at least one row matched. With no match the listener gets
             // a new Users whose entities were never set.
             if (msArrayList != null && msArrayList.size() > 0) {
