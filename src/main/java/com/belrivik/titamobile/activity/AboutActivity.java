@@ -116,4 +116,10 @@ public class AboutActivity extends Base implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
+
 }
