@@ -53,6 +53,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * Screen for writing an experience entry with a start date, an end date and up to four photos.
@@ -102,10 +103,12 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
     private SelectPicPopupWindow selectPicPopupWindow;
 
     /**
-     * Upload URLs are added in the order the uploads finish. The grid's delete button removes an
-     * entry by grid position, and only when that index exists.
+     * Upload URLs are added in the order the uploads finish. Deleting a photo, from the grid or
+     * the zoom screen, removes the URL recorded for that bitmap.
      */
     private ArrayList<String> urls = new ArrayList<String>();
+
+    private HashMap<Bitmap, String> bitmapUrls = new HashMap<Bitmap, String>();
 
     /**
      * format_2 (yyyy/MM/dd) is the format shown in the date labels. format_1 (yyyy-MM-dd) is the
@@ -486,8 +489,11 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
                 case CANCEL_BITMAP:
                     int position = data.getIntExtra("cancelposition", -1);
                     if (position != -1) {
+                        String url = bitmapUrls.remove(listbmp.get(position));
+                        if (url != null) urls.remove(url);
                         listbmp.get(position).recycle();
                         listbmp.remove(position);
+                        adapter.refresh(listbmp);
                     }
                     break;
                 default:
@@ -550,7 +556,7 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
 
         if (listbmp != null && listbmp.size() >= 4) {
             toast("最多可添加四张");
-        } else {
+        } else if (currentUploadBitmap != null) {
             if (listbmp == null && listbmp.size() <= 0) {
                 listbmp = new ArrayList<Bitmap>();
             }
@@ -573,17 +579,20 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
                 public void run() {
                     // Each new upload replaces this field, so onDestroy can only cancel the most
                     // recent upload.
-                    uploadPicTask = new UploadPicTask(new UploadPicTask.OnUploadPicListener() {
+                    final Bitmap uploadBitmap = currentUploadBitmap;
+                    final UploadPicTask[] task = new UploadPicTask[1];
+                    task[0] = uploadPicTask = new UploadPicTask(new UploadPicTask.OnUploadPicListener() {
                         @Override
                         public void onUploadPicListener(com.belrivik.sdk.tita.model.UploadFileResult result) {
-                            if (result != null) {
+                            if (result != null && listbmp.contains(uploadBitmap)) {
                                 AddExperienceActivity.this.urls.add(result.DfsUrl);
-                                if (uploadPicTask.getStatus() == AsyncTask.Status.RUNNING) {
-                                    uploadPicTask.cancel(true);
+                                bitmapUrls.put(uploadBitmap, result.DfsUrl);
+                                if (task[0].getStatus() == AsyncTask.Status.RUNNING) {
+                                    task[0].cancel(true);
                                 }
                             }
                         }
-                    }, currentUploadBitmap, photoFielName, AddExperienceActivity.this);
+                    }, uploadBitmap, photoFielName, AddExperienceActivity.this);
                     uploadPicTask.execute();
                 }
             }, 500);
@@ -608,7 +617,7 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
 
         if (listbmp != null && listbmp.size() >= 4) {
             toast("最多可添加四张");
-        } else {
+        } else if (currentUploadBitmap != null) {
             if (listbmp == null && listbmp.size() <= 0) {
                 listbmp = new ArrayList<Bitmap>();
             }
@@ -625,17 +634,20 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    uploadPicTask = new UploadPicTask(new UploadPicTask.OnUploadPicListener() {
+                    final Bitmap uploadBitmap = currentUploadBitmap;
+                    final UploadPicTask[] task = new UploadPicTask[1];
+                    task[0] = uploadPicTask = new UploadPicTask(new UploadPicTask.OnUploadPicListener() {
                         @Override
                         public void onUploadPicListener(com.belrivik.sdk.tita.model.UploadFileResult result) {
-                            if (result != null) {
+                            if (result != null && listbmp.contains(uploadBitmap)) {
                                 AddExperienceActivity.this.urls.add(result.DfsUrl);
-                                if (uploadPicTask.getStatus() == AsyncTask.Status.RUNNING) {
-                                    uploadPicTask.cancel(true);
+                                bitmapUrls.put(uploadBitmap, result.DfsUrl);
+                                if (task[0].getStatus() == AsyncTask.Status.RUNNING) {
+                                    task[0].cancel(true);
                                 }
                             }
                         }
-                    }, currentUploadBitmap, photoFielName, AddExperienceActivity.this);
+                    }, uploadBitmap, photoFielName, AddExperienceActivity.this);
                     uploadPicTask.execute();
                 }
             }, 500);
@@ -809,14 +821,15 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
                     public void onClick(View v) {
                         // 回收bitmap
                         arrayList_bp.get(sign).recycle();
-                        arrayList_bp.remove(sign);
+                        Bitmap removed = arrayList_bp.remove(sign);
                         if (arrayList_bp.size() <= 0 || arrayList_bp == null) {
                             ll_photo.setVisibility(View.GONE);
                         }
 
                         adapter.refresh(arrayList_bp);
-                        if (urls != null && urls.size() > 0 && sign < urls.size()) {
-                            urls.remove(sign);
+                        String url = bitmapUrls.remove(removed);
+                        if (urls != null && url != null) {
+                            urls.remove(url);
                         }
 
                     }
