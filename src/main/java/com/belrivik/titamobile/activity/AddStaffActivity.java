@@ -406,13 +406,15 @@ public class AddStaffActivity extends Base {
 						img_error_1.setVisibility(View.INVISIBLE);
 						status_1=true;
 					}else{
-						// A value that fails isEmail but passes CheckQQCount changes neither the
-						// error mark nor the status flag, so that row keeps the status from the
-						// previous press.
+						// A value that fails isEmail but passes CheckQQCount is accepted too, so
+						// its error mark is hidden and its status flag is set.
 						if(!TextUtil.CheckQQCount(email_1)){
 							img_error_1.setVisibility(View.VISIBLE);
 							status_1=false;
 							error_total++;
+						}else{
+							img_error_1.setVisibility(View.INVISIBLE);
+							status_1=true;
 						}
 					}
 				}else{
@@ -429,6 +431,9 @@ public class AddStaffActivity extends Base {
 							img_error_2.setVisibility(View.VISIBLE);
 							status_2=false;
 							error_total++;
+						}else{
+							img_error_2.setVisibility(View.INVISIBLE);
+							status_2=true;
 						}
 					}
 				}else{
@@ -445,6 +450,9 @@ public class AddStaffActivity extends Base {
 							img_error_3.setVisibility(View.VISIBLE);
 							status_3=false;
 							error_total++;
+						}else{
+							img_error_3.setVisibility(View.INVISIBLE);
+							status_3=true;
 						}
 					}
 				}else{
@@ -461,6 +469,9 @@ public class AddStaffActivity extends Base {
 							img_error_4.setVisibility(View.VISIBLE);
 							status_4=false;
 							error_total++;
+						}else{
+							img_error_4.setVisibility(View.INVISIBLE);
+							status_4=true;
 						}
 					}
 				}else{
@@ -477,6 +488,9 @@ public class AddStaffActivity extends Base {
 							img_error_5.setVisibility(View.VISIBLE);
 							status_5=false;
 							error_total++;
+						}else{
+							img_error_5.setVisibility(View.INVISIBLE);
+							status_5=true;
 						}
 					}
 				}else{
@@ -494,6 +508,7 @@ public class AddStaffActivity extends Base {
 				// Each error message is hidden again after 2000 ms. The handler field is replaced
 				// by a new Handler every time.
 				if(tv_email_error.getVisibility()==View.VISIBLE){
+					if(handler!=null) handler.removeCallbacksAndMessages(null);
 					handler=new Handler();
 					Runnable runnable=new Runnable(){
 						@Override
@@ -549,6 +564,7 @@ public class AddStaffActivity extends Base {
 						tv_email_error.setText("请至少填写一个邮箱!");
 						tv_email_error.setVisibility(View.VISIBLE);
 						
+						if(handler!=null) handler.removeCallbacksAndMessages(null);
 						handler=new Handler();
 						Runnable runnable=new Runnable(){
 							@Override
@@ -564,6 +580,7 @@ public class AddStaffActivity extends Base {
 							tv_email_error.setText("发送失败，请重新操作!");
 							tv_email_error.setVisibility(View.VISIBLE);
 							
+							if(handler!=null) handler.removeCallbacksAndMessages(null);
 							handler=new Handler();
 							Runnable runnable=new Runnable(){
 								@Override
@@ -668,6 +685,7 @@ public class AddStaffActivity extends Base {
 												// 2000 ms.
 												tv_email_error.setText("有"+total+"个邮箱邀请失败");
 												tv_email_error.setVisibility(View.VISIBLE);
+												if(handler!=null) handler.removeCallbacksAndMessages(null);
 												handler=new Handler();
 												Runnable runnable=new Runnable(){
 													@Override
