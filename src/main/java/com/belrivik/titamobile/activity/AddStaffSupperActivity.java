@@ -327,6 +327,7 @@ public class AddStaffSupperActivity extends Base {
 						// when both entries match.
 						if(flag_3==true){
 							img_psw_error_1.setVisibility(View.VISIBLE);
+							flag_4 = false;
 						}else{
 							img_psw_error_1.setVisibility(View.INVISIBLE);
 							tv_error_content.setVisibility(View.INVISIBLE);
@@ -368,6 +369,9 @@ public class AddStaffSupperActivity extends Base {
 					tv_error_content.setVisibility(View.VISIBLE);
 					// Each message hides itself after 2000 ms; the handler field is replaced on
 					// every message.
+					if (handler != null) {
+						handler.removeCallbacksAndMessages(null);
+					}
 					handler = new Handler();
 					Runnable runnable = new Runnable() {
 						@Override
@@ -384,6 +388,9 @@ public class AddStaffSupperActivity extends Base {
 					if(network_result==false){
 						tv_error_content.setVisibility(View.VISIBLE);
 						tv_error_content.setText("添加失败！如有疑问请联系tita客服");
+						if (handler != null) {
+							handler.removeCallbacksAndMessages(null);
+						}
 						handler = new Handler();
 						Runnable runnable = new Runnable() {
 							@Override
@@ -445,6 +452,9 @@ public class AddStaffSupperActivity extends Base {
 									}
 									// The hide timer runs for every failure code, including ones
 									// with no case above.
+									if (handler != null) {
+										handler.removeCallbacksAndMessages(null);
+									}
 									handler = new Handler();
 									Runnable runnable = new Runnable() {
 										@Override
