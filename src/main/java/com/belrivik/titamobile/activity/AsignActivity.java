@@ -208,10 +208,12 @@ public class AsignActivity extends Base {
 			ImageUtils.setPersonRoundHead(lastNum, img_pic_head);
 		}else{
 			tv_pic_name.setVisibility(View.INVISIBLE);
-			TitaApplication.profileImageCacheManager.get(current_user.getAvatars().getMedium(), callback, img_pic_head, 25.0F);				
+			if (current_user != null && current_user.getAvatars() != null)
+				TitaApplication.profileImageCacheManager.get(current_user.getAvatars().getMedium(), callback, img_pic_head, 25.0F);				
 		}
 		// 签到时间格式
 		Date date = new Date();
+		format_1.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		String day = format_1.format(date);
 		String mway="";
 		Calendar calendar = Calendar.getInstance();  
@@ -349,6 +351,8 @@ public class AsignActivity extends Base {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(TitaApplication.context)
+				.unregisterReceiver(receiver);
 		// Only a task that is still RUNNING is cancelled, with interruption allowed, and only then
 		// is the field cleared.
 		if (getSignHistoryListTask != null
