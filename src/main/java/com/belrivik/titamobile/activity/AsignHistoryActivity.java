@@ -142,6 +142,7 @@ public class AsignHistoryActivity extends Base {
 				String before = getSpecifiedDayBefore(tv_day.getText()
 						.toString());
 				tv_day.setText(before);
+				pageNum = 1;
 				setImgRight(tv_day.getText().toString());
 				getDate(tv_day.getText().toString());
 			}
@@ -153,6 +154,7 @@ public class AsignHistoryActivity extends Base {
 			public void onClick(View v) {
 				String after = getSpecifiedDayAfter(tv_day.getText().toString());
 				tv_day.setText(after);
+				pageNum = 1;
 				setImgRight(tv_day.getText().toString());
 				getDate(tv_day.getText().toString());
 			}
@@ -302,6 +304,7 @@ public class AsignHistoryActivity extends Base {
 				rl_sign_history.setVisibility(View.VISIBLE);
 				pullrefresh.setVisibility(View.INVISIBLE);
 			}
+			Refresh = false;
 			// Runs on every result path so the pull indicator always stops.
 			pullrefresh.onRefreshComplete();
 		}
