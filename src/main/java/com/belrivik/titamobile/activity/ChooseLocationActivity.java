@@ -386,6 +386,12 @@ public class ChooseLocationActivity extends Base implements LocationSource,AMapL
 		mapView.onDestroy();
 		aMap.clear();
 		aMap = null;
+		if(gpsLocationManager!=null){
+			gpsLocationManager.removeUpdates(this);
+		}
+		if(networkLocationManager!=null){
+			networkLocationManager.removeUpdates(this);
+		}
 		// Only a task still running is cancelled.
 		if(addSignTask!=null&&addSignTask.getStatus()==AsyncTask.Status.RUNNING){
 			addSignTask.cancel(true);
@@ -481,7 +487,8 @@ public class ChooseLocationActivity extends Base implements LocationSource,AMapL
 	}
 
 	/**
-	 * Only rCode 0 is handled. Results whose query is not the latest m_query are dropped, so an
+	 * Only rCode 0 updates the list; other codes end the refresh and step back a requested page.
+	 * Results whose query is not the latest m_query are dropped, so an
 	 * older search cannot overwrite a newer one.
 	 */
 	@Override
@@ -511,9 +518,9 @@ public class ChooseLocationActivity extends Base implements LocationSource,AMapL
 							chooseLocationAdapter.addPoiItem(poiItems);
 						}
 					} else {
-						// searchTime counts radius widenings. The first empty result widens once.
-						// After that, an empty result means there are no more items.
-						if(searchTime!=0){
+						// searchTime counts radius widenings. The first empty result on page 0 widens once.
+						// Otherwise, an empty result means there are no more items.
+						if(searchTime!=0||currentPage!=0){
 							toast("\u6ca1\u6709\u66f4\u591a\u5185\u5bb9~");
 							if(refresh){
 								currentPage--;
@@ -530,6 +537,12 @@ public class ChooseLocationActivity extends Base implements LocationSource,AMapL
 					}
 
 				}
+			}
+			pullrefresh.onRefreshComplete();
+		} else {
+			if(refresh){
+				currentPage--;
+				refresh = false;
 			}
 			pullrefresh.onRefreshComplete();
 		}
