@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.clipview.ClipImageLayout;
 import com.belrivik.titamobile.ui.Base;
@@ -82,10 +84,20 @@ public class ClipBitmapActivity extends Base {
 			options.inJustDecodeBounds = true;
 			
 			AssetFileDescriptor fd = cr.openAssetFileDescriptor(uri, "r");
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri),null,options); 
+			Bitmap bmp;
+			try{
+				InputStream in = getContentResolver().openInputStream(uri);
+				try{
+					BitmapFactory.decodeStream(in,null,options); 
+				}finally{
+					if(in!=null) in.close();
+				}
 
-			options.inJustDecodeBounds = false;
-			Bitmap bmp =BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, options); 
+				options.inJustDecodeBounds = false;
+				bmp =BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, options); 
+			}finally{
+				fd.close();
+			}
 
 			int h = options.outHeight; 
 			int w = options.outWidth; 
