@@ -41,13 +41,14 @@ public class Eva_MultiDimensionAdaper extends BaseAdapter {
 	 */
 
 	public void refresh(ArrayList<EvaluateInfoModel> array) {
-		// This appends and never clears the list, so a second call duplicates entries. It also
-		// does not call notifyDataSetChanged.
+		// This replaces the list contents and then notifies the view.
+		this.array.clear();
 		for (int i = 0; i < array.size(); i++) {
 			if (array.get(i).getType() == 4) {
 				this.array.add(array.get(i));
 			}
 		}
+		notifyDataSetChanged();
 	}
 
 	public void initMap(ArrayList<EvaluateInfoModel> array) {
