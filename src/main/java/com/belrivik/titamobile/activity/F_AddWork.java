@@ -264,9 +264,9 @@ public class F_AddWork extends Base implements View.OnClickListener {
 			DeviceUtils.closeSoftKeyBoard(this, work_name);
 			if (submit) {
 				submit = false;
-				// Names of 50 or more trimmed characters are rejected here, before the empty check
+				// Names of more than 50 trimmed characters are rejected here, before the empty check
 				// further down.
-				if (work_name.getText().toString().trim().length() >= 50) {
+				if (work_name.getText().toString().trim().length() > 50) {
 
 					Toast.makeText(this, "项目名称最多50个字", Toast.LENGTH_LONG).show();
 					submit = true;
@@ -436,7 +436,7 @@ public class F_AddWork extends Base implements View.OnClickListener {
 									// The principal change is only sent when the current user is
 									// the work's apply user and a principal was picked. It is
 									// started without waiting, and the screen finishes at once.
-									if (puser_id != work_model.getWork_id()
+									if (puser_id != work_model.getPrincipar().getUser_id()
 											&& TitaApplication.getUserContext().getCurrentUserId() == work_model
 													.getApply_userid() && puser_id > 0) {
 										new WorInfoTask.ChangeWorkPuser(puser_id, work_model.getWork_id()).execute(new Void[] {
