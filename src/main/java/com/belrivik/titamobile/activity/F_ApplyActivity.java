@@ -135,6 +135,7 @@ public class F_ApplyActivity extends Base implements View.OnClickListener{
 
             @Override
             public void onExtraPageSelected(int i) {
+                current_select = i;
                 setButton(i);
                 if (i>0){
                     right.setVisibility(View.INVISIBLE);
