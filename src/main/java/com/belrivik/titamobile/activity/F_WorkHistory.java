@@ -116,5 +116,13 @@ public class F_WorkHistory extends Base implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+        }
+        super.onDestroy();
+    }
+
 
 }
