@@ -418,11 +418,9 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 							feed_adapter.refresh(feeds);
 						}
 
-						// For a non-empty start_id with an empty page, a non-refresh load rebuilds
-						// feeds from this page's entities.
+						// For a non-empty start_id with an empty page, a non-refresh load keeps
+						// the feeds already shown.
 						if (!isRefresh) {
-							feeds = new ArrayList<Feed>(Arrays.asList(feed
-									.getEntites()));
 							feed_adapter.refresh(feeds);
 						}
 					}
@@ -461,10 +459,10 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 							start_id = "0";
 						}
 
-						// When isRefresh is set or the last page has just arrived, the list is
-						// rebuilt from this page alone and isRefresh is cleared. Otherwise the
-						// page is appended to the feeds already shown.
-						if (isRefresh || isEnd) {
+						// When isRefresh is set, the list is rebuilt from this page alone and
+						// isRefresh is cleared. Otherwise the page is appended to the feeds
+						// already shown.
+						if (isRefresh) {
 							isRefresh = false;
 
 							feeds = new ArrayList<Feed>();
@@ -628,6 +626,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 						// current tab.
 						if (work_id > 0) {
 							start_id = "";
+							page_index = 1;
 							isRefresh = true;
 							getData(work_id);
 						}
@@ -677,6 +676,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 					status = index + 1;
 					if (status == 1) {
 						start_id = "";
+						isRefresh = true;
 					}
 					getChildData();
 					setTextColor();
@@ -1329,7 +1329,8 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 				// The "more" link appears only for descriptions longer than 16 characters. The
 				// length is read from getDescription directly, not from the fallback text set
 				// above.
-				if (work.getDescription().length() > 16) {
+				if (work.getDescription() != null
+						&& work.getDescription().length() > 16) {
 					more.setVisibility(View.VISIBLE);
 				} else {
 					more.setVisibility(View.GONE);
@@ -1620,8 +1621,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 			} else if (requestCode == CAMERA_WITH_DATA) {
 				// fileName is the name chosen in doTakePhoto, so this branch depends on that
 				// method having run in this instance.
-				String path = BitmapUtil.getImageAbsolutePathByUri(
-						F_WorkInfoActivity.this, data.getData());
+				String path = mCurrentPhotoPath;
 				currentUploadBitmap = BitmapUtil.getBitmapFromBigFile(path, 480,
 						480);
 				AttachmentUtils.showAttachView(this, ll_grid,
@@ -1674,6 +1674,8 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 	private AttachmentUtils.OnAttachmentUploadListener uploadAttachmentListener() {
 		return new AttachmentUtils.OnAttachmentUploadListener() {
 
+			private Attachment uploaded;
+
 			@Override
 			public void onSuccess(UploadFileResult uploadFileResult) {
 				// A null upload result is ignored: the button stays grey and nothing is queued.
@@ -1684,6 +1686,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 					attachment.setDfs_url(uploadFileResult.getDfsUrl());
 					attachment.setDownload_url(uploadFileResult.getDownloadUrl());
 					atts_1.add(attachment);
+					uploaded = attachment;
 				}
 			}
 
@@ -1702,6 +1705,10 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 					if (imgName.equals(layout.getChildAt(i).getTag())) {
 						layout.removeViewAt(i);
 					}
+				}
+				if (uploaded != null) {
+					atts_1.remove(uploaded);
+					uploaded = null;
 				}
 				// When the last attachment view is removed, the panel closes and the placeholder
 				// text is stripped.
@@ -1805,8 +1812,8 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 			public void onAnimationEnd(Animation animation) {
 
 				int left = view.getLeft();
-				// The final top is the old top plus the travel, toYDelta - fromYDelta.
-				int top = view.getTop() + (int) (toYDelta - fromYDelta);
+				// The final top is the old top plus toYDelta, where the animation ends.
+				int top = view.getTop() + (int) toYDelta;
 				int width = view.getWidth();
 				int height = view.getHeight();
 
@@ -2276,7 +2283,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 						} else if (status == 2) {
 							getChildData();
 						} else if (status == 3) {
-							page_index += 1;
+							page_index = 1;
 							getChildData();
 						} else if (status == 4) {
 							getChildData();
@@ -2426,6 +2433,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 			// matches the forced status 4 in onGetWorkInfo.
 			if (!(appstatus == 1 || appstatus == 3)) {
 				start_id = "";
+				isRefresh = true;
 				status = 1;
 				isHeadClick = true;
 				setTextColor();
@@ -2569,7 +2577,9 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 			// list_task keeps the last fetched tasks so that a task returned by ADD_NEW_TASK can
 			// be put ahead of them.
 			list_task = new ArrayList<Task>(); // 清空
-			list_task.addAll(result); // 全部赋值
+			if (result != null) {
+				list_task.addAll(result); // 全部赋值
+			}
 			if (result != null && result.size() > 0) {
 				task_adapter.setTasks(result);
 				task_adapter.notifyDataSetChanged();
@@ -2687,8 +2697,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 	public boolean addRecord() {
 		boolean added = false;
 		Date date = new Date();
-		// "hh" is the 12-hour field and the pattern has no AM/PM marker.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		RecordModel record = new RecordModel();
 		if (work_model != null) {
 			record.setType(Constants.type[2]);
@@ -2946,10 +2955,10 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 			for (int i = 0; i < atts_1.size(); i++) {
 				if (!TextUtils.isEmpty(atts_1.get(i).getDfs_url())
 						&& !atts_1.get(i).getDfs_url().equals("null")) {
-					buffer.append(atts_1.get(i).getDfs_url());
-					if (i != atts_1.size() - 1) {
+					if (buffer.length() > 0) {
 						buffer.append(",");
 					}
+					buffer.append(atts_1.get(i).getDfs_url());
 				}
 			}
 			dfsurl = buffer.toString();
