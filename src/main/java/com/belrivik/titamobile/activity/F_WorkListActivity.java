@@ -261,6 +261,15 @@ public class F_WorkListActivity extends Base implements View.OnClickListener {
 				.registerReceiver(receiver1, new IntentFilter("change"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(TitaApplication.context)
+				.unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(TitaApplication.context)
+				.unregisterReceiver(receiver1);
+		super.onDestroy();
+	}
+
 	private void initEvents() {
 		mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
@@ -641,7 +650,7 @@ public class F_WorkListActivity extends Base implements View.OnClickListener {
 				String other_name = null;
 				// The header shows the root user when the response contained one, otherwise the
 				// current user.
-				if (user != null && user.getUser_id() > 0) {
+				if (user != null && user.getUser_id() == root_userid.intValue()) {
 					other_name = user.getName();
 					TitaApplication.profileImageCacheManager.get(user
 							.getAvatars().getMedium(), callback, parent_pic,
