@@ -186,6 +186,9 @@ public class FeedActivity  extends Base implements View.OnClickListener {
 				}
 			}
 			isChange = true;
+			refresh = false;
+			feedsPage.isEnd = false;
+			feedsPage.start_id = "";
 			getData();
 		}
 		public void setListener(){
