@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -60,7 +61,9 @@ public class FindPasswordActivity extends Base {
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			if (url != null && url.startsWith("http://help.product.example/")) {
+				view.loadUrl(url);
+			}
 			return true;
 		}
 
@@ -85,6 +88,7 @@ public class FindPasswordActivity extends Base {
 	
 	
 	private final class BSWebViewJavascriptBridge {
+        @JavascriptInterface
         public void callHandler(String functionString) {
         	if (functionString.equals("pwBackToLogin")) {
         		View view = getWindow().peekDecorView();
