@@ -79,8 +79,14 @@ public class New_MessageActivity extends Base implements View.OnClickListener {
         // Read from the same "type" extra as below. 1 lights both red dots, 2 only the right, 3
         // only the left; any other value lights none.
         value = getIntent().getIntExtra("type", 0);
-        messageFragment = MessageFragment.newInstance(new Bundle());
-        waitingFragment = ApplyFragment.newInstance(new Bundle(), 1, 0);
+        messageFragment = (MessageFragment) getSupportFragmentManager().findFragmentByTag("message");
+        if (messageFragment == null) {
+            messageFragment = MessageFragment.newInstance(new Bundle());
+        }
+        waitingFragment = (ApplyFragment) getSupportFragmentManager().findFragmentByTag("waiting");
+        if (waitingFragment == null) {
+            waitingFragment = ApplyFragment.newInstance(new Bundle(), 1, 0);
+        }
         name = (TextView) findViewById(R.id.name);
         content = (LinearLayout) findViewById(R.id.content);
         left = (TextView) findViewById(R.id.btn_left);
@@ -150,8 +156,7 @@ public class New_MessageActivity extends Base implements View.OnClickListener {
                 waitingFragment.getData();
             } else {
                 setName(1);
-                // This launch path is the only place the read-messages button is made visible; the
-                // tab clicks hide it again.
+                // The read-messages button is shown on the messages tab; the waiting tab hides it.
                 readed_message.setVisibility(View.VISIBLE);
                 f.attach(messageFragment);
                 f.detach(waitingFragment);
@@ -191,8 +196,12 @@ public class New_MessageActivity extends Base implements View.OnClickListener {
     public void initChildFragment() {
         ft = getSupportFragmentManager().beginTransaction();
         if (hasSub) {
-            ft.add(R.id.content, waitingFragment);
-            ft.add(R.id.content, messageFragment);
+            if (waitingFragment.getTag() == null) {
+                ft.add(R.id.content, waitingFragment, "waiting");
+            }
+            if (messageFragment.getTag() == null) {
+                ft.add(R.id.content, messageFragment, "message");
+            }
             if (value == 1 || value == 3) {
                 ft.attach(waitingFragment);
                 ft.detach(messageFragment);
@@ -202,7 +211,9 @@ public class New_MessageActivity extends Base implements View.OnClickListener {
             }
             readed_message.setVisibility(View.INVISIBLE);
         } else {
-            ft.add(R.id.content, messageFragment);
+            if (messageFragment.getTag() == null) {
+                ft.add(R.id.content, messageFragment, "message");
+            }
             ft.attach(messageFragment);
         }
         ft.commit();
@@ -279,7 +290,7 @@ public class New_MessageActivity extends Base implements View.OnClickListener {
             f.commit();
             break;
         case R.id.btn_right:
-            readed_message.setVisibility(View.INVISIBLE);
+            readed_message.setVisibility(View.VISIBLE);
             red_r.setVisibility(View.GONE);
             setName(1);
             f.attach(messageFragment);
