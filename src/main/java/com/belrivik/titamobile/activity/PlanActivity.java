@@ -381,6 +381,12 @@ public class PlanActivity extends Base implements OnClickListener {
 		}
 		LocalBroadcastManager.getInstance(TitaApplication.context).registerReceiver(receiver,new IntentFilter("menuIndex"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	public class InputHandler extends Handler
 	{
 		@Override
@@ -732,7 +738,7 @@ public class PlanActivity extends Base implements OnClickListener {
 
 		User plan_user = new User();
 		Date date = new Date();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			plan_user = TitaApplication.titaApi.getUser(TitaApplication.getUserContext().currentTenantId,
 							TitaApplication.getUserContext().currentUserId, userId);
@@ -1030,6 +1036,7 @@ public class PlanActivity extends Base implements OnClickListener {
 				finish();
 				this.overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			}
+			return true;
 			
 			
 		}
@@ -1106,6 +1113,7 @@ public class PlanActivity extends Base implements OnClickListener {
 		@Override
 		protected void onPostExecute(TaskResult result) {
 			super.onPostExecute(result);
+			baseListView.onRefreshComplete();
 		}
 	};
 	
@@ -1421,9 +1429,9 @@ public class PlanActivity extends Base implements OnClickListener {
     
     
     public void ShowStatus() {
-		// The popup is built only when none exists, so a second request while it is showing does
+		// The popup is built only when none is showing, so a second request while it is showing does
 		// nothing.
-		if (popup == null) {
+		if (popup == null || !popup.isShowing()) {
 			view2 = View.inflate(this, R.layout.f_planinf_status_pop, null);
 			
 			RelativeLayout f = (RelativeLayout) view2.findViewById(R.id.f);
@@ -1492,12 +1500,16 @@ public class PlanActivity extends Base implements OnClickListener {
 			}
 			wrap_ok.setVisibility(View.GONE);
 			planbottom.setVisibility(View.VISIBLE);
-			// A failed add is only logged. The box is still reset and the list is reloaded either
-			// way.
+			// A failed add shows an error and keeps the typed text in the box. Otherwise the box is
+			// reset and the list is reloaded.
 			try {
 				addPlan(planName);	
 			} catch (BelrivikException e) {
 				e.printStackTrace();
+				wrap_ok.setVisibility(View.VISIBLE);
+				planbottom.setVisibility(View.GONE);
+				Toast.makeText(TitaApplication.context, R.string.net_error_text, Toast.LENGTH_LONG).show();
+				break;
 			}
 			hiden();
 			getPlan();
@@ -1769,6 +1781,7 @@ public class PlanActivity extends Base implements OnClickListener {
 					status);
 		} catch (BelrivikException e) {
 			e.printStackTrace();
+			Toast.makeText(TitaApplication.context, R.string.net_error_text, Toast.LENGTH_LONG).show();
 		}
 		getPlan();
 	}
