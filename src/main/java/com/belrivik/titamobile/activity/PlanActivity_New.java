@@ -150,11 +150,11 @@ public class PlanActivity_New extends Base implements OnClickListener {
 	private PlanTask.GetPlans palntable_task;
 	protected LinkedList<PlanTag> plans1;
 	/**
-	 * Static: a newly created instance replaces this, and static methods and receivers use
-	 * whichever instance set it last.
+	 * Each instance keeps its own; the static getChildTask uses those of the resumed instance.
 	 */
-	private static Plan_table_adapter plan_table_adapter;
-	private static RelativeLayout rl_progress_gif;
+	private Plan_table_adapter plan_table_adapter;
+	private RelativeLayout rl_progress_gif;
+	private static PlanActivity_New resumed;
 	private Integer userId;
 	private String plan_table;
 	private TaskInfoTask.GetServerTimeTask get_timeTask;
@@ -488,18 +488,19 @@ public class PlanActivity_New extends Base implements OnClickListener {
 	}
 
 	/**
-	 * Static so adapter rows can call it. It uses the static progress view and adapter. A null or
+	 * Static so adapter rows can call it. It uses the resumed instance's progress view and adapter. A null or
 	 * empty result only hides the progress view. Otherwise child tasks are cached in
 	 * TitaApplication.lvl_tasks under the parent feed id and attached to the row.
 	 */
 	public static void getChildTask(final PlanItem planItem) {
+		final PlanActivity_New a = resumed;
 		String taskid = planItem.getFeed_id();
-		rl_progress_gif.setVisibility(View.VISIBLE);
+		a.rl_progress_gif.setVisibility(View.VISIBLE);
 		getChildTask = new TaskInfoTask.GetNewTaskChildTasks(new TaskInfoTask.GetNewTaskChildTaskListener() {
 
 			@Override
 			public void onGetNewTaskChildTask(ArrayList<Task> result) {
-				rl_progress_gif.setVisibility(View.GONE);
+				a.rl_progress_gif.setVisibility(View.GONE);
 				if (result != null && result.size() > 0) {
 					ArrayList<PlanItem> list_item = new ArrayList<PlanItem>();
 					for (int i = 0; i < result.size(); i++) {
@@ -513,7 +514,7 @@ public class PlanActivity_New extends Base implements OnClickListener {
 
 					TitaApplication.lvl_tasks.put(planItem.getFeed_id(), (ArrayList<Task>) result);
 					planItem.setChildList(list_item);
-					plan_table_adapter.notifyDataSetChanged();
+					a.plan_table_adapter.notifyDataSetChanged();
 				}
 			}
 		}, taskid);
@@ -552,6 +553,9 @@ public class PlanActivity_New extends Base implements OnClickListener {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							PlanItem planItem = (PlanItem) parent.getItemAtPosition(position);
+							if (planItem == null) {
+								return;
+							}
 							Intent intent = new Intent(PlanActivity_New.this, PlanActivity_New_Info.class);
 							intent.putExtra("planItem_id", planItem.getFeed_id());
 							intent.putExtra("is_plantable_task", true);
@@ -933,6 +937,13 @@ public class PlanActivity_New extends Base implements OnClickListener {
 							break;
 						}
 					}
+					if (planItemModel == null) {
+						planItemModel = list2.get(0);
+						list3 = new ArrayList<PlanItemModel>(Arrays.asList(planItemModel.getPlan_table_models()));
+						TitaApplication.currentPlan_local.setTag_id(planItemModel.getTag_id());
+						TitaApplication.currentPlan_local.setTag_name(planItemModel.getTag_name());
+						spinner2.setText(planItemModel.getTag_name());
+					}
 					boolean has_value = false;
 					// 判断在table中是否含有该值，如果有，则设置为该值，否则设置第一个值
 					for (int i = 0; i < planItemModel.getPlan_table_models().length; i++) {
@@ -1208,7 +1219,7 @@ public class PlanActivity_New extends Base implements OnClickListener {
 		select_task_Id = task_id;
 		// Builds the popup only when none is open. The listeners capture task_id and holder now,
 		// so a call while a popup is open changes nothing on screen.
-		if (popup1 == null) {
+		if (popup1 == null || !popup1.isShowing()) {
 			View view2 = View.inflate(this, R.layout.f_planinf_status_pop, null);
 			RelativeLayout f = (RelativeLayout) view2.findViewById(R.id.f);
 			RelativeLayout u = (RelativeLayout) view2.findViewById(R.id.u);
@@ -1496,5 +1507,18 @@ public class PlanActivity_New extends Base implements OnClickListener {
 		if (receiver5 != null) {
 			LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver5);
 		}
+		if (resumed == this) {
+			resumed = null;
+			if (popup1 != null) {
+				popup1.dismiss();
+				popup1 = null;
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		resumed = this;
 	}
 }
