@@ -191,6 +191,14 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 		LocalBroadcastManager.getInstance(TitaApplication.context).registerReceiver(receiver2, new IntentFilter(AddNewTaskGoalFragment.TASKGOAL));
 	}
 	
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver1);
+		LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver2);
+		super.onDestroy();
+	}
+	
 	BroadcastReceiver receiver2 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context paramContext, Intent paramIntent) {
@@ -337,7 +345,7 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 			// are ignored in those modes, so it cannot be changed.
 			lable_name.setTextColor(Color.parseColor("#c5c5c5"));
 			lable_name.setText(work_name);
-			private_name.setText("仅任务成员可见");
+			private_name.setText(work_private == 1 ? "所有人可见" : "仅任务成员可见");
 			
 		}
 		
@@ -525,6 +533,9 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 					
 					@Override
 					public void onCreatTask(TaskInfo result) {
+						if(result == null){
+							is_adding = true;
+						}
 						if(result != null){
 							
 							if(getCurrentFocus() != null){
@@ -828,6 +839,9 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 							// The initiator warning is shown 500 ms later through a Handler, not
 							// at once.
 							handler.postDelayed(r, 500);
+							moreusers.remove(j);
+							j--;
+							continue;
 						}
 					   if(id != puser_id && id != apply_user_id){
 						   if(id == users.get(i).getUser_id() ){
