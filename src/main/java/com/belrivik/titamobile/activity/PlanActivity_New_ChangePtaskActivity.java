@@ -115,7 +115,9 @@ public class PlanActivity_New_ChangePtaskActivity extends Base implements
 
 							// With no table id to match, the last entry of the tag's plan list is
 							// taken as the current plan.
-							mapPlanModel(list3.get(list3.size() - 1));
+							if (!list3.isEmpty()) {
+								mapPlanModel(list3.get(list3.size() - 1));
+							}
 							return;
 
 						}
@@ -170,11 +172,11 @@ public class PlanActivity_New_ChangePtaskActivity extends Base implements
 					@Override
 					public void onGetPlanItems(
 							ArrayList<PlanItem> planItemList) {
+						baseListView.onRefreshComplete();
 						adapter.refresh(planItemList);
 					}
 				}, currentPlan_local);
 		task.execute(null, null);
-		baseListView.onRefreshComplete();
 	}
 
 	private void initPlanHeader() {
@@ -319,6 +321,7 @@ public class PlanActivity_New_ChangePtaskActivity extends Base implements
 						spinner3.setText("请选择");
 						spinner2Adaper.refresh(new ArrayList<PlanTableModels>(
 								Arrays.asList(planTag1.plan_Table_list_models)));
+						list3 = new ArrayList<PlanItemModel>();
 
 						baselist.setVisibility(View.GONE);
 					}
@@ -345,6 +348,7 @@ public class PlanActivity_New_ChangePtaskActivity extends Base implements
 							spinner2Adaper
 									.refresh(new ArrayList<PlanTableModels>(
 											Arrays.asList(planTag1.plan_Table_list_models)));
+							list3 = new ArrayList<PlanItemModel>();
 							baselist.setVisibility(View.GONE);
 						}
 					});
@@ -441,6 +445,8 @@ public class PlanActivity_New_ChangePtaskActivity extends Base implements
 						TitaApplication.currentPlan_local.setId(iterm.getId());
 						TitaApplication.currentPlan_local
 								.setName(iterm.getName());
+						mapPlanModel(iterm);
+						currentPlan_local.setId(iterm.getId());
 						// Choosing a plan requests its items again.
 						getPlan();
 						setSS(4);
@@ -467,6 +473,8 @@ public class PlanActivity_New_ChangePtaskActivity extends Base implements
 									.getId());
 							TitaApplication.currentPlan_local.setName(iterm
 									.getName());
+							mapPlanModel(iterm);
+							currentPlan_local.setId(iterm.getId());
 							getPlan();
 							setSS(4);
 							baselist.setVisibility(View.GONE);
