@@ -627,12 +627,12 @@ public class PlanActivity_New_CycActivity extends Base implements View.OnClickLi
             String st_w = getWeekString(cycModel.getCyc_startdate());
             String et_w = getWeekString(cycModel.getCyc_enddate());
             stime = "每周" + " " + st_w + " " + cycModel.getCyc_starttime();
-            etime = "每周" + " " + et_w + " " + cycModel.getCyc_starttime();
+            etime = "每周" + " " + et_w + " " + cycModel.getCyc_endtime();
         } else if (cycModel.getCyc_type() == 4) {//每月
             int st_w = cycModel.getCyc_startdate();
             int et_w = cycModel.getCyc_enddate();
             stime = "每月" + " " + st_w + "日" + " " + cycModel.getCyc_starttime();
-            etime = "每月" + " " + et_w + "日" + " " + cycModel.getCyc_starttime();
+            etime = "每月" + " " + et_w + "日" + " " + cycModel.getCyc_endtime();
         }
         start_content.setText(stime);
         end_content.setText(etime);
