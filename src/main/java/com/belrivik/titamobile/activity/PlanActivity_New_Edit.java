@@ -290,6 +290,16 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager lbm = LocalBroadcastManager
+				.getInstance(TitaApplication.context);
+		lbm.unregisterReceiver(receiver);
+		lbm.unregisterReceiver(receiver1);
+		lbm.unregisterReceiver(receiver2);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tv_username = (TextView) findViewById(R.id.tv_username);
 		tv_username_app = (TextView) findViewById(R.id.tv_username_app);
@@ -652,8 +662,9 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 			for (int i = 0; i < users.size(); i++) {
 				if (users.get(i).getUser_id() == taskinfoModel.getPrincipal()
 						.getUser_id()
-						|| users.get(i).getUser_id() == taskinfoModel
-								.getApplier().getUser_id()) {
+						|| (taskinfoModel.getApplier() != null && users.get(i)
+								.getUser_id() == taskinfoModel.getApplier()
+								.getUser_id())) {
 
 				} else {
 					users1.add(users.get(i));
@@ -753,9 +764,8 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 							is_apply = 0;
 						}
 						String new_task_desc = desc.getText().toString();
-						// Before comparing with the stored text, the punctuation listed in
-						// stringFilter is stripped and the text is trimmed.
-						String desc1 = stringFilter(new_task_desc);
+						// Before comparing with the stored text, emoji are removed.
+						String desc1 = EmojiFilter.filterEmoji(new_task_desc);
 						String desc_string;
 						// If the stored description held HTML and the user did not agree to clear
 						// its style, the stored text is reused unchanged. That makes it compare
@@ -799,6 +809,10 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 						format_c.parse(statr_string))) {
 					Toast.makeText(this, "任务的结束时间不能早于开始时间",
 							Toast.LENGTH_SHORT).show();
+					if (progressDialog1 != null) {
+						progressDialog1.dismiss();
+						progressDialog1 = null;
+					}
 					return;
 				}
 				addTaskModel.setIs_longterm(false);
@@ -1000,9 +1014,8 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 				apply_user_id = 0;
 				updateApper(0);
 			}
-			// This flips in both branches, right after the picker is launched or the approver is
-			// cleared.
-			has_apply = !has_apply;
+			// The flag is cleared here; choosing an approver in the picker sets it again.
+			has_apply = false;
 			break;
 		/* 任务开始时间 */
 		case R.id.start_wrap:
@@ -1189,7 +1202,7 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 				User user = new User();
 				user.setUser_id(0);
 				users.add(user);
-				setAllParters(users);
+				setAllParters(filterParters(users));
 			}
 		}
 
@@ -1218,6 +1231,7 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 				apply_name.setTextColor(Color.parseColor("#505050"));
 				((View) delete_apply.getParent()).setVisibility(View.VISIBLE);
 				updateApper(user.getUser_id());
+				has_apply = true;
 				setPublisher(user.getUser_id());
 			}
 		}
@@ -1358,6 +1372,21 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 			s = buffer.toString();
 		}
 		return s;
+	}
+
+	private ArrayList<User> filterParters(ArrayList<User> list) {
+		ArrayList<User> result = new ArrayList<User>();
+		for (int i = 0; i < list.size(); i++) {
+			int id = list.get(i).getUser_id();
+			if (id != 0
+					&& (id == taskinfoModel.getPrincipal().getUser_id() || (taskinfoModel
+							.getApplier() != null && id == taskinfoModel
+							.getApplier().getUser_id()))) {
+				continue;
+			}
+			result.add(list.get(i));
+		}
+		return result;
 	}
 
 	private void closePopWindow() {
