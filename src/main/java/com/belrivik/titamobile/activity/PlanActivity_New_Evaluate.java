@@ -82,6 +82,7 @@ public class PlanActivity_New_Evaluate extends Base implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		is_first = false;
 		MedalModel_list = new ArrayList<EvaluateInfoModel>();
 		// 初始化界面
 		setContentView(R.layout.eva_new);
@@ -99,6 +100,14 @@ public class PlanActivity_New_Evaluate extends Base implements
 		initView();
 		// 请求评价信息
 		getSetting();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cover == findViewById(R.id.cover)) {
+			cover = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -215,10 +224,12 @@ public class PlanActivity_New_Evaluate extends Base implements
 
 	// 设置不是第一次进入
 	public static void setSubmit() {
-		// Uses the static cover view, which is only assigned in initView(). Calling this before
-		// any instance has run onCreate() would dereference null.
+		// Uses the static cover view, which is only assigned in initView(). When no instance is
+		// alive, only the flag is changed.
 		is_first = false;
-		cover.setVisibility(View.GONE);
+		if (cover != null) {
+			cover.setVisibility(View.GONE);
+		}
 	}
 
 	/**
@@ -519,8 +530,11 @@ public class PlanActivity_New_Evaluate extends Base implements
 			@Override
 			public void AddEvaV2(Result result) {
 				setSoftKey(false);
-				// The caller receives result=true whenever the request returns. The toast is the
-				// only place where success and failure differ.
+				// The caller receives result=true only when the server reports success. On failure
+				// the screen stays open so the rating and remark can be sent again.
+				if (result == null || !result.getOperation_result()) {
+					return;
+				}
 				Intent i = new Intent();
 				i.putExtra("result", true);
 				setResult(Activity.RESULT_OK, i);
