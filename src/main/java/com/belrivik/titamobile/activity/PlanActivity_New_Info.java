@@ -356,8 +356,8 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 
 	private int type, total_, current_userid, def_total;
 	/**
-	 * Static, like attach_layout, so the last created instance's views are the ones these methods
-	 * reach.
+	 * Static, like attach_layout. It is rebound on resume, so the visible instance's input is the
+	 * one these methods reach.
 	 */
 	private static EditText edit_bottom;
 	/**
@@ -648,6 +648,12 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 	}
 	private boolean isFromPlanTable = false;
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		edit_bottom = (EditText) findViewById(R.id.edittext);
+	}
+
 	/**
 	 * Shared by every remote avatar load. The bitmap is rounded with radius 30 and set on
 	 * whichever ImageView was handed to the cache manager.
@@ -703,6 +709,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 			break;
 
 		default:
+			result = index;
 			break;
 		}
 		return weekstrings[result];
@@ -960,7 +967,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 		}
 
 
-		int parters_length = taskinfoModel.getParicipants().length;
+		int parters_length = taskinfoModel.getParicipants() != null ? taskinfoModel.getParicipants().length : 0;
 
 		// The chips appear only for more than one participant, so a lone participant shows the
 		// empty text. Old chips are removed first so repeated calls do not stack them.
@@ -1181,8 +1188,8 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 
 			if (comment.getAttachments() != null
 					&& comment.getAttachments().length > 0) {
+				urllist = new ArrayList<String>();
 				for (int i = 0; i < comment.getAttachments().length; i++) {
-					urllist = new ArrayList<String>();
 					View ev1 = inflater.inflate(R.layout.work_doc_item1, null);
 					final ImageView docPic = (ImageView) ev1
 							.findViewById(R.id.doc_pic);
@@ -1238,7 +1245,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 									}
 								});
 						rl_doc.setOnClickListener(new MyClickListener(
-								FeedDetail_New.ImageType.IMAGE, url, urllist, i));
+								FeedDetail_New.ImageType.IMAGE, url, urllist, urllist.size() - 1));
 						break;
 					default:
 						ImageUtils.setAttchmentPic(extrName, docPic);
@@ -1912,6 +1919,9 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 					go_eva = true;
 					
 				evaluate_wrap.removeAllViews();
+				if (array == null) {
+					return;
+				}
 				
 				// If the current user has no entry yet and the task can be evaluated, a "go
 				// evaluate" header is placed ahead of the per-user entries.
@@ -2108,7 +2118,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 					@Override
 					public void run() {
 						if (holder.type2_remark.getLineCount() > 2) {
-							def_total = holder.type2_remark.getLineCount();
+							final int def_total = holder.type2_remark.getLineCount();
 							if (holder.type2_remark.getLineCount() > 2) {
 								holder.type2_remark.setLines(2);
 							} else {
@@ -2208,9 +2218,9 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 						// even if the remark fits in two lines. In that case the remark is sized
 						// to its real line count.
 						if (holder.remark_ct2.getLineCount() > 2 || array.size()> 1) {
-							// def_total is an activity field and is read again when a toggle is
-							// clicked, so it holds the count stored by the last run.
-							def_total = holder.remark_ct2.getLineCount();
+							// def_total is kept per block here and is read again when this
+							// block's toggle is clicked.
+							final int def_total = holder.remark_ct2.getLineCount();
 							if (holder.remark_ct2.getLineCount() > 2) {
 								holder.remark_ct2.setLines(2);
 							} else {
@@ -2680,9 +2690,11 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                                 Intent intent = new Intent(PlanActivity_New_Info.this, PlanActivity_New_ADD.class);
                                 TaskInfo pTaskInfo = new TaskInfo();
                                 pTaskInfo = taskinfoModel;
+                                Attachment[] parentAtts = pTaskInfo.getAttachment();
                                 pTaskInfo.setAttachment(null);
                                 intent.putExtra("parent_task", pTaskInfo);
                                 startActivityForResult(intent, 1000);
+                                pTaskInfo.setAttachment(parentAtts);
                                 overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
                                 break;
                             case 1: // 添加工时
@@ -2719,7 +2731,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                                 selectPicPopupWindow = new SelectPicPopupWindow(PlanActivity_New_Info.this, title, text1,
                                         text2, text3, text4, listener_s);
 
-                                selectPicPopupWindow.showAtLocation(attach_views_base, Gravity.BOTTOM
+                                selectPicPopupWindow.showAtLocation(rl_base, Gravity.BOTTOM
                                         | Gravity.CENTER, 0, 0);
                                 selectPicPopupWindow.showAsDropDown(attach_views_base);
                                 break;
@@ -3421,9 +3433,9 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean retValue = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (emojiView != null) {
-                // Back first closes the emoji panel and consumes the key. Once emojiView exists,
-                // back always returns from this block, so the result intent below is not set.
+            if (emojiView != null && (emojiView.isAdded() || emojiView.isVisible())) {
+                // Back first closes the emoji panel and consumes the key. When the panel is not
+                // shown, back falls through so the result intent below is set.
                 if (emojiView.isAdded() || emojiView.isVisible()) {
                     beginTransaction = getSupportFragmentManager().beginTransaction();
                     beginTransaction.remove(emojiView);
@@ -3972,7 +3984,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 						File file = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
                         file.mkdirs();// 创建文件夹DICM/Camera
 
-                        String filename = file.getPath() + CAMERA_IMAGE_FILE_NAME;
+                        String filename = file.getPath() + File.separator + CAMERA_IMAGE_FILE_NAME;
 
                         try {
                         	b = new FileOutputStream(filename);
@@ -4040,7 +4052,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 						File file = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
                         file.mkdirs();// 创建文件夹DICM/Camera
 
-                        String filename = file.getPath() + CAMERA_IMAGE_FILE_NAME;
+                        String filename = file.getPath() + File.separator + CAMERA_IMAGE_FILE_NAME;
 
                         try {
                         	b = new FileOutputStream(filename);
@@ -4152,7 +4164,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 
 				// The principal may not also be the applier. Returning here leaves the shown
 				// principal unchanged and sends no update.
-				if(user.getUser_id() == taskinfoModel.getApplier().getUser_id()){
+				if(taskinfoModel.getApplier() != null && user.getUser_id() == taskinfoModel.getApplier().getUser_id()){
 					Toast.makeText(this, "任务负责人和任务审批人不能是同一个人", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -4905,9 +4917,8 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 
 
     public void ShowStatus() {
-        // The popup is built and shown only while popup1 is null. Once it exists, later calls show
-        // nothing.
-        if (popup1 == null) {
+        // The popup is built and shown unless one is already showing.
+        if (popup1 == null || !popup1.isShowing()) {
             View view2 = View.inflate(this, R.layout.f_planinf_status_pop, null);
             RelativeLayout f = (RelativeLayout) view2.findViewById(R.id.f);
             RelativeLayout u = (RelativeLayout) view2.findViewById(R.id.u);
