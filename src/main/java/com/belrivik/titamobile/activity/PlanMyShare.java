@@ -174,15 +174,15 @@ public class PlanMyShare extends Base implements View.OnClickListener {
 			defaultUser.setUser_id(-1);
 			// Drops the trailing placeholder so the picked user lands before the fresh one added
 			// below.
-			users.remove(users.size()-1);
+			if(!users.isEmpty())
+				users.remove(users.size()-1);
 			if(TitaApplication.sharers.containsKey(user.getUser_id())){
 				Toast toast =Toast.makeText(PlanMyShare.this, "已经与"+user.getName()+"共享计划", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}else{
-				// The user is recorded in sharers before addShareUser. If the call throws, the
-				// exception is only logged.
-				TitaApplication.sharers.put(user.getUser_id(), user);
+				// The user is recorded in sharers only after addShareUser returns. If the call
+				// throws, the exception is only logged.
 				try {
 					
 					TitaApplication.titaApi.addShareUser(TitaApplication.userContext.currentTenantId,
@@ -191,11 +191,12 @@ public class PlanMyShare extends Base implements View.OnClickListener {
 							,TitaApplication.currentPlan_local.getGroup_id() 
 							,TitaApplication.currentPlan_local.getPlan_tableid() 
 							, user.getUser_id());
+					TitaApplication.sharers.put(user.getUser_id(), user);
+					users.add(user);
 			
 				} catch (BelrivikException e) {
 					e.printStackTrace();
 				}
-				users.add(user);
 			}
 			
 			users.add(defaultUser);
