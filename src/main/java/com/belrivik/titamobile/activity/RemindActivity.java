@@ -102,6 +102,7 @@ public class RemindActivity extends Base {
 							} while (cursor1.moveToNext());
 						}
 					}
+					cursor1.close();
 					listTask = new RemindTask.GetRemindListTask(
 							RemindActivity.this,
 							new RemindTask.OnGetRemindsListener() {
@@ -127,11 +128,15 @@ public class RemindActivity extends Base {
 															.getInt(cursor
 																	.getColumnIndex("_id"))
 															+ "";
+													cursor.close();
 													TitaApplication.dbInstance
 															.updataRemindWithoutRing(
 																	reminds.optJSONObject(i),
 																	id);
 												} else {
+													if (cursor != null) {
+														cursor.close();
+													}
 													reminds.optJSONObject(i)
 															.put("Ring", "true");// 设置默认enable
 													id = TitaApplication.dbInstance
@@ -151,8 +156,10 @@ public class RemindActivity extends Base {
 										// JSON, so it reflects the deletions. Every group is
 										// expanded afterwards.
 										adapter.clearData();
-										adapter.setData(TitaApplication.dbInstance
-												.searchAllRemind());
+										Cursor allCursor = TitaApplication.dbInstance
+												.searchAllRemind();
+										adapter.setData(allCursor);
+										allCursor.close();
 										adapter.notifyDataSetChanged();
 										for (int i = 0; i < adapter
 												.getGroupCount(); i++) {
@@ -176,7 +183,10 @@ public class RemindActivity extends Base {
 		topListView.setAdapter(topRemindAdapter);
 		// The server is asked for reminders on open only when the local table is empty. Otherwise
 		// cached rows are shown without a network call.
-		if (TitaApplication.dbInstance.searchAllRemind().getCount() <= 0) {
+		Cursor countCursor = TitaApplication.dbInstance.searchAllRemind();
+		int remindCount = countCursor.getCount();
+		countCursor.close();
+		if (remindCount <= 0) {
 			listTask = new RemindTask.GetRemindListTask(RemindActivity.this,
 					new RemindTask.OnGetRemindsListener() {
 
