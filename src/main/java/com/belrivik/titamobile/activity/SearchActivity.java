@@ -75,6 +75,7 @@ public class SearchActivity extends Base{
 				}while(c.moveToNext());
 			}
 		}
+		c.close();
 		return models;
 	}	
 
@@ -93,10 +94,11 @@ public class SearchActivity extends Base{
 				} else 
 				{
 					ArrayList<RecordModel> list = getDataFromDB(searchString);
-					// Only a non-empty result replaces the list. A query with no rows leaves the
-					// previous results showing.
+					// A non-empty result replaces the list, and a query with no rows clears it.
 					if(list!=null&&list.size()>0)
 						adapter.refresh(list);
+					else
+						adapter.clear();
 				}
 			
 		}
