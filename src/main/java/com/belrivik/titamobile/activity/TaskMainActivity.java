@@ -480,6 +480,12 @@ public class TaskMainActivity extends Base implements OnClickListener {
 			pasue.setOnClickListener(new PopClickListener(6, task, holder));
 			popup1 = new PopupWindow(TaskMainActivity.popView, -1,-1);
 			popup1.setFocusable(true);
+			popup1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					popup1 = null;
+				}
+			});
 			popup1.setAnimationStyle(R.style.menushow);// 设置动画
 			popup1.update();
 			popup1.showAtLocation(base, Gravity.BOTTOM, 0, 0);
@@ -489,6 +495,11 @@ public class TaskMainActivity extends Base implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(TitaApplication.context)
+				.unregisterReceiver(receiver2);
+		LocalBroadcastManager.getInstance(TitaApplication.context)
+				.unregisterReceiver(receiver3);
 		super.onDestroy();
 	}
 
@@ -655,6 +666,7 @@ public class TaskMainActivity extends Base implements OnClickListener {
 							popup2.dismiss();
 							popup2 = null;
 							if (! fragments[4].isAdded()) {
+								ft = getSupportFragmentManager().beginTransaction();
 								ft.add(R.id.content, fragments[4]);
 								ft.attach(fragments[4]);
 								ft.commit();
@@ -698,6 +710,7 @@ public class TaskMainActivity extends Base implements OnClickListener {
 					public void onUpdateNewTaskPrincipar(Result result) {
 						if (result.getOperation_result()) {
 							if (! fragments[4].isAdded()) {
+								ft = getSupportFragmentManager().beginTransaction();
 								ft.add(R.id.content, fragments[4]);
 								ft.attach(fragments[4]);
 								ft.commit();
