@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -109,6 +110,7 @@ public class TitaWebView_New extends Base{
 	}
 
 	private final class BSWebViewJavascriptBridge {
+        @JavascriptInterface
         public void callHandler(String paramString ) {
             if (paramString.equals( "backToLogin" )) {
 				// 关闭界面前隐藏软键盘
