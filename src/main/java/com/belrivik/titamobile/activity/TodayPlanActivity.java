@@ -116,7 +116,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 	private F_SubordinatFragment subordinateFragment;
 	private FragmentTransaction fragmentTransation;
 	private TextView left_text, right_text;
-	private static ImageView right1;
+	private ImageView right1;
 	private TextView name;
 	
 	private  View view2;
@@ -191,6 +191,9 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+		}
 		if (receiver != null) {
 			LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
 			
@@ -227,8 +230,8 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 			popup.setFocusable(true);
 			popup.setAnimationStyle(R.style.menushow);
 			popup.update();
-			popup.showAtLocation((View) findViewById(R.id.base11), Gravity.BOTTOM, 0, 0);
 		}
+		popup.showAtLocation((View) findViewById(R.id.base11), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void initEvents() {
