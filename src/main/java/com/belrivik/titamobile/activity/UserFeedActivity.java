@@ -189,6 +189,7 @@ public class UserFeedActivity extends Base implements View.OnClickListener {
 			if (feeds != null && feeds.getEntites() != null
 					&& feeds.getEntites().length > 0) {
 				empty_wrap.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				// Replace the list when this is a fresh load (refresh false and the end not yet
 				// reached). A pull-up sets refresh to true, so its result is appended here instead
 				// and refresh goes back to false.
@@ -211,8 +212,9 @@ public class UserFeedActivity extends Base implements View.OnClickListener {
 					feedsPage.isEnd = true;// 不需要start_id
 					feedsPage.start_id = "0";
 				}
-			} else {// 如果没有动态就显示空视图
-				// A null or empty response shows the empty view and hides the list.
+			} else if (!refresh) {// 如果没有动态就显示空视图
+				// A null or empty response, other than a pull-up's, shows the empty view and
+				// hides the list.
 				// feedsPage.feeds is left as it was, so the adapter is refreshed with the earlier
 				// data.
 				empty_wrap.setVisibility(View.VISIBLE);
@@ -235,27 +237,27 @@ public class UserFeedActivity extends Base implements View.OnClickListener {
 			// the MENU extra, 0 to 3.
 			if (v.getId() == 100) {
 				clayout.closePOP();
-				UserFeedActivity.this.startActivity(intent);
 				intent.putExtra(MenuActivity.MENU, 0);
+				UserFeedActivity.this.startActivity(intent);
 				UserFeedActivity.this.finish();
 				UserFeedActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			} else if (v.getId() == 101) {
 				clayout.closePOP();
-				UserFeedActivity.this.startActivity(intent);
 				intent.putExtra(MenuActivity.MENU, 1);
+				UserFeedActivity.this.startActivity(intent);
 				UserFeedActivity.this.finish();
 				UserFeedActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			} else if (v.getId() == 102) {
 				clayout.closePOP();
-				UserFeedActivity.this.startActivity(intent);
 				intent.putExtra(MenuActivity.MENU, 2);
+				UserFeedActivity.this.startActivity(intent);
 				UserFeedActivity.this.finish();
 				UserFeedActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			} else if (v.getId() == 103) {
 
 				clayout.closePOP();
-				UserFeedActivity.this.startActivity(intent);
 				intent.putExtra(MenuActivity.MENU, 3);
+				UserFeedActivity.this.startActivity(intent);
 				UserFeedActivity.this.finish();
 				UserFeedActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
@@ -715,10 +717,14 @@ public class UserFeedActivity extends Base implements View.OnClickListener {
 		try {
 			File fileImgUpload = fileUtils.creatSDDir("DCIM/Camera/");
 			String imgName = BaseUtils.getPhotoFileName();
-			String imgUrl = fileImgUpload.getPath() + imgName;
+			String imgUrl = new File(fileImgUpload, imgName).getPath();
 			FileOutputStream fout;
 			fout = new FileOutputStream(imgUrl);
-			mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+			try {
+				mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+			} finally {
+				fout.close();
+			}
 			final String name = imgUrl;
 			if (mbitmap != null) {
 				atts = attackGridAdapter.getAttachment();// 全局的附件实体
