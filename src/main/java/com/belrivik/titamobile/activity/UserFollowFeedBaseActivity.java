@@ -130,7 +130,9 @@ public class UserFollowFeedBaseActivity extends Base implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The feeds come from the static fragments array, so the manager does not restore its own
+        // saved copies of them.
+        super.onCreate(null);
         // Must run before setContentView; the window feature cannot be requested once content has
         // been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -455,6 +457,12 @@ public class UserFollowFeedBaseActivity extends Base implements View.OnClickList
         if (fragments != null && fragments[type] != null) {
             fragments[type].onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 }
