@@ -206,6 +206,7 @@ public class UserInfoActivityNew extends Base {
                             img_gender.setImageResource(R.drawable.img_girl);
                         }
                         user_position.setText(tmp);
+                        initOnclick();
                     }
 
                 }
@@ -328,6 +329,9 @@ public class UserInfoActivityNew extends Base {
         user_position.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(UserInfoActivityNew.this, UserFeedActivity.class);
                 intent.putExtra("userId", user.getUser_id());
@@ -580,7 +584,6 @@ public class UserInfoActivityNew extends Base {
                 TextView name_value2 = (TextView) user_view.findViewById(R.id.name_value);
                 name2.setText(jsonObject.optString("field_name") + " :");
                 name_value2.setText(jsonObject.optString("field_value"));
-                contentView.addView(user_view);
             }
             // Field keys are compared case-insensitively here, unlike initContactInfo.
             if (jsonObject.optString("field_key", "").equalsIgnoreCase("Email") && jsonObject.optString("field_value", "").length() > 0) {
