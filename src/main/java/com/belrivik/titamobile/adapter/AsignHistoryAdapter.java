@@ -121,8 +121,8 @@ public class AsignHistoryAdapter extends BaseAdapter {
 
     /**
      * Appends a page, then recomputes the flags over the whole list. This lets the previous final
-     * row reopen when the new page continues its day. A null or empty page replaces the list with
-     * an empty one.
+     * row reopen when the new page continues its day. A null or empty page leaves the list as it
+     * is.
      */
     public void addSignModel(List<SignModel> list, int totalSignCount) {
         if (list != null && list.size() > 0) {
@@ -168,8 +168,6 @@ public class AsignHistoryAdapter extends BaseAdapter {
                 }
 
             }
-        } else {
-            arrayList = new ArrayList<SignModel>();
         }
         notifyDataSetChanged();
 
@@ -202,6 +200,8 @@ public class AsignHistoryAdapter extends BaseAdapter {
         // Only head rows show the date header and the duration of their group.
         if (signModel.getHead()) {
             holder.rl_history_head.setVisibility(View.VISIBLE);
+            holder.tv_time_right.setVisibility(View.VISIBLE);
+            holder.img_clock.setVisibility(View.VISIBLE);
 
             try {
 
