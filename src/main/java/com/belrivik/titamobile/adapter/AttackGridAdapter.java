@@ -150,7 +150,7 @@ public class AttackGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Attachment attachment = attachments.get(position);
-		String imgUrl = attachment.getSmall_image_url();
+		final String imgUrl = attachment.getSmall_image_url();
 		attachment.getId();
 		attachment.getDfs_url();
 
@@ -172,6 +172,7 @@ public class AttackGridAdapter extends BaseAdapter {
 			}
 		} else {
 			if (!TextUtils.isEmpty(imgUrl)) {
+				viewHolder.image.setTag(imgUrl);
 
 				// On a failed download the application's default bitmap is shown in the cell
 				// instead.
@@ -179,6 +180,9 @@ public class AttackGridAdapter extends BaseAdapter {
 
 					@Override
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+						if (!imgUrl.equals(viewHolder.image.getTag())) {
+							return;
+						}
 						if (bitmap != null) {
 							bitmap_img = bitmap;
 						} else {
@@ -192,8 +196,11 @@ public class AttackGridAdapter extends BaseAdapter {
 			} else {
 				// Without a small image URL, the cell is filled from the attachment's in-memory
 				// photo when there is one.
+				holder.image.setTag(null);
 				if (attachment.getPhoto() != null) {
 					holder.image.setImageBitmap(attachment.getPhoto());
+				} else {
+					holder.image.setImageDrawable(null);
 				}
 			}
 			holder.bt.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +209,7 @@ public class AttackGridAdapter extends BaseAdapter {
 					for (int i = 0; i < fileDfsUrls.size(); i++) {
 						String dfs_url = attachment.getDfs_url();
 						String dfs_urlstring = (String) fileDfsUrls.get(i);
-						if (dfs_url.equals(dfs_urlstring)) {
+						if (TextUtils.equals(dfs_url, dfs_urlstring)) {
 							fileDfsUrls.remove(i);
 							break;
 						}
