@@ -70,10 +70,10 @@ public class DailyEditAttachAdapter extends BaseAdapter {
         if (attachments != null && attachments.size() > 0) {
             for (int i = 0; i < attachments.size(); i++) {
                 if (attachments.get(i).getDfs_url() != null && !attachments.get(i).getDfs_url().equals("") && !attachments.get(i).getDfs_url().equals("null")) {
-                    buffer.append(attachments.get(i).getDfs_url());
-                    if (i != attachments.size() - 1) {
+                    if (buffer.length() > 0) {
                         buffer.append(",");
                     }
+                    buffer.append(attachments.get(i).getDfs_url());
                 }
             }
             result = buffer.toString();
@@ -114,7 +114,7 @@ public class DailyEditAttachAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         final Attachment attachment = attachments.get(position);
-        String imgUrl = attachment.getSmall_image_url();
+        final String imgUrl = attachment.getSmall_image_url();
         final int fileType = attachment.getFile_type();
 
         if (convertView == null) {
@@ -173,12 +173,17 @@ public class DailyEditAttachAdapter extends BaseAdapter {
         // File types 1, 11, 12 and 13 are shown as images. The thumbnail comes from the small
         // image url, with defaultBitmap used when loading gives null. The local photo is used when
         // there is no url.
+        holder.daily_att_pic.setTag(null);
         if (fileType == 1 || fileType == 11 || fileType == 12 || fileType == 13) {
             if (imgUrl != null && !imgUrl.equals("")) {
+                holder.daily_att_pic.setTag(imgUrl);
                 TitaApplication.loader.downloadImage(imgUrl, true,
                         new AsyncImageLoader.ImageCallback() {
                             @Override
                             public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+                                if (!imgUrl.equals(holder.daily_att_pic.getTag())) {
+                                    return;
+                                }
                                 if (bitmap != null) {
                                     holder.daily_att_pic.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap, 7.0F));
                                 } else {
@@ -201,7 +206,7 @@ public class DailyEditAttachAdapter extends BaseAdapter {
             String nameString = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
             int attName = ImageUtils.getAttName(nameString);
 
-            if (imgUrl != null && !imgUrl.equals("")) {
+            if ((imgUrl != null && !imgUrl.equals("")) || attachment.getPhoto() == null) {
                 switch (attName) {
                     case 1:
                         ImageUtils.setImage_1(nameString, holder.daily_att_pic);
