@@ -377,9 +377,16 @@ public class ExperienceListAdapter extends BaseAdapter {
                 bundle.putString("imgUrl", imgUrl);
                 // The cast holds because imageUrls is always created as an ArrayList.
                 bundle.putStringArrayList("urlList", (ArrayList<String>) imageUrls);
-                // position indexes all attachments, while urlList holds images only. The two line
-                // up only when no non-image comes before the tapped attachment.
-                bundle.putInt("position", position);
+                // position indexes all attachments, while urlList holds images only, so it is
+                // converted to the tapped image's index within urlList.
+                int imageIndex = 0;
+                for (int k = 0; k < position; k++) {
+                    int t = attachments.get(k).getFile_type();
+                    if (t == 1 || t == 11 || t == 12 || t == 13) {
+                        imageIndex++;
+                    }
+                }
+                bundle.putInt("position", imageIndex);
                 i.putExtra("data", bundle);
 
                 ctx.startActivity(i);
