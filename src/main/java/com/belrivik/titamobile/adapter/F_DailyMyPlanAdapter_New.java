@@ -371,6 +371,7 @@ public class F_DailyMyPlanAdapter_New<T> extends TreeListViewAdapter<T> {
 
 				} else { // 没有子任务
 
+					holder.view_left_click.setOnClickListener(null);
 					holder.img_openclose.setVisibility(View.GONE);
 					holder.img_task_child.setVisibility(View.GONE);
 					holder.tv_tasknum.setVisibility(View.GONE);
@@ -757,6 +758,7 @@ public class F_DailyMyPlanAdapter_New<T> extends TreeListViewAdapter<T> {
 
 			} else { // 没有子任务
 
+				nowViewHolder.view_left_click.setOnClickListener(null);
 				nowViewHolder.img_openclose.setVisibility(View.GONE);
 				nowViewHolder.img_task_child.setVisibility(View.GONE);
 				nowViewHolder.tv_tasknum.setVisibility(View.GONE);
