@@ -174,9 +174,11 @@ public class F_MyTeanAdapter extends BaseExpandableListAdapter {
                                     int taskTotal = result.size();
                                     item1.setTask_total(taskTotal);
                                 } else {
-                                    // With no cached sub-tasks only the flag is cleared; the old
-                                    // child list and task total stay on the item.
+                                    // With no cached sub-tasks the flag, child list and task total
+                                    // are all cleared.
+                                    item1.setChildList(new ArrayList<PlanItem>());
                                     item1.setHas_task(false);
+                                    item1.setTask_total(0);
                                 }
                                 notifyDataSetChanged();
                                 return;
