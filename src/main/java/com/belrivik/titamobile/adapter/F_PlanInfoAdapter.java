@@ -240,7 +240,7 @@ public class F_PlanInfoAdapter extends BaseAdapter {
 
             // default reminder time: the next full hour
             date = new Date();
-            date.setHours((date.getHours() == 23) ? 0 : date.getHours() + 1);
+            date.setHours(date.getHours() + 1);
             date.setMinutes(0);
             date.setSeconds(0);
             holder.remind_base.setOnClickListener(new View.OnClickListener() {
@@ -625,6 +625,7 @@ public class F_PlanInfoAdapter extends BaseAdapter {
                     // files. A comment without attachments hides the strip.
                     commentHolder.att1.removeAllViews();
                     if (comment.getAttachments() != null && comment.getAttachments().length > 0) {
+                        final ArrayList<String> commentUrls = new ArrayList<String>();
                         for (int j = 0; j < comment.getAttachments().length; j++) {
                             View view1 = inflater.inflate(R.layout.work_doc_item1, null);
                             final ImageView docPic = (ImageView)view1.findViewById(R.id.doc_pic);
@@ -644,10 +645,9 @@ public class F_PlanInfoAdapter extends BaseAdapter {
                                 }
 
                                 final String url = imgUrl;
-                                // urllist is an adapter field shared by all comments and is never
-                                // cleared, so every render appends to it. The pager receives this
-                                // same list object, not a copy.
-                                urllist.add(url);
+                                // Each comment collects its own image URLs. The pager receives
+                                // this same list object, not a copy.
+                                commentUrls.add(url);
                                 TitaApplication.loader.downloadImage(url, true, new AsyncImageLoader.ImageCallback() {
                                     public void onImageLoaded(Bitmap result, String imageUrl) {
                                         if (result != null) {
@@ -660,8 +660,8 @@ public class F_PlanInfoAdapter extends BaseAdapter {
 
                                 });
 
-                                final int theJ = j;
-                                docPic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, urllist, theJ));
+                                final int theJ = commentUrls.size() - 1;
+                                docPic.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, commentUrls, theJ));
 
                             } else {
                                 // The extension is the text after the last dot, lowercased, so
