@@ -103,6 +103,8 @@ public class F_PlanItemAdapter extends BaseAdapter {
 		owner=iterm.isIs_edit_taskstatus();	
 		if(!iterm.isIs_accept()){
 			holder.imageView.setImageResource(R.drawable.plan_unaccept);
+			holder.imageView.setOnClickListener(null);
+			holder.imageView.setClickable(false);
 		}
 		else{
 			// The anonymous listener needs a final copy of the holder to hand this row to
@@ -116,7 +118,7 @@ public class F_PlanItemAdapter extends BaseAdapter {
 			});	
 			final int value = iterm.getStatus();
 			// The status picks the icon: the _b variant when the item allows editing its task
-			// status, _g otherwise. Status 5 and values above 6 set no image here.
+			// status, _g otherwise. Status 5 and values above 6 clear the image.
 			switch (value) {
 			case 0:
 				if (owner)
@@ -155,6 +157,9 @@ public class F_PlanItemAdapter extends BaseAdapter {
 					holder.imageView.setImageResource(R.drawable.plan_pause_b);
 				else
 					holder.imageView.setImageResource(R.drawable.plan_pause_g);
+				break;
+			default:
+				holder.imageView.setImageDrawable(null);
 				break;
 			}
 		}	
