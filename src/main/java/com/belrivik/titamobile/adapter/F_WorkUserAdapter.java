@@ -181,7 +181,7 @@ public class F_WorkUserAdapter extends BaseAdapter {
             holder.edit1.setText("完成");
         // This sets the edit button's final visibility: it appears only when the list has more
         // than one entry, for example one member plus the placeholder.
-        if (jusers != null && jusers.size() > 1) {
+        if (jusers != null && jusers.size() > 1 && !(my_work.getRelation() == 3 || my_work.getRelation() == 4 || my_work.getStatus() == 2)) {
             holder.edit1.setVisibility(View.VISIBLE);
         } else {
             holder.edit1.setVisibility(View.GONE);
@@ -190,12 +190,12 @@ public class F_WorkUserAdapter extends BaseAdapter {
         // TagGroup is looked up on every bind instead of when the holder is created.
         holder.users1 = (TagGroup) convertView.findViewById(R.id.users1);
         if (jusers != null && jusers.size() > 0) {
-            // Relations 3 and 4 count every entry; others subtract one for the placeholder, so
-            // four entries show "3".
+            // Relations 3 and 4 count every entry; others count only real members, skipping the
+            // placeholder.
             if (my_work.getRelation() == 3 || my_work.getRelation() == 4)
                 holder.total1.setText((jusers.size()) + "");
             else
-                holder.total1.setText((jusers.size() - 1) + "");
+                holder.total1.setText(getUserIds().size() + "");
             holder.edit1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -335,9 +335,9 @@ public class F_WorkUserAdapter extends BaseAdapter {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The server delete runs on its own thread and is not waited for;
-                                // the local removal below happens anyway, and a failure is only
-                                // printed.
+                                // The server delete runs on its own thread; the local removal
+                                // happens on the UI thread only after it succeeds, and a failure
+                                // is only printed.
                                 new Thread() {
                                     @Override
                                     public void run() {
@@ -345,18 +345,24 @@ public class F_WorkUserAdapter extends BaseAdapter {
                                             TitaApplication.titaApi.deleteWorkUser(TitaApplication.userContext.currentTenantId, TitaApplication.userContext.currentUserId, Integer.toString(user.getUser_id()), 2, my_work.getWork_id());
                                         } catch (BelrivikException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
+                                        context.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // Stopping right after remove avoids a
+                                                // ConcurrentModificationException from the for-each iterator.
+                                                for (User item : users) {
+                                                    if (item.getUser_id() == user.getUser_id()) {
+                                                        users.remove(item);
+                                                        break;
+                                                    }
+                                                }
+                                                notifyDataSetChanged();
+                                            }
+                                        });
                                     }
                                 }.start();
-                                // Stopping right after remove avoids a
-                                // ConcurrentModificationException from the for-each iterator.
-                                for (User item : users) {
-                                    if (item.getUser_id() == user.getUser_id()) {
-                                        users.remove(item);
-                                        break;
-                                    }
-                                }
-                                notifyDataSetChanged();
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
