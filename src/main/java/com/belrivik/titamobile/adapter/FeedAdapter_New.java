@@ -708,7 +708,7 @@ public class FeedAdapter_New extends BaseAdapter {
 					        String str_userName = feed.getUser().getName();
 				        	// The user name is spliced into HTML so it shows in the darker colour;
 				        	// Html.fromHtml turns the font tag into a colour span.
-				        	String name = "<font color='#323232'>"+str_userName+" "+"</font>";
+				        	String name = "<font color='#323232'>"+htmlEncode(str_userName)+" "+"</font>";
 					        shareViewHolder.tv_top_type_1.setText(Html.fromHtml(name+" "));
 			        	}else{//项目动态
 			        		// Project feeds show a fixed project icon instead of an avatar. It is
@@ -732,10 +732,10 @@ public class FeedAdapter_New extends BaseAdapter {
                                 // full.
                                 if(feed.getUser().getName().length()>3){
                                     String str_userName = feed.getUser().getName().substring(0,1);
-                                    String name = "<font color='#323232'>"+str_userName+"..."+" "+"</font>";
+                                    String name = "<font color='#323232'>"+htmlEncode(str_userName)+"..."+" "+"</font>";
                                     shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中"+" "+name+" "+"说"));
                                 }else{
-                                    String name = "<font color='#323232'>"+feed.getUser().getName()+" "+"</font>";
+                                    String name = "<font color='#323232'>"+htmlEncode(feed.getUser().getName())+" "+"</font>";
                                     shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中"+" "+name+" "+"说"));
                                 }
                             }else{
@@ -745,10 +745,10 @@ public class FeedAdapter_New extends BaseAdapter {
                                 // 7-character name shows 5 of them.
                                 if(feed.getUser().getName().length()>6){
                                     String str_userName = feed.getUser().getName().substring(0,5);
-                                    String name = "<font color='#323232'>"+str_userName+"..."+" "+"</font>";
+                                    String name = "<font color='#323232'>"+htmlEncode(str_userName)+"..."+" "+"</font>";
                                     shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中"+" "+name+" "+"说"));
                                 }else{
-                                    String name = "<font color='#323232'>"+feed.getUser().getName()+" "+"</font>";
+                                    String name = "<font color='#323232'>"+htmlEncode(feed.getUser().getName())+" "+"</font>";
                                     shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中"+" "+name+" "+"说"));
                                 }
                             }
@@ -1010,6 +1010,7 @@ public class FeedAdapter_New extends BaseAdapter {
                     
                     // getInfos must be non-null, because its length is read in the loop below.
                     final SignDataModel.Infos[] infors = signDataModel.getInfos();
+                    signViewHolder.ll_signlist.setTag(feed.getFeed_id());
 
 
                     // The "more" button is visible only when the total is above 2. Example: a
@@ -1042,9 +1043,10 @@ public class FeedAdapter_New extends BaseAdapter {
 									// used.
 									object.getTotal();
 									FeedSignMoreModel.Entite[] entites = object.getEntites();
-									// A null or empty reply leaves both the short list and the
+									// A null or empty reply, or one that arrives after the row was
+									// rebound to another feed, leaves both the short list and the
 									// "more" button as they were.
-									if(entites!=null && entites.length>0){
+									if(entites!=null && entites.length>0 && feed.getFeed_id().equals(signViewHolder.ll_signlist.getTag())){
 										//隐藏查看更多按钮
 										signViewHolder.rl_sign_more.setVisibility(View.GONE);
 									//对签到列表进行赋值
@@ -2624,6 +2626,9 @@ public class FeedAdapter_New extends BaseAdapter {
 				        	if(!TextUtils.isEmpty(feed.getUser().getAvatars().getMedium())){
 						        	ViewUtils.setHeadPicBig(feed.getUser().getAvatars().getMedium(),shareViewHolder.tv_name,
 						        			feed.getUser().getName(),feed.getUser().getUser_id(),shareViewHolder.img_head);
+						      }else{
+						        	shareViewHolder.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+						        	shareViewHolder.tv_name.setText("");
 						      }
 						      shareViewHolder.tv_top_type.setVisibility(View.INVISIBLE);
 						      shareViewHolder.rl_name_top.setVisibility(View.INVISIBLE);
@@ -2636,11 +2641,16 @@ public class FeedAdapter_New extends BaseAdapter {
                     		if(!TextUtils.isEmpty(feed.getUser().getAvatars().getMedium())){
 					        	ViewUtils.setHeadPicBig(feed.getUser().getAvatars().getMedium(),shareViewHolder.tv_name,
 					        			feed.getUser().getName(),feed.getUser().getUser_id(),shareViewHolder.img_head);
+					        }else{
+					        	shareViewHolder.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+					        	shareViewHolder.tv_name.setText("");
 					        }
                     	   shareViewHolder.tv_top_type.setVisibility(View.INVISIBLE);
         			       shareViewHolder.rl_name_top.setVisibility(View.INVISIBLE);
+        			       shareViewHolder.ll_name_top.setVisibility(View.VISIBLE);
+        			       shareViewHolder.tv_right_name.setText(feed.getUser().getName());
         			       String str_userName = feed.getUser().getName();
-			               String name = "<font color='#323232'>"+str_userName+" "+"</font>";
+			               String name = "<font color='#323232'>"+htmlEncode(str_userName)+" "+"</font>";
 					       shareViewHolder.tv_top_type_1.setText(Html.fromHtml(name+" 说"));
                     	}else{//项目动态
                     		// The project icon replaces any avatar the recycled view held.
@@ -2657,10 +2667,10 @@ public class FeedAdapter_New extends BaseAdapter {
                                 shareViewHolder.tv_right_name_1.setText(str_objname+"...");
                                 if(feed.getUser().getName().length()>3){
                                     String str_userName = feed.getUser().getName().substring(0,1);
-                                    String name = "<font color='#323232'>"+str_userName+"..."+" "+"</font>";
+                                    String name = "<font color='#323232'>"+htmlEncode(str_userName)+"..."+" "+"</font>";
                                     shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中"+" "+name+" "+"说"));
                                 }else{
-                                    String name = "<font color='#323232'>"+feed.getUser().getName()+" "+"</font>";
+                                    String name = "<font color='#323232'>"+htmlEncode(feed.getUser().getName())+" "+"</font>";
                                     shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中"+" "+name+" "+"说"));
                                 }
                             }else{
@@ -2669,10 +2679,10 @@ public class FeedAdapter_New extends BaseAdapter {
                                 // first 5 plus "...".
                                 if(feed.getUser().getName().length()>6){
                                     String str_userName = feed.getUser().getName().substring(0,5);
-                                    String name = "<font color='#323232'>"+str_userName+"..."+" "+"</font>";
+                                    String name = "<font color='#323232'>"+htmlEncode(str_userName)+"..."+" "+"</font>";
                                     shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中"+" "+name+" "+"说"));
                                 }else{
-                                    String name = "<font color='#323232'>"+feed.getUser().getName()+" "+"</font>";
+                                    String name = "<font color='#323232'>"+htmlEncode(feed.getUser().getName())+" "+"</font>";
                                     shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中"+" "+name+" "+"说"));
                                 }
                             }
@@ -2844,6 +2854,9 @@ public class FeedAdapter_New extends BaseAdapter {
     			        if(!TextUtils.isEmpty(feed.getUser().getAvatars().getMedium())){
     			        	ViewUtils.setHeadPicBig(feed.getUser().getAvatars().getMedium(),signViewHolder.tv_name,
     			        			feed.getUser().getName(),feed.getUser().getUser_id(),signViewHolder.img_head);
+    			        }else{
+    			        	signViewHolder.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+    			        	signViewHolder.tv_name.setText("");
     			        }
 
                         signViewHolder.rl_sign_base
@@ -2899,6 +2912,7 @@ public class FeedAdapter_New extends BaseAdapter {
                         // throws.
                         signViewHolder.tv_content_right.setText(signDataModel_1.getSignDate().substring(0, 11));
                         final SignDataModel.Infos[] infors = signDataModel_1.getInfos();
+                        signViewHolder.ll_signlist.setTag(feed.getFeed_id());
 
                         // "More" is visible only for totals above 2. A row that had fetched the
                         // full list shows the button again here.
@@ -2923,8 +2937,9 @@ public class FeedAdapter_New extends BaseAdapter {
     								public void onGetFeedSign(FeedSignMoreModel object) {
     									object.getTotal();
     									FeedSignMoreModel.Entite[] entites = object.getEntites();
-    									// A null or empty reply changes nothing.
-    									if(entites!=null && entites.length>0){
+    									// A null or empty reply, or one for a feed the row no longer
+    									// shows, changes nothing.
+    									if(entites!=null && entites.length>0 && feed.getFeed_id().equals(signViewHolder.ll_signlist.getTag())){
     										//隐藏查看更多按钮
     										signViewHolder.rl_sign_more.setVisibility(View.GONE);
     									//对签到列表进行赋值
@@ -3066,6 +3081,9 @@ public class FeedAdapter_New extends BaseAdapter {
     			        if(!TextUtils.isEmpty(feed.getUser().getAvatars().getMedium())){
     			        	ViewUtils.setHeadPicBig(feed.getUser().getAvatars().getMedium(),dailyViewHolder.tv_name,
     			        			feed.getUser().getName(),feed.getUser().getUser_id(),dailyViewHolder.img_head);
+    			        }else{
+    			        	dailyViewHolder.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+    			        	dailyViewHolder.tv_name.setText("");
     			        }
 
                         dailyViewHolder.rl_daily_base
@@ -3296,6 +3314,9 @@ public class FeedAdapter_New extends BaseAdapter {
 				        	if(!TextUtils.isEmpty(feed.getUser().getAvatars().getMedium())){
 						        	ViewUtils.setHeadPicBig(feed.getUser().getAvatars().getMedium(),taskViewHolder.tv_name,
 						        			feed.getUser().getName(),feed.getUser().getUser_id(),taskViewHolder.img_head);
+						        }else{
+						        	taskViewHolder.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+						        	taskViewHolder.tv_name.setText("");
 						        }
 						        taskViewHolder.ll_name_top.setVisibility(View.VISIBLE);
 						        taskViewHolder.rl_name_top.setVisibility(View.INVISIBLE);
@@ -3336,6 +3357,9 @@ public class FeedAdapter_New extends BaseAdapter {
 				    		if(!TextUtils.isEmpty(feed.getUser().getAvatars().getMedium())){
 						        	ViewUtils.setHeadPicBig(feed.getUser().getAvatars().getMedium(),taskViewHolder.tv_name,
 						        			feed.getUser().getName(),feed.getUser().getUser_id(),taskViewHolder.img_head);
+						      }else{
+						        	taskViewHolder.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+						        	taskViewHolder.tv_name.setText("");
 						      }
 
 				    		 taskViewHolder.ll_name_top.setVisibility(View.VISIBLE);
@@ -3353,8 +3377,8 @@ public class FeedAdapter_New extends BaseAdapter {
 							 taskViewHolder.tv_top_type.setText("项目中的任务");
 				    	}
 				     }
-				        // No head click for obj_type 4 rows. A listener left from a previous bind
-				        // of this view stays in place.
+				        // No head click for obj_type 4 rows, so a listener left from a previous
+				        // bind of this view is cleared.
 				        if(feed.getObj_type() != 4){//除了项目动态
 				        taskViewHolder.fl_head.setOnClickListener(new View.OnClickListener() {
 
@@ -3370,6 +3394,11 @@ public class FeedAdapter_New extends BaseAdapter {
                                 taskViewHolder.fl_head.performClick();
                             }
                       });
+				       }else{
+				        taskViewHolder.fl_head.setOnClickListener(null);
+				        taskViewHolder.img_head.setOnClickListener(null);
+				        taskViewHolder.fl_head.setClickable(false);
+				        taskViewHolder.img_head.setClickable(false);
 				       }
 
                         taskViewHolder.rl_task_base
@@ -3517,9 +3546,10 @@ public class FeedAdapter_New extends BaseAdapter {
                             taskViewHolder.tv_3.setText(feed.getComment_total()+"");
                         }
 
-                        // This branch has no else, so on reuse the record strip keeps the
-                        // visibility it last had.
+                        // On reuse the record strip is shown when there are operation comments
+                        // and hidden otherwise.
                         if (feed.getOperationComments() != null && feed.getOperationComments().length > 0) {
+                            taskViewHolder.ll_record.setVisibility(View.VISIBLE);
 
                             // Only the last operation comment remains in tv_record.
                             for (int i = 0; i < feed.getOperationComments().length; i++) {
@@ -3529,6 +3559,8 @@ public class FeedAdapter_New extends BaseAdapter {
 
                                 taskViewHolder.tv_record.setText(createDate+" "+userName+":"+content);
                             }
+                        } else {
+                            taskViewHolder.ll_record.setVisibility(View.GONE);
                         }
 
                         taskViewHolder.ll_right_reply.setOnClickListener(new View.OnClickListener() {
@@ -3601,6 +3633,9 @@ public class FeedAdapter_New extends BaseAdapter {
     			        if(!TextUtils.isEmpty(feed.getUser().getAvatars().getMedium())){
     			        	ViewUtils.setHeadPicBig(feed.getUser().getAvatars().getMedium(),planTableViewHolder.tv_name,
     			        			feed.getUser().getName(),feed.getUser().getUser_id(),planTableViewHolder.img_head);
+    			        }else{
+    			        	planTableViewHolder.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+    			        	planTableViewHolder.tv_name.setText("");
     			        }
 
                         planTableViewHolder.rl_plantable_base
@@ -3731,6 +3766,9 @@ public class FeedAdapter_New extends BaseAdapter {
     			        if(!TextUtils.isEmpty(feed.getUser().getAvatars().getMedium())){
     			        	ViewUtils.setHeadPicBig(feed.getUser().getAvatars().getMedium(),feedPositionHolder.tv_name,
     			        			feed.getUser().getName(),feed.getUser().getUser_id(),feedPositionHolder.img_head);
+    			        }else{
+    			        	feedPositionHolder.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+    			        	feedPositionHolder.tv_name.setText("");
     			        }
                         feedPositionHolder.tv_right_name.setText(feed.getUser().getName());
 
@@ -3774,10 +3812,9 @@ public class FeedAdapter_New extends BaseAdapter {
                             feedPositionHolder.tv_job_description.setText(feed.getDescription());
                         }
 
-                        // The reused row takes its icon from task_status, while a new row uses
-                        // getStatus(). task_status must be numeric when non-empty.
-                        if (!TextUtils.isEmpty(feed.getTask_status())) {
-                            switch (Integer.parseInt(feed.getTask_status())) {
+                        // The reused row takes its icon from getStatus(), as a new row does.
+                        {
+                            switch (feed.getStatus()) {
                                 case 1:
                                     feedPositionHolder.img_task_right
                                             .setImageResource(R.drawable.task_right_2);
@@ -3819,6 +3856,7 @@ public class FeedAdapter_New extends BaseAdapter {
 
                         // 最新操作
                         if (feed.getOperationComments() != null && feed.getOperationComments().length > 0) {
+                            feedPositionHolder.ll_record.setVisibility(View.VISIBLE);
                             // Only the last operation comment remains visible.
                             for (int i = 0; i < feed.getOperationComments().length; i++) {
                                 String userName = feed.getOperationComments()[i].getUser().getName();
@@ -3828,8 +3866,7 @@ public class FeedAdapter_New extends BaseAdapter {
                                 feedPositionHolder.tv_record.setText(createDate+" "+userName + ":" + content);
                             }
                         } else {
-                            // Once hidden, the record strip is not made visible again in this
-                            // branch.
+                            // The record strip is hidden when there are no operation comments.
                             feedPositionHolder.ll_record.setVisibility(View.GONE);
                         }
 
@@ -4030,6 +4067,7 @@ public class FeedAdapter_New extends BaseAdapter {
 
                         // 最新操作
                         if (feed.getOperationComments() != null && feed.getOperationComments().length > 0) {
+                            feedRecruitTaskHolder.ll_record.setVisibility(View.VISIBLE);
                             // Only the last operation comment remains visible.
                             for (int i = 0; i < feed.getOperationComments().length; i++) {
                                 String userName = feed.getOperationComments()[i].getUser().getName();
@@ -4532,12 +4570,13 @@ public class FeedAdapter_New extends BaseAdapter {
 	 */
 	private void getPopupWindow(View v, int position, Feed feed) {
 		// When a popup is open for another row, this tap only closes it and records the row. A
-		// second tap is needed to open the popup there. mLastPosition changes only in this branch.
+		// second tap is needed to open the popup there. Opening a popup also records its row.
 		if (feedpopupWindow != null && position != mLastPosition) {
 			feedpopupWindow.dismiss();
 			feedpopupWindow = null;
 			this.mLastPosition = position;
 		} else {
+			this.mLastPosition = position;
 			initPopuptWindow(v, feed);
 		}
 	}
@@ -4566,6 +4605,15 @@ public class FeedAdapter_New extends BaseAdapter {
 		}
 		// PopupWindow closes on an outside touch or back key only when it has a background.
 		feedpopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		final PopupWindow shownPopup = feedpopupWindow;
+		feedpopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (feedpopupWindow == shownPopup) {
+					feedpopupWindow = null;
+				}
+			}
+		});
 		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
