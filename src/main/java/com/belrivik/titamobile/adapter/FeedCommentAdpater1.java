@@ -399,7 +399,7 @@ public class FeedCommentAdpater1 extends BaseAdapter {
 
 						docPic.setOnClickListener(new MyClickListener(
 								FeedDetail_New.ImageType.IMAGE, comment.getAttachments()[j]
-										.getBig_image_url(), urlList, j));
+										.getBig_image_url(), urlList, urlList.size() - 1));
 					} else {
 						// Takes the text after the last dot, lower-cased: "Report.PDF" gives
 						// "pdf". With no dot, lastIndexOf returns -1, so the whole name is used
