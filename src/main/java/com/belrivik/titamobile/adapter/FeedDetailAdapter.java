@@ -260,6 +260,13 @@ public class FeedDetailAdapter extends BaseAdapter{
 		FeedAvertiseHolder feedAvertiseHolder=null;
 		FeedRecruitTaskHolder feedRecruitTaskHolder=null;
 
+		// A recycled TYPE_0 or TYPE_3 row inflated for the other app_id layout is not reused.
+		if (convertView != null && (type == TYPE_0 || type == TYPE_3)
+				&& (convertView.getTag() instanceof FeedAvertiseHolder
+						|| convertView.getTag() instanceof FeedRecruitTaskHolder) != feed.getApp_id().equals("203")) {
+			convertView = null;
+		}
+
 		if (convertView == null) {
 			switch (type) {
 			case TYPE_0:
@@ -659,10 +666,10 @@ public class FeedDetailAdapter extends BaseAdapter{
 					// "...". A 4-character name shows as its first letter and "...".
 					if(feed.getUser().getName().length()>3){
 						String str_userName=feed.getUser().getName().substring(0, 1);
-						String name = "<font color='#323232'>"+str_userName+"... </font>";
+						String name = "<font color='#323232'>"+TextUtils.htmlEncode(str_userName)+"... </font>";
 						shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中 "+name+" 说"));
 					}else{
-						String name = "<font color='#323232'>"+feed.getUser().getName()+" </font>";
+						String name = "<font color='#323232'>"+TextUtils.htmlEncode(feed.getUser().getName())+" </font>";
 						shareViewHolder.tv_top_type_1.setText(Html.fromHtml("项目中 "+name+" 说"));
 					}
 				}
@@ -1116,6 +1123,9 @@ public class FeedDetailAdapter extends BaseAdapter{
 					// control. Four or fewer show all of them and hide the control.
 					if(total>4){
 						feedRecruitTaskHolder.rl_operate_right.setVisibility(View.VISIBLE);
+						operateFlag=false;
+						feedRecruitTaskHolder.tv_operate_right.setText("展开");
+						feedRecruitTaskHolder.img_operate_right.setImageResource(R.drawable.feed_comm_down);
 						for(int i=(total-4);i<total;i++){
 							View view_1 = LayoutInflater.from(context).inflate(R.layout.feed_oprate_layout, null);
 							ImageView sign_start=(ImageView) view_1.findViewById(R.id.sign_start);
@@ -1449,6 +1459,9 @@ public class FeedDetailAdapter extends BaseAdapter{
 					taskViewHolder.tv_left_2.setText("("+total+")");
 				if(total>4){
 					taskViewHolder.rl_operate_right.setVisibility(View.VISIBLE);
+					operateFlag=false;
+					taskViewHolder.tv_operate_right.setText("展开");
+					taskViewHolder.img_operate_right.setImageResource(R.drawable.feed_comm_down);
 					for(int i=(total-4);i<total;i++){
 						View view_1 = LayoutInflater.from(context).inflate(R.layout.feed_oprate_layout, null);
 						ImageView sign_start=(ImageView) view_1.findViewById(R.id.sign_start);
@@ -1721,6 +1734,9 @@ public class FeedDetailAdapter extends BaseAdapter{
             if(!TextUtils.isEmpty(comment_1.getUser().getAvatars().getSmall())){
                 ViewUtils.setHeadPicSmall(comment_1.getUser().getAvatars().getSmall(),secondViewHolder.tv_name,
                         comment_1.getUser().getName(),comment_1.getUser().getUser_id(),secondViewHolder.img_head);
+            }else{
+                secondViewHolder.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+                secondViewHolder.tv_name.setText("");
             }
             secondViewHolder.tv_right_name.setText(comment_1.getUser().getName());
 			secondViewHolder.tv_time.setText(TimeUtil.getTimelineStr(comment_1.getCreate_date()));
@@ -1843,12 +1859,16 @@ public class FeedDetailAdapter extends BaseAdapter{
 				}
 			});
 
+			positionHolder.ll_signlist.removeAllViews();
 			// Same last-four and expand layout as the task rows, using positionHolder's views.
 			if(feed.getOperationComments()!=null && feed.getOperationComments().length>0){
 				final int total=feed.getOperationComments().length;
 				positionHolder.tv_left_2.setText("("+total+")");
 				if(total>4){
 					positionHolder.rl_operate_right.setVisibility(View.VISIBLE);
+					operateFlag=false;
+					positionHolder.tv_operate_right.setText("展开");
+					positionHolder.img_operate_right.setImageResource(R.drawable.feed_comm_down);
 					for(int i=(total-4);i<total;i++){
 						View view_1 = LayoutInflater.from(context).inflate(R.layout.feed_oprate_layout, null);
 						ImageView sign_start=(ImageView) view_1.findViewById(R.id.sign_start);
@@ -2146,6 +2166,12 @@ public class FeedDetailAdapter extends BaseAdapter{
 		// Without a background drawable, older platform versions do not dismiss the popup on an
 		// outside touch or the back key.
 		feedpopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		feedpopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				feedpopupWindow = null;
+			}
+		});
 		
 		// Reached only by touches that no clickable child consumes. Returning false leaves the
 		// event unconsumed after the popup is dismissed.
@@ -2219,8 +2245,8 @@ public class FeedDetailAdapter extends BaseAdapter{
 	 */
 	private boolean addRecord() {
 		Date date = new Date();
-		// hh is the 12-hour field with no AM/PM marker, so 14:05 is written as 02:05.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// HH is the 24-hour field, so 14:05 is written as 14:05.
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		RecordModel model = new RecordModel();
 		// The model is filled only when the feed has a non-empty id. Otherwise it stays as
 		// constructed.
@@ -2334,7 +2360,7 @@ public class FeedDetailAdapter extends BaseAdapter{
 						}
 					});
 
-				rl_doc.setOnClickListener(new MyClickListener(ImageType.IMAGE,attachs[i].getBig_image_url(),urlList,i));
+				rl_doc.setOnClickListener(new MyClickListener(ImageType.IMAGE,attachs[i].getBig_image_url(),urlList,urlList.size()-1));
 			}else{
 				nameString = attachs[i].getFile_name().substring(
 						attachs[i].getFile_name().lastIndexOf(".")+1, attachs[i].getFile_name().length()).toLowerCase();
