@@ -220,6 +220,9 @@ public class FeedDetailCommentAdapter extends BaseAdapter {
                 }
                 if (!TextUtils.isEmpty(commentBean.getUser().getAvatars().getSmall())) {
                     ViewUtils.setHeadPicSmall(commentBean.getUser().getAvatars().getSmall(), holder2.tv_name, commentBean.getUser().getName(), commentBean.getUser().getUser_id(), holder2.img_head);
+                } else {
+                    holder2.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+                    holder2.tv_name.setText("");
                 }
                 holder2.tv_right_name.setText(commentBean.getUser().getName());
                 holder2.tv_time.setText(TimeUtil.getTimelineStr(commentBean.getCreate_date()));
@@ -310,11 +313,11 @@ public class FeedDetailCommentAdapter extends BaseAdapter {
 
                             }
                         });
-                // Tapping opens the pager with this image's big URL, the row's URL list and index
-                // i.
+                // Tapping opens the pager with this image's big URL, the row's URL list and this
+                // image's index in that list.
                 rl_doc.setOnClickListener(new MyClickListener(
                         FeedDetail_New.ImageType.IMAGE, attachs[i]
-                        .getBig_image_url(), urlList, i));
+                        .getBig_image_url(), urlList, urlList.size() - 1));
 
             } else {
                 //点击下载文件
