@@ -3,6 +3,7 @@ package com.belrivik.titamobile.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,24 +239,29 @@ public class ListItemFeedAdapter extends BaseAdapter {
             holder.Content.setText(Html.fromHtml(task));
         } else {
             holder.Content.setText(TextUtil.highLight(feed.content));
-            // For every type except 20, the type label and OringalContent are hidden. For type 30,
-            // the participants text below is set on a view that is already hidden.
+            // For every type except 20, the type label is hidden. OringalContent is also hidden,
+            // except for type 30, which shows the participants text below.
             holder.FeedType.setVisibility(View.GONE);
-            holder.OringalContent.setVisibility(View.GONE);
+            if (feed.feed_type != 30) {
+                holder.OringalContent.setVisibility(View.GONE);
+            }
         }
         //附加信息：参与者
         if (feed.feed_type == 20 || feed.feed_type == 30) {
             String paricipants = "参与者：";
             // Each participant name is wrapped in a coloured font tag and followed by a space.
             for (User user : feed.paricipants) {
-                paricipants += "<font color='#2889A8'>" + user.getName() + " </font> ";
+                paricipants += "<font color='#2889A8'>" + TextUtils.htmlEncode(String.valueOf(user.getName())) + " </font> ";
             }
             holder.OringalContent.setText(Html.fromHtml(paricipants));
+            holder.OringalContent.setVisibility(View.VISIBLE);
         }
         /**用户图像
          * ****/
-        if (feed.user.getAvatars().getMedium() != null && !feed.user.getAvatars().getMedium().equals("")) {
+        if (feed.user.getAvatars().getSmall() != null && !feed.user.getAvatars().getSmall().equals("")) {
             TitaApplication.profileImageCacheManager.get(feed.user.getAvatars().getSmall(), callback, holder.HeadImage, 7);
+        } else {
+            holder.HeadImage.setImageDrawable(null);
         }
         // Source 4 appends "【内部推荐】" to the user name.
         if (feed.application_Source == 4) {
