@@ -154,6 +154,7 @@ public class ListItemFeedCommentAdapter extends BaseAdapter {
         } else {
             holder.attLayout.setVisibility(View.VISIBLE);
             holder.attLayout.removeAllViews();
+            ArrayList<String> urllist = new ArrayList<String>();
             for (int i = 0; i < comment.getAttachments().length; i++) {
                 ImageView attImageView = new ImageView(context);
                 if (comment.getAttachments()[i].getFile_type() == 1 || comment.getAttachments()[i].getFile_type() == 11 || comment.getAttachments()[i].getFile_type() == 12 || comment.getAttachments()[i].getFile_type() == 13) {
@@ -171,12 +172,11 @@ public class ListItemFeedCommentAdapter extends BaseAdapter {
                         if (TextUtils.isEmpty(url)) {
                             url = comment.getAttachments()[i].getBig_image_url();
                         }
-                        // urllist is one adapter-wide list, appended to on every bind of every
-                        // row. Each listener receives that same list, plus the attachment index i
-                        // as its position.
+                        // urllist holds this row's image URLs only. Each listener receives that
+                        // list, plus the URL's index in it as its position.
                         urllist.add(url);
                         attImageView.setTag(url);
-                        attImageView.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, url, urllist, i));
+                        attImageView.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, url, urllist, urllist.size() - 1));
                     } else {
                         attImageView.setVisibility(View.GONE);
                     }
@@ -211,6 +211,8 @@ public class ListItemFeedCommentAdapter extends BaseAdapter {
 
         if (comment.getUser().getAvatars().getMedium() != null && !comment.getUser().getAvatars().getMedium().equals("")) {
             TitaApplication.profileImageCacheManager.get(comment.getUser().getAvatars().getSmall(), callback, holder.HeadImage, 7);
+        } else {
+            holder.HeadImage.setImageDrawable(null);
         }
 
         holder.Id.setText(comment.getUser().getName());
