@@ -169,10 +169,12 @@ public class ListItemLiftMenuAdapter extends BaseAdapter {
         // With no current user, the adapter returns to Main with CLEAR_TOP and finishes. The
         // context must be an Activity, or the cast throws.
         if (user == null) {
-            Intent intent = new Intent(context, Main.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(intent);
-            ((Activity) context).finish();
+            if (!((Activity) context).isFinishing()) {
+                Intent intent = new Intent(context, Main.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intent);
+                ((Activity) context).finish();
+            }
         } else {
             if (position == 0) {
                 wraper.setBackgroundResource(R.drawable.ops_bottom);
@@ -215,6 +217,7 @@ public class ListItemLiftMenuAdapter extends BaseAdapter {
                 pic.setImageResource((Integer) result
                         .get("indexlistview_pic"));
                 content.setText((CharSequence) result.get("indexlistview_content"));
+                IndicatorImageView.setVisibility(View.VISIBLE);
 
             }
 
