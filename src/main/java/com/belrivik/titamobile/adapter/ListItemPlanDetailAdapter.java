@@ -103,6 +103,7 @@ public class ListItemPlanDetailAdapter extends BaseAdapter {
         // This compares the two ids with ==. Because owner is a field, it holds the result for the
         // row bound most recently.
         owner = iterm.getUser_id() == TitaApplication.getUserContext().getCurrentUserId();
+        final boolean rowOwner = owner;
         // otherWrap and otherWrap2 are never looked up from the layout
         if (holder.otherWrap != null && holder.otherWrap2 != null) {
             if (iterm.isIs_other()) {
@@ -125,7 +126,7 @@ public class ListItemPlanDetailAdapter extends BaseAdapter {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (owner) {
+                    if (rowOwner) {
                         // The handler gets what=1, arg1=8 and the plan id in arg2. What these
                         // values mean is decided by the handler.
                         Message msg = new Message();
@@ -149,6 +150,11 @@ public class ListItemPlanDetailAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.imageView.setOnClickListener(null);
+            holder.imageView.setClickable(false);
+            holder.sp.setOnClickListener(null);
+            holder.sp.setClickable(false);
         }
 
         holder.textView.setText(iterm.getName());
