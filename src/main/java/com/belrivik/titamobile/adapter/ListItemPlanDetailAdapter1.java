@@ -103,6 +103,9 @@ public class ListItemPlanDetailAdapter1 extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.sp.setOnClickListener(null);
+            holder.sp.setClickable(false);
         }
 
         holder.textView.setText(iterm.getName());
