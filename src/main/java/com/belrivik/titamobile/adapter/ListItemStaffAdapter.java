@@ -262,6 +262,7 @@ public class ListItemStaffAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.catalog.setVisibility(View.GONE);
+		final ViewHolder rowHolder = holder;
 		// The current user's own row shows no ball and gets no click listener here.
 		if (user.getUser_id() == TitaApplication.getUserContext()
 				.getCurrentUserId()) {
@@ -272,8 +273,7 @@ public class ListItemStaffAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					int index = Integer.parseInt(v.getTag().toString());
-					holder = holders.get(index); // 找到应该找到的Viewholder
+					holder = rowHolder; // 找到应该找到的Viewholder
 					// Toggles mLastPosition and triggers a rebind. The expand or collapse
 					// visibility itself is applied in getView.
 					changeUerInfoVisable(position);
@@ -331,6 +331,12 @@ public class ListItemStaffAdapter extends BaseAdapter {
 							((ImageView) holder.userMessage
 									.findViewById(R.id.image))
 									.setImageResource(R.drawable.user_email_default);
+							holder.userPhone.setBackgroundResource(R.drawable.person_info_bg_normal);
+							holder.userMessage.setBackgroundResource(R.drawable.person_info_bg_normal);
+							((TextView) holder.userPhone.findViewById(R.id.text)).setTextColor(Color.parseColor("#b4b4b4"));
+							((TextView) holder.userMessage.findViewById(R.id.text)).setTextColor(Color.parseColor("#b4b4b4"));
+							holder.userMessage.setOnClickListener(null);
+							holder.userPhone.setOnClickListener(null);
 						}
 
 						if (user.getPhone() != null
@@ -353,6 +359,11 @@ public class ListItemStaffAdapter extends BaseAdapter {
 											context.startActivity(intent);
 										}
 									});
+						} else {
+							holder.userTel.setBackgroundResource(R.drawable.person_info_bg_normal);
+							((ImageView) holder.userTel.findViewById(R.id.image)).setImageResource(R.drawable.user_tel_default);
+							((TextView) holder.userTel.findViewById(R.id.text)).setTextColor(Color.parseColor("#b4b4b4"));
+							holder.userTel.setOnClickListener(null);
 						}
 
 						if (user.getEmail() != null
@@ -391,6 +402,9 @@ public class ListItemStaffAdapter extends BaseAdapter {
 							((ImageView) holder.userEmail
 									.findViewById(R.id.image))
 									.setImageResource(R.drawable.user_message_default);
+							holder.userEmail.setBackgroundResource(R.drawable.person_info_bg_normal);
+							((TextView) holder.userEmail.findViewById(R.id.text)).setTextColor(Color.parseColor("#b4b4b4"));
+							holder.userEmail.setOnClickListener(null);
 						}
 					} else {
 
@@ -404,8 +418,8 @@ public class ListItemStaffAdapter extends BaseAdapter {
 			});
 		}
 
-		// With an empty medium URL neither branch runs, so a recycled row keeps the head views it
-		// had before.
+		// With an empty medium URL the picture and name text are cleared and only this user's head
+		// background is shown.
 		if (!TextUtils.isEmpty(user.getAvatars().getMedium())) {
 			// URLs under this prefix are treated as placeholder images, so the name text is shown
 			// in place of the picture.
@@ -450,6 +464,10 @@ public class ListItemStaffAdapter extends BaseAdapter {
 				holder.ivHead.setImageBitmap(bitmap);
 				holder.tv_name.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			holder.ivHead.setImageBitmap(null);
+			holder.tv_name.setVisibility(View.INVISIBLE);
+			ImageUtils.setPersonHead(BaseUtils.getPersonIDLast(user.getUser_id()), holder.fl_head);
 		}
 		// Every other row is collapsed here, which also resets recycled views that were expanded
 		// before.
