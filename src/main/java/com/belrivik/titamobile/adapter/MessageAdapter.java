@@ -226,8 +226,8 @@ public class MessageAdapter extends BaseAdapter {
 						intent.putExtra("feed_id", "");
 						intent.putExtra("to_userId", TitaApplication
 								.getUserContext().getCurrentUserId());
-						intent.putExtra("to_userName", user.getName());
 						if (plan_user != null) {
+							intent.putExtra("to_userName", plan_user.getName());
 							intent.putExtra("leader", plan_user.getName());
 						}
 						intent.putExtra("leaderId", TitaApplication
