@@ -154,7 +154,7 @@ public class MyDailyAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return comments.get(position);
+		return position == 0 ? myDailyFeed : comments.get(position - 1);
 	}
 
 	@Override
@@ -564,18 +564,20 @@ public class MyDailyAdapter extends BaseAdapter {
 			    				if (TextUtils.isEmpty(imgUrl))
 									imgUrl = myDailyFeed.getAttachment()[i].getBig_image_url();
 
+			    				int imgIndex = urlList.size();
 			    				if (imgUrl != null && !imgUrl.equals("")) {
 			    					urlList.add(imgUrl);
+			    					final ImageView attPic = holder.daily_att_pic;
 			    					TitaApplication.loader.downloadImage(imgUrl, true, new AsyncImageLoader.ImageCallback() {
 			    						@Override
 			    						public void onImageLoaded(Bitmap bitmap,String imageUrl) {
 
 			    							if (bitmap != null) {
-			    								holder.daily_att_pic.setImageBitmap(ImageUtils
+			    								attPic.setImageBitmap(ImageUtils
 			    										.getRoundedCornerBitmap(
 			    												bitmap, 7f));
 			    							} else {
-			    								holder.daily_att_pic.setImageBitmap(ImageUtils
+			    								attPic.setImageBitmap(ImageUtils
 			    										.getRoundedCornerBitmap(
 			    												TitaApplication.defaultBitmap,
 			    												7f));
@@ -583,8 +585,8 @@ public class MyDailyAdapter extends BaseAdapter {
 			    						}
 			    					});
 			    				  }
-			    				view.setOnClickListener(new MyClickListener(ImageType.IMAGE,myDailyFeed.getAttachment()[i].getBig_image_url(), urlList,i));
-			    				holder.rl_doc.setOnClickListener(new MyClickListener(ImageType.IMAGE,myDailyFeed.getAttachment()[i].getBig_image_url(), urlList,i));
+			    				view.setOnClickListener(new MyClickListener(ImageType.IMAGE,myDailyFeed.getAttachment()[i].getBig_image_url(), urlList,imgIndex));
+			    				holder.rl_doc.setOnClickListener(new MyClickListener(ImageType.IMAGE,myDailyFeed.getAttachment()[i].getBig_image_url(), urlList,imgIndex));
 			    				}else {
 			    					
 			    				 nameString = myDailyFeed.attachment[i].getFile_name().substring(
@@ -740,6 +742,9 @@ public class MyDailyAdapter extends BaseAdapter {
 						.getSmall(), holder3.tv_name, comment2.getUser()
 						.getName(), comment2.getUser().getUser_id(),
 						holder3.img_head);
+			} else {
+				holder3.img_head.setImageBitmap(TitaApplication.defaultBitmap);
+				holder3.tv_name.setText("");
 			}
 
 			
@@ -1333,6 +1338,7 @@ TextUtil.setTextURLSpan(text, holder3.tv_content, context);
 				String imgUrl = attachs[i].getClient_url();
 				if (TextUtils.isEmpty(imgUrl))
 					imgUrl = attachs[i].getBig_image_url();
+				int imgIndex = urlList.size();
 			    urlList.add(imgUrl);
 				// Thumbnails load from small_image_url, while the pager receives client_url, or
 				// big_image_url when that is empty.
@@ -1352,7 +1358,7 @@ TextUtil.setTextURLSpan(text, holder3.tv_content, context);
 						}
 					}
 				});
-				rl_doc.setOnClickListener(new MyClickListener(ImageType.IMAGE, attachs[i].getBig_image_url(), urlList,i));
+				rl_doc.setOnClickListener(new MyClickListener(ImageType.IMAGE, attachs[i].getBig_image_url(), urlList,imgIndex));
 				} else {
 				 nameString = attachs[i].getFile_name().substring(
 						 attachs[i].getFile_name().lastIndexOf(".") + 1,
