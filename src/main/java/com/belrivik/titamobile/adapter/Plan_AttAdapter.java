@@ -129,6 +129,7 @@ public class Plan_AttAdapter extends BaseAdapter {
 		}
 		final ViewHolder finalHolder = holder;
 		final Attachment doc = arrayList.get(position);
+		holder.current = doc;
 		// A null entry leaves the recycled view as it was.
 		if (null == doc) {
 			return convertView;
@@ -160,6 +161,9 @@ public class Plan_AttAdapter extends BaseAdapter {
 				TitaApplication.loader.downloadImage(imgUrl, true,new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void onImageLoaded(Bitmap imageDrawable, String imageUrl) {
+								if (finalHolder.current != doc) {
+									return;
+								}
 								if (null != imageDrawable) {
 									finalHolder.doc_pic.setImageBitmap(imageDrawable);
 								} else {
@@ -220,6 +224,15 @@ public class Plan_AttAdapter extends BaseAdapter {
 		} else {
 			if (doc.getPhoto() != null)
 				holder.doc_pic.setImageBitmap(doc.getPhoto());
+			holder.doc_pic.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if (doc.selected) {
+						PlanActivity_New_Info.deleteAtt(doc.getId());
+					}
+				}
+			});
 		}
 		String size = String.valueOf(doc.getSize());
 		/***
@@ -323,6 +336,7 @@ public class Plan_AttAdapter extends BaseAdapter {
 		TextView doc_name; // 文件名称
 		FrameLayout doc_wrap;
 		ImageView delete_view; // 删除图标
+		Attachment current;
 	}
 
 }
