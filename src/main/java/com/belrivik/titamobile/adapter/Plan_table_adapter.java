@@ -235,9 +235,10 @@ public class Plan_table_adapter extends BaseAdapter {
                             int a = result.size();
                             item.setTask_total(a);
                         } else {
-                            // Only the flag is cleared; the old child list and task_total stay on
-                            // the item.
+                            // The flag, the child list and task_total are all cleared.
+                            item.setChildList(new ArrayList<PlanItem>());
                             item.setHas_task(false);
+                            item.setTask_total(0);
                         }
 
                         notifyDataSetChanged();
