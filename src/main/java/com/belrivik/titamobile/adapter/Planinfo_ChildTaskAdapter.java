@@ -94,6 +94,8 @@ public class Planinfo_ChildTaskAdapter extends BaseAdapter {
 		}
 		if (position == tasks.size() - 1) {
 			holder.bottom.setVisibility(View.GONE);
+		} else {
+			holder.bottom.setVisibility(View.VISIBLE);
 		}
 		// Owner means the current user is the principal or the publisher; it picks the _b icon set
 		// over the _g set.
@@ -225,6 +227,9 @@ public class Planinfo_ChildTaskAdapter extends BaseAdapter {
 		if (task.getIsApply()) {
 			holder.d_sp.setVisibility(View.VISIBLE);
 			holder.img_state.setVisibility(View.GONE);
+		} else {
+			holder.d_sp.setVisibility(View.GONE);
+			holder.img_state.setVisibility(View.VISIBLE);
 		}
 		// Posted so it runs after layout, when getWidth returns measured sizes. The name is capped
 		// to the room left beside 93dp of pictures and the count block: base 720px, density 2
