@@ -138,6 +138,7 @@ public class PlantableAdapter extends BaseExpandableListAdapter {
 		if (childPosition == child_total - 1) {
 			if (total < 4) {
 				childHolder.more_wrap.setVisibility(View.GONE);
+				childHolder.otherWrap3.setVisibility(View.VISIBLE);
 			} else {
 				childHolder.more_wrap.setVisibility(View.VISIBLE);
 				childHolder.otherWrap3.setVisibility(View.GONE);
@@ -195,6 +196,7 @@ public class PlantableAdapter extends BaseExpandableListAdapter {
 			});
 		} else {
 			childHolder.user_pic.setVisibility(View.GONE);
+			childHolder.tv_username.setVisibility(View.GONE);
 		}
 		if (iterm.isHas_task()) {
 			childHolder.task.setVisibility(View.VISIBLE);
@@ -218,6 +220,8 @@ public class PlantableAdapter extends BaseExpandableListAdapter {
 							iterm.getFeed_id(), holder);
 				}
 			});
+		} else {
+			childHolder.imageView.setOnClickListener(null);
 		}
 		// Items under application show sp instead of the status icon; imageView is INVISIBLE, so
 		// the row keeps its layout.
@@ -312,6 +316,8 @@ public class PlantableAdapter extends BaseExpandableListAdapter {
 					}
 				}
 			});
+		} else {
+			childHolder.sp.setOnClickListener(null);
 		}
 
 		childHolder.textView.setVisibility(View.VISIBLE);
