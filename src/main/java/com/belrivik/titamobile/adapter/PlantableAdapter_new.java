@@ -415,6 +415,8 @@ public class PlantableAdapter_new<T> extends TreeListViewAdapter<T> {
             } else {
                 holder.img_openclose.setVisibility(View.GONE);
                 holder.img_task_child.setVisibility(View.GONE);
+                holder.view_left_click.setOnClickListener(null);
+                holder.view_left_click.setClickable(false);
                 holder.tv_tasknum.setVisibility(View.GONE);
                 holder.view_line.setVisibility(View.VISIBLE);
                 holder.view_01.setVisibility(View.INVISIBLE);
