@@ -60,17 +60,21 @@ public class RemindAdapterNew extends BaseExpandableListAdapter {
 
     /**
      * Appends to whatever groups already exist and never clears them, so call clearData first when
-     * replacing the data. bodys must not be null because setListBodys copies it before the null
-     * check.
+     * replacing the data. bodys must not be null because it is copied into listBodys before the
+     * null check.
      */
     public void setDate(ArrayList<TopRemindListModel.TopRemindBodys> bodys) {
-        setListBodys(bodys);
+        if (newYears.isEmpty()) {
+            setListBodys(bodys);
+        } else {
+            listBodys.addAll(bodys);
+        }
         if (bodys != null && bodys.size() > 0) {
             // myDate starts as the current time and is only replaced when a date contains "/" or
             // "-". A date with neither keeps the previous row's value, or now for the first row,
             // and that value picks the year.
             Date myDate = new Date();
-            for (int i = 0; i < listBodys.size(); i++) {
+            for (int i = 0; i < bodys.size(); i++) {
                 try {
                     if (!TextUtils.isEmpty(bodys.get(i).getActivateDate())) {
                         if (bodys.get(i).getActivateDate().contains("/")) {
@@ -185,7 +189,7 @@ public class RemindAdapterNew extends BaseExpandableListAdapter {
                         data.setCycTypeDate(strs[1]);
                     }
                 } else {
-                    if (type.endsWith("0")) {
+                    if (type != null && type.endsWith("0")) {
                     }
                     data.setCycType(type);
                 }
@@ -208,7 +212,7 @@ public class RemindAdapterNew extends BaseExpandableListAdapter {
         newYears = new ArrayList<String>();
         for (int i = 0; i < listBodys.size(); i++) {
             try {
-                if (!TextUtils.isEmpty(listBodys.get(i).getActivateDate().trim())) {
+                if (!TextUtils.isEmpty(listBodys.get(i).getActivateDate())) {
                     if (listBodys.get(i).getActivateDate().trim().contains("/")) {
 
                         myDate = format.parse(listBodys.get(i).getActivateDate().trim());
@@ -351,14 +355,14 @@ public class RemindAdapterNew extends BaseExpandableListAdapter {
          * remindContent：提醒关联对象的类型和名称
          */
         try {
-            // An empty or literal "null" date keeps myDate at the current time. Only the slash
-            // pattern is tried here; a string that does not match is logged and the current time
-            // is shown.
+            // An empty or literal "null" date keeps myDate at the current time. The slash or dash
+            // pattern is chosen by the separator; a string that does not match is logged and the
+            // current time is shown.
             String s = object.get("ActivateDate").trim();
             if (TextUtils.isEmpty(s) || s.equals("null")) {
 
             } else {
-                myDate = (Date) (format.parse(object.get("ActivateDate").trim()));
+                myDate = (Date) ((s.contains("/") ? format : format2).parse(object.get("ActivateDate").trim()));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -459,6 +463,7 @@ public class RemindAdapterNew extends BaseExpandableListAdapter {
                                 // fields is removed from the year group captured at bind time.
                                 newRemindMaps.get(newYears.get(groupPosition))
                                         .remove(object);
+                                RemindAdapterNew.this.removeRemind(object.get("Id"));
                                 listView.hiddenRight(itemView);
                                 notifyDataSetChanged();
                             }
