@@ -223,7 +223,9 @@ public class RemindAdapterNew1 extends BaseAdapter {
                         intent.putExtra("planItem_id", model.getObjectId());
                         break;
                 }
-                context.startActivity(intent);
+                if (intent.getComponent() != null) {
+                    context.startActivity(intent);
+                }
             }
         });
         return convertView;
