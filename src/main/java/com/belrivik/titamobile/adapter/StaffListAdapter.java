@@ -44,7 +44,7 @@ public class StaffListAdapter extends BaseAdapter {
 	private int mLastPosition = -1;//当前打开的用户信息卡
 	private int clickPosition  = -1;
 	/**
-	 * 27 headers: indexes 0–25 are "A"–"Z" and index 26 is "#". addData treats index 25 ("Z") as
+	 * 27 headers: indexes 0–25 are "A"–"Z" and index 26 is "#". addData treats index 26 ("#") as
 	 * the point where a buffered update is published.
 	 */
 	public static String[] groups = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };  
@@ -115,7 +115,7 @@ public class StaffListAdapter extends BaseAdapter {
 	
 	/**
 	 * Tags the first user of the batch with the header letter for nowLetter. With isUpdate,
-	 * batches collect in updateUsers and replace the shown list only when index 25 arrives;
+	 * batches collect in updateUsers and replace the shown list only when index 26 arrives;
 	 * otherwise they are appended at once. This method does not call notifyDataSetChanged, so the
 	 * caller must.
 	 */
@@ -132,7 +132,7 @@ public class StaffListAdapter extends BaseAdapter {
 		
 		if(isUpdate){
 			updateUsers.addAll(users);
-			if(nowLetter == 25){
+			if(nowLetter == groups.length - 1){
 				this.users.clear();
 				this.users.addAll(updateUsers);
 				updateUsers.clear();
@@ -453,7 +453,7 @@ public class StaffListAdapter extends BaseAdapter {
 	//显示和隐藏用户信息卡
 	private void changeUerInfoVisable(int position){
 		if(position != mLastPosition){
-			if(-1 != mLastPosition){
+			if(-1 != mLastPosition && mLastPosition < users.size()){
 				users.get(mLastPosition).setSelect(true);
 				users.get(mLastPosition).resetClickNum(-1);
 			}
