@@ -86,6 +86,7 @@ public class SubordinatesAdapter extends BaseAdapter {
 		// The add tile shows its icon and reads 添加. The delete icon is hidden.
 		if(user.getUser_id() == -1){
 			holder.grid_icon.setImageResource(R.drawable.f_addsharer);
+			holder.tv_username.setVisibility(View.INVISIBLE);
 			holder.grid_delpic.setVisibility(View.GONE);
 			holder.grid_name.setText(R.string.plans_add);
 		}else{
