@@ -238,7 +238,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 	
 			if (data.getAttachments() != null && data.getAttachments().length > 0) {
 				// A fresh list is made for each comment with attachments. Each image listener
-				// keeps this list together with its own index i.
+				// keeps this list together with its own index in that list.
 				urlList = new ArrayList<String>();
 				
 				for (int i = 0; i < data.getAttachments().length; i++) {
@@ -276,7 +276,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 								}
 						});
 						docPic.setOnClickListener(new MyClickListener(
-								FeedDetail_New.ImageType.IMAGE, data.getAttachments()[i].getBig_image_url(),urlList,i));
+								FeedDetail_New.ImageType.IMAGE, data.getAttachments()[i].getBig_image_url(),urlList,urlList.size() - 1));
 					} else {
 						// This takes the extension after the last '.', in lower case, so
 						// "Plan.PPTX" gives "pptx". A name with no '.' gives the whole name.
