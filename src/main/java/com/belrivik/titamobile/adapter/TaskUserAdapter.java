@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,6 +112,7 @@ public class TaskUserAdapter extends BaseAdapter {
 			viewHoler.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			viewHoler.tv_name1 = (TextView) convertView.findViewById(R.id.tv_name1);
 			viewHoler.del_pic = (ImageView) convertView.findViewById(R.id.user_head_select);
+			viewHoler.img_bg = viewHoler.img_pic.getBackground() == null ? null : viewHoler.img_pic.getBackground().getConstantState();
 
 			convertView.setTag(viewHoler);
 		} else {
@@ -140,6 +142,8 @@ public class TaskUserAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			viewHoler.del_pic.setVisibility(View.VISIBLE);
+			viewHoler.img_pic.setBackgroundDrawable(viewHoler.img_bg == null ? null : viewHoler.img_bg.newDrawable());
 
 			// Avatars under the shared default-image path are drawn with the name text. All others
 			// load through the image cache with a 30-pixel corner radius.
@@ -178,6 +182,7 @@ public class TaskUserAdapter extends BaseAdapter {
 	class ViewHoler {
 		ImageView img_pic;
 		ImageView del_pic;
+		Drawable.ConstantState img_bg;
 		TextView tv_name;
 		TextView tv_name1;
 	}
