@@ -702,11 +702,11 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 	private void getPopupWindow(View view, int position, TeamDailyList.TeamDailyEntity entity) {
-		// If a popup is held and the tap comes from another row, the tap only closes it and
+		// If a popup is showing and the tap comes from another row, the tap only closes it and
 		// records that row; nothing shows until the next tap. In every other case, including when
 		// feedpopupWindow is null, a new popup is built and shown. mLastPosition changes only in
 		// this branch.
-		if (null != feedpopupWindow && position != mLastPosition) {
+		if (null != feedpopupWindow && feedpopupWindow.isShowing() && position != mLastPosition) {
 			feedpopupWindow.dismiss();
 			feedpopupWindow = null;
 			mLastPosition = position;
@@ -963,6 +963,7 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 				if (TextUtils.isEmpty(imgUrl)) {
 					imgUrl = attachs[i].getBig_image_url();
 				}
+				int imgIndex = urlList.size();
 				urlList.add(imgUrl);
 				TitaApplication.loader.downloadImage(imgUrl_small, true, new AsyncImageLoader.ImageCallback() {
 
@@ -975,7 +976,7 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 						}
 					}
 				});
-				rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, attachs[i].getBig_image_url(),urlList,i));
+				rl_doc.setOnClickListener(new MyClickListener(FeedDetail_New.ImageType.IMAGE, attachs[i].getBig_image_url(),urlList,imgIndex));
 			}else {
 				nameString = attachs[i].getFile_name().substring(attachs[i].getFile_name().lastIndexOf(".")+1, 
 						attachs[i].getFile_name().length()).toLowerCase();
