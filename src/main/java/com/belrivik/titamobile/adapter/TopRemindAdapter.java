@@ -285,7 +285,7 @@ public class TopRemindAdapter extends BaseExpandableListAdapter {
         holder.remindLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Types other than 4, 7, 10 and 11 leave this bare Intent with no target.
+                // Types other than 4, 7, 10 and 11 leave this bare Intent with no target, so nothing is started.
                 Intent i = new Intent();
                 switch (Integer.valueOf(model.getBodys().get(id).getObjectType())) {
                     case 4:
@@ -308,7 +308,9 @@ public class TopRemindAdapter extends BaseExpandableListAdapter {
                         break;
                 }
 
-                context.startActivity(i);
+                if (i.getComponent() != null) {
+                    context.startActivity(i);
+                }
             }
         });
         return convertView;
