@@ -198,7 +198,7 @@ public class WorkAdapter extends BaseAdapter {
 			viewHolder.time_wrap.setVisibility(View.VISIBLE);
 
 			// An empty end date shows the long-term text in grey and skips date parsing.
-			if (!work.getEnd_date().equalsIgnoreCase("")) {
+			if (work.getEnd_date() != null && !work.getEnd_date().equalsIgnoreCase("")) {
 				try {
 					
 					// An end date at or after the current moment counts as still open. An earlier
@@ -223,6 +223,9 @@ public class WorkAdapter extends BaseAdapter {
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					viewHolder.time.setTextColor(Color.parseColor("#b4b4b4"));
+					viewHolder.time.setText(work.getEnd_date());
+					viewHolder.time_pic.setImageResource(R.drawable.f_w_time);
 				}
 
 			} else {
