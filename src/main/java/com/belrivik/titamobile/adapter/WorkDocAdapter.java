@@ -130,8 +130,15 @@ public class WorkDocAdapter extends BaseAdapter {
 			// The anonymous callback can only capture a final local, hence this copy of the
 			// holder.
 			final ViewHolder holder1 = viewHolder;
+			final String requestUrl = clientUrl;
+			holder1.docPic.setTag(requestUrl);
+			holder1.rl_doc.setOnClickListener(null);
+			holder1.rl_doc.setClickable(false);
 			TitaApplication.loader.downloadImage(clientUrl, true, new AsyncImageLoader.ImageCallback() {
 				public void onImageLoaded(Bitmap imageBitmap, String imageUrl) {
+					if (!TextUtils.equals(requestUrl, (String) holder1.docPic.getTag())) {
+						return;
+					}
 					// A null result falls back to the application's default bitmap. Both paths use
 					// corner radius 7.
 					if (imageBitmap != null) {
@@ -146,6 +153,7 @@ public class WorkDocAdapter extends BaseAdapter {
 			});
 			
 		} else {
+			viewHolder.docPic.setTag(null);
 			nameStr = name.substring(name.lastIndexOf(".") + 1, name.length())
 					.toLowerCase();
 			// getAttName sorts extensions into groups 1 to 3, and any other value gets the generic
