@@ -58,8 +58,8 @@ public class WorkHistoryAdapter extends BaseAdapter {
 		return position;
 	}
 	/**
-	 * Comment views are only added to contentLayout, never removed. So rows are filled only until
-	 * the last position has been bound once; after that getView returns rows unchanged.
+	 * Set once the last position has been bound. contentLayout is cleared and refilled on every
+	 * bind, so each row shows only its own comments.
 	 */
 	private boolean is_init = false;
 	@Override
@@ -78,7 +78,8 @@ public class WorkHistoryAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (!is_init) {
+		holder.contentLayout.removeAllViews();
+		{
 			holder.month.setText(key1.get(position));
 			if (map != null && map.size() > 0) {
 				// Walks from the last comment to the first, so the highest index is added at the
@@ -107,7 +108,9 @@ public class WorkHistoryAdapter extends BaseAdapter {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					date = date.substring(8);
+					if (date != null) {
+						date = date.substring(8);
+					}
 					time.setText(date);
 					String content = TextUtil.Html2Text(map.get(i).getContent());
 					String name = map.get(i).getUser().getName();
