@@ -157,6 +157,8 @@ public class WorkTaskListAdapter extends BaseAdapter {
                             task.setTask_total(totalSize);
                         } else {
                             task.setHas_task(false);
+                            task.setChildList(new ArrayList<Task>());
+                            task.setIs_open(false);
                         }
                         notifyDataSetChanged();
                         // Only the first match is updated, and only top-level rows and their
@@ -414,6 +416,8 @@ public class WorkTaskListAdapter extends BaseAdapter {
             holder.tv_tasknum.setVisibility(View.GONE);
             holder.view_line.setVisibility(View.VISIBLE);
             holder.view_01.setVisibility(View.INVISIBLE);
+            holder.view_left_click.setOnClickListener(null);
+            holder.view_left_click.setClickable(false);
         }
 
         // This block runs after the one above and sets the open/close icon and view_01 again. When
@@ -494,6 +498,7 @@ public class WorkTaskListAdapter extends BaseAdapter {
             }
         });
 
+        holder.task_name.setMaxWidth(Integer.MAX_VALUE);
         holder.task_name.setText(item.getTask_name());
         // In top-level rows an overdue task is always red, even when finished, paused or
         // cancelled. In child rows the grey for those states wins over red.
