@@ -73,10 +73,10 @@ public class WorkTimeAdapter extends BaseAdapter {
 				if (this.docs.get(i).getDfs_url() != null
 						&& !this.docs.get(i).getDfs_url().equals("")
 						&& !this.docs.get(i).getDfs_url().equals("null")) {
-					sb.append(this.docs.get(i).getDfs_url());
-					if (i != this.docs.size() - 1) {
+					if (sb.length() > 0) {
 						sb.append(",");
 					}
+					sb.append(this.docs.get(i).getDfs_url());
 				}
 			}
 			dfsUrls = sb.toString();
@@ -128,6 +128,8 @@ public class WorkTimeAdapter extends BaseAdapter {
 		doc.slideView.shrink();
 		holder.top.setVisibility(View.GONE);
 		holder.ll_cancel.setVisibility(View.GONE);
+		holder.docPic.setVisibility(View.VISIBLE);
+		holder.docPic.setTag(null);
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -160,12 +162,17 @@ public class WorkTimeAdapter extends BaseAdapter {
 				// The pager list holds only this attachment's URL.
 				urlList.add(big_image_url);
 				final ViewHolder imageHolder = holder;
+				final String requestUrl = big_image_url;
+				imageHolder.docPic.setTag(requestUrl);
 				TitaApplication.loader.downloadImage(big_image_url, true,
 						new AsyncImageLoader.ImageCallback() {
 
 							@Override
 							public void onImageLoaded(Bitmap imageBitmap,
 									String imageUrl) {
+								if (!TextUtils.equals(requestUrl, (String) imageHolder.docPic.getTag())) {
+									return;
+								}
 								if (imageBitmap != null) {
 									imageHolder.docPic
 											.setImageBitmap(ImageUtils
@@ -236,6 +243,7 @@ public class WorkTimeAdapter extends BaseAdapter {
 			// A locally held photo is shown directly, with corners rounded at radius 7.
 			holder.docPic.setImageBitmap(ImageUtils.getRoundedCornerBitmap(
 					doc.getPhoto(), 7));
+			holder.docPic.setOnClickListener(null);
 		}
 		String filename = doc.getFile_name();
 		String kb = String.valueOf(doc.getSize());
