@@ -117,8 +117,8 @@ public class WorkUserAdapter extends BaseAdapter {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										// If the delete call throws, the exception is only printed
-										// and the member is still removed from the local list.
+										// If the delete call throws, the exception is printed
+										// and the member stays in the local list.
 										try {
 											TitaApplication.titaApi
 													.deleteWorkUser(
@@ -131,6 +131,7 @@ public class WorkUserAdapter extends BaseAdapter {
 															relation, workId);
 										} catch (BelrivikException e) {
 											e.printStackTrace();
+											return;
 										}
 										// Uses the position captured when the row was bound.
 										users.remove(position);
