@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -22,6 +23,23 @@ public class EmojiFragmentAdapter extends FragmentStatePagerAdapter{
 
 	public void setEtEmojiContent(EditText etEmojiContent) {
 		EmojiFragmentAdapter.etEmojiContent = etEmojiContent;
+		if (etEmojiContent != null) {
+			etEmojiContent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (EmojiFragmentAdapter.etEmojiContent == null) {
+						EmojiFragmentAdapter.etEmojiContent = (EditText) v;
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if (EmojiFragmentAdapter.etEmojiContent == v) {
+						EmojiFragmentAdapter.etEmojiContent = null;
+					}
+				}
+			});
+		}
 	}
 	private List<Emoji> emojis;
 	private Map<Integer, List<Emoji>> emojiPageGroup ;
@@ -34,7 +52,7 @@ public class EmojiFragmentAdapter extends FragmentStatePagerAdapter{
 	public EmojiFragmentAdapter(Context context,FragmentManager fm,List<Emoji> emojis){
 		
 		super(fm);
-		EmojiFragmentAdapter.context = context;
+		EmojiFragmentAdapter.context = context.getApplicationContext();
 		this.setEmoji(emojis);
 		if(emojiPageGroup != null){
 			emojiPageGroup = null;
