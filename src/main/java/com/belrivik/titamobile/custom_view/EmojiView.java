@@ -30,8 +30,8 @@ public class EmojiView extends Fragment implements View.OnTouchListener {
 	protected Context context;
 	protected static final String CLASSIC_EMOJI = "classic.emoji";
 	protected static final String BIG_EMOJI = "big.emoji";
-	private static EditText etEmojiContent;
-	private static ViewPager vpEmojiContent;
+	private EditText etEmojiContent;
+	private ViewPager vpEmojiContent;
 	private  EmojiFragmentAdapter emojiFragmentAdapter;
 	private  EmojiParser emojiParser;
 	private  View rootView;
@@ -40,13 +40,12 @@ public class EmojiView extends Fragment implements View.OnTouchListener {
 	private  RadioButton rbEmojiClassicTab,rbEmojiBigTab;
 	
 	/**
-	 * The EditText is stored statically, so it is shared by all EmojiView instances and the last
-	 * call wins.
+	 * The EditText is stored on the new EmojiView instance.
 	 */
 	public static EmojiView newInstance(EditText et){
 
 		EmojiView ev = new EmojiView();
-		etEmojiContent = et;
+		ev.etEmojiContent = et;
 		return ev;
 	}
 	
@@ -55,7 +54,7 @@ public class EmojiView extends Fragment implements View.OnTouchListener {
 	}
 
 	public void setEtEmojiContent(EditText etEmojiContent) {
-		EmojiView.etEmojiContent = etEmojiContent;
+		this.etEmojiContent = etEmojiContent;
 	}
 
 	@SuppressLint("InflateParams")
@@ -75,7 +74,7 @@ public class EmojiView extends Fragment implements View.OnTouchListener {
         System.out.println("emojis4Adapter size = "+emojis4Adapter.size());
         Collections.sort(emojis4Adapter,new SortEmojiByMarkName());
 		emojiFragmentAdapter = new EmojiFragmentAdapter(getActivity(),getChildFragmentManager(),emojiParser.getTitaEmoji());
-		// The adapter's click listener reads this static EditText when a click happens, so it must
+		// The adapter's click listener reads this EditText when a click happens, so it must
 		// be set before any page is tapped.
 		emojiFragmentAdapter.setEtEmojiContent(etEmojiContent);
 		//设置Adapter  
