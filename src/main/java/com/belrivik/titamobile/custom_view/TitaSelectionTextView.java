@@ -130,7 +130,7 @@ public class TitaSelectionTextView extends TextView {
 		
 		// y is the view's screen top plus the touch y, minus twice the popup height. For a view at
 		// 400, a touch at 30 and a popup 50 tall: 400 + 30 - 100 = 330.
-		cpPop.showAtLocation(TitaSelectionTextView.this, Gravity.NO_GRAVITY, (int)eventX, location[1] + (int) eventY - (height1 * 2));
+		cpPop.showAtLocation(TitaSelectionTextView.this, Gravity.NO_GRAVITY, location[0] + (int)eventX, location[1] + (int) eventY - (height1 * 2));
 		cpPop.update();
 		
 		tvCopy.setOnClickListener(new OnClickListener() {
