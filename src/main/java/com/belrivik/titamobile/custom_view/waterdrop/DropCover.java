@@ -37,6 +37,9 @@ public class DropCover extends View {
 
 	void start(View target, float rawX, float rawY, int maxDistance, int explosionTime,
 			OnDragCompeteListener listener) {
+		if (mDrop != null && mExplodeStart > 0 && mListener != null) {
+			mListener.onDrag();
+		}
 		mTarget = target;
 		mListener = listener;
 		mMaxDistance = maxDistance;
