@@ -86,7 +86,8 @@ public class DbOperator {
 		try {
 			mCursor = mDb.rawQuery(sql, null);
 		} catch (Exception e) {
-			mCursor.close();
+			if (null != mCursor)
+				mCursor.close();
 		}
 		return mCursor;
 	}
@@ -107,7 +108,8 @@ public class DbOperator {
 		try {
 			mCursor = mDb.rawQuery(sql, null);
 		} catch (Exception e) {
-			mCursor.close();
+			if (null != mCursor)
+				mCursor.close();
 			mCursor = null;
 		}
 		return mCursor;
@@ -138,7 +140,8 @@ public class DbOperator {
 		try {
 			mCursor = mDb.rawQuery(sql, null);
 		} catch (Exception e) {
-			mCursor.close();
+			if (null != mCursor)
+				mCursor.close();
 			mCursor = null;
 		}
 		return mCursor;
@@ -198,7 +201,11 @@ public class DbOperator {
 			}
 		}catch(Exception e)
 		{
-			c.close();
+			e.printStackTrace();
+		}finally
+		{
+			if(null != c)
+				c.close();
 		}
 		return tempTotal;
 	}
@@ -244,7 +251,8 @@ public class DbOperator {
 		try {
 			mCursor = mDb.rawQuery(sql, null);
 		} catch (Exception e) {
-			mCursor.close();
+			if (null != mCursor)
+				mCursor.close();
 		}
 		return mCursor;
 	}
@@ -262,7 +270,8 @@ public class DbOperator {
 		try {
 			mCursor = mDb.rawQuery(sql, null);
 		} catch (Exception e) {
-			mCursor.close();
+			if (null != mCursor)
+				mCursor.close();
 		}
 		return mCursor;
 	}
@@ -405,7 +414,8 @@ public class DbOperator {
 		try {
 			mCursor = mDb.rawQuery(sql, null);
 		} catch (Exception ex) {
-			mCursor.close();
+			if (null != mCursor)
+				mCursor.close();
 		}
 
 		return mCursor;
@@ -418,7 +428,8 @@ public class DbOperator {
 		try {
 			mCursor = mDb.rawQuery(sql, null);
 		} catch (Exception ex) {
-			mCursor.close();
+			if (null != mCursor)
+				mCursor.close();
 		}
 
 		return mCursor;
@@ -432,7 +443,8 @@ public class DbOperator {
 		try {
 			mCursor = mDb.rawQuery(sql, null);
 		} catch (Exception ex) {
-			mCursor.close();
+			if (null != mCursor)
+				mCursor.close();
 		}
 
 		return mCursor;
@@ -451,7 +463,7 @@ public class DbOperator {
 			sb.append(idList.get(j));
 			sb.append(",");
 		}
-		String msg = sb.substring(0, sb.length() - 1);
+		String msg = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 
 		String delSql = "delete from " + "remind_table" + " where " +
 				DBConfig._ID + " not in ( " + msg + " )";
