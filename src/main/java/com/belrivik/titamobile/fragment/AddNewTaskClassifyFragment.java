@@ -47,12 +47,16 @@ public class AddNewTaskClassifyFragment extends Fragment {
 	private AddTaskClassifyProjectTask.GetClassifyTask getClassifyTask;
 
 	/**
-	 * selectID is kept on this instance, not in args. The tree uses it to preselect a node once
-	 * data arrives.
+	 * selectID is kept on this instance and in args, so it survives recreation. The tree uses it
+	 * to preselect a node once data arrives.
 	 */
 	public static AddNewTaskClassifyFragment newInstance(Bundle args,
 			int selectID) {
 		AddNewTaskClassifyFragment f = new AddNewTaskClassifyFragment();
+		if (args == null) {
+			args = new Bundle();
+		}
+		args.putInt("selectid", selectID);
 		f.setArguments(args);
 		f.selectid = selectID;
 		return f;
@@ -62,6 +66,9 @@ public class AddNewTaskClassifyFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.addtasknewclassify_layout, null);
+		if (getArguments() != null) {
+			selectid = getArguments().getInt("selectid", selectid);
+		}
 		mTree = (ListView) view.findViewById(R.id.lv_classify);
 		empty_wrap = (RelativeLayout) view.findViewById(R.id.emptyview);
 		rl_progress_gif = (RelativeLayout) view
@@ -141,6 +148,7 @@ public class AddNewTaskClassifyFragment extends Fragment {
 				empty_wrap.setVisibility(View.VISIBLE);
 				return;
 			}
+			mDatas2.clear();
 			for (int i = 0; i < models.size(); i++) {
 				// id and parent_id arrive as strings. A non-numeric value throws
 				// NumberFormatException, and nothing here catches it.
@@ -149,7 +157,7 @@ public class AddNewTaskClassifyFragment extends Fragment {
 						.parseInt(models.get(i).getParent_id());
 				String name = models.get(i).getName();
 				int obj_type = models.get(i).getObj_type();
-				// mDatas2 is never cleared, so each call appends to what is already there.
+				// mDatas2 is cleared before this loop, so each call rebuilds it from scratch.
 				mDatas2.add(new FileBean(_id, parentId, name, obj_type));
 			}
 			try {
