@@ -49,6 +49,10 @@ public class AddNewTaskGoalFragment extends Fragment {
 
 	public static AddNewTaskGoalFragment newInstance(Bundle args, int selectId) {
 		AddNewTaskGoalFragment f = new AddNewTaskGoalFragment();
+		if (args == null) {
+			args = new Bundle();
+		}
+		args.putInt("selectid", selectId);
 		f.setArguments(args);
 		f.selectID = selectId;
 		return f;
@@ -58,6 +62,9 @@ public class AddNewTaskGoalFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.addtasknewproject_layout, null);
+		if (getArguments() != null) {
+			selectID = getArguments().getInt("selectid", selectID);
+		}
 		eplistview = (ExpandableListView) view.findViewById(R.id.ep_listview);
 		eplistview.setGroupIndicator(null);
 		// Order matters. setGroup and the click listener use projectAdapter, so initAdapter comes
@@ -76,6 +83,8 @@ public class AddNewTaskGoalFragment extends Fragment {
 
 	private void setGroup() {
 		String strs[] = { "我负责的" };
+		grouplist.clear();
+		pEntite.clear();
 		for (int j = 0; j < strs.length; j++) {
 			grouplist.add(strs[j]);
 		}
@@ -146,8 +155,8 @@ public class AddNewTaskGoalFragment extends Fragment {
 		@Override
 		public void OnGetClassify(AddTaskProjectModel model) {
 
-			// setChilds is called even for a null or empty array. pEntite is never cleared, so
-			// repeated results add to it.
+			// setChilds is called even for a null or empty array. pEntite is cleared only when the
+			// view is built, so repeated results add to it.
 			if (model.getP_entites() != null && model.getP_entites().length > 0) {
 				for (int i = 0; i < model.getP_entites().length; i++) {
 					pEntite.add(model.getP_entites()[i]);
