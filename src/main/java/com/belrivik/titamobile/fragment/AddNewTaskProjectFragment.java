@@ -50,8 +50,13 @@ public class AddNewTaskProjectFragment extends Fragment {
 	public static AddNewTaskProjectFragment newInstance(Bundle args,
 			int selectId) {
 		AddNewTaskProjectFragment f = new AddNewTaskProjectFragment();
+		if (args == null) {
+			args = new Bundle();
+		}
+		args.putInt("selectid", selectId);
 		f.setArguments(args);
-		// selectID is kept on this instance, not in args. It is applied once the projects arrive.
+		// selectID is kept on this instance and in args, so it survives recreation. It is applied
+		// once the projects arrive.
 		f.selectID = selectId;
 		return f;
 	}
@@ -60,6 +65,9 @@ public class AddNewTaskProjectFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.addtasknewproject_layout, null);
+		if (getArguments() != null) {
+			selectID = getArguments().getInt("selectid", selectID);
+		}
 		eplistview = (ExpandableListView) view.findViewById(R.id.ep_listview);
 		eplistview.setGroupIndicator(null);
 		initAdapter();
@@ -78,6 +86,7 @@ public class AddNewTaskProjectFragment extends Fragment {
 
 	private void setGroup() {
 		String strs[] = { "我负责的", "我参与的" };
+		grouplist.clear();
 		for (int j = 0; j < strs.length; j++) {
 			grouplist.add(strs[j]);
 		}
@@ -151,6 +160,8 @@ public class AddNewTaskProjectFragment extends Fragment {
 		public void OnGetProject(AddTaskProjectModel model) {
 			// setChilds is called for the p list and then the j list, always in that order. Each
 			// call happens even when its array is null or empty.
+			pEntite.clear();
+			jEntite.clear();
 			if (model.getP_entites() != null && model.getP_entites().length > 0) {
 				for (int i = 0; i < model.getP_entites().length; i++) {
 					pEntite.add(model.getP_entites()[i]);
@@ -159,7 +170,7 @@ public class AddNewTaskProjectFragment extends Fragment {
 			} else {
 				projectAdapter.setChilds(pEntite);
 			}
-			// jEntite, like pEntite, is never cleared, so repeated results add to it.
+			// jEntite, like pEntite, is cleared at the start of each result, so only the latest result is kept.
 			if (model.getJ_entites() != null
 					&& model.getJ_entites().length > 0) {
 				for (int i = 0; i < model.getJ_entites().length; i++) {
