@@ -116,15 +116,23 @@ public class AllstaffFragment  extends Fragment {
 	    meFollowFragment = FollowFragment.newInstance(new Bundle(), 2);
 	    fragments = new Fragment[]{staffFragment,followMeFragment,meFollowFragment};
 	    
-	    // All three children are added once and committed here. Tab switching later only shows one
-	    // of them, using a fresh transaction each time, because a committed transaction cannot be
-	    // committed again.
+	    // Children already restored by the child fragment manager are reused; the others are added
+	    // and committed here. Tab switching later only shows one of them, using a fresh transaction
+	    // each time, because a committed transaction cannot be committed again.
 	    ft = getChildFragmentManager().beginTransaction();
 	    
 	    for (int i = 0; i < fragments.length; i++) {
-			ft.add(R.id.allstaffcontent, fragments[i]);
+			Fragment restored = getChildFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+			} else {
+				ft.add(R.id.allstaffcontent, fragments[i], "tab" + i);
+			}
 		}
 	    ft.commit();
+	    staffFragment = (StaffFragment) fragments[0];
+	    followMeFragment = (FollowFragment) fragments[1];
+	    meFollowFragment = (FollowFragment) fragments[2];
 	    TextUtil.showFragment(0, getChildFragmentManager().beginTransaction(), fragments, textViews);
 
         headText.setOnClickListener(new OnClickListener() 
