@@ -172,8 +172,7 @@ public class CalendarListFragment extends Fragment {
 				// New groups start collapsed, so all groups are expanded again after each load.
 				for (int index = 0; index < adapter.getGroupCount(); index++)
 					expandableListView.expandGroup(index);
-			} else
-				nowPage--;
+			}
 			refreshExpandableListView.onRefreshComplete();
 		}
 	};
