@@ -117,6 +117,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         title_right.setOnClickListener(this);
         img_back.setOnClickListener(this);
         head_right.setOnClickListener(this);
+        btn_daily_edit.setOnClickListener(this);
 
     }
 
