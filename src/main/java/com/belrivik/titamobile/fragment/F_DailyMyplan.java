@@ -195,6 +195,13 @@ public class F_DailyMyplan extends Fragment implements OnClickListener {
 			}
 			popup = new PopupWindow(view2, -1, -1);
 			popup.setFocusable(true);
+			popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+				@Override
+				public void onDismiss() {
+					popup = null;
+				}
+			});
 			popup.setAnimationStyle(R.style.menushow);
 			popup.update();
 			popup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
