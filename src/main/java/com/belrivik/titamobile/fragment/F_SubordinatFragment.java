@@ -101,6 +101,12 @@ public class F_SubordinatFragment extends Fragment implements View.OnClickListen
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
@@ -156,6 +162,8 @@ public class F_SubordinatFragment extends Fragment implements View.OnClickListen
 				} else {
 					// empty
 					user = TitaApplication.getCurrentUser();
+					if (root_userid != TitaApplication.getUserContext().currentUserId)
+						getUser(root_userid);
 					baseListView.setVisibility(View.GONE);
 					empty.setVisibility(View.VISIBLE);
 				}
@@ -205,6 +213,7 @@ public class F_SubordinatFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void onGetOneStaff(User plan_user) {
 				if (plan_user != null) {
+					user = plan_user;
 					if(plan_user.getAvatars().getMedium().contains("http://st.company.example/cn/app/common/images")){
 						tv_username.setVisibility(View.VISIBLE);
 						ViewUtils.setHeadPicSmall(plan_user.getAvatars().getMedium(), tv_username,plan_user.getName(), plan_user.getUser_id(), parent_pic);
