@@ -36,14 +36,19 @@ public class FollowFragment extends Fragment {
 
     public static FollowFragment newInstance(Bundle args, int type) {
         FollowFragment f = new FollowFragment();
-        f.setArguments(args);
-        // Type is kept in a field, not in the arguments bundle; it is passed to the task and picks
-        // the empty-list text.
+        Bundle b = args == null ? new Bundle() : new Bundle(args);
+        b.putInt("follow_type", type);
+        f.setArguments(b);
+        // Type is kept in the arguments bundle so it survives recreation; it is passed to the task
+        // and picks the empty-list text.
         f.type = type;
         return f;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("follow_type", type);
+        }
         view = inflater.inflate(R.layout.only_refresh_list, null);
         followRefreshListView = (PullToRefreshListView) view.findViewById(R.id.refresh_listview);
         rl_null_text=(RelativeLayout)view.findViewById(R.id.rl_null_text);
