@@ -134,6 +134,12 @@ public class JobFragmentNew extends Fragment {
 		return jobView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
 	/**
 	 * 获取存储卡的路径
 	 * 
@@ -484,7 +490,7 @@ public class JobFragmentNew extends Fragment {
 	 */
 	private void startCrop(Uri uri) {
 		try {
-			Intent intent = new Intent("com.android.camera.action.CROP", (Uri)null).setDataAndType(uri, "image/")
+			Intent intent = new Intent("com.android.camera.action.CROP", (Uri)null).setDataAndType(uri, "image/*")
 					.putExtra("crop", "true").putExtra("scale", true).putExtra("aspectX", 2).putExtra("aspectY", 3)
 					.putExtra("return-data", false).putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
 					.putExtra("noFaceDetection", true).putExtra("scaleUpIfNeeded", false).putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -503,10 +509,20 @@ public class JobFragmentNew extends Fragment {
 	    if (context == null || uri == null) {
 			return bitmap;
 		}
+	    InputStream input = null;
 	    try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+			input = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(input);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	    return bitmap;
 	}
