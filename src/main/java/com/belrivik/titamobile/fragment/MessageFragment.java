@@ -203,7 +203,7 @@ public class MessageFragment extends Fragment {
 	                getActivity().startActivity(intent);
 	                getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	            }
-	            else if(type == 4){//daily
+	            else if(type == 4 && content.getSubType() != 4){//daily
 	            	// Sub-type 2 opens the daily list with no extras.
 	            	if (content.getSubType() == 2 ) {
                 		Intent intent = new Intent();
@@ -254,7 +254,7 @@ public class MessageFragment extends Fragment {
 	                    intent1.putExtra(TeamDailyFragment.FROMTEAMDAILY, l);
 	                    getActivity().startActivity(intent1);
                 	}
-	            }else if(content.getSubType() == 4){
+	            }else if(type == 4 && content.getSubType() == 4){
 	            	Long l=null;
             		try {
     		    			// Formatting and then re-parsing today's date drops the time of day,
@@ -286,8 +286,9 @@ public class MessageFragment extends Fragment {
 	    }
 	    /**
 	     * Handles each page of read messages. A non-empty result is shown and either replaces or
-	     * extends the list. An empty or null result shows the empty view and hides the list, but
-	     * keeps the messages already loaded.
+	     * extends the list. An empty or null result from a pull-up steps page_index back and keeps
+	     * the list shown; otherwise it shows the empty view and hides the list, but keeps the
+	     * messages already loaded.
 	     */
 	    MessageTask.GetReadMessageListener listener = new MessageTask.GetReadMessageListener() {
 			
@@ -305,11 +306,16 @@ public class MessageFragment extends Fragment {
 						// list.
 						messages = result;
 					} else {
-						// refresh is cleared only after an append. A pull-up that returns nothing
-						// leaves it set until the next pull-down clears it.
+						// refresh is cleared after an append, or after a pull-up that returns
+						// nothing.
 						refresh = false;
 						messages.addAll(result);
 					}
+				} else if (refresh) {
+					// A pull-up that returns nothing steps back to the last loaded page and keeps
+					// the list shown.
+					refresh = false;
+					page_index--;
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
