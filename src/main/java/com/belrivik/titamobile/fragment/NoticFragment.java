@@ -66,8 +66,8 @@ public class NoticFragment extends Fragment {
 
 	private ComposerLayout clayout;
     /**
-     * These fields are static so the static helpers below can reach them. They always refer to the
-     * views of the most recently created instance.
+     * These fields are static so the static helpers below can reach them. They refer to the
+     * views of the most recently created instance until its view is destroyed.
      */
     private static RelativeLayout feed_reply;
     private Button sendBtn;
@@ -78,18 +78,24 @@ public class NoticFragment extends Fragment {
     private GridView noScrollgridview;
     private static ArrayList<Attachment> atts;
     private static RelativeLayout attach_layout;
+	private static final String ARG_FEED_TYPE = "NoticFragment.feedType";
 	/**
-	 * b becomes the fragment's arguments, but feedType is kept only in the field.
+	 * A copy of b, with feedType added, becomes the fragment's arguments.
 	 */
 	public static NoticFragment newInstance(Bundle b,String feedType) {
 		NoticFragment f = new NoticFragment();
-		f.setArguments(b);
+		Bundle args = b != null ? new Bundle(b) : new Bundle();
+		args.putString(ARG_FEED_TYPE, feedType);
+		f.setArguments(args);
 		f.feedType = feedType;
 		return f;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null && getArguments().getString(ARG_FEED_TYPE) != null) {
+			feedType = getArguments().getString(ARG_FEED_TYPE);
+		}
 		view=inflater.inflate(R.layout.leftmenu_userfollowfeed_init_fragment, null);
 		rl_head = (RelativeLayout)view.findViewById(R.id.head);
         rl_progress_gif=(RelativeLayout)view.findViewById(R.id.rl_progress_gif);
@@ -157,6 +163,22 @@ public class NoticFragment extends Fragment {
 		return view;
 	}
 	
+    @Override
+    public void onDestroyView() {
+        if (view != null) {
+            if (feed_reply == view.findViewById(R.id.feed_reply)) {
+                feed_reply = null;
+            }
+            if (editText == view.findViewById(R.id.edittext)) {
+                editText = null;
+            }
+            if (attach_layout == view.findViewById(R.id.attach_layout)) {
+                attach_layout = null;
+            }
+        }
+        super.onDestroyView();
+    }
+
     private void getData(){
 		// The overlay is shown for every request, including pulls.
 		rl_progress_gif.setVisibility(View.VISIBLE);
