@@ -40,8 +40,8 @@ public class PlanDetailLeftFragment extends Fragment {
 	private Integer plan_itemId;
 
 	/**
-	 * plan_itemId is set on the instance, not in the arguments bundle, so it is filled only when
-	 * the fragment is built through this factory.
+	 * plan_itemId is set on the instance, not in the arguments bundle. It is kept across
+	 * recreation through the saved instance state.
 	 */
 	public static PlanDetailLeftFragment newInstance(Bundle data,
 			Integer planItem_id) {
@@ -69,8 +69,18 @@ public class PlanDetailLeftFragment extends Fragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (plan_itemId != null)
+			outState.putInt("plan_itemId", plan_itemId);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (plan_itemId == null && savedInstanceState != null
+				&& savedInstanceState.containsKey("plan_itemId"))
+			plan_itemId = savedInstanceState.getInt("plan_itemId");
 		view = inflater.inflate(R.layout.leftmenu_userfollowfeed_init_fragment,
 				null);
 		listViewBase = (PullToRefreshListView) view
