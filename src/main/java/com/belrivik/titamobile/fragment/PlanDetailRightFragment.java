@@ -55,6 +55,9 @@ public class PlanDetailRightFragment extends Fragment implements View.OnClickLis
 			Integer planItem_id) {
 		PlanDetailRightFragment fragment = new PlanDetailRightFragment();
 		fragment.planItem_id = planItem_id;
+		Bundle args = new Bundle();
+		args.putSerializable("planItem_id", planItem_id);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -71,6 +74,9 @@ public class PlanDetailRightFragment extends Fragment implements View.OnClickLis
 		plan_end_date.setOnClickListener(this);
 		// getData only starts an async load, so initPlanDate resets both entries to empty on every
 		// view creation. The map tracks picks, not the loaded dates.
+		if (planItem_id == null && getArguments() != null) {
+			planItem_id = (Integer) getArguments().getSerializable("planItem_id");
+		}
 		getData();
 		initPlanDate();
 		return view;
