@@ -119,12 +119,13 @@ public class PlanDetail_Task extends PlanDetail_BaseFragment implements
 
 					@Override
 					public void onGetPlanTask(ArrayList<Task> taskList) {
-						// On a null or empty result the adapter keeps its earlier rows and only
-						// the empty label is shown.
+						// On a null or empty result the adapter is cleared and the empty label
+						// is shown.
 						if (taskList != null && taskList.size() > 0) {
 							adapter.refresh(taskList);
 							empty.setVisibility(View.GONE);
 						} else {
+							adapter.refresh(new ArrayList<Task>());
 							empty.setVisibility(View.VISIBLE);
 						}
 						// This runs for every result, so the refresh indicator always stops.
