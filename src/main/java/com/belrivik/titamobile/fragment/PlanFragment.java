@@ -126,6 +126,7 @@ public class PlanFragment extends Fragment {
         planListView = ((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView) view.findViewById(R.id.planfeedListView)).getRefreshableView();
         empty = (TextView) view.findViewById(R.id.plan_listview_empty);
         planListView.setAdapter(planDetailAdapter);
+        initPopuWindows();
 
         return view;
     }
@@ -191,9 +192,8 @@ public class PlanFragment extends Fragment {
                     if (planIterms.size() == 0) {
                         menulists = MenuUtils.getMenuList(new boolean[]{false, false, true, false, false, true});
                     } else {
-                        // getSubordinat blocks inside the click handler until the API answers. If
-                        // it throws, subordinates keeps whatever it held before.
-                        getSubordinat();
+                        // subordinates is loaded by the plan task off the UI thread. If that load
+                        // throws, subordinates keeps whatever it held before.
                         // All four checks are needed: the list may be null or empty, and the first
                         // entry may lack a parent user or carry user id 0.
                         if (subordinates != null && subordinates.size() > 0 && subordinates.get(0).getParent_user() != null && subordinates.get(0).getParent_user().getUser_id() != 0) {
@@ -264,8 +264,8 @@ public class PlanFragment extends Fragment {
      */
     private boolean addRecord() {
         Date date = new Date();
-        // "hh" is the 12-hour field, so 14:05:00 is written as 02:05:00.
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 24-hour field, so 14:05:00 is written as 14:05:00.
+        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         RecordModel recordModel = new RecordModel();
         if (!planIsNull) {
             recordModel.setType(Constants.type[8]);
@@ -518,7 +518,7 @@ public class PlanFragment extends Fragment {
                 pop.setBackgroundDrawable(dw);
                 pop.setContentView(ll);
                 pop.setWidth(view.getMeasuredWidth());
-                pop.showAsDropDown(spinner1);
+                pop.showAsDropDown(spinner2);
                 pop.setOutsideTouchable(true);
                 listView.setAdapter(spinner2Adaper);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -574,10 +574,15 @@ public class PlanFragment extends Fragment {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                        // Stores the pick under "planIterm" and reloads the plan list.
+                        // Stores the pick under "planIterm" ("planItermv2" in share mode) and
+                        // reloads the plan list.
                         PlanItemModel planItem = (PlanItemModel) adapterView.getItemAtPosition(i);
                         spinner3.setText(planItem.getName());
-                        TitaApplication.currentPlanItem.put("planIterm", planItem);
+                        if (isShareBoolean) {
+                            TitaApplication.currentPlanItem.put("planItermv2", planItem);
+                        } else {
+                            TitaApplication.currentPlanItem.put("planIterm", planItem);
+                        }
                         closePopupWindow();
                         getPlan();
                         // Does nothing, because the first call already set pop to null.
@@ -690,6 +695,7 @@ public class PlanFragment extends Fragment {
         @Override
         protected TaskResult _doInBackground(TaskParams... params) {
             TaskResult result;
+            getSubordinat();
             try {
                 int planId = TitaApplication.currentGroup.get("group").group_id;
                 ArrayList<PlanItem> planItems = new ArrayList<PlanItem>();
