@@ -102,6 +102,7 @@ public class RemindFragment extends Fragment {
                             } while (mcursor.moveToNext());
                         }
                     }
+                    mcursor.close();
                     listTask = new RemindTask.GetRemindListTask(getActivity(), new RemindTask.OnGetRemindsListener() {
 
                         @Override
@@ -133,6 +134,9 @@ public class RemindFragment extends Fragment {
                                                 id = TitaApplication.dbInstance.insertRemind(data.optJSONObject(i));
                                             }
                                         }
+                                        if (cy != null) {
+                                            cy.close();
+                                        }
                                         // New and existing ids alike are added here, so their rows
                                         // survive the delSomeRemind call after the loop.
                                         ids.add(id);
@@ -147,7 +151,9 @@ public class RemindFragment extends Fragment {
                                 // The list is reloaded from the database, not from data, so it
                                 // shows exactly the rows left after the delete.
                                 adapter.clearData();
-                                adapter.setData(TitaApplication.dbInstance.searchAllRemind());
+                                Cursor allCursor = TitaApplication.dbInstance.searchAllRemind();
+                                adapter.setData(allCursor);
+                                allCursor.close();
                                 adapter.notifyDataSetChanged();
                                 // Every group is expanded after each reload so that all groups
                                 // always show open.
@@ -173,7 +179,10 @@ public class RemindFragment extends Fragment {
         topListView.setAdapter(topRemindAdapter);
         // First load with an empty table: every server item is inserted, flagged Ring and given an
         // alarm. Otherwise the stored rows are shown without fetching the lower list.
-        if (TitaApplication.dbInstance.searchAllRemind().getCount() <= 0) {
+        Cursor countCursor = TitaApplication.dbInstance.searchAllRemind();
+        int remindCount = countCursor.getCount();
+        countCursor.close();
+        if (remindCount <= 0) {
             listTask = new RemindTask.GetRemindListTask(getActivity(), new RemindTask.OnGetRemindsListener() {
 
                 @Override
