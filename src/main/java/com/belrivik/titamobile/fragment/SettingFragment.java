@@ -328,7 +328,8 @@ public class SettingFragment extends Fragment implements OnClickListener {
 							if (user.getAvatars().getMedium()
 									.contains("http://st.avatars.example/common/images")) {
 								tv_username.setVisibility(View.VISIBLE);
-								String strName = user.getName();
+								String strName = user.getName() == null ? ""
+										: user.getName();
 								// Non-Chinese names are cut to 4 characters and Chinese ones to 2
 								// so the text fits on the generated head, e.g. "Alexander" becomes
 								// "Alex".
