@@ -35,16 +35,18 @@ public class ShareFragment extends Fragment {
 	private ArrayList<User> users = new ArrayList<User>();
 	private SubordinatesAdapter subordinatesAdapter;
 	private ShareUsers shareUsers;
+	private static final String ARG_IS_FROM_DAILY = "share_fragment_is_from_daily";
 	/**
-	 * Static, so the mode passed to the most recent newInstance applies to every ShareFragment
-	 * instance.
+	 * Mode of this instance, kept in the arguments so it survives re-creation.
 	 */
-	private static boolean isFromDaily = false;
+	private boolean isFromDaily = false;
 
 	public static ShareFragment newInstance(Bundle b, boolean _isFromDaily) {
 		ShareFragment fragment = new ShareFragment();
-		fragment.setArguments(b);
-		isFromDaily = _isFromDaily;
+		Bundle args = b != null ? new Bundle(b) : new Bundle();
+		args.putBoolean(ARG_IS_FROM_DAILY, _isFromDaily);
+		fragment.setArguments(args);
+		fragment.isFromDaily = _isFromDaily;
 		return fragment;
 	}
 
@@ -58,6 +60,10 @@ public class ShareFragment extends Fragment {
 		subordinatesAdapter = new SubordinatesAdapter(getActivity());
 		shareUser.setAdapter(subordinatesAdapter);
 
+		Bundle args = getArguments();
+		if (args != null) {
+			isFromDaily = args.getBoolean(ARG_IS_FROM_DAILY, false);
+		}
 		getSharer();
 		return view;
 	}
@@ -65,7 +71,7 @@ public class ShareFragment extends Fragment {
 	private void setView() {
 		initGridView();
 		// Reached only after shareUsers has been assigned by one of the callbacks in getSharer.
-		if (shareUsers.getEntites().length > 0) {
+		if (shareUsers.getEntites() != null && shareUsers.getEntites().length > 0) {
 			tv_daily_share.setVisibility(View.GONE);
 
 			// The list is emptied before refilling so repeated loads don't duplicate users.
