@@ -165,9 +165,12 @@ public class StaffFragment extends Fragment {
 	/**
 	 * Restores the full list and clears the search box. Clearing the text also triggers
 	 * onTextChanged, which shows the side bar again. onCreateView must have run first, or the
-	 * static views are null.
+	 * static views are null. After onDestroyView it does nothing.
 	 */
 	public static void showStaff()  {
+		if (mListView == null) {
+			return;
+		}
 		mListView.setVisibility(View.VISIBLE);
 		searchListView.setVisibility(View.GONE);
 		fl_list.setVisibility(View.VISIBLE);
@@ -229,7 +232,9 @@ public class StaffFragment extends Fragment {
 		nowLetter = 0;
 		rl_progressbar.setVisibility(View.VISIBLE);
 		// Drops the stale row views without forcing a layout pass.
-		mListView.removeAllViewsInLayout();
+		if (mListView != null) {
+			mListView.removeAllViewsInLayout();
+		}
 		updateTask = new StaffTask.GetStaffTask(nowLetter,
 				new StaffTask.OnGetStaffListener() {
 
@@ -344,6 +349,9 @@ public class StaffFragment extends Fragment {
 
 									@Override
 									public void OnSearchStaff(Users users) {
+										if (mListView == null) {
+											return;
+										}
 										// Results replace the full list and hide the side bar.
 										// With no results the frame goes INVISIBLE, keeping its
 										// space, and the no-content view is shown.
@@ -386,6 +394,19 @@ public class StaffFragment extends Fragment {
 
 	public int getCurLetter() {
 		return curletter;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Release the static views only if they still belong to this fragment's view tree.
+		if (view != null && mListView == view.findViewById(R.id.msglist1)) {
+			mListView = null;
+			searchListView = null;
+			searchText = null;
+			rl_NO_content = null;
+			fl_list = null;
+		}
 	}
 
 	@Override
