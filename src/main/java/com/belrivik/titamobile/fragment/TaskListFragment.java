@@ -58,12 +58,15 @@ public class TaskListFragment extends Fragment {
 	  * Counts empty pages after the first; pull-down resets it to 0.
 	  */
 	 private int lastEmptyView = 0;
+	 private static final String ARG_TYPE = "task_list_type";
 	 
 	 public static TaskListFragment newInstance(Bundle args ,int type) {
 		 TaskListFragment f = new TaskListFragment();
-		 f.setArguments(args);
-		 // The type is kept only in this field, not in the arguments bundle, so a fragment
-		 // recreated by the system starts with type 0.
+		 Bundle fragmentArgs = args == null ? new Bundle() : new Bundle(args);
+		 fragmentArgs.putInt(ARG_TYPE, type);
+		 f.setArguments(fragmentArgs);
+		 // The type is also kept in a copy of the arguments bundle, so a fragment recreated by
+		 // the system restores it in onCreate.
 		 f.type = type;
 		 return f;
 	 }
@@ -71,6 +74,9 @@ public class TaskListFragment extends Fragment {
 	 @Override
 	 public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
+		 if (getArguments() != null && getArguments().containsKey(ARG_TYPE)) {
+			 type = getArguments().getInt(ARG_TYPE);
+		 }
 	 }
 
 
@@ -178,6 +184,10 @@ public class TaskListFragment extends Fragment {
 		public void onGetUserTask(ArrayList<Task> result) {
 			if(rl_progress_gif!=null&&rl_progress_gif.getVisibility() ==View.VISIBLE)
 				rl_progress_gif.setVisibility(View.GONE);
+			if (result == null) {
+				taskRefreshListView.onRefreshComplete();
+				return;
+			}
 			// tasklList holds only the most recent page, not everything the adapter shows; the
 			// receivers below work on this list.
 			tasklList = new ArrayList<Task>();
@@ -266,10 +276,15 @@ BroadcastReceiver receiver = new BroadcastReceiver() {
 			String intent_result = intent.getStringExtra("taskinfo");
 			// The "taskinfo" extra carries a Base64-encoded serialized TaskInfo.
 			TaskInfo taskInfo = (TaskInfo) Base64.decodeToObject(intent_result);
-			// The new task goes to the front of the current page list, and that whole list is then
-			// passed to addTasks.
+			// The new task goes to the front of the current page list and in front of the tasks
+			// already shown by the adapter.
 			tasklList.add(0,taskInfo);
-			listAdapter.addTasks(tasklList);
+			ArrayList<Task> shownTasks = new ArrayList<Task>();
+			shownTasks.add(taskInfo);
+			for (int i = 0; i < listAdapter.getCount(); i++) {
+				shownTasks.add(listAdapter.getItem(i));
+			}
+			listAdapter.setTasks(shownTasks);
 			listAdapter.notifyDataSetChanged();
 		}
 	}
@@ -280,6 +295,8 @@ BroadcastReceiver receiver3 = new BroadcastReceiver() {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent.hasExtra("feed_id")){
+			nowPage = 1;
+			lastEmptyView = 0;
 			getData();
 		}
 	
@@ -297,6 +314,8 @@ BroadcastReceiver receiver2 = new BroadcastReceiver() {
 			if(feedidString == null || feedidString.equals("") || feedidString.equals("null")){
 				return;
 			}
+			listAdapter.RemoveOneTask(feedidString);
+			listAdapter.notifyDataSetChanged();
 			for(int i = 0 ;i < tasklList.size();i++){
 				if(tasklList.get(i).getFeed_id().equals(feedidString)){
 					tasklList.remove(i);
@@ -332,6 +351,17 @@ BroadcastReceiver receiver5 = new BroadcastReceiver() {
 		listAdapter.RemoveOneTask(feedid);
 	}
 };
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(TitaApplication.context);
+		manager.unregisterReceiver(receiver);
+		manager.unregisterReceiver(receiver2);
+		manager.unregisterReceiver(receiver3);
+		manager.unregisterReceiver(receiver4);
+		manager.unregisterReceiver(receiver5);
+	}
 
 	@Override
 	public void onDestroy() {
