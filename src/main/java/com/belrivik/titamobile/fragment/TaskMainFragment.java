@@ -199,7 +199,9 @@ public class TaskMainFragment extends Fragment implements OnClickListener {
         }
         // The unaccepted list (index 4) is the initial screen, matching the title set above.
         ft = getChildFragmentManager().beginTransaction();
-        ft.add(R.id.content, fragments[4]);
+        if (!fragments[4].isAdded()) {
+            ft.add(R.id.content, fragments[4]);
+        }
         ft.attach(fragments[4]);
         ft.show(fragments[4]);
         ft.commit();
@@ -227,6 +229,13 @@ public class TaskMainFragment extends Fragment implements OnClickListener {
         LocalBroadcastManager.getInstance(TitaApplication.context).registerReceiver(receiver2, new IntentFilter("menuIndex"));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver2);
+        super.onDestroyView();
     }
 
 
@@ -477,6 +486,12 @@ public class TaskMainFragment extends Fragment implements OnClickListener {
             popup1 = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popup1.setFocusable(true);
             popup1.setAnimationStyle(R.style.menushow);
+            popup1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    popup1 = null;
+                }
+            });
 
             popup1.update();
 
