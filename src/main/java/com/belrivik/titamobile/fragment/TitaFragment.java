@@ -136,6 +136,14 @@ public class TitaFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(TitaApplication.context);
+        lbm.unregisterReceiver(receiver);
+        lbm.unregisterReceiver(receiver2);
+        lbm.unregisterReceiver(receiver3);
+        lbm.unregisterReceiver(receiver4);
+        lbm.unregisterReceiver(receiver5);
+        lbm.unregisterReceiver(closeAddStaff);
+        lbm.unregisterReceiver(refreshAddStaff);
         super.onDestroyView();
     }
 
@@ -190,7 +198,6 @@ public class TitaFragment extends Fragment {
             rl_right_job.setVisibility(View.INVISIBLE);
         }
 
-        rl_right_job.setVisibility(View.VISIBLE);
         m_title = (TextView) titaView.findViewById(R.id.title);
 
         m_btn_back.setVisibility(View.INVISIBLE);
@@ -1007,9 +1014,9 @@ public class TitaFragment extends Fragment {
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
     /**
-     * "hh" is the 12-hour field and there is no AM/PM marker, so 14:05:09 is written as 02:05:09.
+     * "HH" is the 24-hour field, so 14:05:09 is written as 14:05:09.
      */
-    SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+    SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     private int TITLE = 1;
 
 
@@ -1038,6 +1045,7 @@ public class TitaFragment extends Fragment {
                             c.fillOne(object);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            c = null;
                         }
 
                         User to_user = result.getTita_message_entites().getEntites()[i].getTo_user();
