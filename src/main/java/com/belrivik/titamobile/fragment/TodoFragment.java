@@ -37,18 +37,26 @@ public class TodoFragment extends Fragment {
 	private RelativeLayout empty_wrap;	
 	private TextView empty_content;	
 	/**
-	 * The bundle b is never read. app_id and status are kept only in fields, not in the fragment
+	 * The bundle b is never read. app_id and status are kept in fields and in the fragment
 	 * arguments.
 	 */
 	public static TodoFragment newInstance(Bundle b,int app_id,int status ){
 		TodoFragment apply = new TodoFragment();
 		apply.app_id = app_id;
 		apply.status = status;
+		Bundle args = new Bundle();
+		args.putInt("app_id", app_id);
+		args.putInt("status", status);
+		apply.setArguments(args);
 		return apply;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			app_id = getArguments().getInt("app_id", app_id);
+			status = getArguments().getInt("status", status);
+		}
 		view = inflater.inflate(R.layout.apply_fragment, null);
 		empty_wrap = (RelativeLayout) view.findViewById(R.id.emptyview);
 		empty_content = (TextView) view.findViewById(R.id.empty_content);
@@ -77,6 +85,9 @@ public class TodoFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TodoModel model = (TodoModel) parent.getItemAtPosition(position);
+				if (model == null) {
+					return;
+				}
 				switch (model.getTodo_type()) {
 				case 1:
 					Intent intent = new Intent(getActivity(),
