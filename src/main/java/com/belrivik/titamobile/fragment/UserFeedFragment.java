@@ -633,6 +633,8 @@ public class UserFeedFragment extends Fragment {
 	private AttachmentUtils.OnAttachmentUploadListener uploadAttachmentListener() {
 		return new AttachmentUtils.OnAttachmentUploadListener() {
 
+			private Attachment uploadedAttachment;
+
 			@Override
 			public void onSuccess(UploadFileResult uploadFileResult) {
 				if (uploadFileResult != null) {
@@ -643,6 +645,7 @@ public class UserFeedFragment extends Fragment {
 					attachment.setDownload_url(uploadFileResult.getDownloadUrl());
 					// Only successful uploads enter atts, and getDfsUrls reads them when sending.
 					atts.add(attachment);
+					uploadedAttachment = attachment;
 				}
 			}
 
@@ -655,6 +658,9 @@ public class UserFeedFragment extends Fragment {
 			@Override
 			public void onRemove(View btnDel, LinearLayout layout) {
 				String imgName = (String) btnDel.getTag();
+				if (uploadedAttachment != null && atts != null) {
+					atts.remove(uploadedAttachment);
+				}
 				// Views are matched by the image name stored as the delete button's tag.
 				for (int i = 0; i < layout.getChildCount(); i++) {
 					if (imgName.equals(layout.getChildAt(i).getTag())) {
@@ -789,9 +795,9 @@ public class UserFeedFragment extends Fragment {
 		if (atts != null && atts.size() > 0) {
 			for (int i = 0; i < atts.size(); i++) {
 				if (!TextUtils.isEmpty(atts.get(i).getDfs_url()) && !atts.get(i).getDfs_url().equals("null")) {
-					buffer.append(atts.get(i).getDfs_url());
-					if (i != atts.size() - 1)
+					if (buffer.length() > 0)
 						buffer.append(",");
+					buffer.append(atts.get(i).getDfs_url());
 				}
 			}
 			s = buffer.toString();
