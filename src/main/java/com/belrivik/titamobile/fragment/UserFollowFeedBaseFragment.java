@@ -35,8 +35,8 @@ public class UserFollowFeedBaseFragment extends Fragment implements
 	protected String FEED_TYPE_KEY = "UserFollowFeeds";
 
 	/**
-	 * Static and shared by every instance. It is built once, while still null, and later instances
-	 * reuse the same fragment objects.
+	 * Static and shared by every instance. It is built while still null, or when its fragments
+	 * belong to another instance's child manager.
 	 */
 	public static Fragment[] fragments;
 
@@ -145,14 +145,15 @@ public class UserFollowFeedBaseFragment extends Fragment implements
 	}
 
 	/**
-	 * A "userFollow" extra switches to tab 3 (MyTrend) with the trend title. This path does not
-	 * update type.
+	 * A "userFollow" extra switches to tab 3 (MyTrend) with the trend title. This path also sets
+	 * type to 3.
 	 */
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.hasExtra("userFollow")) {
+				type = 3;
 				TextUtil.setTitleText(R.string.feed_trend, headText);
 				TextUtil.showFragment(3, getChildFragmentManager()
 						.beginTransaction(), fragments, textViews);
@@ -164,12 +165,14 @@ public class UserFollowFeedBaseFragment extends Fragment implements
 	};
 
 	/**
-	 * Only the first instance builds the fragments and adds fragments[0]. commitAllowingStateLoss
+	 * The fragments are built and fragments[0] added when none exist yet or they belong to another
+	 * child manager. commitAllowingStateLoss
 	 * avoids an exception if state was already saved.
 	 */
 	private void initChildFragment() {
 		f = getChildFragmentManager().beginTransaction();
-		if (fragments == null) {
+		if (fragments == null
+				|| fragments[0].getFragmentManager() != getChildFragmentManager()) {
 
 			userFollowFragment = UserFeedFragment.newInstance(new Bundle(),
 					"UserFollowFeeds");
@@ -235,7 +238,7 @@ public class UserFollowFeedBaseFragment extends Fragment implements
 
 	@Override
 	public void onClick(View v) {
-		f = getActivity().getSupportFragmentManager().beginTransaction();
+		f = getChildFragmentManager().beginTransaction();
 		switch (v.getId()) {
 		case R.id.feed_type:
 			feed_type.setVisibility(View.GONE);
