@@ -60,13 +60,18 @@ public class UserFollowFeedFragment extends Fragment {
 
     public static UserFollowFeedFragment newInstance(Bundle args, String feedtype) {
         UserFollowFeedFragment f = new UserFollowFeedFragment(feedtype);
-        f.setArguments(args);
+        Bundle b = args == null ? new Bundle() : new Bundle(args);
+        b.putString("feedtype", feedtype);
+        f.setArguments(b);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (FEED_TYPE_KEY == null && getArguments() != null) {
+            FEED_TYPE_KEY = getArguments().getString("feedtype");
+        }
         view = inflater.inflate(R.layout.leftmenu_userfollowfeed_init_fragment,
                 null);
 
@@ -174,10 +179,16 @@ public class UserFollowFeedFragment extends Fragment {
 
     protected void onTaskFailure() {
         toast("请求数据失败，请稍后再试");
+        if (listViewBase != null) {
+            listViewBase.onRefreshComplete();
+        }
     }
 
     protected void onTaskError() {
         toast("请求数据失败，请稍后再试");
+        if (listViewBase != null) {
+            listViewBase.onRefreshComplete();
+        }
     }
 
     /**
@@ -191,6 +202,10 @@ public class UserFollowFeedFragment extends Fragment {
     }
 
     private void loadMore() {
+        if (asyncTask != null
+                && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+            return;
+        }
         isRefreshBtnClick = false;
         // The start_id cursor comes from the last response's end_id. When it is null or empty
         // there is no next page, so the pull just completes.
