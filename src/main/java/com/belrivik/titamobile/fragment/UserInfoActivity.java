@@ -195,10 +195,9 @@ public class UserInfoActivity extends Base {
 	}
 
 	/**
-	 * Every row in array gets a label/value line. The five keys in the first check get the same
-	 * line appended a second time. A non-empty Email, OfficeTel or MobilePhone also appends an
-	 * icon row. For example, a MobilePhone row with a value adds two views, and with an empty
-	 * value it adds one.
+	 * Every row in array gets a label/value line, the five keys in the first check only once. A
+	 * non-empty Email, OfficeTel or MobilePhone also appends an icon row. For example, a
+	 * MobilePhone row with a value adds two views, and with an empty value it adds one.
 	 */
 	public void initContent(JSONArray array, LinearLayout contentView) {
 		for (int i = 0; i < array.length(); i++) {
@@ -222,7 +221,6 @@ public class UserInfoActivity extends Base {
 				TextView name_value = (TextView) user_view.findViewById(R.id.name_value);
 				name_.setText(jsonObject.optString("field_name") + " :");
 				name_value.setText(jsonObject.optString("field_value"));
-				contentView.addView(user_view);
 			}
 
 			if (jsonObject.optString("field_key", "").equalsIgnoreCase("Email")) {
@@ -312,6 +310,9 @@ public class UserInfoActivity extends Base {
 	public void initOnclick() {
 		btn_sendfeed.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (user == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(UserInfoActivity.this, WriteFeed.class);
 				Bundle mCommData = new Bundle();
@@ -331,6 +332,9 @@ public class UserInfoActivity extends Base {
 
 		user_position.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (user == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(UserInfoActivity.this, UserFeedActivity.class);
 				intent.putExtra("userId", user.getUser_id());
@@ -469,7 +473,9 @@ public class UserInfoActivity extends Base {
 				break;
 
 			case R.id.pick:
-				addContacts(user);
+				if (user != null) {
+					addContacts(user);
+				}
 				break;
 			}
 			 // Runs for every click in the popup, including ids not handled above.
@@ -734,7 +740,7 @@ public class UserInfoActivity extends Base {
 	private boolean addRecord(){
 		boolean ret = false;
 		Date date = new Date();
-		SimpleDateFormat sformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		RecordModel record = new RecordModel();
 		if (user != null){
 			record.setType(Constants.type[6]);
