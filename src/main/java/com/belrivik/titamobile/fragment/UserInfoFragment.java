@@ -156,7 +156,7 @@ public class UserInfoFragment extends Fragment {
 						modleName.setText(userBaseObject.optString("name", ""));
 						
 						JSONObject userDepartObject=array.optJSONObject(1);
-						if(userDepartObject.has("data")){
+						if(userDepartObject != null && userDepartObject.has("data")){
 							initContent(userDepartObject.optJSONArray("data"), userDepart);
 						}
 					}
@@ -291,6 +291,9 @@ public class UserInfoFragment extends Fragment {
 		user_position.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (user == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), UserFeedActivity.class);
 				intent.putExtra("userId", user.getUser_id());
@@ -629,6 +632,7 @@ public class UserInfoFragment extends Fragment {
 												}
 											}
 										});
+								uploadHeadTask.execute();
 								
 								
 							}
