@@ -115,4 +115,36 @@ public class SignTest {
 		ListView month = ((PullToRefreshListView) history.findViewById(R.id.pullrefresh)).getRefreshableView();
 		assertEquals("Late visit", ((SignModels.SignModel) month.getItemAtPosition(month.getHeaderViewsCount())).getSite_desc());
 	}
+
+	/** Mend AsignHistoryActivity: after paging on in one month, the previous month starts at its first page. */
+	@Test
+	public void anotherMonthStartsAtItsFirstPage() throws Exception {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		String first = new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+		String last = new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		List<JSONObject> stored = SignRoutes.signs(TestSupport.server().store);
+		synchronized (stored) {
+			stored.add(new JSONObject().put("user_id", Store.DEMO_USER_ID + "").put("site_desc", "Late visit")
+					.put("sign_time", last + " 18:30:00"));
+			for (int i = 0; i < 25; i++) { // more than the 20 of a page
+				stored.add(new JSONObject().put("user_id", Store.DEMO_USER_ID + "").put("site_desc", "Visit " + i)
+						.put("sign_time", first + String.format(" 08:%02d:00", i)));
+			}
+		}
+		AsignHistoryActivity history = Robolectric.buildActivity(AsignHistoryActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.pullrefresh);
+		java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
+				.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(pull))
+				.onPullUpToRefresh(pull); // the month's second page
+		TestSupport.settle();
+		history.findViewById(R.id.ll_left_sign).performClick(); // last month
+		TestSupport.settle();
+		ListView month = pull.getRefreshableView();
+		assertEquals("Late visit", ((SignModels.SignModel) month.getItemAtPosition(month.getHeaderViewsCount())).getSite_desc());
+	}
 }

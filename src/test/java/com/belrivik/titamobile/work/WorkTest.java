@@ -645,4 +645,70 @@ public class WorkTest {
 		}
 		return null;
 	}
+
+	/** Mend F_AddWork: a name of exactly 50 characters is taken, as the limit's message says. */
+	@Test
+	public void aFiftyCharacterNameIsTaken() throws Exception {
+		String name = "catalogue-".repeat(5);
+		F_AddWork add = Robolectric.buildActivity(F_AddWork.class).setup().get();
+		((EditText) add.findViewById(R.id.work_name)).setText(name);
+		add.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("新建项目成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(50, named(name).name.length());
+	}
+
+	/** Mend F_ApplyActivity: a tab reached by a swipe stays shown when the other group is picked. */
+	@Test
+	public void aSwipedTabStaysShownInTheOtherGroup() throws Exception {
+		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
+		TestSupport.settle();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		pager.setCurrentItem(1); // a swipe to 已同意
+		a.findViewById(R.id.btn_right).performClick(); // project applications
+		TestSupport.settle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.menu_text2)).getCurrentTextColor());
+	}
+
+	/** Mend F_WorkUserAdapter: a done project counts every member and offers no edit to delete them. */
+	@Test
+	public void aDoneProjectCountsItsMembersAndOffersNoEdit() throws Exception {
+		Work w = new Work();
+		w.setWork_name("Closed fair");
+		w.setPrincipal_id(Store.DEMO_USER_ID);
+		int id = TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, w).getWork_id();
+		WorkRoutes.Project p = data.works.get(id);
+		p.members.add(10003);
+		p.members.add(10000);
+		p.status = 2;
+		F_WorkInfoActivity a = Robolectric.buildActivity(F_WorkInfoActivity.class, new Intent().putExtra("workId", id))
+				.setup().get();
+		TestSupport.settle();
+		a.findViewById(R.id.menu_text4).performClick();
+		TestSupport.settle();
+		ListView list = list(a.getWindow().getDecorView(), R.id.list);
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("2", ((TextView) row.findViewById(R.id.total1)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.edit1).getVisibility());
+	}
+
+	/** Mend WorkHistoryAdapter: each month's row keeps its title and lines however often it is drawn. */
+	@Test
+	public void historyRowsKeepTheirMonthsWhenDrawnAgain() throws Exception {
+		Work w = new Work();
+		w.setWork_name("Long history");
+		w.setPrincipal_id(Store.DEMO_USER_ID);
+		int id = TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, w).getWork_id();
+		TitaApplication.titaApi.addWorkUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, "10003", 2, id);
+		data.works.get(id).history.get(0).put("create_date", "2025/01/15 10:00:00"); // created a year before
+		F_WorkHistory h = Robolectric.buildActivity(F_WorkHistory.class, new Intent().putExtra("work_id", id)).setup()
+				.get();
+		TestSupport.settle();
+		ListView list = list(h.getWindow().getDecorView(), R.id.listview);
+		String drawn = rows(list);
+		assertEquals(drawn, rows(list)); // scrolled back: the rows are drawn again
+		assertTrue(drawn, drawn.matches("(?s).*2025年01月\\|[^年]*创建了项目 Long history.*")
+				&& drawn.contains("添加了成员 Chen Yu"));
+	}
 }
