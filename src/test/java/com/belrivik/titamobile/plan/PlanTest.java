@@ -592,4 +592,41 @@ public class PlanTest {
 		TestSupport.settle();
 		assertEquals(java.util.Arrays.asList(3), menu(a.getWindow().getDecorView()));
 	}
+
+	/** Issue 51: a tap on the empty footer below the plan items opens nothing and keeps the screen. */
+	@Test
+	public void planTableFooterTapKeepsTheScreen() throws Exception {
+		PlanActivity_New a = myPlan();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.planfeedListView)).getRefreshableView();
+		shadowOf(a).clearNextStartedActivities();
+		list.performItemClick(null, list.getCount() - 1, 0); // the footer
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
+	}
+
+	/** Issue 51: a share the server refuses is not shown, nor taken as made, so a second pick tries again. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void refusedShareIsNotShownAsMade() throws Exception {
+		java.lang.reflect.Field r = standin.api.ApiServer.class.getDeclaredField("tenantRoutes");
+		r.setAccessible(true);
+		Map<String, standin.api.Route> routes = (Map<String, standin.api.Route>) r.get(TestSupport.server());
+		standin.api.Route add = routes.get("plan/share/addshareuser");
+		PlanMyShare a = share();
+		routes.put("plan/share/addshareuser", (call, s) -> {
+			throw new IllegalStateException("refused");
+		});
+		try {
+			pick(a, 10003, "Chen Yu");
+		} finally {
+			routes.put("plan/share/addshareuser", add);
+		}
+		GridView grid = (GridView) a.findViewById(R.id.plan_shareuser);
+		assertEquals(1, grid.getAdapter().getCount()); // only the add tile
+		assertFalse(shared(Store.DEMO_USER_ID).contains(10003));
+		pick(a, 10003, "Chen Yu");
+		assertTrue(shared(Store.DEMO_USER_ID).contains(10003));
+		assertEquals(2, grid.getAdapter().getCount());
+		shared(Store.DEMO_USER_ID).clear();
+	}
 }
