@@ -33,6 +33,8 @@ import com.belrivik.titamobile.activity.PersonalSetttingActivity;
 import com.belrivik.titamobile.activity.TitaWebView_New;
 import com.belrivik.titamobile.activity.UserFeedActivity;
 import com.belrivik.titamobile.activity.UserInfoActivityNew;
+import com.belrivik.titamobile.adapter.ListItemStaffAdapter;
+import com.belrivik.titamobile.fragment.AllstaffFragment;
 import com.belrivik.titamobile.fragment.FollowFragment;
 import com.belrivik.titamobile.fragment.SettingFragment;
 import com.belrivik.titamobile.fragment.StaffFragment;
@@ -43,11 +45,15 @@ import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.TestSupport;
 import com.belrivik.titamobile.provider.TitaApplication;
+import com.belrivik.sdk.Configuration;
 import com.belrivik.sdk.tita.Tita;
 import com.belrivik.sdk.tita.model.User;
 import com.belrivik.titamobile.ui.Login;
@@ -419,5 +425,87 @@ public class ColleaguesTest {
 		me.findViewById(R.id.about).performClick();
 		Activity about = next(AboutActivity.class);
 		assertEquals("版本1.0", text(about, R.id.version));
+	}
+
+	/** Issue 51: with the profile request failed, the send-feed and feed taps keep the screen up. */
+	@Test
+	public void profileThatFailedToLoadTakesTheTaps() throws Exception {
+		TestSupport.login();
+		Bundle b = new Bundle();
+		b.putSerializable("userId", 10003);
+		Tita online = TitaApplication.titaApi;
+		System.setProperty(Configuration.SCHEME_PROPERTY, "http://127.0.0.1:1/"); // no network
+		TitaApplication.titaApi = new Tita();
+		Activity a;
+		try {
+			a = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("data", b)).setup().get();
+			TestSupport.settle();
+		} finally {
+			TitaApplication.titaApi = online;
+			TestSupport.server();
+		}
+		a.findViewById(R.id.btn_sendfeed).performClick();
+		a.findViewById(R.id.tv_position).performClick();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Issue 51: a contact card reused for a colleague without a mobile number does not call the one before. */
+	@Test
+	public void reusedContactCardDoesNotCallTheColleagueBefore() throws Exception {
+		TestSupport.login();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		User chen = new User();
+		chen.setUser_id(10003);
+		chen.setName("Chen Yu");
+		chen.setMobile("138000010003");
+		User zhao = new User();
+		zhao.setUser_id(10002);
+		zhao.setName("Zhao Min");
+		ListItemStaffAdapter adapter = new ListItemStaffAdapter(a);
+		adapter.setData(new ArrayList<User>(Arrays.asList(chen, zhao)));
+		ListView list = new ListView(a);
+		View row = adapter.getView(0, null, list);
+		row.findViewById(R.id.ll_ball).performClick();
+		row = adapter.getView(1, row, list);
+		row.findViewById(R.id.ll_ball).performClick();
+		row.findViewById(R.id.user_phone).performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	/** Issue 51: a card open on the last row, a colleague leaves, sync; another row's card still opens. */
+	@Test
+	public void syncAfterAColleagueLeftKeepsTheDirectoryWorking() throws Exception {
+		TestSupport.login();
+		FragmentActivity a = host(AllstaffFragment.newInstance(new Bundle()));
+		TestSupport.settle();
+		ListView all = (ListView) a.findViewById(R.id.msglist1);
+		int n = all.getAdapter().getCount();
+		all.getAdapter().getView(n - 1, null, all).findViewById(R.id.ll_ball).performClick();
+		Map<Integer, Store.Staff> staff = TestSupport.server().store.staff;
+		List<Store.Staff> kept = new ArrayList<Store.Staff>(staff.values());
+		staff.remove(10003);
+		try {
+			a.findViewById(R.id.btn_right).performClick(); // 同步
+			TestSupport.settle();
+			assertEquals(n - 1, all.getAdapter().getCount());
+			all.getAdapter().getView(0, null, all).findViewById(R.id.ll_ball).performClick();
+		} finally {
+			staff.clear();
+			for (Store.Staff s : kept) {
+				staff.put(s.id, s);
+			}
+		}
+	}
+
+	/** Issue 51: a colleague's profile offers their call, text, office phone and mail buttons. */
+	@Test
+	public void colleagueProfileOffersTheContactButtons() throws Exception {
+		TestSupport.login();
+		Activity a = Robolectric.buildActivity(UserInfoActivityNew.class, new Intent().putExtra("data", 10003)).setup().get();
+		TestSupport.settle();
+		assertTrue(a.findViewById(R.id.user_phone).hasOnClickListeners());
+		assertTrue(a.findViewById(R.id.user_message).hasOnClickListeners());
+		assertTrue(a.findViewById(R.id.user_tel).hasOnClickListeners());
+		assertTrue(a.findViewById(R.id.user_email).hasOnClickListeners());
 	}
 }
