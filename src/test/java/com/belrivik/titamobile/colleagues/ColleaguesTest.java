@@ -508,4 +508,25 @@ public class ColleaguesTest {
 		assertTrue(a.findViewById(R.id.user_tel).hasOnClickListeners());
 		assertTrue(a.findViewById(R.id.user_email).hasOnClickListeners());
 	}
+
+	/** Issue 51: on a colleague's feed, a pull-up past the last page keeps the feeds shown. */
+	@Test
+	public void colleagueFeedKeepsItsFeedsAfterTheLastPage() throws Exception {
+		TestSupport.login();
+		Activity feed = Robolectric.buildActivity(UserFeedActivity.class,
+				new Intent().putExtra("userId", 10003)).setup().get();
+		TestSupport.settle();
+		PullToRefreshListView base = (PullToRefreshListView) feed.findViewById(R.id.followfeed_init_listview);
+		java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
+				.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		for (int i = 0; i < 3; i++) { // down to the oldest page and past it
+			((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2) f.get(base))
+					.onPullUpToRefresh((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase) base);
+			TestSupport.settle();
+		}
+		ListView rows = base.getRefreshableView();
+		assertEquals(View.VISIBLE, rows.getVisibility());
+		assertTrue(shown(rows), shown(rows).contains("Chen Yu"));
+	}
 }

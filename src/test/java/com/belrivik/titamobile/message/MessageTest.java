@@ -280,4 +280,56 @@ public class MessageTest {
 		TestSupport.settle();
 		assertEquals(3, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getIntExtra("type", 0));
 	}
+
+	/** Issue 51: a pull-up past the last page of read messages keeps the loaded ones shown. */
+	@Test
+	public void pullUpPastLastPageKeepsReadMessages() throws Exception {
+		Activity a = Robolectric.buildActivity(New_MessageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), New_MessageActivity.class)).setup().get();
+		TestSupport.settle();
+		com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase<?> base =
+				(com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase<?>) a.findViewById(R.id.message_listview);
+		java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
+				.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2) f.get(base))
+				.onPullUpToRefresh((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase) base);
+		TestSupport.settle();
+		ListView l = list(a.getWindow().getDecorView(), com.belrivik.titamobile.adapter.F_MessageFeedAdapter1.class);
+		assertEquals(View.VISIBLE, l.getVisibility());
+		assertTrue(find(l, com.belrivik.sdk.tita.model.Message.class, "Autumn trade fair") >= 0);
+	}
+
+	/** Issue 51: back on the messages tab, the read-messages button shows again. */
+	@Test
+	public void readMessagesButtonShowsBackOnMessagesTab() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), New_MessageActivity.class);
+		intent.putExtra(MenuActivity.SHOW, true);
+		Activity a = Robolectric.buildActivity(New_MessageActivity.class, intent).setup().get();
+		a.findViewById(R.id.btn_left).performClick();
+		a.findViewById(R.id.btn_right).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.title_right).getVisibility());
+	}
+
+	/** Issue 51: a search that finds nothing clears the results of the one before. */
+	@Test
+	public void searchWithNoMatchClearsEarlierResults() throws Exception {
+		RecordModel m = new RecordModel();
+		m.setType(4);
+		m.setBlock(4);
+		m.setTitle("Quarterly sales plan");
+		m.setDesc("due Friday");
+		m.setObjectId("5001");
+		m.setUserId(Store.DEMO_USER_ID);
+		m.setCurrentUser(Store.DEMO_USER_ID);
+		TitaApplication.dbInstance.insertRecord(m);
+		Robolectric.buildActivity(MenuActivity.class).setup();
+		TestSupport.settle();
+		Activity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((TextView) a.findViewById(R.id.filter_edit)).setText("Quarterly");
+		ListView l = (ListView) a.findViewById(R.id.lv_tita);
+		assertEquals(1, l.getAdapter().getCount());
+		((TextView) a.findViewById(R.id.filter_edit)).setText("Harvest");
+		assertEquals(0, l.getAdapter().getCount());
+	}
 }

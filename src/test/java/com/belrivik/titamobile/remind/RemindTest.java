@@ -271,4 +271,19 @@ public class RemindTest {
 		TestSupport.settle();
 		assertEquals(1, fire(added.objectId).size());
 	}
+
+	/** Issue 51: tapping a not-started reminder on an object with no screen of its own opens nothing and doesn't crash. */
+	@Test
+	public void tappingReminderWithoutScreenDoesNotCrash() throws Exception {
+		RemindRoutes.Remind r = remind("Ask about the stand", 90, "0");
+		r.objectType = "1";
+		RemindUnStartActivity unstarted = Robolectric.buildActivity(RemindUnStartActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		ListView list = ((PullToRefreshListView) unstarted.findViewById(R.id.listview)).getRefreshableView();
+		int row = rowOf(list.getAdapter(), "Ask about the stand");
+		assertTrue(row >= 0);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		list.getAdapter().getView(row, null, list).findViewById(R.id.remind_left).performClick();
+		assertEquals(null, shadowOf(unstarted).getNextStartedActivity());
+	}
 }
