@@ -543,4 +543,57 @@ public class FeedTest {
 		out.close();
 		return file;
 	}
+
+	/** Issue 51: a type picked from the title menu after the list was read to its end shows that type's first page. */
+	@Test
+	public void typePickedAfterTheLastPageShowsItsFirstPage() throws Exception {
+		Activity a = Robolectric.buildActivity(FeedActivity.class).setup().get();
+		TestSupport.settle();
+		PullToRefreshBase<?> list = (PullToRefreshBase<?>) a.findViewById(R.id.followfeed_init_listview);
+		FeedAdapter_New feeds = (FeedAdapter_New) adapter((ListView) list.getRefreshableView());
+		List<String> first = new ArrayList<String>();
+		for (int i = 0; i < feeds.getCount(); i++) {
+			first.add(feeds.getItem(i).getFeed_id());
+		}
+		int shown;
+		do {
+			shown = feeds.getCount();
+			pullUp(list);
+			TestSupport.settle();
+		} while (feeds.getCount() > shown);
+		assertTrue(shown > first.size());
+		a.findViewById(R.id.follow).performClick();
+		TestSupport.settle();
+		assertEquals(first.size(), feeds.getCount());
+		assertEquals(first.get(0), feeds.getItem(0).getFeed_id());
+	}
+
+	/** Issue 51: the 评论/收藏 popup, once closed by a touch outside it, opens at the next 回复 tap. */
+	@Test
+	public void listReplyPopupOpensAgainAfterItClosed() throws Exception {
+		UserFollowFeedBaseActivity.fragments = null; // as a new process starts it, not with another test's feeds
+		Activity a = Robolectric.buildActivity(UserFollowFeedBaseActivity.class).setup().get();
+		TestSupport.settle();
+		ListView rows = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.followfeed_init_listview)).getRefreshableView();
+		adapter(rows).getView(0, null, rows).findViewById(R.id.ll_right_reply).performClick();
+		android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shown.dismiss(); // as a touch outside it does
+		adapter(rows).getView(1, null, rows).findViewById(R.id.ll_right_reply).performClick();
+		android.widget.PopupWindow next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(next != shown && next.isShowing());
+	}
+
+	/** Issue 51: in the detail, the feed's 回复/收藏 popup, once closed by a touch outside it, opens at the next tap. */
+	@Test
+	public void detailReplyPopupOpensAgainAfterItClosed() throws Exception {
+		FeedDetailAdapter d = detail("3008", false);
+		ListView rows = (ListView) ((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist)).getRefreshableView();
+		View reply = d.getView(0, null, rows).findViewById(R.id.ll_right_reply);
+		reply.performClick();
+		android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shown.dismiss(); // as a touch outside it does
+		reply.performClick();
+		android.widget.PopupWindow next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(next != shown && next.isShowing());
+	}
 }
