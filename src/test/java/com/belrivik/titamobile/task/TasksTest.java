@@ -541,4 +541,107 @@ public class TasksTest {
 		assertEquals(5, model.getCyc_enddate());
 		assertTrue(model.getCyc_starttime().endsWith(" 09:00"));
 	}
+
+	/** Issue 51: accepting a task from the list opened on "My tasks" switches to the unaccepted list. */
+	@Test
+	public void acceptBeforeTheUnacceptedListWasOpenedSwitchesToIt() throws Exception {
+		Task task = new Task();
+		task.setFeed_id(task("Sort the mail", Store.DEMO_USER_ID, 10000).id);
+		TaskMainActivity main = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		main.ShowStatusV2(task);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.f_planinfo_principal_accept).performClick();
+		TestSupport.settle();
+		assertTrue(TaskRoutes.tasks(store).byId.get(task.getFeed_id()).accepted);
+		assertTrue(main.findViewById(R.id.unaccept_task).isSelected());
+	}
+
+	/** Issue 51: a task added elsewhere shows once on top of the list, and the rows shown stay once. */
+	@Test
+	public void addedTaskShowsOnceOnTopOfTheList() throws Exception {
+		TaskMainActivity main = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		int shown = rows(main, "myTask").getCount();
+		TaskInfo info = TitaApplication.titaApi.getNewTaskInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID,
+				task("Water the plants", Store.DEMO_USER_ID, Store.DEMO_USER_ID).id);
+		LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(new Intent("addnewtask")
+				.putExtra("taskinfo", com.belrivik.titamobile.utils.Base64.encodeObject(info)));
+		TestSupport.settle();
+		assertEquals(shown + 1, rows(main, "myTask").getCount());
+		assertEquals(info.getFeed_id(), rows(main, "myTask").getItem(0).getFeed_id());
+	}
+
+	/** Issue 51: a task deleted from its detail leaves the list at once. */
+	@Test
+	public void deletedTaskLeavesTheList() throws Exception {
+		task("Recycle the boxes", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		TaskMainActivity main = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		String gone = rows(main, "myTask").getItem(0).getFeed_id();
+		LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(new Intent("delete_task").putExtra("feed_id", gone));
+		TestSupport.settle();
+		assertNull(row(rows(main, "myTask"), gone));
+	}
+
+	/** Issue 51: the task tab of the main menu opens again after another tab was shown. */
+	@Test
+	public void taskTabOpensAgainAfterAnotherTab() throws Exception {
+		android.support.v4.app.FragmentActivity a = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class)
+				.setup().get();
+		com.belrivik.titamobile.fragment.TaskMainFragment tasks = com.belrivik.titamobile.fragment.TaskMainFragment
+				.newInstance(new android.os.Bundle());
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tasks).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.settle();
+		a.getSupportFragmentManager().beginTransaction().detach(tasks).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().beginTransaction().attach(tasks).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.settle();
+		assertTrue(tasks.getView().findViewById(R.id.unaccept_task).isSelected());
+	}
+
+	/** Issue 51: on the older detail, a comment's picture listed after a document opens at that picture. */
+	@Test
+	public void commentPictureAfterADocumentOpensAtThatPicture() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String[] names = { "floor.pdf", "stand.png", "hall.png" };
+		com.belrivik.sdk.tita.model.Attachment[] atts = new com.belrivik.sdk.tita.model.Attachment[names.length];
+		for (int i = 0; i < names.length; i++) {
+			atts[i] = new com.belrivik.sdk.tita.model.Attachment();
+			atts[i].setFile_name(names[i]);
+			atts[i].setFile_type(i == 0 ? 0 : 1);
+			atts[i].setBig_image_url("http://127.0.0.1/files/" + names[i]);
+		}
+		com.belrivik.sdk.tita.model.Comment c = new com.belrivik.sdk.tita.model.Comment();
+		c.setComment_type(1);
+		c.setContent("Where the stand goes");
+		c.setCreate_date("2026/12/02 10:00:00");
+		c.setUser(TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID));
+		c.setAttachments(atts);
+		com.belrivik.titamobile.adapter.TaskDetailAdapter comments = new com.belrivik.titamobile.adapter.TaskDetailAdapter(host);
+		comments.refresh(new ArrayList<com.belrivik.sdk.tita.model.Comment>(java.util.Arrays.asList(c)));
+		android.view.ViewGroup files = (android.view.ViewGroup) comments.getView(0, null, new ListView(host))
+				.findViewById(R.id.feedcomment_att1);
+		files.getChildAt(1).findViewById(R.id.doc_pic).performClick();
+		android.os.Bundle shown = shadowOf(host).getNextStartedActivity().getBundleExtra("data");
+		assertEquals("http://127.0.0.1/files/stand.png", shown.getStringArrayList("urlList").get(shown.getInt("position")));
+	}
+
+	/** Issue 51: the status pop-up of a row, closed with Back, opens again on the next tap. */
+	@Test
+	public void statusPopupClosedWithBackOpensAgain() throws Exception {
+		TaskMainActivity main = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		TaskListAdapter mine = rows(main, "myTask");
+		TaskListAdapter.Holder holder = (TaskListAdapter.Holder) mine.getView(0, null, new ListView(main)).getTag();
+		TaskMainActivity.ShowStatus(mine.getItem(0), holder);
+		android.widget.PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		first.dismiss(); // what Back does to a focusable pop-up
+		TaskMainActivity.ShowStatus(mine.getItem(0), holder);
+		android.widget.PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(again != first && again.isShowing());
+		again.getContentView().findViewById(R.id.cancel2).performClick();
+	}
 }
