@@ -455,4 +455,35 @@ public class DailyTest {
 			assertEquals(tap % 2, panel.getChildCount());
 		}
 	}
+
+	/** Issue 51: a team daily's reply menu closed by a touch outside opens again on the next tap. */
+	@Test
+	public void teamDailysReplyMenuOpensAgainAfterATouchOutsideClosedIt() throws Exception {
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		a.getSupportFragmentManager().findFragmentByTag("teamdaily").getView().findViewById(R.id.img_daily_pre)
+				.performClick(); // Zhao Min wrote yesterday's
+		TestSupport.settle();
+		TestSupport.tap(a.findViewById(R.id.ll_right_reply));
+		android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.dismiss(); // as a touch outside or back does
+		TestSupport.tap(a.findViewById(R.id.ll_right_reply));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	/** Issue 51: in my daily, a picture listed after a document opens that picture in the pager. */
+	@Test
+	public void myDailysPictureAfterADocumentOpensThatPicture() throws Exception {
+		TitaApplication.HasSubordnate = false; // only my own dailies
+		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "Sent the offer.",
+				"/dfs/offer.pdf,/dfs/site.png", day(System.currentTimeMillis()), 1);
+		DailyActivity a = myDailiesDaysBack(0);
+		LinearLayout atts = (LinearLayout) header(a, R.id.lv_mydaily).findViewById(R.id.ll_dailyattach);
+		assertEquals(2, atts.getChildCount());
+		atts.getChildAt(1).performClick(); // the picture
+		android.os.Bundle pager = shadowOf(a).getNextStartedActivity().getBundleExtra("data");
+		assertEquals(1, pager.getStringArrayList("urlList").size());
+		assertEquals(0, pager.getInt("position"));
+	}
 }

@@ -296,4 +296,26 @@ public class OldPlanTest {
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.planfeedListView)).getRefreshableView();
 		assertTrue(row(list, "Visit the northern customers") >= 0);
 	}
+
+	/** Issue 51: a status picker closed with back, not with a row, opens again on the next tap. */
+	@Test
+	public void statusPickerClosedWithBackOpensAgain() throws Exception {
+		PlanActivity a = Robolectric.buildActivity(PlanActivity.class,
+				intent(PlanActivity.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		EditText add = (EditText) a.findViewById(R.id.add_plan);
+		add.requestFocus();
+		add.setText("Plan the spring fair");
+		a.findViewById(R.id.ok).performClick();
+		TestSupport.settle();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.planfeedListView)).getRefreshableView();
+		View v = list.getAdapter().getView(row(list, "Plan the spring fair"), null, list);
+		v.findViewById(R.id.plan_plandetaillist_pic).performClick();
+		TestSupport.settle();
+		assertTrue(pop().isShowing());
+		pop().dismiss(); // as back or a touch outside does
+		v.findViewById(R.id.plan_plandetaillist_pic).performClick();
+		TestSupport.settle();
+		assertTrue(pop().isShowing());
+	}
 }
