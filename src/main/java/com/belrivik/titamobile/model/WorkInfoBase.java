@@ -338,7 +338,7 @@ public class WorkInfoBase extends FragmentActivity implements OnClickListener {
        
         boolean rec = false;
         Date   date = new java.util.Date();
-        SimpleDateFormat     sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat     sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         
         RecordModel model = new RecordModel();
         
@@ -368,7 +368,6 @@ public class WorkInfoBase extends FragmentActivity implements OnClickListener {
             }
             else
             model.setDesc("起始时间:"  + startDate + "-"+endDate );
-            // hh in this pattern is the 12-hour clock.
             model.setCreateTime(sdf.format(date));
             model.setReserve("");
             model.setBlock(4);
