@@ -366,7 +366,7 @@ public class PlanDetailV3 extends Base implements View.OnClickListener {
 	public static boolean addRecord() {
 		boolean ret = false;
 		Date date = new Date();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String curDate = format.format(date);
 		RecordModel m = new RecordModel();
 		if (model != null) {
