@@ -1444,13 +1444,13 @@ public class FeedDetail_New_1 extends Base {
 
     /**
      * Saves a history record only for a feed with a non-empty id and a current user id above 0.
-     * The time uses a 12-hour clock, so 14:30 is stored as "02:30".
+     * The time uses a 24-hour clock, so 14:30 is stored as "14:30".
      */
     @SuppressLint("SimpleDateFormat")
     private boolean addRecord() {
         boolean b = false;
         Date date = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         RecordModel record = new RecordModel();
         if (feed != null) {
             if (feed.feed_id != null && !feed.feed_id.equals("")) {
