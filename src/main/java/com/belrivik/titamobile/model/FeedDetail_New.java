@@ -1547,7 +1547,7 @@ public class FeedDetail_New extends Base {
      */
     private boolean addRecord() {
         Date date = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         RecordModel model = new RecordModel();
         if (feed != null && feed.getFeed_id() != null) {
             if (!feed.getFeed_id().equals("")) {
@@ -1607,6 +1607,12 @@ public class FeedDetail_New extends Base {
         feedpopupWindow.setAnimationStyle(R.style.PopupAnimation_2);
         feedpopupWindow.setTouchable(true);
         feedpopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        feedpopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                feedpopupWindow = null;
+            }
+        });
         // A touch that no row handles dismisses the popup. Returning false leaves the event
         // unconsumed.
         popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
