@@ -382,9 +382,9 @@ public class PlanInfoActivity extends Base implements OnClickListener {
     private PopupWindow popup;
 
     public void ShowStatus() {
-        // Builds and shows the status menu only when no popup is tracked. While one is still
-        // referenced, this call does nothing.
-        if (popup == null) {
+        // Builds and shows the status menu only when no popup is showing. While one is showing,
+        // this call does nothing.
+        if (popup == null || !popup.isShowing()) {
             View view2 = View.inflate(this, R.layout.f_planinf_status_pop, null);
             RelativeLayout f = (RelativeLayout) view2.findViewById(R.id.f);
             RelativeLayout u = (RelativeLayout) view2.findViewById(R.id.u);
@@ -849,7 +849,7 @@ public class PlanInfoActivity extends Base implements OnClickListener {
     public boolean addRecord() {
         boolean isup = false;
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         RecordModel m = new RecordModel();
 
