@@ -1595,7 +1595,7 @@ public class TaskDetail extends Base {
 	private boolean addRecord() {
 		boolean isRecord = false;
 		Date date = new Date();
-		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		RecordModel recordModel = new RecordModel();
 
 		if (mTaskInfo != null) {
