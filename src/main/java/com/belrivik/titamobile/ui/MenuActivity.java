@@ -139,7 +139,7 @@ public class MenuActivity extends Base implements View.OnClickListener {
 	private Intent indicatorService_Intent;
 	private Intent remindTotalService_Intent;
 
-	static SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+	static SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	static class PopClickListener implements View.OnClickListener{
 		RecordModel model;
 		AnimateDismissAdapter animateDismissAdapter;
