@@ -873,7 +873,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
      */
     private boolean addRecord() {
         Date date = new Date();
-        SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         RecordModel addRmodel = new RecordModel();
         if (t != null) {
             addRmodel.setType(Constants.type[4]);
