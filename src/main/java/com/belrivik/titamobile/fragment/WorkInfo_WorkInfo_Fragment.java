@@ -274,7 +274,7 @@ public class WorkInfo_WorkInfo_Fragment extends Fragment implements
 		boolean result = false;
 
 		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		RecordModel recordModel = new RecordModel();
 		if (workId > 0) {
 			recordModel.setType(Constants.type[2]);
