@@ -225,7 +225,7 @@ public class WorkInfo_Feed_Fragment extends Fragment {
 	  public boolean addRecord(){
 	    	boolean flag = false;
 	    	Date date = new Date();
-	    	SimpleDateFormat dateFormate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	    	SimpleDateFormat dateFormate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    	RecordModel recordModel = new RecordModel();
 	    	if (workId>0) {
 	 		recordModel.setType(Constants.type[2]);
