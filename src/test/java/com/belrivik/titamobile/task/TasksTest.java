@@ -644,4 +644,21 @@ public class TasksTest {
 		assertTrue(again != first && again.isShowing());
 		again.getContentView().findViewById(R.id.cancel2).performClick();
 	}
+
+	/** Issue 51: a task list that failed to load does not say that there are no tasks. */
+	@Test
+	public void failedTaskListIsNotShownAsEmpty() throws Exception {
+		com.belrivik.sdk.tita.Tita online = TitaApplication.titaApi;
+		System.setProperty(com.belrivik.sdk.Configuration.SCHEME_PROPERTY, "http://127.0.0.1:1/"); // no network
+		TitaApplication.titaApi = new com.belrivik.sdk.tita.Tita();
+		try {
+			TaskMainActivity main = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
+			TestSupport.settle();
+			android.support.v4.app.Fragment mine = (android.support.v4.app.Fragment) field(main, "myTask");
+			assertEquals(View.GONE, mine.getView().findViewById(R.id.emptyview).getVisibility());
+		} finally {
+			TitaApplication.titaApi = online;
+			TestSupport.server();
+		}
+	}
 }
