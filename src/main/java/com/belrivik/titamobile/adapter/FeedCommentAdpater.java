@@ -442,7 +442,7 @@ public class FeedCommentAdpater extends BaseAdapter {
 								}
 							}
 						});
-						rl_doc.setOnClickListener(new MyClickListener(ImageType.IMAGE, myComment.getAttachments()[i].getBig_image_url(), urlList, i));
+						rl_doc.setOnClickListener(new MyClickListener(ImageType.IMAGE, myComment.getAttachments()[i].getBig_image_url(), urlList, urlList.size() - 1));
 					}
 					String name = myComment.getAttachments()[i].getFile_name();
 					// Names over 10 characters are cut to 10 and end with "..." plus the
