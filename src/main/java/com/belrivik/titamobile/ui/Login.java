@@ -536,6 +536,7 @@ public class Login extends Base implements View.OnClickListener {
     }
 
     protected void onDestroy() {
+        UmengUpdateAgent.setUpdateListener(null);
         super.onDestroy();
         Log.i(TAG, "onDestory");
         // Running tasks are cancelled with interruption, so their callbacks do not touch views of
