@@ -596,4 +596,22 @@ public class FeedTest {
 		android.widget.PopupWindow next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(next != shown && next.isShowing());
 	}
+
+	/** Issue 51: the detail head's 回复/收藏 popup, once closed by a touch outside it, opens at the next tap. */
+	@Test
+	public void detailHeadReplyPopupOpensAgainAfterItClosed() throws Exception {
+		Activity d = Robolectric.buildActivity(FeedDetail_New.class, new Intent().putExtra("feed_id", "3007")).setup().get();
+		TestSupport.settle();
+		ListView rows = (ListView) ((PullToRefreshBase<?>) d.findViewById(R.id.feed_detail_commentlist)).getRefreshableView();
+		View reply = null;
+		for (int i = 0; reply == null && i < rows.getHeaderViewsCount(); i++) {
+			reply = rows.getAdapter().getView(i, null, rows).findViewById(R.id.ll_right_reply);
+		}
+		reply.performClick();
+		android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shown.dismiss(); // as a touch outside it does
+		reply.performClick();
+		android.widget.PopupWindow next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(next != shown && next.isShowing());
+	}
 }

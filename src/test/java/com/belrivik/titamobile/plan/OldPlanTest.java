@@ -318,4 +318,15 @@ public class OldPlanTest {
 		TestSupport.settle();
 		assertTrue(pop().isShowing());
 	}
+
+	/** Issue 51: the plan item's status picker, closed with back, opens again on the next tap. */
+	@Test
+	public void planItemStatusPickerClosedWithBackOpensAgain() throws Exception {
+		PlanInfoActivity a = info(planItem());
+		a.ShowStatus();
+		android.widget.PopupWindow shown = pop();
+		shown.dismiss(); // as back or a touch outside does
+		a.ShowStatus();
+		assertTrue(pop() != shown && pop().isShowing());
+	}
 }

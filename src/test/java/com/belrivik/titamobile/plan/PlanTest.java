@@ -629,4 +629,20 @@ public class PlanTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		shared(Store.DEMO_USER_ID).clear();
 	}
+
+	/** Issue 51: the plan table's status picker, closed with back, opens again on the next tap. */
+	@Test
+	public void planTableStatusPickerClosedWithBackOpensAgain() throws Exception {
+		PlanActivity_New a = myPlan();
+		PlantableAdapter.ChildViewHolder holder = new PlantableAdapter.ChildViewHolder();
+		holder.imageView = new ImageView(a);
+		TaskRoutes.Task t = task(store, "Send the December price list");
+		a.ShowStatus(t.id, holder);
+		android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shown.dismiss(); // as back does
+		a.ShowStatus(t.id, holder);
+		android.widget.PopupWindow next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(next != shown && next.isShowing());
+		next.getContentView().findViewById(R.id.cancel2).performClick();
+	}
 }
