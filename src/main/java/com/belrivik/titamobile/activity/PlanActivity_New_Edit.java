@@ -659,17 +659,7 @@ public class PlanActivity_New_Edit extends Base implements GetPublisherId,
 				&& taskinfoModel.getParicipants().length > 0) {
 			users = new ArrayList<User>(Arrays.asList(taskinfoModel
 					.getParicipants()));
-			for (int i = 0; i < users.size(); i++) {
-				if (users.get(i).getUser_id() == taskinfoModel.getPrincipal()
-						.getUser_id()
-						|| (taskinfoModel.getApplier() != null && users.get(i)
-								.getUser_id() == taskinfoModel.getApplier()
-								.getUser_id())) {
-
-				} else {
-					users1.add(users.get(i));
-				}
-			}
+			users1 = filterParters(users);
 		}
 		// A User with id 0 is always appended as the final grid entry.
 		User user_ = new User();

@@ -3433,7 +3433,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean retValue = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (emojiView != null && (emojiView.isAdded() || emojiView.isVisible())) {
+            if (emojiView != null) {
                 // Back first closes the emoji panel and consumes the key. When the panel is not
                 // shown, back falls through so the result intent below is set.
                 if (emojiView.isAdded() || emojiView.isVisible()) {
@@ -3446,7 +3446,6 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                     closeEmojiImagePop();
                     return true;
                 }
-                return super.onKeyDown(keyCode, event);
             }
             if (getCurrentFocus() != null) {
                 // 隐藏键盘

@@ -570,7 +570,6 @@ public class UserInfoActivityNew extends Base {
     public void initContent(JSONArray array, LinearLayout contentView) {
         for (int i = 0; i < array.length(); i++) {
             final JSONObject jsonObject = array.optJSONObject(i);
-            final String key = jsonObject.optString("field_key");
             // Inflated without a parent and then added to contentView.
             View user_view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);
             TextView name = (TextView) user_view.findViewById(R.id.name);
@@ -578,13 +577,6 @@ public class UserInfoActivityNew extends Base {
             name.setText(jsonObject.optString("field_name") + " :");
             name_value.setText(jsonObject.optString("field_value"));
             contentView.addView(user_view);
-            if(key.equals("Department") || key.equals("EmployeeID") || key.equals("Job") || key.equals("Manager") || key.equals("HireTime") ){
-                user_view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);
-                TextView name2 = (TextView) user_view.findViewById(R.id.name);
-                TextView name_value2 = (TextView) user_view.findViewById(R.id.name_value);
-                name2.setText(jsonObject.optString("field_name") + " :");
-                name_value2.setText(jsonObject.optString("field_value"));
-            }
             // Field keys are compared case-insensitively here, unlike initContactInfo.
             if (jsonObject.optString("field_key", "").equalsIgnoreCase("Email") && jsonObject.optString("field_value", "").length() > 0) {
                 user_view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);

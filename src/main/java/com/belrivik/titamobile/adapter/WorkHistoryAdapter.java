@@ -57,11 +57,6 @@ public class WorkHistoryAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
-	/**
-	 * Set once the last position has been bound. contentLayout is cleared and refilled on every
-	 * bind, so each row shows only its own comments.
-	 */
-	private boolean is_init = false;
 	@Override
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
@@ -143,9 +138,6 @@ public class WorkHistoryAdapter extends BaseAdapter {
 					}
 					holder.contentLayout.addView(view);
 				}
-			}
-			if(position == key1.size() - 1){
-				is_init = true;
 			}
 		}
 		return convertView;

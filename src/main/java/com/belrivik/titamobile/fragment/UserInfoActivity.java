@@ -195,14 +195,13 @@ public class UserInfoActivity extends Base {
 	}
 
 	/**
-	 * Every row in array gets a label/value line, the five keys in the first check only once. A
-	 * non-empty Email, OfficeTel or MobilePhone also appends an icon row. For example, a
-	 * MobilePhone row with a value adds two views, and with an empty value it adds one.
+	 * Every row in array gets one label/value line. A non-empty Email, OfficeTel or MobilePhone
+	 * also appends an icon row. For example, a MobilePhone row with a value adds two views, and
+	 * with an empty value it adds one.
 	 */
 	public void initContent(JSONArray array, LinearLayout contentView) {
 		for (int i = 0; i < array.length(); i++) {
 			final JSONObject jsonObject = array.optJSONObject(i);
-			String fieldKey = jsonObject.optString("field_key");
 
 			View view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);
 			TextView name = (TextView) view.findViewById(R.id.name);
@@ -210,18 +209,6 @@ public class UserInfoActivity extends Base {
 			name.setText(jsonObject.optString("field_name") + " :");
 			nameValue.setText(jsonObject.optString("field_value"));
 			contentView.addView(view);
-
-			// Matched case-sensitively, unlike the equalsIgnoreCase checks for the contact keys
-			// below.
-			if ((fieldKey.equals("Department")) || (fieldKey.equals("EmployeeID")) || (fieldKey.equals("Job"))
-					|| (fieldKey.equals("Manager")) || (fieldKey.equals("HireTime"))) {
-
-				View user_view = LayoutInflater.from(this).inflate(R.layout.user_content_item, null);
-				TextView name_ = (TextView) user_view.findViewById(R.id.name);
-				TextView name_value = (TextView) user_view.findViewById(R.id.name_value);
-				name_.setText(jsonObject.optString("field_name") + " :");
-				name_value.setText(jsonObject.optString("field_value"));
-			}
 
 			if (jsonObject.optString("field_key", "").equalsIgnoreCase("Email")) {
 				if (jsonObject.optString("field_value", "").length() > 0) {
