@@ -61,6 +61,9 @@ public class WorkDoneFragment extends Fragment implements View.OnClickListener {
 
         WorkDoneFragment f = new WorkDoneFragment();
         f.relation =relation;
+        Bundle args = bundle != null ? bundle : new Bundle();
+        args.putInt("relation", relation);
+        f.setArguments(args);
         return f;
     }
 
@@ -68,6 +71,9 @@ public class WorkDoneFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            relation = getArguments().getInt("relation", relation);
+        }
         view = inflater.inflate(R.layout.leftmenu_work_new,null);
         work_done_text = (LinearLayout) view.findViewById(R.id.work_done_text);
         work_undo_text = (LinearLayout) view.findViewById(R.id.work_undo_text);
@@ -122,11 +128,17 @@ public class WorkDoneFragment extends Fragment implements View.OnClickListener {
     /* 初始化fragment */
     private void initChildFragment() {
         // The third argument, 1 or 2, is the only difference between the two child lists.
-        myDo = WorkUndoFragment.NewInstance(new Bundle(),relation,1,TitaApplication.getUserContext().currentUserId);
-        myDo1 = WorkUndoFragment.NewInstance(new Bundle(),relation,2,TitaApplication.getUserContext().currentUserId);
-        ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.work_main_content_base, myDo);
-        ft.add(R.id.work_main_content_base, myDo1);
+        myDo = (WorkUndoFragment) getChildFragmentManager().findFragmentByTag("work_child_1");
+        myDo1 = (WorkUndoFragment) getChildFragmentManager().findFragmentByTag("work_child_2");
+        ft = getChildFragmentManager().beginTransaction();
+        if (myDo == null) {
+            myDo = WorkUndoFragment.NewInstance(new Bundle(),relation,1,TitaApplication.getUserContext().currentUserId);
+            ft.add(R.id.work_main_content_base, myDo, "work_child_1");
+        }
+        if (myDo1 == null) {
+            myDo1 = WorkUndoFragment.NewInstance(new Bundle(),relation,2,TitaApplication.getUserContext().currentUserId);
+            ft.add(R.id.work_main_content_base, myDo1, "work_child_2");
+        }
         // Both children sit in the same container. Detaching myDo1 leaves only myDo shown on
         // start.
         ft.attach(myDo);
@@ -157,7 +169,7 @@ public class WorkDoneFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         // A new transaction is needed for every click because a committed transaction cannot be
         // reused.
-        ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft = getChildFragmentManager().beginTransaction();
         switch (v.getId()) {
             case R.id.work_undo_text:
                 setTaskTextsLayouts(0);
