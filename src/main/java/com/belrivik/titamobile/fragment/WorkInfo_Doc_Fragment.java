@@ -115,6 +115,7 @@ public class WorkInfo_Doc_Fragment extends Fragment implements View.OnClickListe
                     case 12:
                     case 13:
                         String url = attachment.getBig_image_url();
+                        urllist.clear();
                         urllist.add(url);
                         Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
                         Bundle bundle = new Bundle();
