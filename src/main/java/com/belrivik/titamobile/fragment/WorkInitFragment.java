@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrivik.titamobile.R;
+import com.belrivik.titamobile.provider.TitaApplication;
 
 /**
  * Hosts the done and undo work lists in work_main_content and switches between them with
@@ -51,8 +52,13 @@ public class WorkInitFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	private void initChildFragment(){
-		doneFragment = WorkDoneFragment.NewInstance(new Bundle(), relation);
 		ft = getActivity().getSupportFragmentManager().beginTransaction();
+		if (doneFragment != null) {
+			ft.remove(doneFragment);
+			ft.remove(undoFragment);
+		}
+		doneFragment = WorkDoneFragment.NewInstance(new Bundle(), relation);
+		undoFragment = WorkUndoFragment.NewInstance(new Bundle(), relation, 1, TitaApplication.getUserContext().currentUserId);
 		ft.add(R.id.work_main_content, doneFragment);
 		ft.add(R.id.work_main_content, undoFragment);
 		ft.attach(undoFragment);
