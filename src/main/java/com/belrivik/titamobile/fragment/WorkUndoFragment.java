@@ -64,12 +64,21 @@ public class WorkUndoFragment  extends Fragment {
 		f.relation=relation;
 		f.status=status;
 		f.to_userid=to_userid;
+		bundle.putInt("relation", relation);
+		bundle.putInt("status", status);
+		bundle.putInt("to_userid", to_userid);
+		f.setArguments(bundle);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			relation = getArguments().getInt("relation", relation);
+			status = getArguments().getInt("status", status);
+			to_userid = getArguments().getInt("to_userid", to_userid);
+		}
 		view = inflater.inflate(R.layout.leftmenu_work_fragment, null);
 		mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		rl_progress_gif = (RelativeLayout) view.findViewById(R.id.rl_progress_gif);
@@ -98,6 +107,13 @@ public class WorkUndoFragment  extends Fragment {
 		LocalBroadcastManager.getInstance(TitaApplication.context).registerReceiver(receiver2,
 				  new IntentFilter(F_WorkInfoActivity.OTHER));
 		return view;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver2);
+		super.onDestroyView();
 	}
 	
 	private boolean isPull=false;
