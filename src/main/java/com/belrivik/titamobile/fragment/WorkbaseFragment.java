@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -188,7 +189,7 @@ public class WorkbaseFragment extends Fragment implements View.OnClickListener {
 
 		initChildFragment();
 		// This is registered on the application context's LocalBroadcastManager, so it must be
-		// paired with the unregister in onDestroy. Otherwise it keeps this fragment and its views
+		// paired with the unregister in onDestroyView. Otherwise it keeps this fragment and its views
 		// reachable after it is gone.
 		LocalBroadcastManager.getInstance(TitaApplication.context)
 				.registerReceiver(
@@ -199,8 +200,8 @@ public class WorkbaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		LocalBroadcastManager.getInstance(TitaApplication.context)
 				.unregisterReceiver(receiver);
 	}
@@ -224,18 +225,31 @@ public class WorkbaseFragment extends Fragment implements View.OnClickListener {
 		// and only one is attached at a time. Every switch below attaches one and detaches the
 		// other three, so the set stays "exactly one visible". commit() only schedules the
 		// transaction; it runs later on the main thread, after this view has been returned.
-		ft = getActivity().getSupportFragmentManager().beginTransaction();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		ft = fm.beginTransaction();
 		// The type numbers match the tabs: 1 = pwork, 2 = jwork, 3 = fwork, 4 = other. The same 1
 		// and 2 are used by the ADD broadcast in the receiver.
-		myDo = WorkDoneFragment.NewInstance(new Bundle(), 1);
-		myJoin = WorkDoneFragment.NewInstance(new Bundle(), 2);
-		myFocus = WorkDoneFragment.NewInstance(new Bundle(), 3);
-		otherwork = WorkDoneFragment.NewInstance(new Bundle(), 4);
+		myDo = (WorkDoneFragment) fm.findFragmentByTag("work_child_1");
+		myJoin = (WorkDoneFragment) fm.findFragmentByTag("work_child_2");
+		myFocus = (WorkDoneFragment) fm.findFragmentByTag("work_child_3");
+		otherwork = (WorkDoneFragment) fm.findFragmentByTag("work_child_4");
 
-		ft.add(R.id.content, myDo);
-		ft.add(R.id.content, myJoin);
-		ft.add(R.id.content, myFocus);
-		ft.add(R.id.content, otherwork);
+		if (myDo == null) {
+			myDo = WorkDoneFragment.NewInstance(new Bundle(), 1);
+			ft.add(R.id.content, myDo, "work_child_1");
+		}
+		if (myJoin == null) {
+			myJoin = WorkDoneFragment.NewInstance(new Bundle(), 2);
+			ft.add(R.id.content, myJoin, "work_child_2");
+		}
+		if (myFocus == null) {
+			myFocus = WorkDoneFragment.NewInstance(new Bundle(), 3);
+			ft.add(R.id.content, myFocus, "work_child_3");
+		}
+		if (otherwork == null) {
+			otherwork = WorkDoneFragment.NewInstance(new Bundle(), 4);
+			ft.add(R.id.content, otherwork, "work_child_4");
+		}
 		ft.attach(myDo);
 		ft.detach(myJoin);
 		ft.detach(myFocus);
