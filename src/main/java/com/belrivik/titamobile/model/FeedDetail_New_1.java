@@ -131,6 +131,8 @@ public class FeedDetail_New_1 extends Base {
     private String startCommentId = "";
     private boolean refresh = false;
     private static Feed feed;
+    private Feed shownFeed;
+    private FeedDetailAdapter shownAdapter;
     private static FeedTask.DeleteFeedCommentTask deleteFeedCommentTask;
     private static Comment currentSelectedComment;
     private Attachment attachment;
@@ -218,7 +220,7 @@ public class FeedDetail_New_1 extends Base {
         baseListView = (PullToRefreshListView) findViewById(R.id.feed_detail_commentlist);
         commentlist = baseListView.getRefreshableView();
         commentlist.setDivider(null);
-        adapter = new FeedDetailAdapter(this);
+        adapter = shownAdapter = new FeedDetailAdapter(this);
         atts = new ArrayList<Attachment>();
         getMessageFromBundle(feedId);
 
@@ -1125,15 +1127,15 @@ public class FeedDetail_New_1 extends Base {
         String userId = TitaApplication.getUserContext().currentUserId
                 .toString();
         int feedType = feed.getFeed_type();
-        // Uses feedId from the launching intent, not feed.feed_id, so a feed reloaded through the
-        // "remind" broadcast is not the one deleted.
-        deleteFeedTask = new FeedTask.DeleteFeedTask(tenantId, userId, feedId,
+        // Uses feed.feed_id, so a feed reloaded through the "remind" broadcast is the one deleted.
+        deleteFeedTask = new FeedTask.DeleteFeedTask(tenantId, userId, feed.feed_id,
                 feedType);
         deleteFeedTask.execute();
     }
 
     private void setFeed(Feed mFeed) {
         feed = mFeed;
+        shownFeed = mFeed;
     }
 
     @Override
@@ -1224,6 +1226,7 @@ public class FeedDetail_New_1 extends Base {
      */
     private AttachmentUtils.OnAttachmentUploadListener uploadAttachmentListener() {
         return new AttachmentUtils.OnAttachmentUploadListener() {
+            private Attachment uploaded;
 
             @Override
             public void onSuccess(UploadFileResult uploadFileResult) {
@@ -1234,6 +1237,7 @@ public class FeedDetail_New_1 extends Base {
                     attachment.setDfs_url(uploadFileResult.getDfsUrl());
                     attachment.setDownload_url(uploadFileResult.getDownloadUrl());
                     atts.add(attachment);
+                    uploaded = attachment;
                 }
             }
 
@@ -1250,9 +1254,10 @@ public class FeedDetail_New_1 extends Base {
                 // child with a matching tag is removed, and once the strip is empty the whole
                 // attachment view closes.
                 String imgName = (String) btnDel.getTag();
+                atts.remove(uploaded);
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     if (imgName.equals(layout.getChildAt(i).getTag())) {
-                        layout.removeViewAt(i);
+                        layout.removeViewAt(i--);
                     }
                 }
                 if (layout.getChildCount() < 1) {
@@ -1291,9 +1296,9 @@ public class FeedDetail_New_1 extends Base {
             for (int i = 0; i < atts.size(); i++) {
                 if (!TextUtils.isEmpty(atts.get(i).getDfs_url())
                         && !atts.get(i).getDfs_url().equals("null")) {
-                    buffer.append(atts.get(i).getDfs_url());
-                    if (i != atts.size() - 1)
+                    if (buffer.length() > 0)
                         buffer.append(",");
+                    buffer.append(atts.get(i).getDfs_url());
                 }
             }
             dfsUrls = buffer.toString();
@@ -1387,6 +1392,10 @@ public class FeedDetail_New_1 extends Base {
      * refresh is false the page replaces the list; while it is true the page is appended.
      */
     private void getComments(int countnum) {
+        if (shownFeed == null) {
+            baseListView.onRefreshComplete();
+            return;
+        }
         int commentType;
         if (feedtypevalue == 20)
             commentType = 0;
@@ -1418,16 +1427,13 @@ public class FeedDetail_New_1 extends Base {
                                 else
                                     startCommentId = "0";
                             }
-                            // Holds only the page just fetched, not everything loaded so far. A
-                            // comment posted later is added to this page's list before it is
-                            // handed back to the adapter.
-                            comments = new ArrayList<Comment>();
+                            // Holds every comment loaded so far; a first page starts it again. A
+                            // comment posted later is added to this list before it is handed
+                            // back to the adapter.
+                            if (!refresh)
+                                comments = new ArrayList<Comment>();
                             comments.addAll(listComments);
-                            if (!refresh) {
-                                adapter.refresh(comments);
-                            } else {
-                                adapter.addCommentRefresh(comments);
-                            }
+                            adapter.refresh(comments);
 
                         } else {
                             if (refresh)
@@ -1455,7 +1461,7 @@ public class FeedDetail_New_1 extends Base {
         if (feed != null) {
             if (feed.feed_id != null && !feed.feed_id.equals("")) {
                 record.setType(Constants.type[9]);
-                // The record uses feedId from the intent, matching deleteFeed.
+                // The record uses feedId from the intent.
                 record.setObjectId(feedId);// 设置动态id
                 record.setParentId("");
                 record.setParentType(0);
@@ -1476,6 +1482,19 @@ public class FeedDetail_New_1 extends Base {
             b = true;
         }
         return b;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The static fields hold the screen created last; a screen shown again takes them back.
+        context = this;
+        adapter = shownAdapter;
+        edit_bottom = (EditText) findViewById(R.id.edittext);
+        attach_layout = (RelativeLayout) findViewById(R.id.attach_layout);
+        feeddetail_base = (RelativeLayout) findViewById(R.id.feeddetail_base);
+        if (shownFeed != null)
+            feed = shownFeed;
     }
 
     @Override
