@@ -62,6 +62,11 @@ public class MessageRead extends Base {
 					messages.addAll(result);	
 				}
 			}else{
+				if (!refresh) {
+					messages = new ArrayList<Message>();
+				} else {
+					page_index--;
+				}
 				TextView textView = new TextView(MessageRead.this);
 				textView.setText("暂无通知");
 				textView.setTextSize(20);
