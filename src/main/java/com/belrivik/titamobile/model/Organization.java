@@ -54,11 +54,17 @@ public class Organization extends Base implements View.OnClickListener {
      * subordinate view shows at start, and both instances live for the whole activity.
      */
     private void initChildrenFragment() {
-        subordinatFragment = SubordinatFragment.newInstance(new Bundle());
-        shareFragment = ShareFragment.newInstance(new Bundle(), false);
+        subordinatFragment = (SubordinatFragment) getSupportFragmentManager().findFragmentByTag("subordinat");
+        shareFragment = (ShareFragment) getSupportFragmentManager().findFragmentByTag("share");
         fragmentTransation = getSupportFragmentManager().beginTransaction();
-        fragmentTransation.add(R.id.content_fragment, subordinatFragment);
-        fragmentTransation.add(R.id.content_fragment, shareFragment);
+        if (subordinatFragment == null) {
+            subordinatFragment = SubordinatFragment.newInstance(new Bundle());
+            fragmentTransation.add(R.id.content_fragment, subordinatFragment, "subordinat");
+        }
+        if (shareFragment == null) {
+            shareFragment = ShareFragment.newInstance(new Bundle(), false);
+            fragmentTransation.add(R.id.content_fragment, shareFragment, "share");
+        }
         fragmentTransation.attach(subordinatFragment);
         fragmentTransation.detach(shareFragment);
         // A plain commit is fine here because onCreate runs before any state is saved.
