@@ -276,8 +276,9 @@ public class PlanDaily extends Base implements View.OnClickListener {
     }
 
     /**
-     * Paging rules. A non-empty result is appended when refresh or isEnd is set, and otherwise
-     * replaces the list. The next start_id is the page's end id. A null or empty end id marks the
+     * Paging rules. A non-empty result is appended when refresh or isEnd is set or start_id is not
+     * empty, and otherwise replaces the list. The next start_id is the page's end id. A null or
+     * empty end id marks the
      * end and stores "0". An empty result while not refreshing shows the empty view only when
      * start_id is not "0".
      */
@@ -288,7 +289,7 @@ public class PlanDaily extends Base implements View.OnClickListener {
                 baseListView.setVisibility(View.VISIBLE);
                 empty_wrap.setVisibility(View.GONE);
                 // 处理feed数据
-                if (refresh || feedsPage.isEnd) {
+                if (refresh || feedsPage.isEnd || !TextUtils.isEmpty(feedsPage.start_id)) {
                     refresh = false;
                     feedsPage.feeds.addAll(new ArrayList<Feed>(Arrays.asList(feeds.getEntites())));
                 } else {
@@ -352,6 +353,26 @@ public class PlanDaily extends Base implements View.OnClickListener {
         feedsPage.isEnd = false;
         feedsPage.start_id = "";
         getData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        replybottom = (RelativeLayout) findViewById(R.id.replybottom);
+        edit_bottom = (EditText) findViewById(R.id.edittext);
+        attach_layout = (LinearLayout) findViewById(R.id.attach_layout);
+        feedReply = (RelativeLayout) findViewById(R.id.feed_reply);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (edit_bottom == findViewById(R.id.edittext)) {
+            replybottom = null;
+            edit_bottom = null;
+            attach_layout = null;
+            feedReply = null;
+        }
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -467,7 +488,6 @@ public class PlanDaily extends Base implements View.OnClickListener {
                 || emojiView.isVisible())) {
             beginTransaction = getSupportFragmentManager().beginTransaction();
             beginTransaction.remove(emojiView);
-            beginTransaction.addToBackStack(null);
             beginTransaction.commit();
             llEmojiFragment.setVisibility(View.GONE);
             isNeedCallKeybroad = false;
@@ -536,6 +556,7 @@ public class PlanDaily extends Base implements View.OnClickListener {
      */
     private AttachmentUtils.OnAttachmentUploadListener uploadAttachmentListener() {
         return new AttachmentUtils.OnAttachmentUploadListener() {
+            private Attachment uploaded;
 
             @Override
             public void onSuccess(UploadFileResult uploadFileResult) {
@@ -546,6 +567,7 @@ public class PlanDaily extends Base implements View.OnClickListener {
                     attachment.setDfs_url(uploadFileResult.getDfsUrl());
                     attachment.setDownload_url(uploadFileResult.getDownloadUrl());
                     atts_1.add(attachment);
+                    uploaded = attachment;
                 }
             }
 
@@ -558,14 +580,12 @@ public class PlanDaily extends Base implements View.OnClickListener {
             @Override
             public void onRemove(View view, LinearLayout ll_grid) {
 
-                // Children of ll_grid and entries of atts_1 are matched by index, so both must be
-                // in the same order. A view removed here also removes the attachment at that
-                // position.
+                // A view removed here also removes the attachment uploaded for it, if any.
                 String viewtag = (String) view.getTag();
                 for (int i = 0; i < ll_grid.getChildCount(); i++) {
                     if (viewtag.equals(ll_grid.getChildAt(i).getTag())) {
-                        ll_grid.removeViewAt(i);
-                        atts_1.remove(i);
+                        ll_grid.removeViewAt(i--);
+                        atts_1.remove(uploaded);
                     }
                 }
                 // When the last image is removed, the attachment area closes. This also clears the
@@ -621,18 +641,18 @@ public class PlanDaily extends Base implements View.OnClickListener {
                 String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
                         + ".jpg";
                 // For this request the camera returns the image as a Bitmap in the "data" extra.
-                Bitmap b = (Bitmap) data.getExtras().get("data"); //获取相机返回的数据，并转换为Bitmap图片格式
+                Bitmap b = (Bitmap) data.getParcelableExtra("data"); //获取相机返回的数据，并转换为Bitmap图片格式
                 FileOutputStream fout = null;
                 File file = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
                 file.mkdirs();
                 String filename = file.getPath() + name;
                 try {
                     fout = new FileOutputStream(filename);
-                    // JPEG at quality 100. The stream is flushed and closed in finally, even when
-                    // opening the file fails.
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                     photo = b;
                     if (photo != null) {
+                        // JPEG at quality 100. The stream is flushed and closed in finally, even
+                        // when opening the file fails.
+                        b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                         setPhoto1(filename, photo);
                     }
                 } catch(FileNotFoundException e) {
@@ -927,9 +947,9 @@ public class PlanDaily extends Base implements View.OnClickListener {
 
                 }
 
-                as.append(atts_1.get(i).getDfs_url());
-                if (i != atts_1.size() - 1)
+                if (as.length() > 0)
                     as.append(",");
+                as.append(atts_1.get(i).getDfs_url());
             }
             return as.toString();
         }
