@@ -132,7 +132,7 @@ public class PlanDetail extends Base {
 		plandetailEmpty.setTextColor(getResources().getColor(R.color.tip_font_color));
 		plandetailEmpty.setGravity(Gravity.CENTER);
 		
-		// Not attached here; the communication tab handler inserts it into commemtList at index 0.
+		// Attached below at index 0 of commemtList; the communication tab handler re-inserts it there.
 		listView = new PullToRefreshListView(this);
 		goutongbtn = (ImageView) findViewById(R.id.plandetail_goutongbtn);
 		xiangqingbtn = (ImageView) findViewById(R.id.plandetail_xiangqingbtn);
@@ -142,6 +142,7 @@ public class PlanDetail extends Base {
 		// listView there. Keep the two handlers paired, because Android throws when a view that
 		// already has a parent is added again.
 		commemtList = (LinearLayout) findViewById(R.id.plan_plandetail_comment);
+		commemtList.addView(listView);
 		commemtList.addView(plandetailEmpty);
 		goutongbtnWrap = (LinearLayout) findViewById(R.id.plandetail_goutongbtn_wrap);
 		xiangqingbtnWrap = (LinearLayout) findViewById(R.id.plandetail_xiangqingbtn_wrap);
@@ -204,9 +205,9 @@ public class PlanDetail extends Base {
 				{					
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						// deletePlanIterm catches its own BelrivikException, so the broadcast and
-						// finish() run even when the delete failed.
-						deletePlanIterm();						
+						// The broadcast and finish() run only when the delete succeeded.
+						if (!deletePlanIterm())
+							return;
 						// Same "menuIndex" / plan=4 broadcast as updatePlanItermStatus, so
 						// whatever listens can refresh the plan list.
 						Intent intent = new Intent("menuIndex");
@@ -375,7 +376,7 @@ public class PlanDetail extends Base {
 			e.printStackTrace();
 		}
 	}
-	public void deletePlanIterm(){
+	public boolean deletePlanIterm(){
 		try {
 			TitaApplication.titaApi.deletePlanIterm(
 					TitaApplication.getUserContext().currentTenantId, 
@@ -383,7 +384,9 @@ public class PlanDetail extends Base {
 		} catch (BelrivikException e) {
 			Log.e("deletePlanIterm : error----",e.toString());
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	/**
 	 * OK shows the fetched comments and ERROR shows a network toast.
@@ -574,12 +577,12 @@ public class PlanDetail extends Base {
   
         @Override  
         public View getView(int position, View view, ViewGroup viewgroup) {  
+            Map<String, Object> result = data.get(position);
             if (view == null) {  
-            	Map<String, Object> result = data.get(position);
     			view = inflater.inflate(R.layout.plan_spinner, null);
+            }
     			TextView textView = (TextView) view.findViewById(R.id.plan_spinner_iterm);
     			textView.setText((String) result.get("plan_spinner_iterm"));
-            }
   
             return view;  
         }
