@@ -383,8 +383,8 @@ public class PlanHeader extends LinearLayout {
 
 								addPlan(planName);
 								// Only after a successful add, a local "menuIndex" broadcast with
-								// plan=4 is sent. On BelrivikException the error is only logged and
-								// no broadcast goes out.
+								// plan=4 is sent. On BelrivikException the error is logged, a toast
+								// is shown and no broadcast goes out.
 								Intent intent = new Intent("menuIndex");
 								intent.putExtra("plan", 4);
 								LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
@@ -392,6 +392,7 @@ public class PlanHeader extends LinearLayout {
 
 								Log.e("添加计划项出错，错误信息是：", e.toString());
 								e.printStackTrace();
+								Toast.makeText(TitaApplication.context, R.string.net_error_text, Toast.LENGTH_LONG).show();
 							}
 						}
 						closePopupWindow();
@@ -440,11 +441,12 @@ public class PlanHeader extends LinearLayout {
 	}
 	
 	/**
-	 * Copies group, tag and table ids from the item stored under "planIterm", whatever
-	 * isShareBoolean is. That entry must exist before this is called.
+	 * Copies group, tag and table ids from the item stored under "planItermv2" in share mode,
+	 * or "planIterm" otherwise. That entry must exist before this is called.
 	 */
 	public void addPlan(String name) throws BelrivikException {
-		PlanItemModel planItermModel = TitaApplication.currentPlanItem.get("planIterm");
+		PlanItemModel planItermModel = TitaApplication.currentPlanItem.get(
+				Boolean.TRUE.equals(isShareBoolean) ? "planItermv2" : "planIterm");
 		PlanItem planIterm = new PlanItem();
 		planIterm.setName(name);
 		planIterm.setGroup_id(planItermModel.getGroup_id());
