@@ -117,7 +117,7 @@ public class SignDataModel implements Serializable {
      * Inner, non-static class: each instance belongs to an enclosing SignDataModel, which is why
      * fillOne can create it with new Infos().
      */
-    public class Infos {
+    public class Infos implements Serializable {
 
         /**
          * 签到时间
