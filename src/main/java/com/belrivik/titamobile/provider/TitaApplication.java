@@ -498,6 +498,9 @@ public class TitaApplication extends Application {
 				}
 			}
 		}
+		if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == ',') {
+			buffer.setLength(buffer.length() - 1);
+		}
 		String type = buffer.toString();
 		return type;
 	}
@@ -541,11 +544,16 @@ public class TitaApplication extends Application {
 	 * them.
 	 */
 	@Override
-	public void onCreate() {
-		super.onCreate();
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
 
 		// 解决64k方法之间链接的问题
-		MultiDex.install(getApplicationContext());
+		MultiDex.install(this);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
 
 		// 设置上下文
 		context = this;
@@ -856,8 +864,11 @@ public class TitaApplication extends Application {
 			content = date + "---" + content + "\r\n";
 
 			FileWriter writer = new FileWriter(logFile, true);
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 		}
 	}
