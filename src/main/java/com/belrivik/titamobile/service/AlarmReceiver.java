@@ -25,7 +25,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Other actions are ignored, and while the app is in the foreground nothing is shown.
         if ("com.belrivik.titamobile.alarm".equals(intent.getAction())
                 && !TitaApplication.isRunningForeground()) {
-            showNotification(context, TitaApplication.dbInstance.searchRemindById(intent.getStringExtra("AlarmId")));
+            Cursor cursor = TitaApplication.dbInstance.searchRemindById(intent.getStringExtra("AlarmId"));
+            try {
+                showNotification(context, cursor);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         }
     }
 
@@ -42,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Notification notification = new Notification(R.drawable.new_launcher1, context.getString(R.string.app_name), System.currentTimeMillis());
                 notification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击后自动清除
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS; // 灯光
-                notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS; // 铃声+灯光
+                notification.defaults = Notification.DEFAULT_SOUND; // 铃声
                 notification.ledARGB = 0xFF0000FF;//灯光颜色 蓝色
                 notification.ledOnMS = 5000;//灯光时间 5秒
                 Intent notificationIntent = new Intent(context, Main.class);
