@@ -142,23 +142,16 @@ public class GetIndicatorTask extends Thread {
                     count = messageCount + planApply + workApply;
                     if (count > 0) {
 
-                        // totalModel lives across polls, and setters run only for positive values.
-                        // A category that drops to zero keeps its earlier total. For example,
-                        // messages 3 and then 0 with work 2 still carry message total 3.
+                        // totalModel lives across polls, and every category is set on each
+                        // broadcast, so a category that drops to zero is sent as zero.
                         if (totalModel == null) {
                             totalModel = new InditcatorTotalMoldel();
                         }
 
                         Intent intent = new Intent(MenuActivity.APPLY_COUNT);
-                        if (messageCount > 0) {
-                            totalModel.setMessageTotal(messageCount);
-                        }
-                        if (workApply > 0) {
-                            totalModel.setWorkTotal(workApply);
-                        }
-                        if (planApply > 0) {
-                            totalModel.setPlanTotal(planApply);
-                        }
+                        totalModel.setMessageTotal(messageCount);
+                        totalModel.setWorkTotal(workApply);
+                        totalModel.setPlanTotal(planApply);
                         intent.putExtra(MenuActivity.APPLY_COUNT, totalModel);
                         LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
                     }
@@ -184,6 +177,14 @@ public class GetIndicatorTask extends Thread {
                 // and the loop continues while the running flag stays true.
                 Log.e("get indicator error :", e.toString());
                 e.printStackTrace();
+                try {
+                    synchronized (this) {
+                        if (IndicatorService.running) {
+                            wait(3 * 6000);
+                        }
+                    }
+                } catch (InterruptedException ignored) {
+                }
             }
         }
         return null;
