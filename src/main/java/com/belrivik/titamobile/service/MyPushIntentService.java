@@ -34,9 +34,15 @@ public class MyPushIntentService extends UmengBaseIntentService {
             UMessage msg = new UMessage(new JSONObject(message));
 
             UTrack.getInstance(context).trackMsgClick(msg);
-            // The message title must hold a decimal integer, because it becomes the type passed on
-            // to Main.
-            showNotification(context, msg.text, Integer.valueOf(msg.title));
+            // The message title holds the type passed on to Main; a title that is not a decimal
+            // integer gives type 0, which opens the first tab.
+            int type = 0;
+            try {
+                type = Integer.valueOf(msg.title);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            showNotification(context, msg.text, type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -53,8 +59,8 @@ public class MyPushIntentService extends UmengBaseIntentService {
         // === 灯光 ===
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
-        // 铃声+灯光
-        notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
+        // 铃声
+        notification.defaults = Notification.DEFAULT_SOUND;
 
         //灯光颜色 蓝色
         notification.ledARGB = 0xFF0000FF;
