@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -43,15 +42,17 @@ public abstract class TreeListViewExpandAdapter<T> extends BaseExpandableListAda
 		mInflater = LayoutInflater.from(context);
 		list_old = new ArrayList<T>();
 		list_now = new ArrayList<T>();
-		// Indexes mNodes by list position, not by group or child, so position must match mNodes
-		// order.
-		mTree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		// Reports the clicked child node with its index in mNodes.
+		mTree.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
 					if (onTreeNodeClickListener != null) {
-	                    onTreeNodeClickListener.onClick(mNodes.get(position), position, mNodes);
+						Node node = (Node) getChild(groupPosition, childPosition);
+	                    onTreeNodeClickListener.onClick(node, mNodes.indexOf(node), mNodes);
+	                    return true;
 	                }
+					return false;
 				}
 			});
 
