@@ -138,6 +138,7 @@ public class ChooseTimeRepeatActivity extends Base
 						Date date = new Date();
 						date.setHours(timePicker.getCurrentHour());
 						date.setMinutes(0);
+						date.setSeconds(0);
 						Intent intent = new Intent();
 						// The value is 1-based: group 2, child 0 gives "3_1".
 						intent.putExtra("type", (groupPosition + 1) + "_" + (childPosition + 1));
@@ -213,7 +214,7 @@ public class ChooseTimeRepeatActivity extends Base
 			TextView textView = new TextView(ChooseTimeRepeatActivity.this);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ResourceUtils.dip2px(ChooseTimeRepeatActivity.this, 50));
 			textView.setGravity(Gravity.CENTER_VERTICAL);
-			textView.setTextSize(ResourceUtils.sp2px(ChooseTimeRepeatActivity.this, 12));
+			textView.setTextSize(12);
 			textView.setPadding(ResourceUtils.dip2px(ChooseTimeRepeatActivity.this, 20), 0, 0, 0);
 			textView.setLayoutParams(params);
 			textView.setBackgroundColor(Color.parseColor("#edecf2"));
@@ -229,7 +230,7 @@ public class ChooseTimeRepeatActivity extends Base
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ResourceUtils.dip2px(ChooseTimeRepeatActivity.this, 40));
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setBackgroundResource(R.drawable.remind_seleter);
-			textView.setTextSize(ResourceUtils.sp2px(ChooseTimeRepeatActivity.this, 10));
+			textView.setTextSize(10);
 			textView.setPadding(ResourceUtils.dip2px(ChooseTimeRepeatActivity.this, 30), 0, 0, 0);
 			textView.setLayoutParams(params);
 			textView.setTextColor(Color.parseColor("#333333"));
