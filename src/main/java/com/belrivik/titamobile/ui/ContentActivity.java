@@ -53,6 +53,8 @@ public class ContentActivity extends Base{
 
 	private TaskMainFragment taskMainFragment;
 	
+	private static final String FRAGMENT_TAG = "content_fragment_";
+
 	private Fragment[] fragments;
 	private int position;
 	private boolean isFromSetting;
@@ -126,13 +128,22 @@ public class ContentActivity extends Base{
 		fragments = new Fragment[] {followfragment, planFragment,taskMainFragment,dailyFragment,workbaseFragment,noticFragment,messageBaseFragment,remindFragmentNew, userInfoFragment};
 		transaction = getSupportFragmentManager().beginTransaction();
 		// Every fragment is added and then detached, so later switching only toggles attach and
-		// detach. commitAllowingStateLoss avoids an exception if the state was already saved.
+		// detach. Fragments restored by the manager are reused instead of added again.
+		// commitAllowingStateLoss avoids an exception if the state was already saved.
 		for (int i = 0; i < fragments.length; i++)
 		{
-			transaction.add(R.id.getcontent, fragments[i]);
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG + i);
+			if (restored != null)
+			{
+				fragments[i] = restored;
+				continue;
+			}
+			transaction.add(R.id.getcontent, fragments[i], FRAGMENT_TAG + i);
 			transaction.detach(fragments[i]);
 		}
 		transaction.commitAllowingStateLoss();
+		followfragment = (UserFollowFeedBaseFragment) fragments[0];
+		dailyFragment = (DailyFragment) fragments[3];
 	}
 	
 	/**
