@@ -52,6 +52,7 @@ public class DailyDetailActivity extends Base implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daily_detail_layout);
+		replyComment = null;
 		toUserId = getIntent().getIntExtra("to_userId", 0);
 		toUserName = getIntent().getStringExtra("to_userName");
 		Serializable day = getIntent().getSerializableExtra(TeamDailyFragment.FROMTEAMDAILY);
@@ -69,6 +70,22 @@ public class DailyDetailActivity extends Base implements View.OnClickListener {
 		adapter = new MyDailyAdapter(this, true);
 		listView.setAdapter(adapter);
 		getData();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		edit_bottom = (EditText) findViewById(R.id.edittext);
+		attach_layout = (LinearLayout) findViewById(R.id.attach_layout);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (edit_bottom == findViewById(R.id.edittext)) {
+			edit_bottom = null;
+			attach_layout = null;
+		}
+		super.onDestroy();
 	}
 
 	private void getData() {
