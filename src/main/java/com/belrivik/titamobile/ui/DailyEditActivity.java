@@ -241,12 +241,9 @@ public class DailyEditActivity extends Base {
 				TitaApplication.getUserContext().getCurrentUserId();
 				TitaApplication.getUserContext().getCurrentTenantId();
 				layout.removeView(view);
-				// Attachments are matched by dfs URL, and only the first match is removed from the
-				// list that is sent.
+				// The attachment shown by this view is removed from the list that is sent.
 				for (int i = 0; i < attachments.size(); i++) {
-					String dfs_url = attachment.getDfs_url();
-					String dfs_urlstring = attachments.get(i).getDfs_url();
-					if (dfs_url.equals(dfs_urlstring)) {
+					if (attachments.get(i) == attachment) {
 						attachments.remove(i);
 						break;
 					}
@@ -317,8 +314,8 @@ public class DailyEditActivity extends Base {
 
 	/**
 	 * Joins the dfs URLs of all current attachments with commas, for example "a,b,c". An
-	 * attachment whose upload has not returned yet still holds "", which yields an empty entry
-	 * such as "a,,c". An empty or null list returns "".
+	 * attachment whose upload has not returned yet still holds "" and is left out. An empty or
+	 * null list returns "".
 	 */
 	private String getDfsUrls() {
 		StringBuffer buffer = new StringBuffer();
@@ -327,10 +324,12 @@ public class DailyEditActivity extends Base {
 			for (int i = 0; i < this.attachments.size(); i++) {
 				Attachment attachment = this.attachments.get(i);
 				String url = attachment.getDfs_url();
-				buffer.append(url);
-				if (i != this.attachments.size() - 1) {
+				if (TextUtils.isEmpty(url))
+					continue;
+				if (buffer.length() > 0) {
 					buffer.append(",");
 				}
+				buffer.append(url);
 			}
 			str = buffer.toString();
 		}
@@ -360,8 +359,8 @@ public class DailyEditActivity extends Base {
 					productID = String.valueOf(departmentID);
 				}
 
-				// The task is created only once and is cleared only in onDestroy, so later taps
-				// send nothing.
+				// The task is created only once and is cleared when a save fails, so later taps
+				// send nothing unless the previous save failed.
 				if (editDailyNewTask == null) {
 					editDailyNewTask = new MyDailyTask.EditDailyNewTask(
 							DailyEditActivity.this,
@@ -371,8 +370,10 @@ public class DailyEditActivity extends Base {
 									// and no broadcast is sent.
 									if ((result == null)
 											|| (!(result
-													.optBoolean("operation_result"))))
+													.optBoolean("operation_result")))) {
+										editDailyNewTask = null;
 										return;
+									}
 
 									toast("编辑日报成功！");
 									// Listeners of DAILYEDIT receive the edited content, the
@@ -565,7 +566,7 @@ public class DailyEditActivity extends Base {
 					String s = format1.format("yyyyMMdd_hhmmss",
 							Calendar.getInstance(Locale.CHINA))
 							+ ".jpg";
-					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+					Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
 
 					FileOutputStream outStream = null;
 					File file = new File(Environment
@@ -575,11 +576,11 @@ public class DailyEditActivity extends Base {
 					String filename = file.getPath() + "/" + s;
 					try {
 						outStream = new FileOutputStream(filename);
-						// The bitmap is saved as a JPEG at quality 100, and the saved path is
-						// handed to the upload task.
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-								outStream);
 						if (bitmap != null) {
+							// The bitmap is saved as a JPEG at quality 100, and the saved path is
+							// handed to the upload task.
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+									outStream);
 							final Attachment attachment = new Attachment();
 							attachment.setFile_name(s);
 							attachment.setClient_url("");
@@ -590,6 +591,7 @@ public class DailyEditActivity extends Base {
 
 							// The attachment starts with empty URLs, which are filled in when the
 							// upload callback arrives.
+							addAttachView(attachment, ll_attach_layout);
 							attachments.add(attachment);
 							task_1 = new UploadPicTask(
 									new UploadPicTask.OnUploadPicListener() {
