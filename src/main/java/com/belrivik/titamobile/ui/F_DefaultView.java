@@ -54,7 +54,7 @@ public class F_DefaultView extends LinearLayout {
 	}
 
 	public void init() {
-		View layout = inflate.inflate(R.layout.f_default, null);
+		View layout = inflate.inflate(R.layout.f_default, this);
 		top_wrap = (LinearLayout) layout.findViewById(R.id.top);
 		message_wrap = (LinearLayout) layout.findViewById(R.id.message);
 		top_myfeed = (F_ItemView) layout.findViewById(R.id.top1);
