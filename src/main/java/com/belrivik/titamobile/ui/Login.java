@@ -446,10 +446,10 @@ public class Login extends Base implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 isQQLogin = false;
-                // Sign-in starts only when asyncTask is null or not running, so repeated taps do
+                // Sign-in starts only when login_task is null or not running, so repeated taps do
                 // not queue a second request while one is in flight.
-                if (asyncTask == null
-                        || asyncTask.getStatus() != AsyncTask.Status.RUNNING) {
+                if (login_task == null
+                        || login_task.getStatus() != AsyncTask.Status.RUNNING) {
                     doLogin();
                 }
             }
@@ -543,6 +543,9 @@ public class Login extends Base implements View.OnClickListener {
         // a destroyed activity.
         if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
             asyncTask.cancel(true); // 如果Task还在运行，则先取消它
+        }
+        if (login_task != null && login_task.getStatus() == AsyncTask.Status.RUNNING) {
+            login_task.cancel(true);
         }
         if (loginQQTask != null && loginQQTask.getStatus() == AsyncTask.Status.RUNNING) {
             loginQQTask.cancel(true); // 如果Task还在运行，则先取消它
