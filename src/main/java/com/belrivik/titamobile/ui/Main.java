@@ -349,12 +349,16 @@ public class Main extends InstrumentedActivity {
   	@Override
   	protected void onDestroy() {
   		super.onDestroy();
-  		// Cancelling a running third-party login keeps its listener from starting activities after
-  		// Main is destroyed.
+  		// Cancelling a running login, third-party or email and password, keeps its listener from
+  		// starting activities after Main is destroyed.
   		if (null != loginQQTask && loginQQTask.getStatus() == AsyncTask.Status.RUNNING) {
   			loginQQTask.cancel(true);
   			loginQQTask = null;
  		}
+  		if (null != loginTask && loginTask.getStatus() == AsyncTask.Status.RUNNING) {
+  			loginTask.cancel(true);
+  			loginTask = null;
+  		}
   	}
      
   	/**
