@@ -50,7 +50,7 @@ public class PlanList extends Base {
 						"planlistview_operationbutton",
 						"planlistview_plandetailbutton" }, new int[] {
 						R.id.planlistview_name, R.id.planlistview_operationbutton,
-						R.id.planlistview_operationbutton });
+						R.id.planlistview_plandetailbutton });
 		listView.setAdapter(adaper);
 	}
 	/**
