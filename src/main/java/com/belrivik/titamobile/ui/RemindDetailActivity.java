@@ -255,6 +255,10 @@ public class RemindDetailActivity extends Base
 					intent.putExtra("planItem_id", ObjectId);
 					break;
 				}
+				if (intent.getComponent() == null)
+				{
+					return;
+				}
 				RemindDetailActivity.this.startActivity(intent);
 				RemindDetailActivity.this.overridePendingTransition(
 						R.anim.push_left_in, R.anim.push_left_out);
@@ -390,6 +394,7 @@ public class RemindDetailActivity extends Base
 						}
 					}
 				}
+				if (activateDate != null)
 				try
 				{
 					// Runs for every recurrence type, not just "0", so the time of day always
