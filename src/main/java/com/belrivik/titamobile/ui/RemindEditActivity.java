@@ -192,8 +192,8 @@ public class RemindEditActivity extends Base {
 			txtTitle.setText("设置提醒");
 			Date date = new Date();
 			// New reminders default to the next whole hour, with minutes and seconds set to zero;
-			// 23 wraps to 0 without moving the day.
-			date.setHours(date.getHours()==23?0:(date.getHours()+1));
+			// after 23 it rolls over to midnight of the next day.
+			date.setHours(date.getHours()+1);
 			date.setMinutes(0);
 			date.setSeconds(0);
 			
