@@ -278,6 +278,7 @@ public class TaskAddNewActivity extends Base{
 			
 			// Also updates the privacy label: 1 shows "公开", anything else "私密".
 			addTask.setVisibility(workInfo.getIs_visible());
+			current_private = workInfo.getIs_visible();
 			if(workInfo.getIs_visible() == 1)
 				tv_privacy_add.setText("公开");
 			else
@@ -485,6 +486,7 @@ public class TaskAddNewActivity extends Base{
 			public void onClick(View v) {
 				if(!Is_Create){
 					toast("创建任务提交中，请勿重复操作！");
+					return;
 				}
 				if(et_description!=null){
 					DeviceUtils.closeSoftKeyBoard(TaskAddNewActivity.this, et_description);
@@ -500,7 +502,7 @@ public class TaskAddNewActivity extends Base{
 				
 				addTask.setTask_name(et_taskname.getText().toString().trim());
 				
-				// Always overwrites the visibility copied from a linked work in workListener.
+				// Sends the current choice, which workListener seeds from a linked work.
 				addTask.setVisibility(current_private);
 				
 				if(tv_taskend.getText().toString().trim() !=null){
@@ -531,7 +533,7 @@ public class TaskAddNewActivity extends Base{
 					for(int i = 0 ; i < pics.size() ; i++ ){
 						builder.append(pics.get(i)).append(",");
 					}
-					builder.substring(builder.length() - 1, builder.length());
+					builder.deleteCharAt(builder.length() - 1);
 				 }
 				addTask.setAttachment_dfs_url(builder.toString());
 				
@@ -581,6 +583,7 @@ public class TaskAddNewActivity extends Base{
 									}
 								}else{
 									toast("创建任务失败！");
+									Is_Create = true;
 								}
 							}
 						});
@@ -605,8 +608,7 @@ public class TaskAddNewActivity extends Base{
 				intent.putExtra(F_WorkInfoActivity.CHOOSE_ONE, true);
 				intent.putExtra("ISMORESELECT",false);
 				startActivityForResult(intent, CHOOSEPERSON);
-				// Set as soon as the chooser opens, before any result arrives.
-				isSelectPrincipal = true;
+				// isSelectPrincipal is set once the chooser returns a user.
 			}
 		});
 		
@@ -755,6 +757,7 @@ public class TaskAddNewActivity extends Base{
 			case CHOOSEPERSON:      // 选择单个责任人
 				user = (User) data. getSerializableExtra(ChooseStaffActivity.SINGALCHOOSE);
 				if(user!=null){
+					isSelectPrincipal = true;
 					setPrincipalDate(user);
 					// The principal button stays hidden after a choice; it is set to GONE when no
 					// user came back.
