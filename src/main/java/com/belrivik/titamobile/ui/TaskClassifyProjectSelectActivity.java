@@ -36,6 +36,9 @@ public class TaskClassifyProjectSelectActivity extends Base {
 	private TextView btn_goal1;
 	
 	private FragmentTransaction transaction;
+	private static final String TAG_CLASSIFY = "classify";
+	private static final String TAG_PROJECT = "project";
+	private static final String TAG_GOAL = "goal";
 	/**
 	 * -1 means no preselected classify. It is also the value used when the intent lacks the extra.
 	 */
@@ -89,10 +92,21 @@ public class TaskClassifyProjectSelectActivity extends Base {
 	 */
 	private void initChildFragment(){
 		transaction=getSupportFragmentManager().beginTransaction();
-		classifyFragment=AddNewTaskClassifyFragment.newInstance(new Bundle(), classifySelectID);
-		projectFragment=AddNewTaskProjectFragment.newInstance(new Bundle(), classifySelectID);	
-		goalFragment=AddNewTaskGoalFragment.newInstance(new Bundle(), classifySelectID);	
-		transaction.add(R.id.frame_content, classifyFragment);
+		classifyFragment=(AddNewTaskClassifyFragment)getSupportFragmentManager().findFragmentByTag(TAG_CLASSIFY);
+		projectFragment=(AddNewTaskProjectFragment)getSupportFragmentManager().findFragmentByTag(TAG_PROJECT);
+		goalFragment=(AddNewTaskGoalFragment)getSupportFragmentManager().findFragmentByTag(TAG_GOAL);
+		if(classifyFragment==null){
+			classifyFragment=AddNewTaskClassifyFragment.newInstance(new Bundle(), classifySelectID);
+		}
+		if(projectFragment==null){
+			projectFragment=AddNewTaskProjectFragment.newInstance(new Bundle(), classifySelectID);	
+		}
+		if(goalFragment==null){
+			goalFragment=AddNewTaskGoalFragment.newInstance(new Bundle(), classifySelectID);	
+		}
+		if(!classifyFragment.isAdded()){
+			transaction.add(R.id.frame_content, classifyFragment, TAG_CLASSIFY);
+		}
 		transaction.attach(classifyFragment);
 		transaction.show(classifyFragment);
 		transaction.commit();
@@ -144,7 +158,7 @@ public class TaskClassifyProjectSelectActivity extends Base {
 				// Adding a fragment that is already added throws IllegalStateException, hence the
 				// check.
 				if(!classifyFragment.isAdded()){
-					transaction.add(R.id.frame_content, classifyFragment);
+					transaction.add(R.id.frame_content, classifyFragment, TAG_CLASSIFY);
 				}
 				transaction.show(classifyFragment);
 				transaction.hide(projectFragment);
@@ -167,7 +181,7 @@ public class TaskClassifyProjectSelectActivity extends Base {
 				btn_right.setTextColor(Color.parseColor("#FF11abe8"));
 				transaction=getSupportFragmentManager().beginTransaction();
 				if(!classifyFragment.isAdded()){
-					transaction.add(R.id.frame_content, classifyFragment);
+					transaction.add(R.id.frame_content, classifyFragment, TAG_CLASSIFY);
 				}
 				transaction.show(classifyFragment);
 				transaction.hide(projectFragment);
@@ -187,7 +201,7 @@ public class TaskClassifyProjectSelectActivity extends Base {
 				// The project fragment is added on its first selection only; later clicks just
 				// show it.
 				if(!projectFragment.isAdded()){
-					transaction.add(R.id.frame_content, projectFragment);
+					transaction.add(R.id.frame_content, projectFragment, TAG_PROJECT);
 					transaction.attach(projectFragment);
 				}
 				transaction.show(projectFragment);
@@ -207,7 +221,7 @@ public class TaskClassifyProjectSelectActivity extends Base {
 				btn_goal1.setTextColor(Color.parseColor("#FF11abe8"));
 				transaction=getSupportFragmentManager().beginTransaction();
 				if(!projectFragment.isAdded()){
-					transaction.add(R.id.frame_content, projectFragment);
+					transaction.add(R.id.frame_content, projectFragment, TAG_PROJECT);
 					transaction.attach(projectFragment);
 				}
 				transaction.show(projectFragment);
@@ -230,7 +244,7 @@ public class TaskClassifyProjectSelectActivity extends Base {
 				// The goal fragment is added on its first selection only; later clicks just show
 				// it.
 				if(!goalFragment.isAdded()){
-					transaction.add(R.id.frame_content, goalFragment);
+					transaction.add(R.id.frame_content, goalFragment, TAG_GOAL);
 					transaction.attach(goalFragment);
 				}
 				transaction.show(goalFragment);
