@@ -246,7 +246,7 @@ public class TaskEditActivity extends Base {
                         for (int i = 0; i < pics.size(); i++) {
                             builder.append(pics.get(i)).append(",");
                         }
-                        builder.substring(builder.length() - 1, builder.length());
+                        builder.deleteCharAt(builder.length() - 1);
                     }
                     addTask.setAttachment_dfs_url(builder.toString());
 
@@ -460,20 +460,23 @@ public class TaskEditActivity extends Base {
         // 私有设置
         if (!info.isIs_private()) {
             tv_privacy_add.setText("所有人可见");
+            addTask.setVisibility(1);
         } else {
             // A private task with department id 0 is shown as members only. Any other department
             // id is shown as department only.
             if (info.getDepartmentId() == 0) {
                 tv_privacy_add.setText("仅任务成员可见");
+                addTask.setVisibility(2);
             } else {
                 tv_privacy_add.setText("仅我的部门可见");
+                addTask.setVisibility(2);
             }
         }
         // 内容
         if (!TextUtils.isEmpty(info.getDescription())) {
             et_description.setText(info.getDescription());
         } else {
-            et_description.setText("无");
+            et_description.setHint("无");
         }
         // 开始时间
         if (!TextUtils.isEmpty(info.getStartdate())) {
