@@ -73,6 +73,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -902,6 +903,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 	private AddWorkShareTask addWorkShareTask;
 	
 	private ArrayList<String> urls=new ArrayList<String>();
+	private HashMap<Bitmap,String> bitmapUrls=new HashMap<Bitmap,String>();
 	
 	private void sendMessage() {
 	
@@ -1033,6 +1035,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 				
 				@Override
 				public void onsetComment(Comment result) {
+					btnSend.setClickable(true);
 					if (result.getCommentid().length() > 0) {
 						resultTask();
 					}
@@ -1227,6 +1230,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 								if(uploadFileResult!=null)
 								{
 									urls.add(uploadFileResult.DfsUrl);
+									bitmapUrls.put(currentUploadBitmap, uploadFileResult.DfsUrl);
 									sendMessage();
 									btnSend.setClickable(false);
 								}
@@ -1470,6 +1474,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 				int position = data.getIntExtra("cancelposition", -1);
 				if (position != -1) {
 					// Recycled before removal, so the grid must be refreshed right after.
+					urls.remove(bitmapUrls.remove(listbmp.get(position)));
 					listbmp.get(position).recycle();
 					listbmp.remove(position);
 					adapter.refresh(listbmp);
@@ -1601,6 +1606,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 		// The picture is decoded from the path saved in doTakePhoto. If decoding fails, the bitmap
 		// is null and ll_photo stays hidden.
 		currentUploadBitmap = ImageUtils.getSmallBitmap(mCurrentPhotoPath);
+		final Bitmap uploadBitmap = currentUploadBitmap;
 		if(currentUploadBitmap!=null)
 		{
 			
@@ -1621,15 +1627,15 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 				@Override
 				public void onUploadPicListener(UploadFileResult uploadFileResult) {
 					
-					if(uploadFileResult!=null)
+					if(uploadFileResult!=null&&!uploadBitmap.isRecycled())
 					{
 						//存FileUrl 后面发送的时候用
 						urls.add(uploadFileResult.DfsUrl);
+						bitmapUrls.put(uploadBitmap, uploadFileResult.DfsUrl);
 						
-						// URLs are appended in completion order. The delete button and attachment
-						// joining assume urls and listbmp share positions, which holds only if
-						// uploads finish in the order the pictures were added.
-						if(uploadPicTask.getStatus()==AsyncTask.Status.RUNNING)
+						// URLs are appended in completion order. Each URL is also recorded against
+						// its bitmap, so the delete button removes the right URL whatever the order.
+						if(currentUploadBitmap==uploadBitmap&&uploadPicTask.getStatus()==AsyncTask.Status.RUNNING)
 						{
 							// 如果uploadPicTask 还没有执行完成，放弃掉
 							uploadPicTask.cancel(true);
@@ -1658,6 +1664,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 		// Gallery picks are decoded from the returned intent. A null result leaves ll_photo as it
 		// was.
 		currentUploadBitmap = ImageUtils.getSampleBitmap(data, this);
+		final Bitmap uploadBitmap = currentUploadBitmap;
 		if(currentUploadBitmap!=null)
 		{
 			
@@ -1674,10 +1681,11 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 				@Override
 				public void onUploadPicListener(UploadFileResult uploadFileResult) {
 
-					if(uploadFileResult!=null)
+					if(uploadFileResult!=null&&!uploadBitmap.isRecycled())
 					{
 						urls.add(uploadFileResult.DfsUrl);
-						if(uploadPicTask.getStatus()==AsyncTask.Status.RUNNING)
+						bitmapUrls.put(uploadBitmap, uploadFileResult.DfsUrl);
+						if(currentUploadBitmap==uploadBitmap&&uploadPicTask.getStatus()==AsyncTask.Status.RUNNING)
 						{
 							// 如果uploadPicTask 还没有执行完成，放弃掉
 							uploadPicTask.cancel(true);
@@ -1988,6 +1996,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 					public void onClick(View v) {
 						// The bitmap is recycled before it leaves the list. It must not be drawn
 						// anywhere else afterwards.
+						String removedUrl = bitmapUrls.remove(arrayList_bp.get(sign));
 						arrayList_bp.get(sign).recycle();
 						arrayList_bp.remove(sign);
 						if(arrayList_bp.size()<=0||arrayList_bp==null)
@@ -1997,9 +2006,8 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 						adapter.refresh(arrayList_bp);
 						if(urls!=null&&urls.size()>0)
 						{
-							// Removes the URL at the same index as the bitmap. This relies on urls
-							// and the bitmap list staying in step.
-							urls.remove(sign);
+							// Removes the URL recorded for the deleted bitmap.
+							urls.remove(removedUrl);
 						}
 					}
 				});
