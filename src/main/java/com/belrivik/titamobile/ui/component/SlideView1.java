@@ -148,16 +148,19 @@ public class SlideView1 extends LinearLayout {
 
                     if (deltaX != 0) {
                         // Clamped to 0 to mHolderWidth. The open flags change only when a limit is
-                        // hit, and model must be non-null then; only the Attachment constructor
-                        // sets it.
+                        // hit; only the Attachment constructor sets model.
                         if (newScrollX < 0) {
                             newScrollX = 0;
                             is_open = false;
-                           model.setIs_open(false);
+                            if (model != null) {
+                                model.setIs_open(false);
+                            }
                         } else if (newScrollX > mHolderWidth) {
                             newScrollX = mHolderWidth;
                             is_open = true;
-                            model.setIs_open(true);
+                            if (model != null) {
+                                model.setIs_open(true);
+                            }
                         }
                         scrollTo(newScrollX, 0);
                     }
@@ -171,11 +174,15 @@ public class SlideView1 extends LinearLayout {
                 if ((double) scrollX - (double) mHolderWidth * 0.5 > 0) {
                     newScrollX = mHolderWidth;
                     is_open = true;
-                    model.setIs_open(true);
+                    if (model != null) {
+                        model.setIs_open(true);
+                    }
                 } else {
                     newScrollX = 0;
                     is_open = false;
-                    model.setIs_open(false);
+                    if (model != null) {
+                        model.setIs_open(false);
+                    }
                 }
                 smoothScrollTo(newScrollX, 0);
                 if (mOnSlideListener != null) {
