@@ -46,6 +46,9 @@ public class AlarmUtil {
                 }
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     public static void cancelAlarm(Context context, String requestCode) {
