@@ -84,12 +84,19 @@ public class AsyncImageLoader {
 			if (file == null)
 				return BitmapFactory.decodeStream(in);
 			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			out.close();
-			in.close();
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1)
+					out.write(buffer, 0, n);
+			} catch (Exception e) {
+				out.close();
+				file.delete();
+				throw e;
+			} finally {
+				out.close();
+				in.close();
+			}
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
