@@ -83,6 +83,7 @@ public class AttachDownloadManager {
                 showDownloadProgressDialog();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "附件下载失败...", Toast.LENGTH_SHORT).show();
             }
         } else {
             //文件已存在替换掉文件下载提示框
