@@ -31,11 +31,6 @@ public class AttachmentUtils {
 	 * Holds only the most recent upload task; each call replaces it.
 	 */
 	private static UploadPicTask uploadPicTask;
-	/**
-	 * Shared by every call and every layout; each successful upload appends its DownloadUrl, and
-	 * nothing here removes entries.
-	 */
-	private static ArrayList<String> urlLists = new ArrayList<String>();
 	
 	@SuppressLint("InflateParams")
 	public static void showAttachView(final Context ctx,final LinearLayout layout,Bitmap bitmap,String name,
@@ -63,16 +58,17 @@ public class AttachmentUtils {
         	ivAttachImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// While the spinner shows, the image has no UploadFileResult tag yet, so
-					// clicks are ignored until the upload succeeds.
-					if (pbUploadInageAsAttach.getVisibility() != View.VISIBLE) {
+					// Until an upload succeeds the image has no UploadFileResult tag, so
+					// clicks are ignored.
+					if (arg0.getTag() != null) {
 						UploadFileResult model = (UploadFileResult) arg0.getTag();
+						ArrayList<String> urls = collectUrls(layout);
 						Intent intent = new Intent(ctx, ImagePagerActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("imgUrl",model.DownloadUrl);
-						bundle.putStringArrayList("urlList", urlLists);
+						bundle.putStringArrayList("urlList", urls);
 						
-						int postion = urlLists.indexOf(model.getDfsUrl());
+						int postion = urls.indexOf(model.getDfsUrl());
 						
 						bundle.putInt("position", postion);
 						intent.putExtra("data", bundle);
@@ -84,13 +80,12 @@ public class AttachmentUtils {
 				
 				@Override
 				public void onUploadPicListener(UploadFileResult uploadFileResult) {
-					// On a null result the spinner stays, delete stays hidden and no URL is
+					// On a null result the spinner hides and delete shows, but no URL is
 					// recorded, so the image never becomes clickable.
+					pbUploadInageAsAttach.setVisibility(View.INVISIBLE);
+					btDelAttch.setVisibility(View.VISIBLE);
 					if (uploadFileResult != null) {
-						pbUploadInageAsAttach.setVisibility(View.INVISIBLE);
-						btDelAttch.setVisibility(View.VISIBLE);
 						ivAttachImage.setTag(uploadFileResult);
-						urlLists.add(uploadFileResult.DownloadUrl);
 						onAttachmentUploadListener.onSuccess(uploadFileResult);
 					}
 				}
@@ -105,6 +100,17 @@ public class AttachmentUtils {
     		});
         	layout.addView(view, lp);
 		}
+	}
+	
+	private static ArrayList<String> collectUrls(LinearLayout layout) {
+		ArrayList<String> urls = new ArrayList<String>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View image = layout.getChildAt(i).findViewById(R.id.img_photo);
+			if (image != null && image.getTag() instanceof UploadFileResult) {
+				urls.add(((UploadFileResult) image.getTag()).DownloadUrl);
+			}
+		}
+		return urls;
 	}
 	
 	/**
