@@ -77,7 +77,7 @@ public class Dialog_new extends Dialog {
         }
 
         public Builder setTitle(int title) {
-            this.title = context.getResources().getString(R.string.f_newtask_alert_title);
+            this.title = context.getResources().getString(title);
             return this;
         }
 
