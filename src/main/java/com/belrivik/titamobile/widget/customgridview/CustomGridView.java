@@ -65,15 +65,18 @@ public class CustomGridView extends GridView {
         // INVALID_POSITION means no item lies under the point, i.e. blank space.
         int startPosition = pointToPosition((int) x, (int) y);
 
+        if (action == MotionEvent.ACTION_DOWN) {
+            // Record the press point for every gesture, whether it starts on an item or not.
+            x1 = (int) event.getRawX();
+            y1 = event.getRawY();
+        }
+
         if (startPosition == INVALID_POSITION) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // Stash xy position
                     mTouchX = x;
                     mTouchY = y;
-                    // Raw screen coordinates from DOWN, compared with UP below.
-                    x1 = (int) event.getRawX();
-                    y1 = event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
 
