@@ -154,7 +154,7 @@ public class Animations {
 				// The animator is reused, so an earlier out-listener is dropped before reopening.
 				viewPropertyAnimator.setListener(null);
 				viewPropertyAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-				viewPropertyAnimator.setDuration(150);
+				viewPropertyAnimator.setDuration(durationMillis);
 				// This uses integer milliseconds. With 4 children the delays are 0, 26 and 53.
 				viewPropertyAnimator.setStartDelay(i*80/(clayout.getChildCount()-1));
 				viewPropertyAnimator.x((float) (toX+xOri*movingxl));
@@ -173,7 +173,7 @@ public class Animations {
 				ViewPropertyAnimator viewPropertyAnimator = viewAnimators.get(i);
 				viewPropertyAnimator.setListener(null);
 				viewPropertyAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-				viewPropertyAnimator.setDuration(150);
+				viewPropertyAnimator.setDuration(durationMillis);
 				viewPropertyAnimator.x(toX);
 				viewPropertyAnimator.y(toY);
 				viewPropertyAnimator.setListener(new AnimListener(inoutimagebutton));
