@@ -31,7 +31,7 @@ public class Star1 extends LinearLayout implements View.OnClickListener {
 	 * Index of the last filled star, 0 to 4 from taps and -1 for none; the score is (total + 1) *
 	 * goal.
 	 */
-	private int total;
+	private int total = -1;
 
 	public EvaluateInfoModel getInfoModel() {
 		return infoModel;
