@@ -153,7 +153,7 @@ public class FeedDetail_New extends Base {
     private Button btn_bottom;
     /**
      * Static so the static helpers can reach it. It always points to the input of the most
-     * recently created screen.
+     * recently resumed screen.
      */
     private static EditText edit_bottom;
     private ImageButton btnEmoji;
@@ -304,21 +304,18 @@ public class FeedDetail_New extends Base {
                     collectFeed();
                     break;
 
-                // The delete request runs first. Then -1 (Activity.RESULT_OK) is returned with the
-                // feed type so the caller can refresh that list, and the screen closes.
+                // The delete request runs in the background. When it succeeds, -1
+                // (Activity.RESULT_OK) is returned with the feed type so the caller can refresh
+                // that list, and the screen closes.
                 case R.id.taskdeliver:// 删除
 
                     // 删除动态
                     deleteFeed();
-                    Intent intent = new Intent();
-                    intent.putExtra("feedType", feedType_str);
-                    setResult(-1, intent);
-                    finish();
 
                     break;
 
             }
-            // Runs after every branch, including after finish was requested for delete.
+            // Runs after every branch, including delete.
             closePopupWindow();
         }
     };
@@ -346,9 +343,11 @@ public class FeedDetail_New extends Base {
                     //进行一次网络请求
                     deleteFeedComment();
 
-                    // After the delete request starts, comments are requested again with a page
-                    // size of 12.
+                    // After the delete request starts, comments are requested again from the
+                    // start with a page size of 12.
                     count = 12;
+                    refresh = false;
+                    startCommentId = "";
                     getComments(count);
 
                     break;
@@ -480,7 +479,7 @@ public class FeedDetail_New extends Base {
                 beginTransaction = getSupportFragmentManager().beginTransaction();
                 emojiView = new EmojiView();
                 emojiView.setEtEmojiContent(edit_bottom);
-                beginTransaction.add(R.id.ll_emoji_fragment, emojiView);
+                beginTransaction.replace(R.id.ll_emoji_fragment, emojiView);
                 beginTransaction.commit();
 
             }
@@ -575,7 +574,7 @@ public class FeedDetail_New extends Base {
                 popupWindow = new SelectPicPopupWindow(
                         FeedDetail_New.this, camera, pick, task1, task2, task3,
                         listener);
-                popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
@@ -612,7 +611,7 @@ public class FeedDetail_New extends Base {
                 String wait = "";
                 popupWindow = new SelectPicPopupWindow(FeedDetail_New.this, camera,
                         pick, wait, wait, task3, listener3);
-                popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             }
         });
@@ -764,10 +763,10 @@ public class FeedDetail_New extends Base {
                         header.setHeaderType(3);
                         feed = result;
                         commentTotal = feed.getComment_total();
-                        // setHead adds the header view before setAdapter is called. On older
-                        // platform versions, ListView rejects addHeaderView once an adapter is
-                        // set.
-                        if (showHead) {
+                        // On the first load, setHead adds the header view before setAdapter is
+                        // called; a reload keeps the header already added. On older platform
+                        // versions, ListView rejects addHeaderView once an adapter is set.
+                        if (showHead && commentlist.getAdapter() == null) {
                             setHead(result.getFeed_type());
                         }
                         commentlist.setAdapter(listItemAdapter);
@@ -783,6 +782,7 @@ public class FeedDetail_New extends Base {
                         // Every full load restarts with a page of 12 that replaces the list.
                         count = 12;
                         refresh = false;
+                        startCommentId = "";
                         getComments(count);
                     } else {
                         header.setHeaderType(1);
@@ -839,7 +839,7 @@ public class FeedDetail_New extends Base {
                                 popupWindow = new SelectPicPopupWindow(
                                         FeedDetail_New.this, task1, pick, task2, task3,
                                         camera, listener2);
-                                popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             } else {
                                 edit_bottom.setHint(new SpannableString(TextUtil
                                         .setEditTextHintSize("回复@"
@@ -1086,17 +1086,36 @@ public class FeedDetail_New extends Base {
     }
 
     /**
-     * Called directly from the click handler, on the UI thread. An exception from the call is only
-     * printed, and the screen closes whatever the outcome.
+     * The request runs in the background. On success the feed type is returned with -1 and the
+     * screen closes; on failure a message is shown and the screen stays.
      */
     private void deleteFeed() {
 
-        try {
-            TitaApplication.titaApi.deleteFeed(TitaApplication.getUserContext().currentTenantId, TitaApplication
-                    .getUserContext().currentUserId.toString(), feed.feed_id, feed.feed_type);
-        } catch (BelrivikException e) {
-            e.printStackTrace();
-        }
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                try {
+                    TitaApplication.titaApi.deleteFeed(TitaApplication.getUserContext().currentTenantId, TitaApplication
+                            .getUserContext().currentUserId.toString(), feed.feed_id, feed.feed_type);
+                    return true;
+                } catch (BelrivikException e) {
+                    e.printStackTrace();
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean deleted) {
+                if (deleted) {
+                    Intent intent = new Intent();
+                    intent.putExtra("feedType", feedType_str);
+                    setResult(-1, intent);
+                    finish();
+                } else {
+                    toast("删除失败，请稍后再试！");
+                }
+            }
+        }.execute();
 
     }
 
@@ -1109,16 +1128,25 @@ public class FeedDetail_New extends Base {
      * The toast follows the call's boolean result; the visit record is added either way.
      */
     private void collectFeed() {
-        boolean success = TitaApplication.titaApi.
-                collectFeed(TitaApplication.getUserContext().getCurrentTenantId(),
-                        TitaApplication.getUserContext()
-                                .getCurrentUserId().toString(), feed.feed_id, 1);
-        if (success) {
-            toast("收藏成功！");
-        } else {
-            toast("收藏失败，请稍后再试！");
-        }
-        addRecord();
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                return TitaApplication.titaApi.
+                        collectFeed(TitaApplication.getUserContext().getCurrentTenantId(),
+                                TitaApplication.getUserContext()
+                                        .getCurrentUserId().toString(), feed.feed_id, 1);
+            }
+
+            @Override
+            protected void onPostExecute(Boolean success) {
+                if (success) {
+                    toast("收藏成功！");
+                } else {
+                    toast("收藏失败，请稍后再试！");
+                }
+                addRecord();
+            }
+        }.execute();
     }
 
     /**
@@ -1515,16 +1543,16 @@ public class FeedDetail_New extends Base {
                             startCommentId = "0";
                         }
                     }
-                    // comments is replaced by this page alone. The adapter replaces its rows on a
-                    // fresh load and appends them on pull-up.
-                    comments = new ArrayList<Comment>();
+                    // comments holds every page loaded so far; a fresh load starts it anew. The
+                    // adapter replaces its rows on a fresh load and appends this page on pull-up.
+                    comments = refresh ? new ArrayList<Comment>(comments) : new ArrayList<Comment>();
                     comments.addAll(listComments);
                     if (!refresh) {
                         listItemAdapter
                                 .refresh(comments);
                     } else {
                         listItemAdapter
-                                .addComment(comments);
+                                .addComment(listComments);
                     }
 
                 } else {
@@ -1998,27 +2026,38 @@ public class FeedDetail_New extends Base {
                         }
 
                         // 日报详情
-                        User plan_user = null;
-                        // The lookup is for the current user. When it fails, the leader name is
-                        // left out, but leaderId is always the current user id.
-                        try {
-                            plan_user = TitaApplication.titaApi.getUser(
-                                    TitaApplication.getUserContext().currentTenantId,
-                                    TitaApplication.getUserContext().currentUserId,
-                                    TitaApplication.getUserContext().currentUserId);
-                        } catch (BelrivikException e) {
-                            e.printStackTrace();
-                        }
-                        Intent intent = new Intent(FeedDetail_New.this, DailyDetailActivity.class);
-                        intent.putExtra("feed_id", feed.getFeed_id());
-                        intent.putExtra("to_userId", feed.getUser().getUser_id());
-                        intent.putExtra("to_userName", feed.getUser().getName());
-                        if (plan_user != null) {
-                            intent.putExtra("leader", plan_user.getName());
-                        }
-                        intent.putExtra("leaderId", TitaApplication.getUserContext().getCurrentUserId());
-                        intent.putExtra(TeamDailyFragment.FROMTEAMDAILY, dailydate);
-                        startActivity(intent);
+                        final Long dailydateValue = dailydate;
+                        // The lookup is for the current user and runs in the background. When it
+                        // fails, the leader name is left out, but leaderId is always the current
+                        // user id.
+                        new AsyncTask<Void, Void, User>() {
+                            @Override
+                            protected User doInBackground(Void... params) {
+                                try {
+                                    return TitaApplication.titaApi.getUser(
+                                            TitaApplication.getUserContext().currentTenantId,
+                                            TitaApplication.getUserContext().currentUserId,
+                                            TitaApplication.getUserContext().currentUserId);
+                                } catch (BelrivikException e) {
+                                    e.printStackTrace();
+                                    return null;
+                                }
+                            }
+
+                            @Override
+                            protected void onPostExecute(User plan_user) {
+                                Intent intent = new Intent(FeedDetail_New.this, DailyDetailActivity.class);
+                                intent.putExtra("feed_id", feed.getFeed_id());
+                                intent.putExtra("to_userId", feed.getUser().getUser_id());
+                                intent.putExtra("to_userName", feed.getUser().getName());
+                                if (plan_user != null) {
+                                    intent.putExtra("leader", plan_user.getName());
+                                }
+                                intent.putExtra("leaderId", TitaApplication.getUserContext().getCurrentUserId());
+                                intent.putExtra(TeamDailyFragment.FROMTEAMDAILY, dailydateValue);
+                                startActivity(intent);
+                            }
+                        }.execute();
                     }
                 });
                 tv_content_left.setText("日报");
@@ -3002,6 +3041,13 @@ public class FeedDetail_New extends Base {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        edit_bottom = (EditText) findViewById(R.id.edittext);
+        attach_layout = (RelativeLayout) findViewById(R.id.attach_layout);
+    }
+
     /**
      * Only tasks still RUNNING are cancelled. The receiver registered in onCreate is removed, and
      * the last picked gallery bitmap is recycled.
@@ -3029,6 +3075,11 @@ public class FeedDetail_New extends Base {
 
         LocalBroadcastManager.getInstance(TitaApplication.context)
                 .unregisterReceiver(receiver);
+
+        if (edit_bottom != null && edit_bottom == findViewById(R.id.edittext)) {
+            edit_bottom = null;
+            attach_layout = null;
+        }
 
         currentCameraPhotoFile = null;
         if (currentUploadBitmap != null && !currentUploadBitmap.isRecycled()) {
@@ -3065,7 +3116,7 @@ public class FeedDetail_New extends Base {
                 popupWindow = new SelectPicPopupWindow(
                         FeedDetail_New.this, task1, pick, task2, camera, task3,
                         listener2);
-                popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 edit_bottom.setHint(new SpannableString(TextUtil
                         .setEditTextHintSize("回复@"
