@@ -614,4 +614,62 @@ public class FeedTest {
 		android.widget.PopupWindow next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(next != shown && next.isShowing());
 	}
+
+	/** Issue 53: a comment typed in a detail, after a second detail was opened and closed over it, is sent as typed. */
+	@Test
+	public void commentAfterASecondDetailIsSentAsTyped() throws Exception {
+		String id = TitaApplication.titaApi.addShare(TitaApplication.getUserContext().getCurrentTenantId(), "10001",
+				"Stand opens at nine", "", 1, 1).getObject_id();
+		org.robolectric.android.controller.ActivityController<FeedDetail_New> first = Robolectric.buildActivity(
+				FeedDetail_New.class, new Intent().putExtra("feed_id", id)).setup();
+		TestSupport.settle();
+		first.pause().stop();
+		Robolectric.buildActivity(FeedDetail_New.class, new Intent().putExtra("feed_id", "3005")).setup().pause().stop().destroy();
+		first.restart().resume();
+		((EditText) first.get().findViewById(R.id.edittext)).setText("Seen, thanks");
+		first.get().findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		List<JSONObject> stored = FeedRoutes.feeds(TestSupport.server().store).comments.get(id);
+		assertEquals(1, stored.size());
+		assertEquals("Seen, thanks", stored.get(0).getString("content"));
+	}
+
+	/** Issue 53: in the detail, a comment posted after pulling up a second page keeps the first page listed. */
+	@Test
+	public void commentPostedAfterASecondPageKeepsTheFirst() throws Exception {
+		ListAdapter rows = thirteenComments();
+		pullUp((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist));
+		TestSupport.settle();
+		((EditText) last.findViewById(R.id.edittext)).setText("c13");
+		last.findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		assertEquals(14, rows.getCount());
+		assertEquals("c0", ((com.belrivik.sdk.tita.model.Comment) rows.getItem(0)).getContent());
+	}
+
+	/** Issue 53: deleting one's own comment while more pages remain lists the comments again from the first. */
+	@Test
+	public void deletedCommentReloadsFromTheFirstPage() throws Exception {
+		ListAdapter rows = thirteenComments();
+		ListView list = (ListView) ((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist)).getRefreshableView();
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		popup().findViewById(R.id.pick).performClick(); // 删除回复
+		TestSupport.settle();
+		assertEquals(12, rows.getCount());
+		assertEquals("c1", ((com.belrivik.sdk.tita.model.Comment) rows.getItem(0)).getContent());
+	}
+
+	/** A share of mine with comments c0 to c12, opened in the full detail (in last): its comment rows. */
+	private static ListAdapter thirteenComments() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		String me = String.valueOf(Store.DEMO_USER_ID);
+		String id = TitaApplication.titaApi.addShare(tenant, me, "Stand rota", "", 1, 1).getObject_id();
+		for (int i = 0; i < 13; i++) {
+			TitaApplication.titaApi.addComment2(tenant, me, id, "", "c" + i, "", 1, 1);
+		}
+		last = Robolectric.buildActivity(FeedDetail_New.class, new Intent().putExtra("feed_id", id)).setup().get();
+		TestSupport.settle();
+		return adapter((ListView) ((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist)).getRefreshableView());
+	}
 }
