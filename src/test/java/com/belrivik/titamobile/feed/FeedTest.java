@@ -672,4 +672,86 @@ public class FeedTest {
 		TestSupport.settle();
 		return adapter((ListView) ((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist)).getRefreshableView());
 	}
+
+	/** Issue 53: a comment sent in a detail, after a second detail was opened and closed, goes to the first one's feed. */
+	@Test
+	public void commentAfterASecondDetailGoesToTheFirstsFeed() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		String me = String.valueOf(Store.DEMO_USER_ID);
+		String first = TitaApplication.titaApi.addShare(tenant, me, "First", "", 1, 1).getObject_id();
+		String second = TitaApplication.titaApi.addShare(tenant, me, "Second", "", 1, 1).getObject_id();
+		org.robolectric.android.controller.ActivityController<FeedDetail_New_1> a = Robolectric.buildActivity(
+				FeedDetail_New_1.class, new Intent().putExtra("feed_id", first).putExtra("feedtypevalue", 1)).setup();
+		TestSupport.settle();
+		a.pause().stop();
+		org.robolectric.android.controller.ActivityController<FeedDetail_New_1> b = Robolectric.buildActivity(
+				FeedDetail_New_1.class, new Intent().putExtra("feed_id", second).putExtra("feedtypevalue", 1)).setup();
+		TestSupport.settle();
+		b.pause().stop().destroy(); // back to the first
+		a.restart().resume();
+		((EditText) a.get().findViewById(R.id.edittext)).setText("Done");
+		a.get().findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		FeedRoutes.Feeds feeds = FeedRoutes.feeds(TestSupport.server().store);
+		assertEquals(1, feeds.comments.get(first).size());
+		assertEquals(0, feeds.comments.get(second).size());
+	}
+
+	/** Issue 53: a comment sent after the next page of comments was pulled up keeps the pages read before. */
+	@Test
+	public void commentAfterTheNextPageKeepsTheEarlierPages() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		String me = String.valueOf(Store.DEMO_USER_ID);
+		String id = TitaApplication.titaApi.addShare(tenant, me, "Long thread", "", 1, 1).getObject_id();
+		for (int i = 0; i < 13; i++) {
+			TitaApplication.titaApi.addComment2(tenant, me, id, "", "Note " + i, "", 1, 1);
+		}
+		FeedDetailAdapter d = detail(id, false);
+		assertEquals(13, d.getCount()); // the feed and the first 12
+		pullUp((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist));
+		TestSupport.settle();
+		assertEquals(14, d.getCount());
+		((EditText) last.findViewById(R.id.edittext)).setText("Last");
+		last.findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		assertEquals(15, d.getCount());
+	}
+
+	/** Issue 53: pulling down a feed that could not be read keeps its notice, without another feed's comments. */
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void pullDownOnACancelledFeedKeepsItsNotice() throws Exception {
+		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
+		String me = String.valueOf(Store.DEMO_USER_ID);
+		String id = TitaApplication.titaApi.addShare(tenant, me, "Read before", "", 1, 1).getObject_id();
+		TitaApplication.titaApi.addComment2(tenant, me, id, "", "ok", "", 1, 1);
+		detail(id, false);
+		detail("2999", false);
+		PullToRefreshBase<?> list = (PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist);
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullDownToRefresh((PullToRefreshBase) list);
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, last.findViewById(R.id.emptyview).getVisibility());
+	}
+
+	/** Issue 53: of two pictures, the one deleted in the zoom screen is not sent with the share. */
+	@Test
+	public void pictureDeletedInTheZoomScreenIsNotSent() throws Exception {
+		FeedMark mark = new FeedMark();
+		mark.is_new = true;
+		mark.feedType = FeedType.ShareFeed;
+		WriteFeed w = (WriteFeed) writeFeed(mark);
+		for (int i = 0; i < 2; i++) {
+			w.findViewById(R.id.btnCamera).performClick();
+			popup().findViewById(R.id.pick).performClick();
+			answer(w, new Intent().setData(Uri.fromFile(picture())));
+			TestSupport.settle();
+		}
+		w.onItemClick(null, null, 0, 0);
+		answer(w, new Intent().putExtra("cancelposition", 0));
+		w.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertEquals(1, newest().attachments.length());
+	}
 }
