@@ -209,8 +209,8 @@ public class PlanDetail_Info extends PlanDetail_BaseFragment implements
 
 	}
 
-	public void deletePlanIterm() {
-		// An API error is only logged, so callers cannot tell whether the delete happened.
+	public boolean deletePlanIterm() {
+		// An API error is logged and false is returned.
 		try {
 			TitaApplication.titaApi.deletePlanIterm(TitaApplication
 					.getUserContext().currentTenantId,
@@ -219,7 +219,9 @@ public class PlanDetail_Info extends PlanDetail_BaseFragment implements
 			Log.e("deletePlanIterm : error----",
 					e.toString());
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -269,14 +271,14 @@ public class PlanDetail_Info extends PlanDetail_BaseFragment implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									deletePlanIterm();
+									if (!deletePlanIterm())
+										return;
 									Intent intent = new Intent("menuIndex");
 									intent.putExtra("plan", 4);
 									LocalBroadcastManager.getInstance(
 											TitaApplication.context)
 											.sendBroadcast(intent);
-									// The activity finishes once the delete call returns, whatever
-									// its outcome, because deletePlanIterm reports no failure.
+									// The activity finishes only once the delete succeeded.
 									getActivity().finish();
 								}
 							})
