@@ -243,6 +243,12 @@ public class PlanInfoActivity extends Base implements OnClickListener {
                 receiver, new IntentFilter(TASK));
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     /**
      * Fills and shows the work-time panel. The date is converted from "yyyy-MM-dd" to
      * "yyyy年MM月dd日". If the value is empty or does not parse, the date view keeps its previous
@@ -577,7 +583,8 @@ public class PlanInfoActivity extends Base implements OnClickListener {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // After deleting, a "menuIndex" broadcast with plan=4 is sent, the
                                 // same one that status changes send. Then the screen closes.
-                                deletePlanIterm();
+                                if (!deletePlanIterm())
+                                    return;
                                 Intent intent = new Intent("menuIndex");
                                 intent.putExtra("plan", 4);
                                 LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
@@ -984,10 +991,10 @@ public class PlanInfoActivity extends Base implements OnClickListener {
     /**
      * 删除计划
      */
-    public void deletePlanIterm() {
+    public boolean deletePlanIterm() {
 
-        // Deletes by planItem_id, not by the loaded planItem. A failure is only logged, and the
-        // caller goes on to broadcast and finish.
+        // Deletes by planItem_id, not by the loaded planItem. A failure is logged and returns
+        // false, so the caller neither broadcasts nor finishes.
         try {
             TitaApplication.titaApi
                     .deletePlanIterm(TitaApplication.getUserContext().currentTenantId,
@@ -995,7 +1002,9 @@ public class PlanInfoActivity extends Base implements OnClickListener {
         } catch (BelrivikException e) {
             Log.e("deletePlanIterm : error----", e.toString());
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void closePopupWindow() {
