@@ -486,4 +486,96 @@ public class DailyTest {
 		assertEquals(1, pager.getStringArrayList("urlList").size());
 		assertEquals(0, pager.getInt("position"));
 	}
+
+	/** Issue 53: a photo taken in a daily's edit shows with its attachments and is saved; a camera
+	 * that gives back no picture adds nothing. */
+	@Test
+	public void aPhotoTakenInADailysEditShowsAndIsSaved() throws Exception {
+		long threeDaysAgo = System.currentTimeMillis() - 3 * DAY;
+		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "First draft", "/dfs/a.png",
+				day(threeDaysAgo), 1);
+		TitaApplication.HasSubordnate = false;
+		DailyActivity a = myDailiesDaysBack(3);
+		a.findViewById(R.id.btn_dailyedit).performClick();
+		DailyEditActivity e = next(a, DailyEditActivity.class);
+		TestSupport.settle();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		for (Intent result : Arrays.asList(new Intent(),
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))) {
+			e.findViewById(R.id.rl_divider_1).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera)
+					.performClick();
+			shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+			TestSupport.settle();
+		}
+		assertEquals(2, ((LinearLayout) e.findViewById(R.id.ll_attach_layout)).getChildCount());
+		e.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertEquals("编辑日报成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, DailyRoutes.find(TestSupport.server().store, Store.DEMO_USER_ID, day(threeDaysAgo)).attachments.size());
+	}
+
+	/** Issue 53: a save the server refuses can be sent again from the daily's edit. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aDailysEditRefusedOnceSavesOnTheNextSend() throws Exception {
+		long threeDaysAgo = System.currentTimeMillis() - 3 * DAY;
+		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "First draft", "",
+				day(threeDaysAgo), 1);
+		TitaApplication.HasSubordnate = false;
+		DailyActivity a = myDailiesDaysBack(3);
+		a.findViewById(R.id.btn_dailyedit).performClick();
+		DailyEditActivity e = next(a, DailyEditActivity.class);
+		TestSupport.settle();
+		((TextView) e.findViewById(R.id.msgEditText)).setText("Final version");
+		java.lang.reflect.Field r = standin.api.ApiServer.class.getDeclaredField("tenantRoutes");
+		r.setAccessible(true);
+		Map<String, standin.api.Route> routes = (Map<String, standin.api.Route>) r.get(TestSupport.server());
+		standin.api.Route edit = routes.get("plandaily/updatev2");
+		routes.put("plandaily/updatev2", (call, st) -> new org.codehaus.jettison.json.JSONObject()
+				.put("operation_result", false));
+		try {
+			e.findViewById(R.id.btnSend).performClick();
+			TestSupport.settle();
+		} finally {
+			routes.put("plandaily/updatev2", edit);
+		}
+		assertFalse(e.isFinishing());
+		e.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertTrue(e.isFinishing());
+		assertEquals("Final version", DailyRoutes.find(TestSupport.server().store, Store.DEMO_USER_ID, day(threeDaysAgo)).content);
+	}
+
+	/** Issue 53: a reply begun on a comment of one daily and left unsent does not follow to another daily. */
+	@Test
+	public void aReplyLeftOnOneDailysCommentDoesNotFollowToAnother() throws Exception {
+		String zhaos = zhaosFeedId();
+		FeedRoutes.feeds(TestSupport.server().store).comments.remove(zhaos);
+		TitaApplication.titaApi.addComment2(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", zhaos, "", "Done by noon.", "", 1, 1);
+		Intent toZhao = new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class)
+				.putExtra("to_userId", 10002).putExtra("to_userName", "Zhao Min")
+				.putExtra(com.belrivik.titamobile.fragment.TeamDailyFragment.FROMTEAMDAILY, System.currentTimeMillis() - DAY);
+		org.robolectric.android.controller.ActivityController<DailyDetailActivity> first = Robolectric
+				.buildActivity(DailyDetailActivity.class, toZhao).setup();
+		TestSupport.settle();
+		header(first.get(), R.id.lv_dailydetail);
+		((ListView) first.get().findViewById(R.id.lv_dailydetail)).getChildAt(1).findViewById(R.id.tv_content)
+				.performClick(); // 回复 on the comment
+		first.pause().stop().destroy(); // left without sending
+
+		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "Called three customers.", "",
+				day(System.currentTimeMillis()), 1);
+		String mine = DailyRoutes.find(TestSupport.server().store, Store.DEMO_USER_ID, day(System.currentTimeMillis())).feedId;
+		DailyDetailActivity d = Robolectric.buildActivity(DailyDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class)
+						.putExtra("to_userId", Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		((TextView) d.findViewById(R.id.edittext)).setText("Noted.");
+		d.findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		org.codehaus.jettison.json.JSONObject sent = FeedRoutes.feeds(TestSupport.server().store).comments.get(mine).get(0);
+		assertEquals("Noted.", sent.optString("content"));
+		assertEquals("", sent.optString("parent_id"));
+	}
 }

@@ -645,4 +645,52 @@ public class PlanTest {
 		assertTrue(next != shown && next.isShowing());
 		next.getContentView().findViewById(R.id.cancel2).performClick();
 	}
+
+	/** Issue 53: a pull-up on the plan log adds the next page under the feeds shown, which stay. */
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void planLogPullUpKeepsTheFeedsShown() throws Exception {
+		String table = TitaApplication.currentPlan_local.getPlan_tableid();
+		FeedRoutes.Feeds feeds = FeedRoutes.feeds(store);
+		List<String> added = new ArrayList<String>();
+		for (int i = 1; i <= 9; i++) { // with the two seeded, one more than a page of 10
+			FeedRoutes.Feed f = new FeedRoutes.Feed();
+			f.id = String.valueOf(900000 + i);
+			f.userId = f.objUserId = Store.DEMO_USER_ID;
+			f.content = "Log note " + i;
+			f.createDate = "2026/12/18 09:00:00";
+			f.objType = 8;
+			f.objId = table;
+			synchronized (feeds) {
+				feeds.byId.put(f.id, f);
+			}
+			added.add(f.id);
+		}
+		try {
+			PlanDaily a = Robolectric.buildActivity(PlanDaily.class, intent(PlanDaily.class).putExtra("tableId", table)
+					.putExtra("userId", Store.DEMO_USER_ID).putExtra("name", "plan")).setup().get();
+			TestSupport.settle();
+			PullToRefreshListView base = (PullToRefreshListView) a.findViewById(R.id.followfeed_init_listview);
+			java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
+					.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2) f.get(base))
+					.onPullUpToRefresh((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase) base);
+			TestSupport.settle();
+			List<String> shown = new ArrayList<String>();
+			Adapter rows = base.getRefreshableView().getAdapter();
+			for (int i = 0; i < rows.getCount(); i++) {
+				if (rows.getItem(i) instanceof Feed) {
+					shown.add(((Feed) rows.getItem(i)).getContent());
+				}
+			}
+			assertEquals(11, shown.size());
+			assertEquals("Log note 9", shown.get(0));
+			assertEquals("This week the price list goes out first.", shown.get(10));
+		} finally {
+			synchronized (feeds) {
+				feeds.byId.keySet().removeAll(added);
+			}
+		}
+	}
 }
