@@ -577,8 +577,8 @@ public class TaskDetail extends Base {
 		// 添加提醒
 		date = new Date();
 		// Next whole hour with seconds cleared: at 14:35 this gives 15:00:00. During hour 23 the
-		// hour becomes 0 on the same day.
-		date.setHours(date.getHours()==23?0:date.getHours()+1);
+		// hour rolls over to 0 on the next day.
+		date.setHours(date.getHours()+1);
 		date.setMinutes(0);
 		date.setSeconds(0);
 		String datestring = format.format(date); // 下一个整点时间的String
@@ -634,7 +634,7 @@ public class TaskDetail extends Base {
 						popupWindow.showAtLocation(view, Gravity.BOTTOM
 								| Gravity.CENTER_HORIZONTAL, 0, 0);
 					} else {
-						// From here on, sendComment replies to currentSelectedComment instead of
+						// The next comment sent replies to currentSelectedComment instead of
 						// posting on the task feed.
 						isToBaseFeed = false;
 						edittext.setHint("回复@"
@@ -719,7 +719,7 @@ public class TaskDetail extends Base {
 		remindMap.put("content", content);
 		remindMap.put("cyc_type", cycType);
 		remindMap.put("userids", userIDs);
-		if (mTaskInfo.getRemind()==2) {
+		if (mTaskInfo.getRemind()==2 && remindID == null) {
 			addRemindByTypeTask = new RemindTask.AddRemindByTypeTask(this, remindMap,
 					new RemindTask.OnAddRemindsByTypeListener() {
 
@@ -740,7 +740,7 @@ public class TaskDetail extends Base {
 						}
 					});
 			addRemindByTypeTask.execute(new Void[]{null, null});
-		}else if (mTaskInfo.getRemind()==1) {
+		}else if (mTaskInfo.getRemind()==1 || remindID != null) {
 			remindMap.put("remindid", "673413");
 			updataRemindTask = new RemindTask.UpdataRemindTask(this, remindMap,
 					new RemindTask.OnUpdataRemindsListener() {
@@ -842,6 +842,7 @@ public class TaskDetail extends Base {
 							}
 						});
 				setcommentTask.execute(new Void[0]);
+				isToBaseFeed = true;
 			}
 		} else {
 			toast("请输入评论内容!");
@@ -986,7 +987,7 @@ public class TaskDetail extends Base {
 				break;
 			case R.id.taskedit:
 				// 完成或重启任务
-				if (status == 1) {
+				if (status == 0 || status == 1) {
 					closeMissionTask(1);
 				}
 				if (status == 2) {
@@ -1055,7 +1056,6 @@ public class TaskDetail extends Base {
 					// 纳入计划或查看相应计划
 					switch (status) {
 					case 0:
-						break;
 					case 1:
 					case 2:
 						if (TaskDetail.this.relationType == 1) {
@@ -1264,6 +1264,9 @@ public class TaskDetail extends Base {
 					}
 				}
 				setParicipants(parters);
+				if (relationType != 1 && currentID != publisherId && currentID != principalId && isnowUserInTask) {
+					((View) img_title_right.getParent()).setVisibility(View.INVISIBLE);
+				}
 			} else {
 				task_participation.setVisibility(View.GONE);
 			}
