@@ -1,6 +1,7 @@
 package com.belrivik.titamobile.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -660,5 +661,66 @@ public class TasksTest {
 			TitaApplication.titaApi = online;
 			TestSupport.server();
 		}
+	}
+
+	/** Issue 53: a public task saved in the older edit screen, its privacy untouched, stays public. */
+	@Test
+	public void olderEditKeepsAPublicTaskPublic() throws Exception {
+		String id = task("Open to all", 10002, Store.DEMO_USER_ID).id;
+		TaskEditActivity edit = Robolectric.buildActivity(TaskEditActivity.class, new Intent().putExtra("taskId", id)).setup().get();
+		TestSupport.settle();
+		edit.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertTrue(edit.isFinishing());
+		assertFalse(TitaApplication.titaApi.getNewTaskInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID, id).isIs_private());
+	}
+
+	/** Issue 53: leaving the owner picker of the older new-task screen without a pick keeps me as owner. */
+	@Test
+	public void olderNewTaskKeepsMeAsOwnerWhenThePickerIsLeft() throws Exception {
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		TaskAddNewActivity add = Robolectric.buildActivity(TaskAddNewActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		add.findViewById(R.id.tv_principalname).performClick();
+		ChooseStaffActivity owner = open(add, ChooseStaffActivity.class);
+		owner.findViewById(R.id.img_back).performClick();
+		answer(add, owner);
+		((EditText) add.findViewById(R.id.et_taskname)).setText("Nobody picked");
+		add.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertEquals(Store.DEMO_USER_ID, stored("Nobody picked").principalId);
+	}
+
+	/** Issue 53: on the older detail, 完成 completes an accepted task that has not started. */
+	@Test
+	public void olderDetailCompletesAnAcceptedTaskNotStarted() throws Exception {
+		TaskRoutes.Task t = task("Sweep the hall", 10002, Store.DEMO_USER_ID);
+		t.accepted = true;
+		t.status = 0;
+		TaskDetail detail = Robolectric.buildActivity(TaskDetail.class, new Intent().putExtra("taskId", t.id)).setup().get();
+		TestSupport.settle();
+		detail.findViewById(R.id.right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.taskedit).performClick();
+		TestSupport.settle();
+		assertEquals(2, t.status);
+	}
+
+	/** Issue 53: on the older detail, a comment sent after a reply to a colleague goes to the task. */
+	@Test
+	public void olderDetailCommentAfterAReplyGoesToTheTask() throws Exception {
+		TaskRoutes.Task t = task("Tidy the store room", 10002, Store.DEMO_USER_ID);
+		t.comments.add(new org.codehaus.jettison.json.JSONObject().put("commentid", "7950").put("feed_id", t.id)
+				.put("user_id", 10002).put("content", "Shelves first").put("create_date", "2026/12/02 10:00:00"));
+		TaskDetail detail = Robolectric.buildActivity(TaskDetail.class, new Intent().putExtra("taskId", t.id)).setup().get();
+		TestSupport.settle();
+		ListView comments = (ListView) detail.findViewById(R.id.lv_taskdetail);
+		comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+		for (String text : new String[] { "Agreed", "Boxes are out" }) {
+			((EditText) detail.findViewById(R.id.edittext)).setText(text);
+			detail.findViewById(R.id.btn_send).performClick();
+			TestSupport.settle();
+		}
+		assertEquals("7950", t.comments.get(1).optString("parent_id"));
+		assertEquals("", t.comments.get(2).optString("parent_id"));
 	}
 }
