@@ -332,4 +332,50 @@ public class MessageTest {
 		((TextView) a.findViewById(R.id.filter_edit)).setText("Harvest");
 		assertEquals(0, l.getAdapter().getCount());
 	}
+
+	/** Issue 53: a push whose title is not a number still becomes a notification. */
+	@Test
+	public void pushWithoutNumberTitleStillNotifies() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPushIntentService.class);
+		intent.putExtra("body", "{\"body\":{\"title\":\"\",\"text\":\"Office closed on Friday\"}}");
+		Robolectric.buildService(MyPushIntentService.class, intent).create().startCommand(0, 1);
+		Thread.sleep(300);
+		TestSupport.settle();
+		Notification n = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		assertNotNull(n);
+		assertEquals("Office closed on Friday", n.tickerText.toString());
+	}
+
+	/** Issue 53: pulling down the read notifications when none are left read clears the ones shown. */
+	@Test
+	public void readNotificationsPullDownWithNoneLeftClearsList() throws Exception {
+		Activity a = Robolectric.buildActivity(com.belrivik.titamobile.model.MessageRead.class).setup().get();
+		TestSupport.settle();
+		ListView l = list(a.getWindow().getDecorView(), com.belrivik.titamobile.adapter.F_MessageFeedAdapter1.class);
+		assertTrue(find(l, com.belrivik.sdk.tita.model.Message.class, "Autumn trade fair") >= 0);
+		java.util.List<standin.api.MessageRoutes.Message> all = standin.api.MessageRoutes.messages(TestSupport.server().store);
+		java.util.List<standin.api.MessageRoutes.Message> read = new java.util.ArrayList<standin.api.MessageRoutes.Message>();
+		for (standin.api.MessageRoutes.Message m : all) {
+			if (m.read) {
+				read.add(m);
+				m.read = false; // marked unread on another device
+			}
+		}
+		try {
+			com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase<?> base =
+					(com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase<?>) a.findViewById(R.id.message_listview);
+			java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
+					.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2) f.get(base))
+					.onPullDownToRefresh((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase) base);
+			TestSupport.settle();
+			assertEquals(-1, find(l, com.belrivik.sdk.tita.model.Message.class, "Autumn trade fair"));
+		} finally {
+			for (standin.api.MessageRoutes.Message m : read) {
+				m.read = true;
+			}
+		}
+	}
 }

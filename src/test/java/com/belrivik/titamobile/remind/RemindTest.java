@@ -286,4 +286,25 @@ public class RemindTest {
 		list.getAdapter().getView(row, null, list).findViewById(R.id.remind_left).performClick();
 		assertEquals(null, shadowOf(unstarted).getNextStartedActivity());
 	}
+
+	/** Issue 53: a daily meeting reminder opened with no start time shows, and its source row (no screen of its own) opens nothing. */
+	@Test
+	public void dailyMeetingReminderOpensAndItsSourceRowDoesNotCrash() throws Exception {
+		RemindRoutes.Remind r = remind("Weekly meeting", 30, "1");
+		r.objectType = "20";
+		HashMap<String, String> object = new HashMap<String, String>();
+		object.put("Id", r.id + "");
+		object.put("TenantId", Store.TENANT_ID + "");
+		object.put("UserId", Store.DEMO_USER_ID + "");
+		object.put("ObjectId", r.objectId);
+		object.put("ObjectType", "20");
+		object.put("CycType", "1");
+		RemindDetailActivity detail = Robolectric.buildActivity(RemindDetailActivity.class,
+				new Intent().putExtra(RemindAdapterNew.REMINDOBJECT, object)).setup().get();
+		TestSupport.settle();
+		assertEquals("Weekly meeting", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		detail.findViewById(R.id.rl_remindfrom).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
 }
