@@ -529,11 +529,11 @@ public class MenuActivity extends Base implements View.OnClickListener {
 		remindTotalService_Intent.setAction("com.belrivik.titamobile.service.GetRemindTotalService");
 		remindTotalService_Intent.setPackage(getPackageName());   
 		if (open) {
-			context.startService(indicatorService_Intent);
-			context.startService(remindTotalService_Intent);
+			startService(indicatorService_Intent);
+			startService(remindTotalService_Intent);
 		} else {
-			context.stopService(indicatorService_Intent);
-			context.stopService(remindTotalService_Intent);
+			stopService(indicatorService_Intent);
+			stopService(remindTotalService_Intent);
 		}
 	}
 
@@ -570,7 +570,11 @@ public class MenuActivity extends Base implements View.OnClickListener {
 		settingFragment=SettingFragment.newInstance(new Bundle());
 		fragments=new Fragment[] { titaFragment,jobFragmentNew,allStaffFragment,settingFragment };
 		for(int i=0;i<fragments.length;i++){
-			fragmentTransation.add(R.id.menu_content, fragments[i]);
+			Fragment old=getSupportFragmentManager().findFragmentByTag("menu_fragment_"+i);
+			if(old!=null){
+				fragmentTransation.remove(old);
+			}
+			fragmentTransation.add(R.id.menu_content, fragments[i], "menu_fragment_"+i);
 		}
 		fragmentTransation.commitAllowingStateLoss();
 	}
