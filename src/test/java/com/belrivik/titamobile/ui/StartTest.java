@@ -521,4 +521,46 @@ public class StartTest {
 		IndicatorService.running = false;
 		assertFalse(poll.isAlive());
 	}
+
+	/** Issue 53: a second tap on 登录 while the login runs sends no second login. */
+	@Test
+	public void secondTapWhileLoggingInSendsNoSecondLogin() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((TextView) login.findViewById(R.id.txtBox_email1)).setText(Store.DEMO_EMAIL);
+		((TextView) login.findViewById(R.id.txt_Psw1)).setText(Store.DEMO_PASSWORD);
+		int sessions = TestSupport.server().store.sessions.size();
+		login.findViewById(R.id.btn_Signin).performClick();
+		login.findViewById(R.id.btn_Signin).performClick();
+		TestSupport.settle();
+		assertEquals(sessions + 1, TestSupport.server().store.sessions.size());
+	}
+
+	/** Issue 53: leaving the launcher while it logs in by itself opens no main screen afterwards. */
+	@Test
+	public void leavingTheLauncherDuringItsLoginOpensNothing() throws Exception {
+		TestSupport.login();
+		org.robolectric.android.controller.ActivityController<Main> main = Robolectric.buildActivity(Main.class, launcher()).create();
+		main.get().finish(); // back, before the login is answered
+		main.destroy();
+		TestSupport.settle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Issue 53: the main screen opened with no user, first in a new process, closes without a crash. */
+	@Test
+	public void mainScreenWithNoUserClosesQuietly() throws Exception {
+		MenuActivity.context = null; // a new process
+		org.robolectric.android.controller.ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).create();
+		assertTrue(menu.get().isFinishing());
+		menu.destroy();
+	}
+
+	/** Issue 53: the main screen made again (e.g. turned) holds its four tabs once. */
+	@Test
+	public void mainScreenMadeAgainHoldsFourTabs() throws Exception {
+		TestSupport.login();
+		org.robolectric.android.controller.ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+		menu.recreate();
+		assertEquals(4, ((android.view.ViewGroup) menu.get().findViewById(R.id.menu_content)).getChildCount());
+	}
 }
