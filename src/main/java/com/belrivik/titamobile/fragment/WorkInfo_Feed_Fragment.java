@@ -82,6 +82,8 @@ public class WorkInfo_Feed_Fragment extends Fragment {
 				int id = intent.getIntExtra("workId",0);
 				workId = id;
 				if (workId > 0) {
+					start_id = "";
+					isRefresh = false;
 					getFeed();
 				}
 			}
@@ -106,8 +108,8 @@ public class WorkInfo_Feed_Fragment extends Fragment {
         listViewBase.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getFeed();
                 start_id = "";
+                getFeed();
             }
 
             @Override
@@ -136,6 +138,12 @@ public class WorkInfo_Feed_Fragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
     /**
      * Each call starts a new task for up to pageSize (20) items after start_id. Earlier tasks are
      * not cancelled.
@@ -160,11 +168,14 @@ public class WorkInfo_Feed_Fragment extends Fragment {
 	        if(result != null && result.getEntites() != null && result.getEntites().length > 0)
 	        {
 	        	view.findViewById(R.id.work_feed_null).setVisibility(View.GONE);
+	        	 String prev_id = start_id;
 	        	 start_id = result.getEnd_id();
 
-		            // An empty end_id during a pull-up redisplays the items already held and drops
-		            // this response's entities. isRefresh stays set.
-		            if ("".equals(start_id) && isRefresh) {
+		            // A pull-up sent with an empty cursor redisplays the items already held and drops
+		            // this response's entities and cursor. isRefresh is cleared.
+		            if ("".equals(prev_id) && isRefresh) {
+		                start_id = prev_id;
+		                isRefresh = false;
 		                adapter.refresh(feeds);
 		            } else {
 		                // A null or empty end_id is taken as the last page.
@@ -208,6 +219,7 @@ public class WorkInfo_Feed_Fragment extends Fragment {
 		                    adapter.refresh(list);
 		                }
 		            }
+	        	 isRefresh = false;
 	        	 // The placeholder is shown whenever no entities came back, including after a
 	        	 // pull-up.
 	        	 view.findViewById(R.id.work_feed_null).setVisibility(View.VISIBLE);
