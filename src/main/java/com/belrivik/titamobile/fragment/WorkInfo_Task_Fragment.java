@@ -106,6 +106,12 @@ public class WorkInfo_Task_Fragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
     public void getData()
     {
         task = new WorkFragmentTask.GetTask(listener);
