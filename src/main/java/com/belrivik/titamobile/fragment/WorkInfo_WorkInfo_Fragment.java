@@ -85,10 +85,10 @@ public class WorkInfo_WorkInfo_Fragment extends Fragment implements
 		}
 	};
 	/**
-	 * One Work is shared by every instance of this fragment. NewInstance replaces it with an empty
-	 * Work, and addRecord reads its title and description from whichever work was loaded last.
+	 * Each instance keeps its own Work. It starts as an empty Work, and addRecord reads its title
+	 * and description from the work this fragment loaded last.
 	 */
-	private static Work w;
+	private Work w = new Work();
 	private int workId;
 	int editState;
 	int visbility;
@@ -104,7 +104,6 @@ public class WorkInfo_WorkInfo_Fragment extends Fragment implements
 		WorkInfo_WorkInfo_Fragment f = new WorkInfo_WorkInfo_Fragment();
 		f.setArguments(bundle);
 		f.workId = workId;
-		w = new Work();
 		return f;
 	}
 
@@ -197,7 +196,7 @@ public class WorkInfo_WorkInfo_Fragment extends Fragment implements
 								workUserTask.execute(new Integer[] {
 										user.getUser_id(), workId });
 							}
-						});
+						}).show();
 			}
 		}
 	}
