@@ -96,7 +96,7 @@ public class WorkInfoBase extends FragmentActivity implements OnClickListener {
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.work_info);
         // Starts as an empty Work so addRecord has an object to read before the load finishes; the
         // listener replaces it once a valid work arrives.
@@ -319,8 +319,10 @@ public class WorkInfoBase extends FragmentActivity implements OnClickListener {
         WorkInfoBase.this.finish();
     }
             else if(v.getId() == 104){
-                Toast.makeText(WorkInfoBase.this, "添加记录", Toast.LENGTH_SHORT).show();
-                addRecord();
+                if (work1.getWork_id() > 0) {
+                    Toast.makeText(WorkInfoBase.this, "添加记录", Toast.LENGTH_SHORT).show();
+                    addRecord();
+                }
             }
 
             }
@@ -395,6 +397,9 @@ public class WorkInfoBase extends FragmentActivity implements OnClickListener {
         // Each tab attaches its own fragment, detaches the other four, and swaps its icon to the
         // selected drawable with the rest set to default. commit() here throws if called after the
         // activity state has been saved.
+        if (feed == null) {
+            return;
+        }
         ft = getSupportFragmentManager().beginTransaction();
         switch (v.getId()) {
         case R.id.work_info_wrap1:
