@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -710,5 +711,46 @@ public class WorkTest {
 		assertEquals(drawn, rows(list)); // scrolled back: the rows are drawn again
 		assertTrue(drawn, drawn.matches("(?s).*2025年01月\\|[^年]*创建了项目 Long history.*")
 				&& drawn.contains("添加了成员 Chen Yu"));
+	}
+
+	/** Mend WorkInfo_WorkInfo_Fragment: a leader picked on the info tab is asked for, and confirming hands the project over. */
+	@Test
+	public void theInfoTabHandsTheProjectToAPickedLeader() throws Exception {
+		WorkInfoBase a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", 401)).setup().get();
+		TestSupport.settle();
+		a.findViewById(R.id.change).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		User chen = new User();
+		chen.setUser_id(10003);
+		chen.setName("Chen Yu");
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", chen));
+		confirm();
+		TestSupport.settle();
+		assertEquals(10003, data.works.get(401).principalId);
+	}
+
+	/** Mend WorkInfoBase: a tab tapped while the project still loads does not crash the screen. */
+	@Test
+	public void aTabTappedWhileTheProjectLoadsIsLeftAlone() throws Exception {
+		WorkInfoBase a;
+		synchronized (data.works.get(401)) { // the stand-in's answer waits
+			a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", 401)).setup().get();
+			a.findViewById(R.id.work_info_wrap2).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		TestSupport.settle();
+		assertTrue(shown(a), shown(a).contains("Autumn trade fair"));
+	}
+
+	/** Mend WorkInfoBase: a turned screen shows one set of tabs, not the restored ones under new ones. */
+	@Test
+	public void aTurnedProjectScreenShowsOneInfoTab() throws Exception {
+		ActivityController<WorkInfoBase> c = Robolectric.buildActivity(WorkInfoBase.class,
+				new Intent().putExtra("workId", 401)).setup();
+		TestSupport.settle();
+		c.recreate();
+		TestSupport.settle();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.work_info_content)).getChildCount());
+		assertTrue(shown(c.get()), shown(c.get()).contains("Autumn trade fair"));
 	}
 }
