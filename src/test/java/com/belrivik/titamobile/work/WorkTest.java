@@ -753,4 +753,31 @@ public class WorkTest {
 		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.work_info_content)).getChildCount());
 		assertTrue(shown(c.get()), shown(c.get()).contains("Autumn trade fair"));
 	}
+
+	/** Mend WorkInfo_Doc_Fragment: a tapped picture opens alone, not with the pictures tapped before it. */
+	@Test
+	public void aTappedPictureOpensAloneInThePager() throws Exception {
+		Work w = new Work();
+		w.setWork_name("Stand photos");
+		w.setPrincipal_id(Store.DEMO_USER_ID);
+		int id = TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, w).getWork_id();
+		TitaApplication.titaApi.addWorkShare(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "Photos",
+				"http://st.images.example/front.jpg,http://st.images.example/back.jpg", 1, 1, id + "");
+		WorkInfoBase a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", id)).setup().get();
+		TestSupport.settle();
+		a.findViewById(R.id.work_info_wrap5).performClick();
+		TestSupport.settle();
+		ListView list = list(a.getWindow().getDecorView(), R.id.work_doc_listview);
+		List<String> tapped = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof com.belrivik.sdk.tita.model.Attachment) {
+				tapped.add(((com.belrivik.sdk.tita.model.Attachment) list.getItemAtPosition(i)).getBig_image_url());
+				list.performItemClick(null, i, i);
+			}
+		}
+		assertEquals(2, tapped.size());
+		shadowOf(a).getNextStartedActivity();
+		Intent pager = shadowOf(a).getNextStartedActivity();
+		assertEquals(tapped.subList(1, 2), pager.getBundleExtra("data").getStringArrayList("urlList"));
+	}
 }
