@@ -1703,7 +1703,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 				String imgName = (String) btnDel.getTag();
 				for (int i = 0; i < layout.getChildCount(); i++) {
 					if (imgName.equals(layout.getChildAt(i).getTag())) {
-						layout.removeViewAt(i);
+						layout.removeViewAt(i--);
 					}
 				}
 				if (uploaded != null) {
