@@ -530,7 +530,7 @@ public class AddExperienceActivity extends Base implements AdapterView.OnItemCli
                 String imgName = (String) btnDel.getTag();
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     if (imgName.equals(layout.getChildAt(i).getTag())) {
-                        layout.removeViewAt(i);
+                        layout.removeViewAt(i--);
                     }
                 }
 
