@@ -3643,7 +3643,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 				for (int i = 0; i < layout.getChildCount(); i++) {
 					String tag = (String) layout.getChildAt(i).getTag();
 					if (imgURL.equals(layout.getChildAt(i).getTag())) {
-						layout.removeViewAt(i);
+						layout.removeViewAt(i--);
 						removeAttachUrl(imgURL);
 						
 
@@ -3684,11 +3684,11 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 		if(atts_1!=null&&atts_1.size()>0){
 			for (int i = 0; i < atts_1.size(); i++) {
 				if (!TextUtils.isEmpty(atts_1.get(i).getDfs_url())&&!atts_1.get(i).getDfs_url().equals("null")) {
-					buff.append(atts_1.get(i).getDfs_url());
-					if (i!=atts_1.size()-1) {
+					if (buff.length()>0) {
 						buff.append(",");
 						
 					}
+					buff.append(atts_1.get(i).getDfs_url());
 				}
 			}
 			
@@ -3874,7 +3874,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 						layout.removeViewAt(i);
 						// Removes by index, which relies on atts_1 keeping the same order as the
 						// layout's children.
-						atts_1.remove(i);
+						atts_1.remove(i--);
 					}
 				}
 				if (layout.getChildCount() < 1) {
@@ -3977,8 +3977,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 						// hh is the 12-hour field, so 15:04:05 is written as 030405.
 						String CAMERA_IMAGE_FILE_NAME = df.format("yyyyMMdd_hhmmss", Calendar
 			                    .getInstance(Locale.CHINA)) + ".jpg";
-						Bundle bundle = data.getExtras();
-						Bitmap bitmap = (Bitmap) bundle.get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
+						Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");// 获取相机返回的数据，并转换为Bitmap图片格式
 						FileOutputStream b = null;
 						File file = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
                         file.mkdirs();// 创建文件夹DICM/Camera
@@ -3987,8 +3986,8 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 
                         try {
                         	b = new FileOutputStream(filename);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
                             if (bitmap != null) {
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
 								setPhoto(filename, bitmap);
 							}
                         } catch (FileNotFoundException e) {
@@ -4045,8 +4044,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 						DateFormat df = new DateFormat();
 						String CAMERA_IMAGE_FILE_NAME = df.format("yyyyMMdd_hhmmss", Calendar
 			                    .getInstance(Locale.CHINA)) + ".jpg";
-						Bundle bundle = data.getExtras();
-						Bitmap bitmap = (Bitmap) bundle.get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
+						Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");// 获取相机返回的数据，并转换为Bitmap图片格式
 						FileOutputStream b = null;
 						File file = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
                         file.mkdirs();// 创建文件夹DICM/Camera
@@ -4055,8 +4053,8 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 
                         try {
                         	b = new FileOutputStream(filename);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
                             if (bitmap != null) {
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
 								// Same as the 301 branch except the image goes to setPhoto1.
 								setPhoto1(filename, bitmap);
 							}
