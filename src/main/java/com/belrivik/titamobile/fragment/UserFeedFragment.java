@@ -664,7 +664,7 @@ public class UserFeedFragment extends Fragment {
 				// Views are matched by the image name stored as the delete button's tag.
 				for (int i = 0; i < layout.getChildCount(); i++) {
 					if (imgName.equals(layout.getChildAt(i).getTag())) {
-						layout.removeViewAt(i);
+						layout.removeViewAt(i--);
 					}
 				}
 				// Closing after the last view also drops every entry in atts.
@@ -750,7 +750,7 @@ public class UserFeedFragment extends Fragment {
 					String imgURL = (String) v.getTag();
 					for (int i = 0; i < layout.getChildCount(); i++) {
 						if (imgURL.equals(layout.getChildAt(i).getTag())) {
-							layout.removeViewAt(i);
+							layout.removeViewAt(i--);
 							removeAttachUrl(imgURL);
 						}
 					}
