@@ -215,6 +215,13 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver3);
+        super.onDestroyView();
+    }
+
     /**
      * Reloads only when the deleted feed is in the list currently shown, so unrelated deletions
      * cause no request.
