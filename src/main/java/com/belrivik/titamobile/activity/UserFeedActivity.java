@@ -711,7 +711,7 @@ public class UserFeedActivity extends Base implements View.OnClickListener {
 	private void setPhotoDataFormFile(Intent data) {
 		// This is the bitmap the camera placed in the "data" extra. It is saved as JPEG at quality
 		// 100 and then uploaded under that path name.
-		Bitmap mbitmap = (Bitmap) data.getExtras().get("data");
+		Bitmap mbitmap = (Bitmap) data.getParcelableExtra("data");
 		// 存储这个图片
 		FileUtils fileUtils = new FileUtils();
 		try {
