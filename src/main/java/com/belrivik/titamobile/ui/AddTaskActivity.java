@@ -591,7 +591,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                             for (int i = 0; i < pics.size(); i++) {
                                 builder.append(pics.get(i)).append(",");
                             }
-                            builder.substring(builder.length() - 1, builder.length());
+                            builder.deleteCharAt(builder.length() - 1);
                         }
                         addTask.setAttachment_dfs_url(builder.toString());
                         try {
@@ -651,7 +651,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                             for (int i = 0; i < pics.size(); i++) {
                                 builder.append(pics.get(i)).append(",");
                             }
-                            builder.substring(builder.length() - 1, builder.length());
+                            builder.deleteCharAt(builder.length() - 1);
                         }
                         addTask.setAttachment_dfs_url(builder.toString());
 
