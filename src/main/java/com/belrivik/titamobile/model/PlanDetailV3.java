@@ -108,7 +108,7 @@ public class PlanDetailV3 extends Base implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.plandetail_v4);
 		intent = getIntent();
 
