@@ -124,7 +124,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 	private ComposerLayout clayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.f_todayplan_5);
 
 		//初始化右边的布局
