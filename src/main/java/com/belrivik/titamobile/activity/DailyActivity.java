@@ -73,7 +73,7 @@ public class DailyActivity extends Base implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.daily_layout_5);
 		clayout = (ComposerLayout) findViewById(R.id.test);
 		if(TitaApplication.getTitaBallSetting()){
