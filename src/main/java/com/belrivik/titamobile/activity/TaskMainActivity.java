@@ -86,7 +86,7 @@ public class TaskMainActivity extends Base implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.task_layout);
 		// getIntExtra here falls back to 0, the same value as the else branch. An out-of-range
