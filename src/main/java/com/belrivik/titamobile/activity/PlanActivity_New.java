@@ -303,7 +303,7 @@ public class PlanActivity_New extends Base implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.plantable_5);
 
 		userId = getIntent().getIntExtra(USER_ID, 0);
