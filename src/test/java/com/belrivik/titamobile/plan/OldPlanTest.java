@@ -329,4 +329,19 @@ public class OldPlanTest {
 		a.ShowStatus();
 		assertTrue(pop() != shown && pop().isShowing());
 	}
+
+	/** Issue 53: a turned plan detail shows one comment list, not the restored one under a new one. */
+	@Test
+	public void aTurnedPlanDetailShowsOneCommentList() throws Exception {
+		TaskRoutes.Task t = planItem();
+		org.robolectric.android.controller.ActivityController<PlanDetailV3> c = Robolectric.buildActivity(PlanDetailV3.class,
+				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup();
+		TestSupport.settle();
+		c.recreate();
+		TestSupport.settle();
+		assertEquals(1, ((android.view.ViewGroup) c.get().findViewById(R.id.plan_plandetail_comment)).getChildCount());
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
+	}
 }
