@@ -12,6 +12,7 @@ import com.belrivik.titamobile.db.DbOperator;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.utils.Base64;
 import com.belrivik.titamobile.utils.MCrypt;
+import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -115,5 +116,31 @@ public final class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** Pulls a pull-to-refresh list up (the next page) or down (the first page) as a finger does. */
+	@SuppressWarnings("unchecked")
+	public static void pullUp(PullToRefreshBase<?> list) throws Exception {
+		listener(list).onPullUpToRefresh(list);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static void pullDown(PullToRefreshBase<?> list) throws Exception {
+		listener(list).onPullDownToRefresh(list);
+	}
+
+	@SuppressWarnings("rawtypes")
+	private static PullToRefreshBase.OnRefreshListener2 listener(PullToRefreshBase<?> list) throws Exception {
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		return (PullToRefreshBase.OnRefreshListener2) f.get(list);
+	}
+
+	/** The stand-in server's tenant routes by path, for a test that answers one of them otherwise. */
+	@SuppressWarnings("unchecked")
+	public static java.util.Map<String, standin.api.Route> tenantRoutes() throws Exception {
+		java.lang.reflect.Field r = ApiServer.class.getDeclaredField("tenantRoutes");
+		r.setAccessible(true);
+		return (java.util.Map<String, standin.api.Route>) r.get(server());
 	}
 }

@@ -229,32 +229,25 @@ public class WorkbaseFragment extends Fragment implements View.OnClickListener {
 		ft = fm.beginTransaction();
 		// The type numbers match the tabs: 1 = pwork, 2 = jwork, 3 = fwork, 4 = other. The same 1
 		// and 2 are used by the ADD broadcast in the receiver.
-		myDo = (WorkDoneFragment) fm.findFragmentByTag("work_child_1");
-		myJoin = (WorkDoneFragment) fm.findFragmentByTag("work_child_2");
-		myFocus = (WorkDoneFragment) fm.findFragmentByTag("work_child_3");
-		otherwork = (WorkDoneFragment) fm.findFragmentByTag("work_child_4");
-
-		if (myDo == null) {
-			myDo = WorkDoneFragment.NewInstance(new Bundle(), 1);
-			ft.add(R.id.content, myDo, "work_child_1");
-		}
-		if (myJoin == null) {
-			myJoin = WorkDoneFragment.NewInstance(new Bundle(), 2);
-			ft.add(R.id.content, myJoin, "work_child_2");
-		}
-		if (myFocus == null) {
-			myFocus = WorkDoneFragment.NewInstance(new Bundle(), 3);
-			ft.add(R.id.content, myFocus, "work_child_3");
-		}
-		if (otherwork == null) {
-			otherwork = WorkDoneFragment.NewInstance(new Bundle(), 4);
-			ft.add(R.id.content, otherwork, "work_child_4");
-		}
+		myDo = child(fm, 1);
+		myJoin = child(fm, 2);
+		myFocus = child(fm, 3);
+		otherwork = child(fm, 4);
 		ft.attach(myDo);
 		ft.detach(myJoin);
 		ft.detach(myFocus);
 		ft.detach(otherwork);
 		ft.commit();
+	}
+
+	/** The child of the given type that the manager already holds, else a new one added to ft. */
+	private WorkDoneFragment child(FragmentManager fm, int type) {
+		WorkDoneFragment f = (WorkDoneFragment) fm.findFragmentByTag("work_child_" + type);
+		if (f == null) {
+			f = WorkDoneFragment.NewInstance(new Bundle(), type);
+			ft.add(R.id.content, f, "work_child_" + type);
+		}
+		return f;
 	}
 
 	public void setTaskTextsLayouts(int i) {

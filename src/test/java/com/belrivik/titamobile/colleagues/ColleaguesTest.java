@@ -517,12 +517,8 @@ public class ColleaguesTest {
 				new Intent().putExtra("userId", 10003)).setup().get();
 		TestSupport.settle();
 		PullToRefreshListView base = (PullToRefreshListView) feed.findViewById(R.id.followfeed_init_listview);
-		java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
-				.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
 		for (int i = 0; i < 3; i++) { // down to the oldest page and past it
-			((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2) f.get(base))
-					.onPullUpToRefresh((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase) base);
+			TestSupport.pullUp(base);
 			TestSupport.settle();
 		}
 		ListView rows = base.getRefreshableView();

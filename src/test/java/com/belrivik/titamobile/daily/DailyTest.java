@@ -517,7 +517,6 @@ public class DailyTest {
 
 	/** Issue 53: a save the server refuses can be sent again from the daily's edit. */
 	@Test
-	@SuppressWarnings("unchecked")
 	public void aDailysEditRefusedOnceSavesOnTheNextSend() throws Exception {
 		long threeDaysAgo = System.currentTimeMillis() - 3 * DAY;
 		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "First draft", "",
@@ -528,9 +527,7 @@ public class DailyTest {
 		DailyEditActivity e = next(a, DailyEditActivity.class);
 		TestSupport.settle();
 		((TextView) e.findViewById(R.id.msgEditText)).setText("Final version");
-		java.lang.reflect.Field r = standin.api.ApiServer.class.getDeclaredField("tenantRoutes");
-		r.setAccessible(true);
-		Map<String, standin.api.Route> routes = (Map<String, standin.api.Route>) r.get(TestSupport.server());
+		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
 		standin.api.Route edit = routes.get("plandaily/updatev2");
 		routes.put("plandaily/updatev2", (call, st) -> new org.codehaus.jettison.json.JSONObject()
 				.put("operation_result", false));

@@ -86,7 +86,7 @@ public class FeedTest {
 		int shown;
 		do {
 			shown = adapter.getCount();
-			pullUp(list);
+			TestSupport.pullUp(list);
 			TestSupport.settle();
 		} while (adapter.getCount() > shown);
 		assertTrue(shown > 8);
@@ -529,13 +529,6 @@ public class FeedTest {
 		s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pullUp(PullToRefreshBase<?> list) throws Exception {
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh((PullToRefreshBase) list);
-	}
-
 	private static File picture() throws Exception {
 		File file = File.createTempFile("pick", ".png");
 		FileOutputStream out = new FileOutputStream(file);
@@ -558,7 +551,7 @@ public class FeedTest {
 		int shown;
 		do {
 			shown = feeds.getCount();
-			pullUp(list);
+			TestSupport.pullUp(list);
 			TestSupport.settle();
 		} while (feeds.getCount() > shown);
 		assertTrue(shown > first.size());
@@ -638,7 +631,7 @@ public class FeedTest {
 	@Test
 	public void commentPostedAfterASecondPageKeepsTheFirst() throws Exception {
 		ListAdapter rows = thirteenComments();
-		pullUp((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist));
+		TestSupport.pullUp((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist));
 		TestSupport.settle();
 		((EditText) last.findViewById(R.id.edittext)).setText("c13");
 		last.findViewById(R.id.btn_send).performClick();
@@ -708,7 +701,7 @@ public class FeedTest {
 		}
 		FeedDetailAdapter d = detail(id, false);
 		assertEquals(13, d.getCount()); // the feed and the first 12
-		pullUp((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist));
+		TestSupport.pullUp((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist));
 		TestSupport.settle();
 		assertEquals(14, d.getCount());
 		((EditText) last.findViewById(R.id.edittext)).setText("Last");
@@ -719,7 +712,6 @@ public class FeedTest {
 
 	/** Issue 53: pulling down a feed that could not be read keeps its notice, without another feed's comments. */
 	@Test
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void pullDownOnACancelledFeedKeepsItsNotice() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
 		String me = String.valueOf(Store.DEMO_USER_ID);
@@ -728,9 +720,7 @@ public class FeedTest {
 		detail(id, false);
 		detail("2999", false);
 		PullToRefreshBase<?> list = (PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist);
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullDownToRefresh((PullToRefreshBase) list);
+		TestSupport.pullDown(list);
 		TestSupport.settle();
 		assertEquals(View.VISIBLE, last.findViewById(R.id.emptyview).getVisibility());
 	}

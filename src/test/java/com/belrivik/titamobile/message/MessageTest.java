@@ -232,9 +232,8 @@ public class MessageTest {
 		assertEquals(-1, find(l, TodoModel.class, "2:Print the flyers")); // still to do
 	}
 
-	/** J11: search (opened over the main screen) finds a local record by its title and opens it. */
-	@Test
-	public void searchFindsRecordAndOpensIt() throws Exception {
+	/** Stores a local plan record, opens the main screen and then search over it. */
+	private static Activity searchOverTheMainScreen() throws Exception {
 		RecordModel m = new RecordModel();
 		m.setType(4);
 		m.setBlock(4);
@@ -246,7 +245,13 @@ public class MessageTest {
 		TitaApplication.dbInstance.insertRecord(m);
 		Robolectric.buildActivity(MenuActivity.class).setup();
 		TestSupport.settle();
-		Activity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		return Robolectric.buildActivity(SearchActivity.class).setup().get();
+	}
+
+	/** J11: search (opened over the main screen) finds a local record by its title and opens it. */
+	@Test
+	public void searchFindsRecordAndOpensIt() throws Exception {
+		Activity a = searchOverTheMainScreen();
 		((TextView) a.findViewById(R.id.filter_edit)).setText("Quarterly");
 		ListView l = (ListView) a.findViewById(R.id.lv_tita);
 		assertEquals(1, l.getAdapter().getCount());
@@ -289,11 +294,7 @@ public class MessageTest {
 		TestSupport.settle();
 		com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase<?> base =
 				(com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase<?>) a.findViewById(R.id.message_listview);
-		java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
-				.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2) f.get(base))
-				.onPullUpToRefresh((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase) base);
+		TestSupport.pullUp(base);
 		TestSupport.settle();
 		ListView l = list(a.getWindow().getDecorView(), com.belrivik.titamobile.adapter.F_MessageFeedAdapter1.class);
 		assertEquals(View.VISIBLE, l.getVisibility());
@@ -314,18 +315,7 @@ public class MessageTest {
 	/** Issue 51: a search that finds nothing clears the results of the one before. */
 	@Test
 	public void searchWithNoMatchClearsEarlierResults() throws Exception {
-		RecordModel m = new RecordModel();
-		m.setType(4);
-		m.setBlock(4);
-		m.setTitle("Quarterly sales plan");
-		m.setDesc("due Friday");
-		m.setObjectId("5001");
-		m.setUserId(Store.DEMO_USER_ID);
-		m.setCurrentUser(Store.DEMO_USER_ID);
-		TitaApplication.dbInstance.insertRecord(m);
-		Robolectric.buildActivity(MenuActivity.class).setup();
-		TestSupport.settle();
-		Activity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		Activity a = searchOverTheMainScreen();
 		((TextView) a.findViewById(R.id.filter_edit)).setText("Quarterly");
 		ListView l = (ListView) a.findViewById(R.id.lv_tita);
 		assertEquals(1, l.getAdapter().getCount());
@@ -365,11 +355,7 @@ public class MessageTest {
 		try {
 			com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase<?> base =
 					(com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase<?>) a.findViewById(R.id.message_listview);
-			java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
-					.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2) f.get(base))
-					.onPullDownToRefresh((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase) base);
+			TestSupport.pullDown(base);
 			TestSupport.settle();
 			assertEquals(-1, find(l, com.belrivik.sdk.tita.model.Message.class, "Autumn trade fair"));
 		} finally {

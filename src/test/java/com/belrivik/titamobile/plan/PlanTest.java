@@ -525,15 +525,12 @@ public class PlanTest {
 	/** Issue 38 (6): on a fresh start, today's plan › drawer › 我 shows this week's table, even when the
 	 * table answers before the server's time. */
 	@Test
-	@SuppressWarnings("unchecked")
 	public void myTableOnAFreshStartShowsThisWeek() throws Exception {
 		TitaApplication.currentPlan = new PlanItemModel(); // as a new process has them
 		TitaApplication.currentPlan_local = new PlanItemModel();
 		TodayPlanActivity today = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class)).setup().get();
 		TestSupport.settle();
-		java.lang.reflect.Field r = standin.api.ApiServer.class.getDeclaredField("tenantRoutes");
-		r.setAccessible(true);
-		Map<String, standin.api.Route> routes = (Map<String, standin.api.Route>) r.get(TestSupport.server());
+		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
 		standin.api.Route time = routes.get("getcurrentdate");
 		routes.put("getcurrentdate", (call, s) -> { // the server's time comes late, as on a slow line
 			Thread.sleep(500);
@@ -606,11 +603,8 @@ public class PlanTest {
 
 	/** Issue 51: a share the server refuses is not shown, nor taken as made, so a second pick tries again. */
 	@Test
-	@SuppressWarnings("unchecked")
 	public void refusedShareIsNotShownAsMade() throws Exception {
-		java.lang.reflect.Field r = standin.api.ApiServer.class.getDeclaredField("tenantRoutes");
-		r.setAccessible(true);
-		Map<String, standin.api.Route> routes = (Map<String, standin.api.Route>) r.get(TestSupport.server());
+		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
 		standin.api.Route add = routes.get("plan/share/addshareuser");
 		PlanMyShare a = share();
 		routes.put("plan/share/addshareuser", (call, s) -> {
@@ -671,11 +665,7 @@ public class PlanTest {
 					.putExtra("userId", Store.DEMO_USER_ID).putExtra("name", "plan")).setup().get();
 			TestSupport.settle();
 			PullToRefreshListView base = (PullToRefreshListView) a.findViewById(R.id.followfeed_init_listview);
-			java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
-					.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2) f.get(base))
-					.onPullUpToRefresh((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase) base);
+			TestSupport.pullUp(base);
 			TestSupport.settle();
 			List<String> shown = new ArrayList<String>();
 			Adapter rows = base.getRefreshableView().getAdapter();

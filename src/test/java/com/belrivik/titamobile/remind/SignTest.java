@@ -136,11 +136,7 @@ public class SignTest {
 		AsignHistoryActivity history = Robolectric.buildActivity(AsignHistoryActivity.class, new Intent()).setup().get();
 		TestSupport.settle();
 		PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.pullrefresh);
-		java.lang.reflect.Field f = com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.class
-				.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(pull))
-				.onPullUpToRefresh(pull); // the month's second page
+		TestSupport.pullUp(pull); // the month's second page
 		TestSupport.settle();
 		history.findViewById(R.id.ll_left_sign).performClick(); // last month
 		TestSupport.settle();
