@@ -208,7 +208,7 @@ public class AttackGridAdapter extends BaseAdapter {
 					// Removes only the first matching URL from fileDfsUrls.
 					for (int i = 0; i < fileDfsUrls.size(); i++) {
 						String dfs_url = attachment.getDfs_url();
-						String dfs_urlstring = (String) fileDfsUrls.get(i);
+						String dfs_urlstring = fileDfsUrls.get(i);
 						if (TextUtils.equals(dfs_url, dfs_urlstring)) {
 							fileDfsUrls.remove(i);
 							break;

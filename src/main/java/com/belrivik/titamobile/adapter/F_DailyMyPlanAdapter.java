@@ -331,13 +331,13 @@ public class F_DailyMyPlanAdapter extends BaseAdapter {
 					.findViewById(R.id.img_task_right_2);
 			holder.img_openclose = (ImageView) convertView
 					.findViewById(R.id.img_openclose);
-			holder.view_head = (View) convertView
+			holder.view_head = convertView
 					.findViewById(R.id.view_head);
-			holder.view_line = (View) convertView
+			holder.view_line = convertView
 					.findViewById(R.id.view_line);
-			holder.view_01 = (View) convertView
+			holder.view_01 = convertView
 					.findViewById(R.id.view_01);
-			holder.view_left_click = (View) convertView
+			holder.view_left_click = convertView
 					.findViewById(R.id.view_left_click);
 			holder.bottmom_more = (RelativeLayout) convertView
 					.findViewById(R.id.bottmom_more);
@@ -728,13 +728,13 @@ public class F_DailyMyPlanAdapter extends BaseAdapter {
 					.findViewById(R.id.img_task_right_2);
 			nowViewHolder.img_openclose = (ImageView) convertView
 					.findViewById(R.id.img_openclose);
-			nowViewHolder.view_head = (View) convertView
+			nowViewHolder.view_head = convertView
 					.findViewById(R.id.view_head);
-			nowViewHolder.view_line = (View) convertView
+			nowViewHolder.view_line = convertView
 					.findViewById(R.id.view_line);
-			nowViewHolder.view_01 = (View) convertView
+			nowViewHolder.view_01 = convertView
 					.findViewById(R.id.view_01);
-			nowViewHolder.view_left_click = (View) convertView
+			nowViewHolder.view_left_click = convertView
 					.findViewById(R.id.view_left_click);
 			nowViewHolder.bottmom_more = (RelativeLayout) convertView
 					.findViewById(R.id.bottmom_more);
@@ -1104,10 +1104,10 @@ public class F_DailyMyPlanAdapter extends BaseAdapter {
 				.findViewById(R.id.img_task_right_2);
 		ImageView img_openclose = (ImageView) convertView
 				.findViewById(R.id.img_openclose);
-		View view_head = (View) convertView.findViewById(R.id.view_head);
-		View view_1 = (View) convertView.findViewById(R.id.view_1);
-		View view_2 = (View) convertView.findViewById(R.id.view_2);
-		View view_3 = (View) convertView.findViewById(R.id.view_3);
+		View view_head = convertView.findViewById(R.id.view_head);
+		View view_1 = convertView.findViewById(R.id.view_1);
+		View view_2 = convertView.findViewById(R.id.view_2);
+		View view_3 = convertView.findViewById(R.id.view_3);
 		convertView.findViewById(R.id.view_line_top);
 		convertView.findViewById(R.id.view_line);
 		// Opens the child task's detail with request code 17. The result returns to the hosting

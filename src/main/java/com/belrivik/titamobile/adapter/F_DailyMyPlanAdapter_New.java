@@ -77,7 +77,7 @@ public class F_DailyMyPlanAdapter_New<T> extends TreeListViewAdapter<T> {
 
 				if (task_id.equals(feedid)) {
 
-					PlanItem planitem = (PlanItem) item;
+					PlanItem planitem = item;
 
 					planitem.setHas_task(flag);
 					a = planitem.getTask_total();
@@ -135,7 +135,7 @@ public class F_DailyMyPlanAdapter_New<T> extends TreeListViewAdapter<T> {
 
 				if (task_id.equals(taskid)) {
 
-					PlanItem planitem = (PlanItem) item;
+					PlanItem planitem = item;
 					planitem.setStatus(status);
 					planitem.setIs_apply(isApply);
 					notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class F_DailyMyPlanAdapter_New<T> extends TreeListViewAdapter<T> {
 				String task_id = item.getTaskId();
 
 				if (task_id.equals(feedid)) {
-					((PlanItem) item).setName(name);
+					item.setName(name);
 					notifyDataSetChanged();
 					break;
 				}
@@ -208,7 +208,7 @@ public class F_DailyMyPlanAdapter_New<T> extends TreeListViewAdapter<T> {
 						&& item.getChildList().size() > 0) {
 
 					for (int i1 = 0; i1 < item.getChildList().size(); i1++) {
-						PlanItem childPlanitem = (PlanItem) item.getChildList()
+						PlanItem childPlanitem = item.getChildList()
 								.get(i1);
 						String child_task_id = childPlanitem.getFeed_id();
 
@@ -418,7 +418,7 @@ public class F_DailyMyPlanAdapter_New<T> extends TreeListViewAdapter<T> {
 
 					for (int i = 0; i < item.getChildList().size(); i++) {
 
-						PlanItem childItem = (PlanItem) item.getChildList().get(i);
+						PlanItem childItem = item.getChildList().get(i);
 						boolean isLast = false;
 						// The last child gets isLast, so setChildView hides its view_3 connector.
 						if (i == item.getChildList().size() - 1) {
@@ -800,7 +800,7 @@ public class F_DailyMyPlanAdapter_New<T> extends TreeListViewAdapter<T> {
 
 				for (int i = 0; i < item.getChildList().size(); i++) {
 
-					PlanItem childItem = (PlanItem) item.getChildList().get(i);
+					PlanItem childItem = item.getChildList().get(i);
 					boolean isLast = false;
 					if (i == item.getChildList().size() - 1) {
 						isLast = true;

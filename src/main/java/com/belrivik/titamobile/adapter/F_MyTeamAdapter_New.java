@@ -150,10 +150,10 @@ public class F_MyTeamAdapter_New<T> extends TreeListViewExpandAdapter<T> {
 				.findViewById(R.id.img_task_right_2);
 		final ImageView img_openclose = (ImageView) convertView
 				.findViewById(R.id.img_openclose);
-		View view_head = (View) convertView.findViewById(R.id.view_head);
-		View view_1 = (View) convertView.findViewById(R.id.view_1);
-		View view_2 = (View) convertView.findViewById(R.id.view_2);
-		View view_3 = (View) convertView.findViewById(R.id.view_3);
+		View view_head = convertView.findViewById(R.id.view_head);
+		View view_1 = convertView.findViewById(R.id.view_1);
+		View view_2 = convertView.findViewById(R.id.view_2);
+		View view_3 = convertView.findViewById(R.id.view_3);
 		convertView.findViewById(R.id.view_line_top);
 		convertView.findViewById(R.id.view_line);
 
@@ -315,7 +315,7 @@ public class F_MyTeamAdapter_New<T> extends TreeListViewExpandAdapter<T> {
 		int task_type = item.getTask_type();
 		// Types 6, 16, 8 and 21 get a 17x17dp badge; type 7 gets 17dp wide by 32dp high. Any other
 		// type hides the badge.
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) img_task_right_1.getLayoutParams();
+		ViewGroup.LayoutParams params = img_task_right_1.getLayoutParams();
 		if (task_type == 6) {
 			img_task_right_1.setVisibility(View.VISIBLE);
 			params.height = ResourceUtils.dip2px(context, 17);
@@ -362,7 +362,7 @@ public class F_MyTeamAdapter_New<T> extends TreeListViewExpandAdapter<T> {
 		// The cast relies on recycled views coming back only for the same child type, because the
 		// holder class read from the tag differs per type. getChildType and getChildTypeCount must
 		// stay in step with the two cases below.
-		final PlanItem item = (PlanItem) ((PlanItem) node.getPlanItem());
+		final PlanItem item = (PlanItem) node.getPlanItem();
 
 		switch (type) {
 		case TYPE_0: {
@@ -390,12 +390,12 @@ public class F_MyTeamAdapter_New<T> extends TreeListViewExpandAdapter<T> {
 						.findViewById(R.id.img_task_right_2);
 				holder.img_openclose = (ImageView) convertView
 						.findViewById(R.id.img_openclose);
-				holder.view_head = (View) convertView
+				holder.view_head = convertView
 						.findViewById(R.id.view_head);
-				holder.view_line = (View) convertView
+				holder.view_line = convertView
 						.findViewById(R.id.view_line);
-				holder.view_01 = (View) convertView.findViewById(R.id.view_01);
-				holder.view_left_click = (View) convertView.findViewById(R.id.view_left_click);
+				holder.view_01 = convertView.findViewById(R.id.view_01);
+				holder.view_left_click = convertView.findViewById(R.id.view_left_click);
 				holder.bottmom_more = (RelativeLayout) convertView.findViewById(R.id.bottmom_more);
 				holder.child_view = (LinearLayout) convertView.findViewById(R.id.child_view);
 				convertView.setTag(holder);
@@ -546,7 +546,7 @@ public class F_MyTeamAdapter_New<T> extends TreeListViewExpandAdapter<T> {
 			// The same LayoutParams object stays with the recycled view, so every visible branch
 			// sets both width and height. Otherwise a row bound after a type 7 row would keep the
 			// 32dp height.
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) holder.img_task_right_1.getLayoutParams();
+			ViewGroup.LayoutParams params = holder.img_task_right_1.getLayoutParams();
 			if (task_type == 6) {
 				holder.img_task_right_1.setVisibility(View.VISIBLE);
 				params.height = ResourceUtils.dip2px(context, 17);
@@ -695,12 +695,12 @@ public class F_MyTeamAdapter_New<T> extends TreeListViewExpandAdapter<T> {
 						.findViewById(R.id.img_task_right_2);
 				holder1.img_openclose = (ImageView) convertView
 						.findViewById(R.id.img_openclose);
-				holder1.view_head = (View) convertView
+				holder1.view_head = convertView
 						.findViewById(R.id.view_head);
-				holder1.view_line = (View) convertView
+				holder1.view_line = convertView
 						.findViewById(R.id.view_line);
-				holder1.view_01 = (View) convertView.findViewById(R.id.view_01);
-				holder1.view_left_click = (View) convertView.findViewById(R.id.view_left_click);
+				holder1.view_01 = convertView.findViewById(R.id.view_01);
+				holder1.view_left_click = convertView.findViewById(R.id.view_left_click);
 				holder1.bottmom_more = (RelativeLayout) convertView.findViewById(R.id.bottmom_more);
 				holder1.child_view = (LinearLayout) convertView.findViewById(R.id.child_view);
 
@@ -837,7 +837,7 @@ public class F_MyTeamAdapter_New<T> extends TreeListViewExpandAdapter<T> {
 			int task_type = item.getTask_type();
 			// Both dimensions are reset in each branch because the params object survives
 			// recycling; only type 7 is taller (17dp wide, 32dp high).
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) holder1.img_task_right_1.getLayoutParams();
+			ViewGroup.LayoutParams params = holder1.img_task_right_1.getLayoutParams();
 			if (task_type == 6) {
 				holder1.img_task_right_1.setVisibility(View.VISIBLE);
 				params.height = ResourceUtils.dip2px(context, 17);

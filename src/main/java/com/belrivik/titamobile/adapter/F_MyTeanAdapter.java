@@ -122,7 +122,7 @@ public class F_MyTeanAdapter extends BaseExpandableListAdapter {
                                 item1.setTask_total(taskTotal);
                                 if (item1.getChildList() != null && item1.getChildList().size() > 0) {
                                     for (int k = 0; k < item1.getChildList().size(); k++) {
-                                        PlanItem childPlanitem = (PlanItem) item1.getChildList().get(k);
+                                        PlanItem childPlanitem = item1.getChildList().get(k);
                                         String childTaskId = childPlanitem.getFeed_id();
                                         // Child feed ids must be non-null here. The child's count
                                         // comes from result, not result_1. For example, a parent
@@ -187,7 +187,7 @@ public class F_MyTeanAdapter extends BaseExpandableListAdapter {
                                 // is not found, and nothing is redrawn.
                                 if (item1.getChildList() != null && item1.getChildList().size() > 0) {
                                     for (int k = 0; k < item1.getChildList().size(); k++) {
-                                        PlanItem childPlanitem = (PlanItem) item1.getChildList().get(k);
+                                        PlanItem childPlanitem = item1.getChildList().get(k);
                                         String childTaskId = childPlanitem.getFeed_id();
                                         if (childTaskId.equals(feedid)) {
                                             childPlanitem.setName(info.getTask_name());
@@ -277,7 +277,7 @@ public class F_MyTeanAdapter extends BaseExpandableListAdapter {
     @Override
     public PlanItem getChild(int groupPosition, int childPosition) {
         // getPlans must hold PlanItem objects; anything else fails this cast.
-        return (PlanItem) users.get(groupPosition).getPlans().get(childPosition);
+        return users.get(groupPosition).getPlans().get(childPosition);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class F_MyTeanAdapter extends BaseExpandableListAdapter {
         // alone, and the holder set as the tag is never read back. Both cases bind the same layout
         // with the same steps; a change to one usually belongs in the other.
         int type = getChildType(groupPosition, childPosition);
-        final PlanItem item = (PlanItem) this.users.get(groupPosition).getPlans().get(childPosition);
+        final PlanItem item = this.users.get(groupPosition).getPlans().get(childPosition);
         switch (type) {
             case TYPE_0: {
                 final ViewHolder holder;
@@ -490,7 +490,7 @@ public class F_MyTeanAdapter extends BaseExpandableListAdapter {
                     }
                     holder.child_view.removeAllViews();
                     for (int i = 0; i < item.getChildList().size(); i++) {
-                        PlanItem childItem = (PlanItem) item.getChildList().get(i);
+                        PlanItem childItem = item.getChildList().get(i);
                         boolean isLast = false;
                         // Only the last sub-task gets isLast, which hides its lower connector
                         // line.
@@ -833,7 +833,7 @@ public class F_MyTeanAdapter extends BaseExpandableListAdapter {
                     }
                     nowViewHolder.child_view.removeAllViews();
                     for (int i = 0; i < item.getChildList().size(); i++) {
-                        PlanItem childItem = (PlanItem) item.getChildList().get(i);
+                        PlanItem childItem = item.getChildList().get(i);
                         boolean isLast = false;
                         if (i == item.getChildList().size() - 1) {
                             isLast = true;

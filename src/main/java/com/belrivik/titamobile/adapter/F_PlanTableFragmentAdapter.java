@@ -65,14 +65,14 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
     	
     	if (list != null && list.size()>0) {
 			for (int i = 0; i < list.size(); i++) {
-				PlanItem item = (PlanItem) list.get(i);
+				PlanItem item = list.get(i);
 				String task_id = item.getFeed_id();
 				if (task_id.equals(feedid)) {
 					return true;
 				}else {
 					if (item.getChildList() != null && item.getChildList().size()>0) {
 						for (int j = 0; j < item.getChildList().size(); j++) {
-							PlanItem childPlanitem = (PlanItem)item.getChildList().get(j);
+							PlanItem childPlanitem = item.getChildList().get(j);
 							String childTaskId = childPlanitem.getFeed_id();
 							if (childTaskId.equals(feedid)) {
 								return true;
@@ -116,7 +116,7 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
     		// This loop does not return on a match, so every top-level row with the parent's id is
     		// rebuilt.
     		for (int i = 0; i < list.size(); i++) {
-    			PlanItem item1 = (PlanItem) list.get(i);
+    			PlanItem item1 = list.get(i);
     			String task_id = item1.getFeed_id();
     			if (task_id.equals(parentID)) {
     				ArrayList<PlanItem> list_item = new ArrayList<PlanItem>();
@@ -131,7 +131,7 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
     				item1.setTask_total(size);
     				if (item1.getChildList() != null && item1.getChildList().size()>0) {
     					for (int n = 0; n < item1.getChildList().size(); n++) {
-    						PlanItem childPlanitem = (PlanItem)item1.getChildList().get(n);
+    						PlanItem childPlanitem = item1.getChildList().get(n);
     						String childTaskId = childPlanitem.getFeed_id();
     						// Only the changed child's count and has_task come from lvl_tasks
     						// here. Its name and status are taken from the freshly built child
@@ -153,7 +153,7 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
     	}else {
     		if (list != null && list.size()>0) {
     			for (int i = 0; i < list.size(); i++) {
-    				PlanItem item1 = (PlanItem) list.get(i);
+    				PlanItem item1 = list.get(i);
     				String task_id = item1.getFeed_id();
     				// A top-level match gets its child list rebuilt from lvl_tasks. With no child
     				// tasks, only has_task is cleared; the old child list and total stay on the
@@ -182,7 +182,7 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
     				}else {
     					if (item1.getChildList() != null && item1.getChildList().size()>0) {
     						for (int j = 0; j < item1.getChildList().size(); j++) {
-    							PlanItem childPlanitem = (PlanItem)item1.getChildList().get(j);
+    							PlanItem childPlanitem = item1.getChildList().get(j);
     							String childTaskId = childPlanitem.getFeed_id();
     							// A child match updates the fields and count but not the child's
     							// own child list, since child rows never expand further.
@@ -228,7 +228,7 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
 		// A fresh row is inflated on every call and convertView is not reused. Every row therefore
 		// starts from the layout's default visibilities, and the holder lives only for this call
 		// and its listeners.
-		final PlanItem item = (PlanItem)list.get(position);
+		final PlanItem item = list.get(position);
 		ViewHolder holder = new ViewHolder(); 
 		convertView = inflater.inflate(R.layout.plantable_list_item_new, parent, false);
 		holder.rl_base = (RelativeLayout)convertView.findViewById(R.id.rl_base);
@@ -242,10 +242,10 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
 		holder.tv_tasknum = (TextView) convertView.findViewById(R.id.tv_child_task_num);
 		holder.img_task_right_2 = (ImageView) convertView.findViewById(R.id.img_task_right_2);
 		holder.img_openclose = (ImageView)convertView.findViewById(R.id.img_openclose);
-		holder.view_head = (View)convertView.findViewById(R.id.view_head);
-		holder.view_line = ( View) convertView.findViewById(R.id.view_line);
-		holder.view_01 = (View)convertView.findViewById(R.id.view_01);
-		holder.view_left_click = (View)convertView.findViewById(R.id.view_left_click);
+		holder.view_head = convertView.findViewById(R.id.view_head);
+		holder.view_line = convertView.findViewById(R.id.view_line);
+		holder.view_01 = convertView.findViewById(R.id.view_01);
+		holder.view_left_click = convertView.findViewById(R.id.view_left_click);
 		holder.child_view = (LinearLayout)convertView.findViewById(R.id.child_view);
 		holder.ll_task_name = (RelativeLayout)convertView.findViewById(R.id.ll_task_name);
     	holder.total_base = (LinearLayout)convertView.findViewById(R.id.total_base);
@@ -316,7 +316,7 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
 			}
 			holder.child_view.removeAllViews();
 			for(int i = 0;i < item.getChildList().size();i++){
-				PlanItem childItem = (PlanItem)item.getChildList().get(i);
+				PlanItem childItem = item.getChildList().get(i);
 				boolean isLast = false;
 				if (i == item.getChildList().size()-1) {
 					isLast = true;
@@ -380,7 +380,7 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
 			holder.img_task_right_2.setImageResource(R.drawable.img_task_cycle);
 		}
 		final int taskType = item.getTask_type();
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) holder.img_task_right_1.getLayoutParams();
+		ViewGroup.LayoutParams params = holder.img_task_right_1.getLayoutParams();
 		// Types 6, 16, 8 and 21 get a 17x17dp icon, and type 7 a wider 32x17dp one. Every other
 		// type hides the icon.
 		if(taskType == 6){
@@ -557,10 +557,10 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
 		TextView tv_tasknum = (TextView)convertView.findViewById(R.id.tv_child_task_num);
 		ImageView img_task_right_2 = (ImageView)convertView.findViewById(R.id.img_task_right_2);
 		ImageView img_openclose = (ImageView)convertView.findViewById(R.id.img_openclose);
-		View view_head = (View)convertView.findViewById(R.id.view_head);
-		View view_1 = (View)convertView.findViewById(R.id.view_1);
-		View view_2 = (View)convertView.findViewById(R.id.view_2);
-		View view_3 = (View)convertView.findViewById(R.id.view_3);
+		View view_head = convertView.findViewById(R.id.view_head);
+		View view_1 = convertView.findViewById(R.id.view_1);
+		View view_2 = convertView.findViewById(R.id.view_2);
+		View view_3 = convertView.findViewById(R.id.view_3);
 		convertView.findViewById(R.id.view_line_top);
 		convertView.findViewById(R.id.view_line);
 				
@@ -716,7 +716,7 @@ public class F_PlanTableFragmentAdapter extends BaseAdapter {
 		}
 		
 		final int taskType = item.getTask_type();
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) img_task_right_1.getLayoutParams();
+		ViewGroup.LayoutParams params = img_task_right_1.getLayoutParams();
 		
 		if(taskType == 6){
 			img_task_right_1.setVisibility(View.VISIBLE);

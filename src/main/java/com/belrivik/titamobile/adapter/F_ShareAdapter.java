@@ -79,9 +79,9 @@ public class F_ShareAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.f_share_item, null);
 			holder = new ViewHolder();
 			holder.c1 = (RelativeLayout) convertView.findViewById(R.id.c1);
-			holder.top = (View) convertView.findViewById(R.id.top_line);
-			holder.bottom = (View) convertView.findViewById(R.id.bottom_line);
-			holder.h1 = (View) convertView.findViewById(R.id.h1);
+			holder.top = convertView.findViewById(R.id.top_line);
+			holder.bottom = convertView.findViewById(R.id.bottom_line);
+			holder.h1 = convertView.findViewById(R.id.h1);
 			holder.pic = (ImageView) convertView.findViewById(R.id.pic);
 			holder.childBase = (LinearLayout) convertView.findViewById(R.id.child);
 			holder.name = (TextView) convertView.findViewById(R.id.name);

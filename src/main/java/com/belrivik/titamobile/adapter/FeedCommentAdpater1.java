@@ -152,7 +152,7 @@ public class FeedCommentAdpater1 extends BaseAdapter {
 						.findViewById(R.id.rl_item_system);
 				holder2.ll_itemsystem = (LinearLayout) v
 						.findViewById(R.id.ll_itemsystem);
-				holder2.bottom_divider = (View)v.findViewById(R.id.bottom_divider);
+				holder2.bottom_divider = v.findViewById(R.id.bottom_divider);
 				// Rows opened from the feed detail get a gray background and a bottom divider.
 				if(isfromfeeddetail){
 					holder2.ll_itemsystem.setBackgroundColor(Color.parseColor("#fff7f7f7"));

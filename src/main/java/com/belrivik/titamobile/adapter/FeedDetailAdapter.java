@@ -889,7 +889,7 @@ public class FeedDetailAdapter extends BaseAdapter{
 					dailyViewHolder.ll_star.removeAllViews();
 					// The evaluate value must be an integer string, or parseInt throws. ll_star
 					// was cleared just above, because setStar only adds stars.
-					setStar(Integer.parseInt(value), (LinearLayout)dailyViewHolder.ll_star);
+					setStar(Integer.parseInt(value), dailyViewHolder.ll_star);
 					dailyViewHolder.tv_description.setText(value + "分");
 					break;
 				case 2:
@@ -1411,7 +1411,7 @@ public class FeedDetailAdapter extends BaseAdapter{
 					taskViewHolder.ll_star_task.removeAllViews();
 					// getEvaluateGoal() is the divisor in setStar_Task, so it must be non-zero for
 					// star scores.
-					setStar_Task(goal, Integer.parseInt(value), (LinearLayout)taskViewHolder.ll_star_task);
+					setStar_Task(goal, Integer.parseInt(value), taskViewHolder.ll_star_task);
 					taskViewHolder.tv_description_task.setText(value + "分");
 					break;
 				case 2:

@@ -189,7 +189,7 @@ public class Plan_table_adapter extends BaseAdapter {
                             if(item.getChildList() != null && item.getChildList().size() > 0){
                                 for (int n = 0; n < item.getChildList().size(); n++){
 
-                                    PlanItem childPlanitem = (PlanItem) item.getChildList().get(n);
+                                    PlanItem childPlanitem = item.getChildList().get(n);
                                     String childTaskId = childPlanitem.getFeed_id();
                                     if (childTaskId.equals(feedid)) {
                                         if (result != null && result.size() > 0) {
@@ -251,7 +251,7 @@ public class Plan_table_adapter extends BaseAdapter {
                         if(item.getChildList() != null && item.getChildList().size() > 0){
                             for (int j = 0; j < item.getChildList().size(); j++){
 
-                                PlanItem childPlanitem = (PlanItem) item.getChildList().get(j);
+                                PlanItem childPlanitem = item.getChildList().get(j);
                                 String childTaskId = childPlanitem.getFeed_id();
                                 if (childTaskId.equals(feedid)) {
                                     childPlanitem.setName(info.getTask_name());
@@ -418,7 +418,7 @@ public class Plan_table_adapter extends BaseAdapter {
             holder.child_view.removeAllViews();
             for (int i = 0; i < item.getChildList().size(); i++) {
 
-                PlanItem childItem = (PlanItem) item.getChildList().get(i);
+                PlanItem childItem = item.getChildList().get(i);
                 boolean isLast = false;
                 // The last child is flagged so its view_3 can be hidden.
                 if (i == (item.getChildList().size() - 1)) {

@@ -71,8 +71,8 @@ public class Planinfo_ChildTaskAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(
 					R.layout.planinfo_new_childtask_item2, null);
-			holder.top = (View) convertView.findViewById(R.id.top);
-			holder.bottom = (View) convertView.findViewById(R.id.bottom);
+			holder.top = convertView.findViewById(R.id.top);
+			holder.bottom = convertView.findViewById(R.id.bottom);
 			holder.taskName = (TextView) convertView
 					.findViewById(R.id.task_name);
 			holder.img_state = (ImageView) convertView

@@ -144,12 +144,12 @@ public class PlantableAdapter_new<T> extends TreeListViewAdapter<T> {
         TextView tv_tasknum = (TextView) convertView.findViewById(R.id.tv_child_task_num);
         ImageView img_task_right_2 = (ImageView) convertView.findViewById(R.id.img_task_right_2);
         ImageView img_openclose = (ImageView) convertView.findViewById(R.id.img_openclose);
-        View view_head = (View) convertView.findViewById(R.id.view_head);
-        View view_1 = (View) convertView.findViewById(R.id.view_1);
-        View view_2 = (View) convertView.findViewById(R.id.view_2);
-        View view_3 = (View) convertView.findViewById(R.id.view_3);
-        View view_line_top = (View) convertView.findViewById(R.id.view_line_top);
-        View view_line = (View) convertView.findViewById(R.id.view_line);
+        View view_head = convertView.findViewById(R.id.view_head);
+        View view_1 = convertView.findViewById(R.id.view_1);
+        View view_2 = convertView.findViewById(R.id.view_2);
+        View view_3 = convertView.findViewById(R.id.view_3);
+        View view_line_top = convertView.findViewById(R.id.view_line_top);
+        View view_line = convertView.findViewById(R.id.view_line);
 
         base.setOnClickListener(new View.OnClickListener() {
 
@@ -364,10 +364,10 @@ public class PlantableAdapter_new<T> extends TreeListViewAdapter<T> {
             holder.tv_tasknum = (TextView) convertView.findViewById(R.id.tv_child_task_num);
             holder.img_task_right_2 = (ImageView) convertView.findViewById(R.id.img_task_right_2);
             holder.img_openclose = (ImageView) convertView.findViewById(R.id.img_openclose);
-            holder.view_head = (View) convertView.findViewById(R.id.view_head);
-            holder.view_line = (View) convertView.findViewById(R.id.view_line);
-            holder.view_01 = (View) convertView.findViewById(R.id.view_01);
-            holder.view_left_click = (View) convertView.findViewById(R.id.view_left_click);
+            holder.view_head = convertView.findViewById(R.id.view_head);
+            holder.view_line = convertView.findViewById(R.id.view_line);
+            holder.view_01 = convertView.findViewById(R.id.view_01);
+            holder.view_left_click = convertView.findViewById(R.id.view_left_click);
             holder.child_view = (LinearLayout) convertView.findViewById(R.id.child_view);
             convertView.setTag(holder);
         } else {
@@ -447,7 +447,7 @@ public class PlantableAdapter_new<T> extends TreeListViewAdapter<T> {
             // children are added; without this a reused row would show both lists.
             holder.child_view.removeAllViews();
             for (int i = 0; i < item.getChildList().size(); i++) {
-                PlanItem childItem = (PlanItem) item.getChildList().get(i);
+                PlanItem childItem = item.getChildList().get(i);
                 boolean isLast = false;
                 if (i == item.getChildList().size() - 1) {
                     isLast = true;

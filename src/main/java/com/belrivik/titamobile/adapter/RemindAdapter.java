@@ -300,7 +300,7 @@ public class RemindAdapter extends BaseExpandableListAdapter {
         localTextView.setLayoutParams(localLayoutParams);
         localTextView.setBackgroundColor(Color.parseColor("#fffafafa"));
         localTextView.setTextColor(Color.parseColor("#ffbebebe"));
-        localTextView.setText((String) years.get(groupPosition) + "年");
+        localTextView.setText(years.get(groupPosition) + "年");
         localTextView.setFocusable(false);
 
         return localTextView;

@@ -362,7 +362,7 @@ public class RemindAdapterNew extends BaseExpandableListAdapter {
             if (TextUtils.isEmpty(s) || s.equals("null")) {
 
             } else {
-                myDate = (Date) ((s.contains("/") ? format : format2).parse(object.get("ActivateDate").trim()));
+                myDate = (s.contains("/") ? format : format2).parse(object.get("ActivateDate").trim());
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -290,11 +290,11 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 
 		case CHILD_FIRST_TYPE: {
 
-			String userName = ((TeamDaily.Teamer) teamDaily.getTeamers().get(childPosition))
+			String userName = teamDaily.getTeamers().get(childPosition)
 					.getUserName();
-			final int userId = ((TeamDaily.Teamer) teamDaily.getTeamers().get(childPosition))
+			final int userId = teamDaily.getTeamers().get(childPosition)
 					.getUserId();
-			String headUrl = ((TeamDaily.Teamer) teamDaily.getTeamers().get(childPosition))
+			String headUrl = teamDaily.getTeamers().get(childPosition)
 					.getAvatarUrl();
 			ViewUtils.setHeadPicSmall(headUrl, holder.tv_user_name, userName,
 					userId, holder.img_pic);

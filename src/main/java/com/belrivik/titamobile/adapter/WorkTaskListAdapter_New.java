@@ -545,7 +545,7 @@ public class WorkTaskListAdapter_New<T> extends TreeListViewAdapter<T> {
             // every bind.
             holder.child_view.removeAllViews();
             for (int i = 0; i < item.getChildList().size(); i++) {
-                Task task = (Task) item.getChildList().get(i);
+                Task task = item.getChildList().get(i);
                 // The last child hides view_3 with INVISIBLE, not GONE, so the row keeps the same
                 // height as the other children.
                 boolean isLastOne = false;
