@@ -167,7 +167,7 @@ public class AsignActivity extends Base {
 		tv_sign_time = (TextView) findViewById(R.id.tv_sign_time);
 		tv_no_sign = (TextView) findViewById(R.id.tv_no_sign);
 		tv_yes_sign = (TextView) findViewById(R.id.tv_yes_sign);
-		view_line = (View) findViewById(R.id.view_leftline);
+		view_line = findViewById(R.id.view_leftline);
 		lv_timeline = (ListView) findViewById(R.id.lv_timeline);
 		tv_nosign_content = (TextView)findViewById(R.id.tv_nosign_content);
 

@@ -1440,7 +1440,7 @@ public class PlanActivity extends Base implements OnClickListener {
 			RelativeLayout c = (RelativeLayout) view2.findViewById(R.id.c);
 			RelativeLayout delay = (RelativeLayout) view2.findViewById(R.id.delay);
 			TextView cancel2 = (TextView) view2.findViewById(R.id.cancel2);
-			View top_view = (View)view2.findViewById(R.id.top1);
+			View top_view = view2.findViewById(R.id.top1);
 			
 			
 			f.setOnClickListener(this);

@@ -512,7 +512,7 @@ public class PlanActivity_New extends Base implements OnClickListener {
 						list_item.add(item);
 					}
 
-					TitaApplication.lvl_tasks.put(planItem.getFeed_id(), (ArrayList<Task>) result);
+					TitaApplication.lvl_tasks.put(planItem.getFeed_id(), result);
 					planItem.setChildList(list_item);
 					a.plan_table_adapter.notifyDataSetChanged();
 				}
@@ -908,7 +908,7 @@ public class PlanActivity_New extends Base implements OnClickListener {
 		spinner2Adaper = new ListItemSpinner2Adaper(this);
 		spinner3Adaper = new ListItemSpinner3Adaper(this);
 		t1 = (LinearLayout) findViewById(R.id.t1);
-		baselist = (View) findViewById(R.id.baselist);
+		baselist = findViewById(R.id.baselist);
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 

@@ -564,7 +564,7 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 										type = 1;
 									}
 									Bundle bundle = new Bundle();
-									bundle.putSerializable("taskinfo", (TaskInfo)result);
+									bundle.putSerializable("taskinfo", result);
 									bundle.putInt("type", type);
 									intent.putExtra("data", bundle);
 									setResult(RESULT_OK, intent);

@@ -280,7 +280,7 @@ public class PlanActivity_New_Evaluate extends Base implements
 					// 2 勋章
 					if (result.types.contains(2)) {
 						base2.setVisibility(View.VISIBLE);
-						ArrayList<EvaluateInfoModel> eva_info = (ArrayList<EvaluateInfoModel>) result.getSettings().get(2);
+						ArrayList<EvaluateInfoModel> eva_info = result.getSettings().get(2);
 						// Every medal setting is kept for submission, where the chosen one is
 						// found by matching its ctype to score.
 						for (int i = 0; i < eva_info.size(); i++) {
@@ -354,7 +354,7 @@ public class PlanActivity_New_Evaluate extends Base implements
 					// 1 星级评分
 					if (result.types.contains(1)) {
 						base1.setVisibility(View.VISIBLE);
-						ArrayList<EvaluateInfoModel> eva_info = (ArrayList<EvaluateInfoModel>) result
+						ArrayList<EvaluateInfoModel> eva_info = result
 								.getSettings().get(1);
 						if (is_add) {
 							EvaluateInfoModel model = Eva_MultiDimensionAdaper.infoMap1.get(1);
@@ -422,7 +422,7 @@ public class PlanActivity_New_Evaluate extends Base implements
 						// stars follow star1 in star_list.
 						if (result.types.contains(4)) {
 							type4.setVisibility(View.VISIBLE);
-							ArrayList<EvaluateInfoModel> eva_info4 = (ArrayList<EvaluateInfoModel>) result
+							ArrayList<EvaluateInfoModel> eva_info4 = result
 									.getSettings().get(4);
 							if (eva_info4 != null && eva_info4.size() > 0) { // 判断评价字段长度和内容
 								for (int i = 0; i < eva_info4.size(); i++) {

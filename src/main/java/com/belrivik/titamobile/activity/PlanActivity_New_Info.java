@@ -1939,9 +1939,9 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 				Iterator<Map.Entry<Integer, ArrayList<EvaluateInfoModel>>> iter = array.entrySet()
 						.iterator();
 				while (iter.hasNext()) {
-					Map.Entry<Integer, ArrayList<EvaluateInfoModel>> entry = (Map.Entry<Integer, ArrayList<EvaluateInfoModel>>) iter.next();
-					Integer key = (Integer) entry.getKey();
-					ArrayList<EvaluateInfoModel> e_data = (ArrayList<EvaluateInfoModel>) entry.getValue();
+					Map.Entry<Integer, ArrayList<EvaluateInfoModel>> entry = iter.next();
+					Integer key = entry.getKey();
+					ArrayList<EvaluateInfoModel> e_data = entry.getValue();
 					
 					View view = builtEvaluateV3(key, e_data);
 					evaluate_wrap.addView(view);
@@ -2646,9 +2646,9 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 
         tv_username_app = (TextView) findViewById(R.id.tv_username_app);
 
-        view_1 = (View) findViewById(R.id.view_1);
+        view_1 = findViewById(R.id.view_1);
 
-        evaluate_top = (View) findViewById(R.id.evaluate_top);
+        evaluate_top = findViewById(R.id.evaluate_top);
 
 /**************************************************************************************************/
 
@@ -3463,7 +3463,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                     ArrayList<Task> result = TitaApplication.lvl_tasks.get(parent_id);
                     if (result != null) {
                         for (int i = 0; i < result.size(); i++) {
-                            Task task = (Task) result.get(i);
+                            Task task = result.get(i);
                             if (task_id.equals(task.getFeed_id())) {
                                 buildTask(task, taskinfoModel);
                                 break;

@@ -425,7 +425,7 @@ public class TaskMainActivity extends Base implements OnClickListener {
 			TextView cancel = (TextView) TaskMainActivity.popView2.findViewById(R.id.cancel);
 			RelativeLayout layout = (RelativeLayout) TaskMainActivity.popView2
 					.findViewById(R.id.rl_base);
-			View top_view = (View) TaskMainActivity.popView2.findViewById(R.id.top);
+			View top_view = TaskMainActivity.popView2.findViewById(R.id.top);
 			
 				// This pop-up offers only accept, change principal and cancel. The other rows of
 				// the shared layout are hidden.
@@ -469,7 +469,7 @@ public class TaskMainActivity extends Base implements OnClickListener {
 			RelativeLayout pasue = (RelativeLayout) TaskMainActivity.popView
 					.findViewById(R.id.pasue);
 			TextView cancel2 = (TextView) TaskMainActivity.popView.findViewById(R.id.cancel2);
-			View top_view = (View) TaskMainActivity.popView.findViewById(R.id.top1);
+			View top_view = TaskMainActivity.popView.findViewById(R.id.top1);
 			f.setOnClickListener(new PopClickListener(2, task, holder));
 			u.setOnClickListener(new PopClickListener(0, task, holder));
 			d.setOnClickListener(new PopClickListener(1, task, holder));
