@@ -217,9 +217,9 @@ public class RemindFragment extends Fragment {
         // This is the initial state of the red dot. Later changes arrive through the "menuIndex"
         // broadcast handled by receiver.
         if (TitaApplication.show) {
-            ((View) view.findViewById(R.id.red_round)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.red_round).setVisibility(View.VISIBLE);
         } else {
-            ((View) view.findViewById(R.id.red_round)).setVisibility(View.GONE);
+            view.findViewById(R.id.red_round).setVisibility(View.GONE);
         }
         // Registered on the application context and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(TitaApplication.context)
@@ -251,9 +251,9 @@ public class RemindFragment extends Fragment {
             if (intent.hasExtra("indicator")) {
                 boolean show = intent.getBooleanExtra("indicator", false);
                 if (show) {
-                    ((View) view.findViewById(R.id.red_round)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.red_round).setVisibility(View.VISIBLE);
                 } else {
-                    ((View) view.findViewById(R.id.red_round)).setVisibility(View.GONE);
+                    view.findViewById(R.id.red_round).setVisibility(View.GONE);
                 }
             }
         }

@@ -296,10 +296,10 @@ public class SettingFragment extends Fragment implements OnClickListener {
 			if (intent.hasExtra("indicator")) {
 				boolean show = intent.getBooleanExtra("indicator", false);
 				if (show)
-					((View) view.findViewById(R.id.red_round))
+					view.findViewById(R.id.red_round)
 							.setVisibility(view.VISIBLE);
 				else
-					((View) view.findViewById(R.id.red_round))
+					view.findViewById(R.id.red_round)
 							.setVisibility(view.GONE);
 
 			}

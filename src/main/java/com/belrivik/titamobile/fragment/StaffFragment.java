@@ -105,7 +105,7 @@ public class StaffFragment extends Fragment {
 		initListView();
 		searchText = (ClearEditText) view.findViewById(R.id.search_staff_text);
 		l_wrap = (RelativeLayout) view.findViewById(R.id.l_wrap);
-		t1 = (View) view.findViewById(R.id.t1);
+		t1 = view.findViewById(R.id.t1);
 		s_pic = (ImageView) view.findViewById(R.id.s_pic);
 		button = (TextView) view.findViewById(R.id.search_staff_but);
 		initSearchView();

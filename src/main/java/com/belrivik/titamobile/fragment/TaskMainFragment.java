@@ -468,7 +468,7 @@ public class TaskMainFragment extends Fragment implements OnClickListener {
             RelativeLayout pasue = (RelativeLayout) popView.findViewById(R.id.pasue);
 
             TextView cancel2 = (TextView) popView.findViewById(R.id.cancel2);
-            View top_view = (View) popView.findViewById(R.id.top1);
+            View top_view = popView.findViewById(R.id.top1);
             // Each option is bound to this task and row at build time, which is why the popup is
             // rebuilt rather than reused.
             f.setOnClickListener(new PopClickListener(2, task, holder));

@@ -62,7 +62,7 @@ public class TodoFragment extends Fragment {
 		empty_content = (TextView) view.findViewById(R.id.empty_content);
 		baseListView = (PullToRefreshListView) view
 				.findViewById(R.id.listview);
-		listView = (ListView) baseListView.getRefreshableView();
+		listView = baseListView.getRefreshableView();
 		adapter = new TodaAdapter(getActivity(), app_id,status);								
 		listView.setAdapter(adapter);
 		View bottomView = inflater.inflate(R.layout.f_footerview,null); 		

@@ -273,7 +273,7 @@ public class UserFollowFeedBaseFragment extends Fragment implements
 			// The new share-feed mark is wrapped in a bundle under "data". TitaApplication.follow
 			// is set before WriteFeed starts.
 			Bundle b = new Bundle();
-			FeedMark feedMark = (FeedMark) new FeedMark();
+			FeedMark feedMark = new FeedMark();
 			feedMark.is_new = true;
 			feedMark.feedType = com.belrivik.sdk.tita.model.Enum.FeedType.ShareFeed;
 			b.putSerializable("feedMark", feedMark);

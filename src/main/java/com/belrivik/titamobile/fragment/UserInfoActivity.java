@@ -493,7 +493,7 @@ public class UserInfoActivity extends Base {
                         JSONArray array = result.optJSONArray("entites");
 						if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject object = (JSONObject)array.optJSONObject(i);
+                                JSONObject object = array.optJSONObject(i);
                                 // Section keys map to containers: base to userContent, contact to
                                 // userinfoL4, and position to userDepart. Any other key, including
                                 // userinfo, is not drawn here.
@@ -565,7 +565,7 @@ public class UserInfoActivity extends Base {
 
 					JSONArray array = jsonObject.optJSONArray("entites");
 					if (array != null && array.length() > 0) {
-						JSONObject object = (JSONObject) array.optJSONObject(0);
+						JSONObject object = array.optJSONObject(0);
 						if (object.has("data")) {
 							initContactInfo(object.optJSONArray("data"), userinfoL4);
 						}
@@ -587,7 +587,7 @@ public class UserInfoActivity extends Base {
 						JSONArray array = jsonObject.optJSONArray("keys");
 						if (array != null && array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
-								final JSONObject object = (JSONObject) array.optJSONObject(i);
+								final JSONObject object = array.optJSONObject(i);
 
 								View staffItemView = getLayoutInflater().inflate(R.layout.staff_item, null);
 								TextView key_name = (TextView) staffItemView.findViewById(R.id.key_name);
