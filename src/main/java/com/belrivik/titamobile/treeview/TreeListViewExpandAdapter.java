@@ -210,7 +210,7 @@ public abstract class TreeListViewExpandAdapter<T> extends BaseExpandableListAda
 	 * object is also in mAllNodes.
 	 */
 	public void expandOrCollapseExpandList(int groupPosition, int childPosition) {
-		Node n = (Node) users.get(groupPosition).getNodes().get(childPosition);
+		Node n = users.get(groupPosition).getNodes().get(childPosition);
 		if (n != null) {
 			n.setExpand(!n.isExpand());
 			mNodes = TreeHelper.filterVisibleNode(mAllNodes);
@@ -298,7 +298,7 @@ public abstract class TreeListViewExpandAdapter<T> extends BaseExpandableListAda
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		Node node = (Node) users.get(groupPosition).getNodes().get(childPosition);
+		Node node = users.get(groupPosition).getNodes().get(childPosition);
 		View convertView1 = getConvertView(node, groupPosition, childPosition,
 				isLastChild, convertView, parent);
 		// Indents 30 px per level, so a level-2 node gets 60 px of left padding.

@@ -152,7 +152,7 @@ public class DailyEditActivity extends Base {
 		this.tenant_id = TitaApplication.getUserContext().getCurrentTenantId();
 		user_id = TitaApplication.getUserContext().getCurrentUserId();
 
-		String to_userid = (String) (user_id.toString());
+		String to_userid = user_id.toString();
 		if (flag) {
 			this.dateTime = this.getIntent().getStringExtra("curdate");
 
@@ -233,7 +233,7 @@ public class DailyEditActivity extends Base {
 		TextView deleteView = (TextView) view.findViewById(R.id.tv_att_delet);
 		LinearLayout ll_cancel = (LinearLayout) view
 				.findViewById(R.id.ll_cancel);
-		View divider = (View) view.findViewById(R.id.dailyedit_divider);
+		View divider = view.findViewById(R.id.dailyedit_divider);
 
 		ll_cancel.setVisibility(View.VISIBLE);
 		ll_cancel.setOnClickListener(new OnClickListener() {

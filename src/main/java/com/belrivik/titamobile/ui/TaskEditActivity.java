@@ -541,7 +541,7 @@ public class TaskEditActivity extends Base {
                 final ImageView attach_pic = (ImageView) view.findViewById(R.id.img_append);
                 TextView textView = (TextView) view.findViewById(R.id.tv_append_name);
                 TextView textView2 = (TextView) view.findViewById(R.id.tv_append_size);
-                View line = (View) view.findViewById(R.id.dividerline);
+                View line = view.findViewById(R.id.dividerline);
                 RelativeLayout rl_del = (RelativeLayout) view.findViewById(R.id.rl_del);
                 // final lets the delete listener remove this exact Attachment object.
                 final Attachment attachment = attachmentlist.get(i);
@@ -1019,7 +1019,7 @@ public class TaskEditActivity extends Base {
                             ImageView attach_pic = (ImageView) view.findViewById(R.id.img_append);
                             TextView textView = (TextView) view.findViewById(R.id.tv_append_name);
                             TextView textView2 = (TextView) view.findViewById(R.id.tv_append_size);
-                            View line = (View) view.findViewById(R.id.dividerline);
+                            View line = view.findViewById(R.id.dividerline);
                             RelativeLayout delLayout = (RelativeLayout) view.
                                     findViewById(R.id.rl_del);
                             attach_pic.setImageBitmap(upLoadBit);
