@@ -80,7 +80,7 @@ import java.util.Scanner;
 import standin.api.StaffRoutes;
 import standin.api.Store;
 
-/** Colleagues, profiles, invitations, settings and the account pages (issue 13). */
+/** Colleagues, profiles, invitations, settings and the account pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ColleaguesTest {
 
@@ -152,7 +152,7 @@ public class ColleaguesTest {
 		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 
-	/** J3: the QQ button opens the QQ page; its sign-in ends in Login_QQ_Task and the main screen, which closes the page. */
+	/** The QQ button opens the QQ page; its sign-in ends in Login_QQ_Task and the main screen, which closes the page. */
 	@Test
 	public void qqPageLogsInAndIsClosedByTheMainScreen() throws Exception {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -199,7 +199,7 @@ public class ColleaguesTest {
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** J3 error path: a callback the QQ service did not issue is refused; the page stays. */
+	/** Error path: a callback the QQ service did not issue is refused; the page stays. */
 	@Test
 	public void forgedQqCallbackIsRefused() throws Exception {
 		Login_qq_WebView page = Robolectric.buildActivity(Login_qq_WebView.class).setup().get();
@@ -213,7 +213,7 @@ public class ColleaguesTest {
 	}
 
 	/**
-	 * J4: an address of no company gets Login's free-trial offer, which opens the buy form; it sends
+	 * An address of no company gets Login's free-trial offer, which opens the buy form; it sends
 	 * its order through LoginToBuyTask; the stand-in records it and answers unpaid.
 	 */
 	@Test
@@ -237,7 +237,7 @@ public class ColleaguesTest {
 		assertEquals("99", order.get("scale"));
 	}
 
-	/** J4, J5: Login's buy link and find-password link open their web pages. */
+	/** Login's buy link and find-password link open their web pages. */
 	@Test
 	public void buyAndFindPasswordPagesOpen() throws Exception {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -249,7 +249,7 @@ public class ColleaguesTest {
 		assertTrue(shadowOf((WebView) find.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("pw.html"));
 	}
 
-	/** J51: the directory lists staff by letter, search finds one by name; the follow lists. */
+	/** The directory lists staff by letter, search finds one by name; the follow lists. */
 	@Test
 	public void directorySearchAndFollowLists() throws Exception {
 		TestSupport.login();
@@ -273,7 +273,7 @@ public class ColleaguesTest {
 		assertTrue(shown(fans.getWindow().getDecorView()).contains("Zhao Min"));
 	}
 
-	/** Issue 34: a directory row's contact card offers the colleague's call, text and office phone. */
+	/** A directory row's contact card offers the colleague's call, text and office phone. */
 	@Test
 	public void directoryContactCardOffersCallTextAndOfficePhone() throws Exception {
 		TestSupport.login();
@@ -292,7 +292,7 @@ public class ColleaguesTest {
 		assertTrue(card.findViewById(R.id.user_tel).hasOnClickListeners());
 	}
 
-	/** J52: a colleague's profile shows their fields and feed; follow, then unfollow them. */
+	/** A colleague's profile shows their fields and feed; follow, then unfollow them. */
 	@Test
 	public void colleagueProfileFollowAndFeed() throws Exception {
 		TestSupport.login();
@@ -321,7 +321,7 @@ public class ColleaguesTest {
 		assertTrue(shown(rows), shown(rows).contains("Chen Yu") && !shown(rows).contains("Lin Wei"));
 	}
 
-	/** J53: my profile shows my fields and a field group; a picked picture is cropped and uploaded. */
+	/** My profile shows my fields and a field group; a picked picture is cropped and uploaded. */
 	@Test
 	public void myProfileAndAvatarUpload() throws Exception {
 		TestSupport.login();
@@ -354,7 +354,7 @@ public class ColleaguesTest {
 		assertTrue(StaffRoutes.staffs(TestSupport.server().store).avatars.get(Store.DEMO_USER_ID).contains("&"));
 	}
 
-	/** J54: invite by email (a bad address is refused first), and add a colleague as admin. */
+	/** Invite by email (a bad address is refused first), and add a colleague as admin. */
 	@Test
 	public void inviteByEmailAndAsAdmin() throws Exception {
 		TestSupport.login();
@@ -400,7 +400,7 @@ public class ColleaguesTest {
 		assertTrue(add.isFinishing());
 	}
 
-	/** J56: personal and message settings change and are kept after a restart; about shows the version. */
+	/** Personal and message settings change and are kept after a restart; about shows the version. */
 	@Test
 	public void settingsAreKeptAndAboutShowsTheVersion() throws Exception {
 		TestSupport.login();
@@ -427,7 +427,7 @@ public class ColleaguesTest {
 		assertEquals("版本1.0", text(about, R.id.version));
 	}
 
-	/** Issue 51: with the profile request failed, the send-feed and feed taps keep the screen up. */
+	/** With the profile request failed, the send-feed and feed taps keep the screen up. */
 	@Test
 	public void profileThatFailedToLoadTakesTheTaps() throws Exception {
 		TestSupport.login();
@@ -449,7 +449,7 @@ public class ColleaguesTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** Issue 51: a contact card reused for a colleague without a mobile number does not call the one before. */
+	/** A contact card reused for a colleague without a mobile number does not call the one before. */
 	@Test
 	public void reusedContactCardDoesNotCallTheColleagueBefore() throws Exception {
 		TestSupport.login();
@@ -472,7 +472,7 @@ public class ColleaguesTest {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Issue 51: a card open on the last row, a colleague leaves, sync; another row's card still opens. */
+	/** A card open on the last row, a colleague leaves, sync; another row's card still opens. */
 	@Test
 	public void syncAfterAColleagueLeftKeepsTheDirectoryWorking() throws Exception {
 		TestSupport.login();
@@ -497,7 +497,7 @@ public class ColleaguesTest {
 		}
 	}
 
-	/** Issue 51: a colleague's profile offers their call, text, office phone and mail buttons. */
+	/** A colleague's profile offers their call, text, office phone and mail buttons. */
 	@Test
 	public void colleagueProfileOffersTheContactButtons() throws Exception {
 		TestSupport.login();
@@ -509,7 +509,7 @@ public class ColleaguesTest {
 		assertTrue(a.findViewById(R.id.user_email).hasOnClickListeners());
 	}
 
-	/** Issue 51: on a colleague's feed, a pull-up past the last page keeps the feeds shown. */
+	/** On a colleague's feed, a pull-up past the last page keeps the feeds shown. */
 	@Test
 	public void colleagueFeedKeepsItsFeedsAfterTheLastPage() throws Exception {
 		TestSupport.login();
