@@ -52,7 +52,7 @@ import standin.api.FeedRoutes;
 import standin.api.Store;
 import standin.api.TaskRoutes;
 
-/** Daily reports: browse mine and my team's, write, edit, score, remind (J38-J42). */
+/** Daily reports: browse mine and my team's, write, edit, score, remind. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTest {
 
@@ -236,7 +236,7 @@ public class DailyTest {
 		assertEquals("Final version", text(header(a, R.id.lv_mydaily), R.id.tv_mydaily)); // read again
 	}
 
-	/** Issue 48 (1): on 我的日报, 发送 closes the emoji panel with the reply bar, and the next 表情 opens it. */
+	/** On 我的日报, 发送 closes the emoji panel with the reply bar, and the next 表情 opens it. */
 	@Test
 	public void sendingAnEmojiReplyOnMyDailyClosesThePanelAndTheNextTapOpensIt() throws Exception {
 		TitaApplication.HasSubordnate = false; // only my own dailies
@@ -296,7 +296,7 @@ public class DailyTest {
 		assertEquals("8", stored.evaluateValue);
 	}
 
-	/** Issue 19 (7): the daily drawer's share tab lists who shares their dailies with me; issue 23 (1): a tap
+	/** The daily drawer's share tab lists who shares their dailies with me; a tap
 	 * opens that colleague's daily of the day shown. */
 	@Test
 	public void shareTabListsWhoSharesTheirDailiesWithMe() throws Exception {
@@ -326,8 +326,8 @@ public class DailyTest {
 		assertEquals("Fixed the build.", text(header(d, R.id.lv_dailydetail), R.id.tv_mydaily));
 	}
 
-	/** Issue 19 (8): the summary of an earlier day's daily is made from that day's tasks, and
-	 * (issue 42, 5) begins with that day, not 今日. */
+	/** The summary of an earlier day's daily is made from that day's tasks, and
+	 * begins with that day, not 今日. */
 	@Test
 	public void summaryOfAnEarlierDayListsThatDaysTasks() throws Exception {
 		TitaApplication.HasSubordnate = false; // only my own dailies
@@ -368,7 +368,7 @@ public class DailyTest {
 		assertEquals(day(System.currentTimeMillis()), sent.get("date"));
 	}
 
-	/** Issues 30 (1) and 31: with the ball on and the reply bar open, a tap on 发送 reaches it, and
+	/** With the ball on and the reply bar open, a tap on 发送 reaches it, and
 	 * the title bar's buttons show their words and work. */
 	@Test
 	public void replyBarAndTitleButtonsTakeTheirTapsWithTheBallOn() throws Exception {
@@ -386,7 +386,7 @@ public class DailyTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Issue 38 (4): @ in the reply bar puts the colleague picked into the reply, which keeps the mention. */
+	/** @ in the reply bar puts the colleague picked into the reply, which keeps the mention. */
 	@Test
 	public void atInATeamDailysReplyNamesTheColleaguePicked() throws Exception {
 		DailyActivity a = replyToZhaosDaily();
@@ -404,7 +404,7 @@ public class DailyTest {
 				FeedRoutes.feeds(TestSupport.server().store).comments.get(zhaosFeedId()).get(0).optString("content"));
 	}
 
-	/** Issue 38 (5): a first reply to a team member's daily shows under it at once. */
+	/** A first reply to a team member's daily shows under it at once. */
 	@Test
 	public void aFirstReplyToATeamDailyShowsAtOnce() throws Exception {
 		DailyActivity a = replyToZhaosDaily();
@@ -416,7 +416,7 @@ public class DailyTest {
 		assertTrue(text(zhaos, R.id.tv_comment_msg), text(zhaos, R.id.tv_comment_msg).endsWith(": Well done."));
 	}
 
-	/** Issue 45 (5): 表情 in a daily's reply bar opens one emoji panel, a second tap closes it. */
+	/** 表情 in a daily's reply bar opens one emoji panel, a second tap closes it. */
 	@Test
 	public void emojiInADailysReplyOpensOnePanelAndASecondTapClosesIt() throws Exception {
 		DailyActivity a = replyToZhaosDaily();
@@ -429,7 +429,7 @@ public class DailyTest {
 		}
 	}
 
-	/** Issue 48 (1): 发送 in a team daily's reply closes the emoji panel, and the next 表情 opens it. */
+	/** 发送 in a team daily's reply closes the emoji panel, and the next 表情 opens it. */
 	@Test
 	public void sendingATeamDailysReplyClosesTheEmojiPanelAndTheNextEmojiTapOpensIt() throws Exception {
 		DailyActivity a = replyToZhaosDaily();
@@ -456,7 +456,7 @@ public class DailyTest {
 		}
 	}
 
-	/** Issue 51: a team daily's reply menu closed by a touch outside opens again on the next tap. */
+	/** A team daily's reply menu closed by a touch outside opens again on the next tap. */
 	@Test
 	public void teamDailysReplyMenuOpensAgainAfterATouchOutsideClosedIt() throws Exception {
 		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
@@ -472,7 +472,7 @@ public class DailyTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
-	/** Issue 51: in my daily, a picture listed after a document opens that picture in the pager. */
+	/** In my daily, a picture listed after a document opens that picture in the pager. */
 	@Test
 	public void myDailysPictureAfterADocumentOpensThatPicture() throws Exception {
 		TitaApplication.HasSubordnate = false; // only my own dailies
@@ -487,7 +487,7 @@ public class DailyTest {
 		assertEquals(0, pager.getInt("position"));
 	}
 
-	/** Issue 53: a photo taken in a daily's edit shows with its attachments and is saved; a camera
+	/** A photo taken in a daily's edit shows with its attachments and is saved; a camera
 	 * that gives back no picture adds nothing. */
 	@Test
 	public void aPhotoTakenInADailysEditShowsAndIsSaved() throws Exception {
@@ -515,7 +515,7 @@ public class DailyTest {
 		assertEquals(2, DailyRoutes.find(TestSupport.server().store, Store.DEMO_USER_ID, day(threeDaysAgo)).attachments.size());
 	}
 
-	/** Issue 53: a save the server refuses can be sent again from the daily's edit. */
+	/** A save the server refuses can be sent again from the daily's edit. */
 	@Test
 	public void aDailysEditRefusedOnceSavesOnTheNextSend() throws Exception {
 		long threeDaysAgo = System.currentTimeMillis() - 3 * DAY;
@@ -544,7 +544,7 @@ public class DailyTest {
 		assertEquals("Final version", DailyRoutes.find(TestSupport.server().store, Store.DEMO_USER_ID, day(threeDaysAgo)).content);
 	}
 
-	/** Issue 53: a reply begun on a comment of one daily and left unsent does not follow to another daily. */
+	/** A reply begun on a comment of one daily and left unsent does not follow to another daily. */
 	@Test
 	public void aReplyLeftOnOneDailysCommentDoesNotFollowToAnother() throws Exception {
 		String zhaos = zhaosFeedId();
