@@ -75,7 +75,7 @@ public class FeedTest {
 		TestSupport.login();
 	}
 
-	/** J16: the feed screen's first list shows one page of feeds; pulling up adds the next pages down to the oldest. */
+	/** The feed screen's first list shows one page of feeds; pulling up adds the next pages down to the oldest. */
 	@Test
 	public void browseShowsFeedsPageByPage() throws Exception {
 		Activity a = Robolectric.buildActivity(UserFollowFeedBaseActivity.class).setup().get();
@@ -93,7 +93,7 @@ public class FeedTest {
 		assertEquals("3001", adapter.getItem(adapter.getCount() - 1).getFeed_id());
 	}
 
-	/** Issue 35 (4): with the ball on, the last feed scrolls clear of it and its 回复 takes a tap. */
+	/** With the ball on, the last feed scrolls clear of it and its 回复 takes a tap. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w320dp-h470dp")
@@ -120,7 +120,7 @@ public class FeedTest {
 		assertTrue(popup != null && popup.isShowing()); // its 评论/收藏 popup
 	}
 
-	/** J17: an empty share is refused; one with a picture, an @colleague and department scope is sent and listed. */
+	/** An empty share is refused; one with a picture, an @colleague and department scope is sent and listed. */
 	@Test
 	public void shareWithPictureMentionAndScopeIsListed() throws Exception {
 		FeedMark mark = new FeedMark();
@@ -156,7 +156,7 @@ public class FeedTest {
 		assertEquals(f.id, list.getItem(0).getFeed_id());
 	}
 
-	/** J19: WriteFeed in reply mode answers a feed, then that comment; the detail shows both. */
+	/** WriteFeed in reply mode answers a feed, then that comment; the detail shows both. */
 	@Test
 	public void repliesToFeedAndCommentShowInTheDetail() throws Exception {
 		reply("3008", "", "Agreed");
@@ -169,7 +169,7 @@ public class FeedTest {
 		assertEquals("Agreed", ((com.belrivik.sdk.tita.model.Comment) d.getItem(1)).getParent_content());
 	}
 
-	/** Issue 38 (3): a reply written from the detail says so, closes the writer and is stored once. */
+	/** A reply written from the detail says so, closes the writer and is stored once. */
 	@Test
 	public void replyFromTheDetailIsStoredOnceAndCloses() throws Exception {
 		Activity d = Robolectric.buildActivity(FeedDetail_New.class,
@@ -185,7 +185,7 @@ public class FeedTest {
 		assertEquals(1, FeedRoutes.feeds(TestSupport.server().store).comments.get("3007").size());
 	}
 
-	/** Issue 42 (6): without the feed head, the bar's 添加进展 shows whole, in white on the bar's own colour. */
+	/** Without the feed head, the bar's 添加进展 shows whole, in white on the bar's own colour. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addProgressReadsWholeOnTheBar() throws Exception {
@@ -201,7 +201,7 @@ public class FeedTest {
 		assertTrue(at[0] + add.getTotalPaddingLeft() + add.getLayout().getLineRight(0) < d.getWindow().getDecorView().getWidth());
 	}
 
-	/** Issue 31: in reply mode the scope icon goes with its button; the title bar has the others' colour. */
+	/** In reply mode the scope icon goes with its button; the title bar has the others' colour. */
 	@Test
 	public void replyHidesScopeIconAndBarLooksLikeOthers() throws Exception {
 		FeedMark mark = new FeedMark();
@@ -212,7 +212,7 @@ public class FeedTest {
 				((android.graphics.drawable.ColorDrawable) ((View) w.findViewById(R.id.btnSend).getParent()).getBackground()).getColor());
 	}
 
-	/** J20: the detail deletes one's own comment, sets the feed on top and back, collects it and deletes it. */
+	/** The detail deletes one's own comment, sets the feed on top and back, collects it and deletes it. */
 	@Test
 	public void detailDeletesCommentPinsCollectsAndDeletesFeed() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
@@ -260,7 +260,7 @@ public class FeedTest {
 				((android.widget.TextView) last.findViewById(R.id.empty_content)).getText().toString());
 	}
 
-	/** J21: a plan item's comment thread reads its comments and adds one. */
+	/** A plan item's comment thread reads its comments and adds one. */
 	@Test
 	public void planItemThreadReadsAndAdds() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
@@ -277,7 +277,7 @@ public class FeedTest {
 		assertEquals(2, c.getCount());
 	}
 
-	/** Issue 29 (2): in a plan item's thread, 回复 answers my comment, 删除 deletes it, and a colleague's lone 回复 answers theirs. */
+	/** In a plan item's thread, 回复 answers my comment, 删除 deletes it, and a colleague's lone 回复 answers theirs. */
 	@Test
 	public void planItemThreadMenusDoWhatTheySay() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
@@ -305,7 +305,7 @@ public class FeedTest {
 		assertEquals("Theirs", stored.get(0).getString("content"));
 	}
 
-	/** Issue 34 (7): the older feedback screen lists its thread's comments instead of 暂无回复. */
+	/** The older feedback screen lists its thread's comments instead of 暂无回复. */
 	@Test
 	public void olderFeedbackScreenListsTheThread() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
@@ -358,7 +358,7 @@ public class FeedTest {
 		assertTrue(host.findViewById(R.id.followfeed_bottom) != null);
 	}
 
-	/** Issue 19 (1, 2): a feed row shows its text; a plan item's thread shows a comment sent
+	/** A feed row shows its text; a plan item's thread shows a comment sent
 	 * URL-encoded by the client as it was typed. */
 	@Test
 	public void feedRowAndCommentThreadShowTheirText() throws Exception {
@@ -384,7 +384,7 @@ public class FeedTest {
 				.getText().toString());
 	}
 
-	/** Issue 42 (7): the seeded project file's feed is listed from the start, with its seeded date. */
+	/** The seeded project file's feed is listed from the start, with its seeded date. */
 	@Test
 	public void seededProjectFileFeedIsListedWithItsDate() throws Exception {
 		Activity t = Robolectric.buildActivity(MyTrendFeed.class, new Intent().putExtra("userId", 10002)).setup().get();
@@ -395,7 +395,7 @@ public class FeedTest {
 		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().contains("12-11"));
 	}
 
-	/** Issue 19 (3): an office file shared with a feed opens from its row and downloads the uploaded
+	/** An office file shared with a feed opens from its row and downloads the uploaded
 	 * bytes; its preview is served. */
 	@Test
 	public void uploadedOfficeFileOpensDownloadsAndHasAPreview() throws Exception {
@@ -421,7 +421,7 @@ public class FeedTest {
 		assertTrue(new String(http.getInputStream().readAllBytes(), "UTF-8").contains(name));
 	}
 
-	/** Issue 24 (1): an @-mention, as WriteFeed sends it, reads "@name" in the feed row and in a
+	/** An @-mention, as WriteFeed sends it, reads "@name" in the feed row and in a
 	 * comment of the detail, and opens that colleague's profile. */
 	@Test
 	public void mentionsReadAsNamesThatOpenTheProfile() throws Exception {
@@ -436,7 +436,7 @@ public class FeedTest {
 		assertEquals(10003, opens((TextView) d.getView(1, null, null).findViewById(R.id.tv_content), "Seen@Chen Yu"));
 	}
 
-	/** Issue 24 (2): a file's row gives the uploaded file's own size in KB. */
+	/** A file's row gives the uploaded file's own size in KB. */
 	@Test
 	public void attachmentRowShowsTheFilesSize() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
@@ -448,7 +448,7 @@ public class FeedTest {
 				.getText().toString());
 	}
 
-	/** Issue 34 (3): a share posted into a project names the project in its row. */
+	/** A share posted into a project names the project in its row. */
 	@Test
 	public void projectShareRowNamesTheProject() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
@@ -537,7 +537,7 @@ public class FeedTest {
 		return file;
 	}
 
-	/** Issue 51: a type picked from the title menu after the list was read to its end shows that type's first page. */
+	/** A type picked from the title menu after the list was read to its end shows that type's first page. */
 	@Test
 	public void typePickedAfterTheLastPageShowsItsFirstPage() throws Exception {
 		Activity a = Robolectric.buildActivity(FeedActivity.class).setup().get();
@@ -561,7 +561,7 @@ public class FeedTest {
 		assertEquals(first.get(0), feeds.getItem(0).getFeed_id());
 	}
 
-	/** Issue 51: the 评论/收藏 popup, once closed by a touch outside it, opens at the next 回复 tap. */
+	/** The 评论/收藏 popup, once closed by a touch outside it, opens at the next 回复 tap. */
 	@Test
 	public void listReplyPopupOpensAgainAfterItClosed() throws Exception {
 		UserFollowFeedBaseActivity.fragments = null; // as a new process starts it, not with another test's feeds
@@ -576,7 +576,7 @@ public class FeedTest {
 		assertTrue(next != shown && next.isShowing());
 	}
 
-	/** Issue 51: in the detail, the feed's 回复/收藏 popup, once closed by a touch outside it, opens at the next tap. */
+	/** In the detail, the feed's 回复/收藏 popup, once closed by a touch outside it, opens at the next tap. */
 	@Test
 	public void detailReplyPopupOpensAgainAfterItClosed() throws Exception {
 		FeedDetailAdapter d = detail("3008", false);
@@ -590,7 +590,7 @@ public class FeedTest {
 		assertTrue(next != shown && next.isShowing());
 	}
 
-	/** Issue 51: the detail head's 回复/收藏 popup, once closed by a touch outside it, opens at the next tap. */
+	/** The detail head's 回复/收藏 popup, once closed by a touch outside it, opens at the next tap. */
 	@Test
 	public void detailHeadReplyPopupOpensAgainAfterItClosed() throws Exception {
 		Activity d = Robolectric.buildActivity(FeedDetail_New.class, new Intent().putExtra("feed_id", "3007")).setup().get();
@@ -608,7 +608,7 @@ public class FeedTest {
 		assertTrue(next != shown && next.isShowing());
 	}
 
-	/** Issue 53: a comment typed in a detail, after a second detail was opened and closed over it, is sent as typed. */
+	/** A comment typed in a detail, after a second detail was opened and closed over it, is sent as typed. */
 	@Test
 	public void commentAfterASecondDetailIsSentAsTyped() throws Exception {
 		String id = TitaApplication.titaApi.addShare(TitaApplication.getUserContext().getCurrentTenantId(), "10001",
@@ -627,7 +627,7 @@ public class FeedTest {
 		assertEquals("Seen, thanks", stored.get(0).getString("content"));
 	}
 
-	/** Issue 53: in the detail, a comment posted after pulling up a second page keeps the first page listed. */
+	/** In the detail, a comment posted after pulling up a second page keeps the first page listed. */
 	@Test
 	public void commentPostedAfterASecondPageKeepsTheFirst() throws Exception {
 		ListAdapter rows = thirteenComments();
@@ -640,7 +640,7 @@ public class FeedTest {
 		assertEquals("c0", ((com.belrivik.sdk.tita.model.Comment) rows.getItem(0)).getContent());
 	}
 
-	/** Issue 53: deleting one's own comment while more pages remain lists the comments again from the first. */
+	/** Deleting one's own comment while more pages remain lists the comments again from the first. */
 	@Test
 	public void deletedCommentReloadsFromTheFirstPage() throws Exception {
 		ListAdapter rows = thirteenComments();
@@ -666,7 +666,7 @@ public class FeedTest {
 		return adapter((ListView) ((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist)).getRefreshableView());
 	}
 
-	/** Issue 53: a comment sent in a detail, after a second detail was opened and closed, goes to the first one's feed. */
+	/** A comment sent in a detail, after a second detail was opened and closed, goes to the first one's feed. */
 	@Test
 	public void commentAfterASecondDetailGoesToTheFirstsFeed() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
@@ -690,7 +690,7 @@ public class FeedTest {
 		assertEquals(0, feeds.comments.get(second).size());
 	}
 
-	/** Issue 53: a comment sent after the next page of comments was pulled up keeps the pages read before. */
+	/** A comment sent after the next page of comments was pulled up keeps the pages read before. */
 	@Test
 	public void commentAfterTheNextPageKeepsTheEarlierPages() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
@@ -710,7 +710,7 @@ public class FeedTest {
 		assertEquals(15, d.getCount());
 	}
 
-	/** Issue 53: pulling down a feed that could not be read keeps its notice, without another feed's comments. */
+	/** Pulling down a feed that could not be read keeps its notice, without another feed's comments. */
 	@Test
 	public void pullDownOnACancelledFeedKeepsItsNotice() throws Exception {
 		String tenant = TitaApplication.getUserContext().getCurrentTenantId();
@@ -725,7 +725,7 @@ public class FeedTest {
 		assertEquals(View.VISIBLE, last.findViewById(R.id.emptyview).getVisibility());
 	}
 
-	/** Issue 53: of two pictures, the one deleted in the zoom screen is not sent with the share. */
+	/** Of two pictures, the one deleted in the zoom screen is not sent with the share. */
 	@Test
 	public void pictureDeletedInTheZoomScreenIsNotSent() throws Exception {
 		FeedMark mark = new FeedMark();
