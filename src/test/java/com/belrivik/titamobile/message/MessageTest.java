@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.api.Store;
 import standin.api.WorkRoutes;
 
-/** Messages, to-do, search and push (J10-J12, J14, S4). */
+/** Messages, to-do, search and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
@@ -102,7 +102,7 @@ public class MessageTest {
 		return String.valueOf(o);
 	}
 
-	/** J14: the apps tab's message entry lists the read notifications; a project one opens it. */
+	/** The apps tab's message entry lists the read notifications; a project one opens it. */
 	@Test
 	public void messageEntryListsAndOpensOne() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), New_MessageActivity.class);
@@ -122,7 +122,7 @@ public class MessageTest {
 		assertEquals(401, started.getIntExtra("workId", 0));
 	}
 
-	/** J14: from the message screen's waiting tab an application is approved on the stand-in. */
+	/** From the message screen's waiting tab an application is approved on the stand-in. */
 	@Test
 	public void approveFromWaitingTab() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), New_MessageActivity.class);
@@ -176,7 +176,7 @@ public class MessageTest {
 		return false;
 	}
 
-	/** J10: a home record of a notification opens in One_MessageActivity. */
+	/** A home record of a notification opens in One_MessageActivity. */
 	@Test
 	public void homeRecordOpensOneMessage() {
 		RecordModel m = new RecordModel();
@@ -193,7 +193,7 @@ public class MessageTest {
 		assertEquals("Zhao", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 	}
 
-	/** J12: the to-do screen lists what the stand-in holds to do; an application opens approvals. */
+	/** The to-do screen lists what the stand-in holds to do; an application opens approvals. */
 	@Test
 	public void todoListsAndOpensApproval() throws Exception {
 		pending(7901, "Check the booth budget");
@@ -214,7 +214,7 @@ public class MessageTest {
 		assertEquals(1, started.getIntExtra(F_ApplyActivity.POSITION, 0));
 	}
 
-	/** J12: the history button opens the done list, where an approved application shows. */
+	/** The history button opens the done list, where an approved application shows. */
 	@Test
 	public void todoHistoryListsDone() throws Exception {
 		pending(7903, "Book the hotel");
@@ -248,7 +248,7 @@ public class MessageTest {
 		return Robolectric.buildActivity(SearchActivity.class).setup().get();
 	}
 
-	/** J11: search (opened over the main screen) finds a local record by its title and opens it. */
+	/** Search (opened over the main screen) finds a local record by its title and opens it. */
 	@Test
 	public void searchFindsRecordAndOpensIt() throws Exception {
 		Activity a = searchOverTheMainScreen();
@@ -261,7 +261,7 @@ public class MessageTest {
 		assertEquals("5001", started.getStringExtra("planItem_id"));
 	}
 
-	/** S4: a push message becomes a notification that opens the app with the message's type. */
+	/** A push message becomes a notification that opens the app with the message's type. */
 	@Test
 	public void pushPostsNotification() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPushIntentService.class);
@@ -286,7 +286,7 @@ public class MessageTest {
 		assertEquals(3, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getIntExtra("type", 0));
 	}
 
-	/** Issue 51: a pull-up past the last page of read messages keeps the loaded ones shown. */
+	/** A pull-up past the last page of read messages keeps the loaded ones shown. */
 	@Test
 	public void pullUpPastLastPageKeepsReadMessages() throws Exception {
 		Activity a = Robolectric.buildActivity(New_MessageActivity.class,
@@ -301,7 +301,7 @@ public class MessageTest {
 		assertTrue(find(l, com.belrivik.sdk.tita.model.Message.class, "Autumn trade fair") >= 0);
 	}
 
-	/** Issue 51: back on the messages tab, the read-messages button shows again. */
+	/** Back on the messages tab, the read-messages button shows again. */
 	@Test
 	public void readMessagesButtonShowsBackOnMessagesTab() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), New_MessageActivity.class);
@@ -312,7 +312,7 @@ public class MessageTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.title_right).getVisibility());
 	}
 
-	/** Issue 51: a search that finds nothing clears the results of the one before. */
+	/** A search that finds nothing clears the results of the one before. */
 	@Test
 	public void searchWithNoMatchClearsEarlierResults() throws Exception {
 		Activity a = searchOverTheMainScreen();
@@ -323,7 +323,7 @@ public class MessageTest {
 		assertEquals(0, l.getAdapter().getCount());
 	}
 
-	/** Issue 53: a push whose title is not a number still becomes a notification. */
+	/** A push whose title is not a number still becomes a notification. */
 	@Test
 	public void pushWithoutNumberTitleStillNotifies() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPushIntentService.class);
@@ -337,7 +337,7 @@ public class MessageTest {
 		assertEquals("Office closed on Friday", n.tickerText.toString());
 	}
 
-	/** Issue 53: pulling down the read notifications when none are left read clears the ones shown. */
+	/** Pulling down the read notifications when none are left read clears the ones shown. */
 	@Test
 	public void readNotificationsPullDownWithNoneLeftClearsList() throws Exception {
 		Activity a = Robolectric.buildActivity(com.belrivik.titamobile.model.MessageRead.class).setup().get();
