@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.api.Store;
 import standin.api.TaskRoutes;
 
-/** The older plan screens and the calendar list (issue 9). */
+/** The older plan screens and the calendar list. */
 @RunWith(RobolectricTestRunner.class)
 public class OldPlanTest {
 
@@ -197,7 +197,7 @@ public class OldPlanTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Issue 19 (10): the older detail and its edit screen show the item's dates; an edited date is kept. */
+	/** The older detail and its edit screen show the item's dates; an edited date is kept. */
 	@Test
 	public void planItemDatesShowInTheDetailAndTheEditScreen() throws Exception {
 		TaskRoutes.Task t = planItem();
@@ -265,7 +265,7 @@ public class OldPlanTest {
 		assertTrue(text(d.getWindow().getDecorView()).contains("Ask the supplier"));
 	}
 
-	/** Issue 34 (7): the plan detail's comment area lists the item's comments; a deleted one goes. */
+	/** The plan detail's comment area lists the item's comments; a deleted one goes. */
 	@Test
 	public void planDetailCommentsListAndDropADeletedOne() throws Exception {
 		TaskRoutes.Task t = planItem();
@@ -297,7 +297,7 @@ public class OldPlanTest {
 		assertTrue(row(list, "Visit the northern customers") >= 0);
 	}
 
-	/** Issue 51: a status picker closed with back, not with a row, opens again on the next tap. */
+	/** A status picker closed with back, not with a row, opens again on the next tap. */
 	@Test
 	public void statusPickerClosedWithBackOpensAgain() throws Exception {
 		PlanActivity a = Robolectric.buildActivity(PlanActivity.class,
@@ -319,7 +319,7 @@ public class OldPlanTest {
 		assertTrue(pop().isShowing());
 	}
 
-	/** Issue 51: the plan item's status picker, closed with back, opens again on the next tap. */
+	/** The plan item's status picker, closed with back, opens again on the next tap. */
 	@Test
 	public void planItemStatusPickerClosedWithBackOpensAgain() throws Exception {
 		PlanInfoActivity a = info(planItem());
@@ -330,7 +330,7 @@ public class OldPlanTest {
 		assertTrue(pop() != shown && pop().isShowing());
 	}
 
-	/** Issue 53: a turned plan detail shows one comment list, not the restored one under a new one. */
+	/** A turned plan detail shows one comment list, not the restored one under a new one. */
 	@Test
 	public void aTurnedPlanDetailShowsOneCommentList() throws Exception {
 		TaskRoutes.Task t = planItem();
