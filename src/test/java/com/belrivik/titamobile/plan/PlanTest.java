@@ -61,7 +61,7 @@ import standin.api.PlanRoutes;
 import standin.api.Store;
 import standin.api.TaskRoutes;
 
-/** Plans: plan tables, today's plan, sharing, notices, the plan log and history (J23-J28). */
+/** Plans: plan tables, today's plan, sharing, notices, the plan log and history. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 
@@ -156,7 +156,7 @@ public class PlanTest {
 		assertTrue(planTable(a, "Review the sales targets").contains("Review the sales targets"));
 	}
 
-	/** Issue 30 (5): the drawer's 共享给我的 shows each name whole. */
+	/** The drawer's 共享给我的 shows each name whole. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w320dp-h470dp")
@@ -251,7 +251,7 @@ public class PlanTest {
 		TestSupport.settle();
 	}
 
-	/** Issue 24 (6): a share covers every week of the plan (group and tag), as TitaApplication.sharers takes it. */
+	/** A share covers every week of the plan (group and tag), as TitaApplication.sharers takes it. */
 	@Test
 	public void shareCoversEveryWeekOfThePlan() throws Exception {
 		String week = TitaApplication.currentPlan_local.getPlan_tableid();
@@ -267,7 +267,7 @@ public class PlanTest {
 		shared(Store.DEMO_USER_ID).clear();
 	}
 
-	/** Issue 29 (3): one share list per owner, so last month's plan shows this month's sharer and takes a new one. */
+	/** One share list per owner, so last month's plan shows this month's sharer and takes a new one. */
 	@Test
 	public void shareCoversEveryMonthOfMine() throws Exception {
 		pick(share(), 10002, "Zhao Min");
@@ -283,7 +283,7 @@ public class PlanTest {
 		shared(Store.DEMO_USER_ID).clear();
 	}
 
-	/** Issue 19 (12): the month picker offers every month of the year so far, not only this one. */
+	/** The month picker offers every month of the year so far, not only this one. */
 	@Test
 	public void monthPickerOffersEarlierMonths() throws Exception {
 		PlanActivity_New a = myPlan();
@@ -295,7 +295,7 @@ public class PlanTest {
 		assertEquals("1月", ((com.belrivik.sdk.tita.model.PlanTableModels) months.getItem(0)).getTag_name());
 	}
 
-	/** Issue 39 (4): the older Share screen shows its bar, and its 返回 closes it. */
+	/** The older Share screen shows its bar, and its 返回 closes it. */
 	@Test
 	public void olderShareScreenGoesBack() throws Exception {
 		Share a = Robolectric.buildActivity(Share.class, intent(Share.class)).setup().get();
@@ -400,7 +400,7 @@ public class PlanTest {
 		assertTrue(replied);
 	}
 
-	/** Issue 19 (11): a colleague's plan log of this week shows none of the feeds on mine. */
+	/** A colleague's plan log of this week shows none of the feeds on mine. */
 	@Test
 	public void colleaguesPlanLogShowsNoneOfMine() throws Exception {
 		PlanDaily a = Robolectric.buildActivity(PlanDaily.class, intent(PlanDaily.class)
@@ -429,12 +429,12 @@ public class PlanTest {
 						.findViewById(R.id.text_content_up)).getText()).append('\n');
 			}
 		}
-		String week = "Demo User 在 " + TitaApplication.currentPlan_local.getName(); // issue 24 (7): a sentence, the status by name
+		String week = "Demo User 在 " + TitaApplication.currentPlan_local.getName(); // a sentence, the status by name
 		assertTrue(shown.toString(), shown.toString().contains(week + " 中 对计划 Send the December price list 修改了状态为 已延期"));
 		assertTrue(shown.toString(), shown.toString().contains(week + " 添加了计划 Send the December price list"));
 	}
 
-	/** Issue 34 (5): an item added today that started a month ago reads 添加了计划 on today's date. */
+	/** An item added today that started a month ago reads 添加了计划 on today's date. */
 	@Test
 	public void planHistoryDatesAnItemByTheDayItWasAdded() throws Exception {
 		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy/MM/dd");
@@ -460,7 +460,7 @@ public class PlanTest {
 		assertEquals(day.format(new java.util.Date()), added);
 	}
 
-	// Issue 23 (2, 3): the plan-table menu of today's plan and of the plan screen.
+	// The plan-table menu of today's plan and of the plan screen.
 
 	/** Today's plan showing my plan table, as a pick of myself in its drawer shows it. */
 	private static android.view.View myTodaysTable(TodayPlanActivity today) throws Exception {
@@ -474,7 +474,7 @@ public class PlanTest {
 		return ((F_PlanTableFragment) f.get(today)).getView();
 	}
 
-	/** Issue 35 (4): with the ball on, today's plan keeps it off 新建任务 on both tabs and off the table's menu. */
+	/** With the ball on, today's plan keeps it off 新建任务 on both tabs and off the table's menu. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w320dp-h470dp")
@@ -522,7 +522,7 @@ public class PlanTest {
 		assertEquals(10000, ((User) ((ArrayList<?>) sent.getSerializableExtra("users")).get(0)).getUser_id()); // Lin Wei
 	}
 
-	/** Issue 38 (6): on a fresh start, today's plan › drawer › 我 shows this week's table, even when the
+	/** On a fresh start, today's plan › drawer › 我 shows this week's table, even when the
 	 * table answers before the server's time. */
 	@Test
 	public void myTableOnAFreshStartShowsThisWeek() throws Exception {
@@ -590,7 +590,7 @@ public class PlanTest {
 		assertEquals(java.util.Arrays.asList(3), menu(a.getWindow().getDecorView()));
 	}
 
-	/** Issue 51: a tap on the empty footer below the plan items opens nothing and keeps the screen. */
+	/** A tap on the empty footer below the plan items opens nothing and keeps the screen. */
 	@Test
 	public void planTableFooterTapKeepsTheScreen() throws Exception {
 		PlanActivity_New a = myPlan();
@@ -601,7 +601,7 @@ public class PlanTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** Issue 51: a share the server refuses is not shown, nor taken as made, so a second pick tries again. */
+	/** A share the server refuses is not shown, nor taken as made, so a second pick tries again. */
 	@Test
 	public void refusedShareIsNotShownAsMade() throws Exception {
 		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
@@ -624,7 +624,7 @@ public class PlanTest {
 		shared(Store.DEMO_USER_ID).clear();
 	}
 
-	/** Issue 51: the plan table's status picker, closed with back, opens again on the next tap. */
+	/** The plan table's status picker, closed with back, opens again on the next tap. */
 	@Test
 	public void planTableStatusPickerClosedWithBackOpensAgain() throws Exception {
 		PlanActivity_New a = myPlan();
@@ -640,7 +640,7 @@ public class PlanTest {
 		next.getContentView().findViewById(R.id.cancel2).performClick();
 	}
 
-	/** Issue 53: a pull-up on the plan log adds the next page under the feeds shown, which stay. */
+	/** A pull-up on the plan log adds the next page under the feeds shown, which stay. */
 	@Test
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void planLogPullUpKeepsTheFeedsShown() throws Exception {
