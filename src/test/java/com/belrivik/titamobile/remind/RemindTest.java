@@ -121,7 +121,7 @@ public class RemindTest {
 		assertFalse(RemindRoutes.reminds(store).all.contains(later));
 	}
 
-	/** Issue 30 (2): with the ball on, the last row scrolls clear of it and its 删除 takes a tap. */
+	/** With the ball on, the last row scrolls clear of it and its 删除 takes a tap. */
 	@Test
 	public void lastRowsDeleteIsClearOfTheBall() throws Exception {
 		TitaApplication.setTitaBallSetting(true); // the me tab's ball switch
@@ -206,7 +206,7 @@ public class RemindTest {
 		assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.objects)).getChildCount());
 	}
 
-	/** Issue 19 (9): a reminder on a project names the project, not a task. */
+	/** A reminder on a project names the project, not a task. */
 	@Test
 	public void projectReminderNamesTheProject() throws Exception {
 		RemindRoutes.Remind r = remind("Check the stand plan", 90, "0");
@@ -272,7 +272,7 @@ public class RemindTest {
 		assertEquals(1, fire(added.objectId).size());
 	}
 
-	/** Issue 51: tapping a not-started reminder on an object with no screen of its own opens nothing and doesn't crash. */
+	/** Tapping a not-started reminder on an object with no screen of its own opens nothing and doesn't crash. */
 	@Test
 	public void tappingReminderWithoutScreenDoesNotCrash() throws Exception {
 		RemindRoutes.Remind r = remind("Ask about the stand", 90, "0");
@@ -287,7 +287,7 @@ public class RemindTest {
 		assertEquals(null, shadowOf(unstarted).getNextStartedActivity());
 	}
 
-	/** Issue 53: a daily meeting reminder opened with no start time shows, and its source row (no screen of its own) opens nothing. */
+	/** A daily meeting reminder opened with no start time shows, and its source row (no screen of its own) opens nothing. */
 	@Test
 	public void dailyMeetingReminderOpensAndItsSourceRowDoesNotCrash() throws Exception {
 		RemindRoutes.Remind r = remind("Weekly meeting", 30, "1");
