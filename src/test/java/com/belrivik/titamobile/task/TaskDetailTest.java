@@ -181,7 +181,7 @@ public class TaskDetailTest {
 		assertEquals(1, ((android.widget.GridView) info.findViewById(R.id.att_base)).getAdapter().getCount());
 	}
 
-	/** Issue 39 (1): a sub-task's name is cut only where its row ends, so one that fits shows whole. */
+	/** A sub-task's name is cut only where its row ends, so one that fits shows whole. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w320dp-h470dp")
@@ -193,7 +193,7 @@ public class TaskDetailTest {
 		assertEquals(0, name.getLayout().getEllipsisCount(0));
 	}
 
-	/** Issue 42 (3): a sub-task saved with its approver shows the approval mark on its row. */
+	/** A sub-task saved with its approver shows the approval mark on its row. */
 	@Test
 	public void subTaskWaitingForItsApproverShowsTheMark() throws Exception {
 		PlanActivity_New_Info info = open(task("Plan the autumn fair", "", Store.DEMO_USER_ID, true));
@@ -207,7 +207,7 @@ public class TaskDetailTest {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.d_sp).getVisibility());
 	}
 
-	/** Issue 45 (3): 任务进展 lists the task's comments, its 更多 opens the menu, and 添加进展 adds one that shows. */
+	/** 任务进展 lists the task's comments, its 更多 opens the menu, and 添加进展 adds one that shows. */
 	@Test
 	public void progressPageListsAndAddsComments() throws Exception {
 		TaskRoutes.Task t = task("Pack the fair samples", "", Store.DEMO_USER_ID, true);
@@ -233,7 +233,7 @@ public class TaskDetailTest {
 		assertTrue(shows(back, "Samples are in the store room") && shows(back, "Boxes are labelled"));
 	}
 
-	/** Issue 24 (5): the participants include the principal, so a lone member shows, once. */
+	/** The participants include the principal, so a lone member shows, once. */
 	@Test
 	public void loneMemberShowsOnTheTask() throws Exception {
 		TaskRoutes.Task t = task("Label the boxes", "", Store.DEMO_USER_ID, true);
@@ -442,7 +442,7 @@ public class TaskDetailTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
 		assertEquals(1, t.experiences.size());
-		assertEquals(1, rows.getAdapter().getCount()); // issue 19 (4): the done delete takes the row away
+		assertEquals(1, rows.getAdapter().getCount()); // the done delete takes the row away
 		assertFalse("删除失败,请检查您的网络...".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
