@@ -409,7 +409,7 @@ public class TasksTest {
 		assertEquals("Old style task, edited", ((TextView) old.findViewById(R.id.task_name_edit)).getText().toString());
 	}
 
-	/** Issue 19 (5): the older detail deletes a task its user published and tells so. */
+	/** The older detail deletes a task its user published and tells so. */
 	@Test
 	public void olderDetailDeletesATaskAndSaysSo() throws Exception {
 		TaskRoutes.Task t = task("Order the banners", 10002, Store.DEMO_USER_ID);
@@ -423,7 +423,7 @@ public class TasksTest {
 		assertEquals("删除任务成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Issue 19 (6): a task made by the new create call opens in the older edit screen, with no plan item. */
+	/** A task made by the new create call opens in the older edit screen, with no plan item. */
 	@Test
 	public void newTaskOpensInTheOlderEditScreen() throws Exception {
 		PlanActivity_New_ADD add = Robolectric.buildActivity(PlanActivity_New_ADD.class, new Intent()).setup().get();
@@ -473,7 +473,7 @@ public class TasksTest {
 		assertEquals(10003, t.principalId);
 	}
 
-	/** Issue 31: the older task screen's add buttons read 添加参与者 and 添加图片, and hide with their buttons. */
+	/** The older task screen's add buttons read 添加参与者 and 添加图片, and hide with their buttons. */
 	@Test
 	public void olderScreenAddButtonsShowTheirWords() throws Exception {
 		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
@@ -491,7 +491,7 @@ public class TasksTest {
 		assertNull(TestSupport.shown(old.getWindow().getDecorView(), "添加图片"));
 	}
 
-	/** Issue 31: the new task's approver (my superior at first) has a 删除 word while one is set. */
+	/** The new task's approver (my superior at first) has a 删除 word while one is set. */
 	@Test
 	public void newTaskApproverShowsDeleteWhileSet() throws Exception {
 		PlanActivity_New_ADD add = Robolectric.buildActivity(PlanActivity_New_ADD.class, new Intent()).setup().get();
@@ -502,7 +502,7 @@ public class TasksTest {
 		assertNull(TestSupport.shown(add.getWindow().getDecorView(), "删除"));
 	}
 
-	/** Issue 34 (2): a new task opens with my superior named as approver, and saving keeps him. */
+	/** A new task opens with my superior named as approver, and saving keeps him. */
 	@Test
 	public void newTaskSavesMySuperiorAsApprover() throws Exception {
 		PlanActivity_New_ADD add = Robolectric.buildActivity(PlanActivity_New_ADD.class, new Intent()).setup().get();
@@ -543,7 +543,7 @@ public class TasksTest {
 		assertTrue(model.getCyc_starttime().endsWith(" 09:00"));
 	}
 
-	/** Issue 51: accepting a task from the list opened on "My tasks" switches to the unaccepted list. */
+	/** Accepting a task from the list opened on "My tasks" switches to the unaccepted list. */
 	@Test
 	public void acceptBeforeTheUnacceptedListWasOpenedSwitchesToIt() throws Exception {
 		Task task = new Task();
@@ -558,7 +558,7 @@ public class TasksTest {
 		assertTrue(main.findViewById(R.id.unaccept_task).isSelected());
 	}
 
-	/** Issue 51: a task added elsewhere shows once on top of the list, and the rows shown stay once. */
+	/** A task added elsewhere shows once on top of the list, and the rows shown stay once. */
 	@Test
 	public void addedTaskShowsOnceOnTopOfTheList() throws Exception {
 		TaskMainActivity main = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
@@ -573,7 +573,7 @@ public class TasksTest {
 		assertEquals(info.getFeed_id(), rows(main, "myTask").getItem(0).getFeed_id());
 	}
 
-	/** Issue 51: a task deleted from its detail leaves the list at once. */
+	/** A task deleted from its detail leaves the list at once. */
 	@Test
 	public void deletedTaskLeavesTheList() throws Exception {
 		task("Recycle the boxes", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
@@ -585,7 +585,7 @@ public class TasksTest {
 		assertNull(row(rows(main, "myTask"), gone));
 	}
 
-	/** Issue 51: the task tab of the main menu opens again after another tab was shown. */
+	/** The task tab of the main menu opens again after another tab was shown. */
 	@Test
 	public void taskTabOpensAgainAfterAnotherTab() throws Exception {
 		android.support.v4.app.FragmentActivity a = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class)
@@ -603,7 +603,7 @@ public class TasksTest {
 		assertTrue(tasks.getView().findViewById(R.id.unaccept_task).isSelected());
 	}
 
-	/** Issue 51: on the older detail, a comment's picture listed after a document opens at that picture. */
+	/** On the older detail, a comment's picture listed after a document opens at that picture. */
 	@Test
 	public void commentPictureAfterADocumentOpensAtThatPicture() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -630,7 +630,7 @@ public class TasksTest {
 		assertEquals("http://127.0.0.1/files/stand.png", shown.getStringArrayList("urlList").get(shown.getInt("position")));
 	}
 
-	/** Issue 51: the status pop-up of a row, closed with Back, opens again on the next tap. */
+	/** The status pop-up of a row, closed with Back, opens again on the next tap. */
 	@Test
 	public void statusPopupClosedWithBackOpensAgain() throws Exception {
 		TaskMainActivity main = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup().get();
@@ -646,7 +646,7 @@ public class TasksTest {
 		again.getContentView().findViewById(R.id.cancel2).performClick();
 	}
 
-	/** Issue 51: a task list that failed to load does not say that there are no tasks. */
+	/** A task list that failed to load does not say that there are no tasks. */
 	@Test
 	public void failedTaskListIsNotShownAsEmpty() throws Exception {
 		com.belrivik.sdk.tita.Tita online = TitaApplication.titaApi;
@@ -663,7 +663,7 @@ public class TasksTest {
 		}
 	}
 
-	/** Issue 53: a public task saved in the older edit screen, its privacy untouched, stays public. */
+	/** A public task saved in the older edit screen, its privacy untouched, stays public. */
 	@Test
 	public void olderEditKeepsAPublicTaskPublic() throws Exception {
 		String id = task("Open to all", 10002, Store.DEMO_USER_ID).id;
@@ -675,7 +675,7 @@ public class TasksTest {
 		assertFalse(TitaApplication.titaApi.getNewTaskInfo(Store.TENANT_ID + "", Store.DEMO_USER_ID, id).isIs_private());
 	}
 
-	/** Issue 53: leaving the owner picker of the older new-task screen without a pick keeps me as owner. */
+	/** Leaving the owner picker of the older new-task screen without a pick keeps me as owner. */
 	@Test
 	public void olderNewTaskKeepsMeAsOwnerWhenThePickerIsLeft() throws Exception {
 		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
@@ -691,7 +691,7 @@ public class TasksTest {
 		assertEquals(Store.DEMO_USER_ID, stored("Nobody picked").principalId);
 	}
 
-	/** Issue 53: on the older detail, 完成 completes an accepted task that has not started. */
+	/** On the older detail, 完成 completes an accepted task that has not started. */
 	@Test
 	public void olderDetailCompletesAnAcceptedTaskNotStarted() throws Exception {
 		TaskRoutes.Task t = task("Sweep the hall", 10002, Store.DEMO_USER_ID);
@@ -705,7 +705,7 @@ public class TasksTest {
 		assertEquals(2, t.status);
 	}
 
-	/** Issue 53: on the older detail, a comment sent after a reply to a colleague goes to the task. */
+	/** On the older detail, a comment sent after a reply to a colleague goes to the task. */
 	@Test
 	public void olderDetailCommentAfterAReplyGoesToTheTask() throws Exception {
 		TaskRoutes.Task t = task("Tidy the store room", 10002, Store.DEMO_USER_ID);
