@@ -160,7 +160,7 @@ public class StartTest {
 		next(MenuActivity.class);
 	}
 
-	/** Issue 39 (3): with four saved accounts, the three not in the email box all show when the list opens. */
+	/** With four saved accounts, the three not in the email box all show when the list opens. */
 	@Test
 	public void savedAccountsAllShowUnderTheEmailBox() throws Exception {
 		String[][] staff = { { "chen.yu@example.com", "chen123" }, { "zhao.min@example.com", "zhao123" },
@@ -179,7 +179,7 @@ public class StartTest {
 		}
 	}
 
-	/** Issue 42 (4): with the QQ offer shown under the form, the 注册 / 购买Tita link keeps its whole line. */
+	/** With the QQ offer shown under the form, the 注册 / 购买Tita link keeps its whole line. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void buyLinkStaysWholeUnderTheQqOffer() throws Exception {
@@ -217,7 +217,7 @@ public class StartTest {
 		notice.appName = "计划";
 		notice.content = new JSONObject().put("Title", "评论了你的计划").put("Type", 900).put("ObjName", "Q1 plan");
 		MessageRoutes.messages(TestSupport.server().store).add(notice);
-		java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm"); // issue 42 (1): counted
+		java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm"); // counted
 		String me = String.valueOf(Store.DEMO_USER_ID);
 		TitaApplication.titaApi.addReminds(Store.TENANT_ID + "", me, minute.format(new java.util.Date(
 				System.currentTimeMillis() - 60000)), "0", "Call Chen back", "", "", me);
@@ -246,7 +246,7 @@ public class StartTest {
 		assertTrue(shown.toString(), shown.contains("我的待办 (" + todo + ")|您有" + todo + "条待办事项,请及时处理"));
 	}
 
-	/** Issue 42 (1): a task saved with my superior as approver brings his home, once its indicator poll
+	/** A task saved with my superior as approver brings his home, once its indicator poll
 	 * runs, a 计划审批 entry, and its indicator is read then. */
 	@Test
 	public void aTaskSavedWithItsApproverBringsHimAPlanApprovalEntry() throws Exception {
@@ -268,7 +268,7 @@ public class StartTest {
 		assertEquals(0, plan);
 	}
 
-	/** Issue 45 (1): of two new plan applications for Demo, the one he has answered leaves his 计划审批 count. */
+	/** Of two new plan applications for Demo, the one he has answered leaves his 计划审批 count. */
 	@Test
 	public void anAnsweredPlanApplicationLeavesThePlanApprovalCount() throws Exception {
 		TestSupport.login();
@@ -311,7 +311,7 @@ public class StartTest {
 		return shown;
 	}
 
-	/** Issue 29 (4): a colleague's feed that mentions me reads "@Name" in its home record, as in the feed rows. */
+	/** A colleague's feed that mentions me reads "@Name" in its home record, as in the feed rows. */
 	@Test
 	public void homeRecordOfAFeedShowsTheMentionAsAName() throws Exception {
 		TestSupport.login();
@@ -322,7 +322,7 @@ public class StartTest {
 		assertTrue(shown.toString(), shown.contains("@Demo User please check"));
 	}
 
-	/** Issue 34 (1): home lists a colleague of another department's public share, not his department-only one. */
+	/** Home lists a colleague of another department's public share, not his department-only one. */
 	@Test
 	public void homeLeavesOutAnotherDepartmentsShare() throws Exception {
 		TestSupport.login("chen.yu@example.com", "chen123");
@@ -334,7 +334,7 @@ public class StartTest {
 		assertFalse(shown.toString(), shown.contains("Engineering only"));
 	}
 
-	/** Issue 45 (2): the home opened again with nothing new keeps each row's number and the 首页 badge. */
+	/** The home opened again with nothing new keeps each row's number and the 首页 badge. */
 	@Test
 	public void homeOpenedAgainWithNothingNewKeepsItsNumbers() throws Exception {
 		TestSupport.login("chen.yu@example.com", "chen123");
@@ -411,7 +411,7 @@ public class StartTest {
 		assertEquals("", text(login, R.id.txt_Psw1));
 	}
 
-	/** Issue 23 (4): the Me tab's ball switch turns the ball on a screen that adds it on and off; its
+	/** The Me tab's ball switch turns the ball on a screen that adds it on and off; its
 	 * entries switch the main screen's tab and close the screen. */
 	@Test
 	public void meTabBallSwitchShowsAndHidesTheBall() throws Exception {
@@ -438,7 +438,7 @@ public class StartTest {
 		assertEquals(View.GONE, r.findViewById(R.id.test).getVisibility());
 	}
 
-	/** Issue 19 (14): the seeded company lets its staff invite: the home tab shows the invite
+	/** The seeded company lets its staff invite: the home tab shows the invite
 	 * button, and it opens the invite screen. */
 	@Test
 	public void homeTabOffersTheInviteButton() throws Exception {
@@ -522,7 +522,7 @@ public class StartTest {
 		assertFalse(poll.isAlive());
 	}
 
-	/** Issue 53: a second tap on 登录 while the login runs sends no second login. */
+	/** A second tap on 登录 while the login runs sends no second login. */
 	@Test
 	public void secondTapWhileLoggingInSendsNoSecondLogin() throws Exception {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -535,7 +535,7 @@ public class StartTest {
 		assertEquals(sessions + 1, TestSupport.server().store.sessions.size());
 	}
 
-	/** Issue 53: leaving the launcher while it logs in by itself opens no main screen afterwards. */
+	/** Leaving the launcher while it logs in by itself opens no main screen afterwards. */
 	@Test
 	public void leavingTheLauncherDuringItsLoginOpensNothing() throws Exception {
 		TestSupport.login();
@@ -546,7 +546,7 @@ public class StartTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** Issue 53: the main screen opened with no user, first in a new process, closes without a crash. */
+	/** The main screen opened with no user, first in a new process, closes without a crash. */
 	@Test
 	public void mainScreenWithNoUserClosesQuietly() throws Exception {
 		MenuActivity.context = null; // a new process
@@ -555,7 +555,7 @@ public class StartTest {
 		menu.destroy();
 	}
 
-	/** Issue 53: the main screen made again (e.g. turned) holds its four tabs once. */
+	/** The main screen made again (e.g. turned) holds its four tabs once. */
 	@Test
 	public void mainScreenMadeAgainHoldsFourTabs() throws Exception {
 		TestSupport.login();
