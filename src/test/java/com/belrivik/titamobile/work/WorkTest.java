@@ -61,7 +61,7 @@ import standin.api.Store;
 import standin.api.TaskRoutes;
 import standin.api.WorkRoutes;
 
-/** Projects and approvals: browse and search, create and edit, detail, history (J47-J50), approvals (J15). */
+/** Projects and approvals: browse and search, create and edit, detail, history, approvals. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest {
 
@@ -335,7 +335,7 @@ public class WorkTest {
 		assertEquals("删除项目成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Issues 30 (3) and 31: with the ball on, 新建任务, 发分享 and the reply bar's @同事 show their
+	/** With the ball on, 新建任务, 发分享 and the reply bar's @同事 show their
 	 * words and each takes its tap. */
 	@Test
 	public void projectButtonsTakeTheirTapsWithTheBallOn() throws Exception {
@@ -355,7 +355,7 @@ public class WorkTest {
 		assertEquals(ChooseStaffActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Issue 48 (2): a project opened from the list shows 动态 marked, the other tabs grey. */
+	/** A project opened from the list shows 动态 marked, the other tabs grey. */
 	@Test
 	public void aProjectOpenedFromTheListShowsItsFeedTabMarked() throws Exception {
 		F_WorkListActivity list = Robolectric.buildActivity(F_WorkListActivity.class).setup().get();
@@ -425,7 +425,7 @@ public class WorkTest {
 		assertEquals(2, data.works.get(404).applyState);
 	}
 
-	/** Issue 42 (2): a seeded plan application's 查看详情 opens its applicant's task, by its name. */
+	/** A seeded plan application's 查看详情 opens its applicant's task, by its name. */
 	@Test
 	public void seededApplicationOpensItsTask() throws Exception {
 		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
@@ -439,7 +439,7 @@ public class WorkTest {
 		assertEquals("Call the northern customers", ((TextView) info.findViewById(R.id.taskname)).getText().toString());
 	}
 
-	/** Issue 24 (3): an answered project application gives the date of the answer, as plan ones do. */
+	/** An answered project application gives the date of the answer, as plan ones do. */
 	@Test
 	public void answeredProjectApplicationShowsItsDate() throws Exception {
 		TestSupport.login("lin.wei@example.com", "boss123");
@@ -470,7 +470,7 @@ public class WorkTest {
 		assertTrue(agreed, agreed.matches("(?s).*\\|" + today + " \\d\\d:\\d\\d:\\d\\d Demo User : 已同意\\|.*"));
 	}
 
-	/** Issue 38 (1): a task saved with its approver waits in his 计划 › 待审批; once he agrees, its
+	/** A task saved with its approver waits in his 计划 › 待审批; once he agrees, its
 	 * 状态 and 删除任务 work again. */
 	@Test
 	public void aTaskWithAnApproverWaitsUntilHeAgrees() throws Exception {
@@ -517,7 +517,7 @@ public class WorkTest {
 		assertTrue(t.deleted);
 	}
 
-	/** Issue 38 (2): the seeded project file is kept as an upload is: it downloads from the stand-in
+	/** The seeded project file is kept as an upload is: it downloads from the stand-in
 	 * and its row gives its own size. */
 	@Test
 	public void seededProjectFileDownloadsAndShowsItsSize() throws Exception {
@@ -540,8 +540,8 @@ public class WorkTest {
 				((TextView) row.findViewById(R.id.doc_size)).getText().toString());
 	}
 
-	/** Issue 24 (4): a project I create with another as lead is listed under the projects I joined. */
-	/** Issue 31: in the colleague drawer, one who has a team reads 更多; one without has no word. */
+	/** A project I create with another as lead is listed under the projects I joined. */
+	/** In the colleague drawer, one who has a team reads 更多; one without has no word. */
 	@Test
 	public void colleagueWithATeamReadsMore() throws Exception {
 		TestSupport.login("lin.wei@example.com", "boss123");
