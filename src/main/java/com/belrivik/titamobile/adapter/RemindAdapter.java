@@ -292,18 +292,18 @@ public class RemindAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // A new 30dp header is built on every call, and convertView is never reused.
-        TextView localTextView = new TextView(context);
-        AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ResourceUtils.dip2px(context, 30));
-        localTextView.setGravity(Gravity.CENTER_VERTICAL);
-        localTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        localTextView.setPadding(ResourceUtils.dip2px(context, 20), 0, 0, 0);
-        localTextView.setLayoutParams(localLayoutParams);
-        localTextView.setBackgroundColor(Color.parseColor("#fffafafa"));
-        localTextView.setTextColor(Color.parseColor("#ffbebebe"));
-        localTextView.setText(years.get(groupPosition) + "年");
-        localTextView.setFocusable(false);
+        TextView yearView = new TextView(context);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ResourceUtils.dip2px(context, 30));
+        yearView.setGravity(Gravity.CENTER_VERTICAL);
+        yearView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        yearView.setPadding(ResourceUtils.dip2px(context, 20), 0, 0, 0);
+        yearView.setLayoutParams(layoutParams);
+        yearView.setBackgroundColor(Color.parseColor("#fffafafa"));
+        yearView.setTextColor(Color.parseColor("#ffbebebe"));
+        yearView.setText(years.get(groupPosition) + "年");
+        yearView.setFocusable(false);
 
-        return localTextView;
+        return yearView;
     }
 
     @Override
