@@ -417,40 +417,40 @@ public class TitaFragment extends Fragment {
 
         new Thread() {
             public void run() {
-                ArrayList<RecordModel> localData = new ArrayList<RecordModel>();
+                ArrayList<RecordModel> records = new ArrayList<RecordModel>();
                 ArrayList<Integer> block0_type = new ArrayList<Integer>();
-                ArrayList<RecordModel> localData0 = getRecordModel(0);
-                if(localData0!=null&&localData0.size()>0){
-                    for(int i=0;i<localData0.size();i++){
-                        RecordModel recordModel = localData0.get(i);
+                ArrayList<RecordModel> block0Records = getRecordModel(0);
+                if(block0Records!=null&&block0Records.size()>0){
+                    for(int i=0;i<block0Records.size();i++){
+                        RecordModel recordModel = block0Records.get(i);
                         Boolean result = TitaApplication.settingMap.get(recordModel.getType());
                         // A block 0 record is shown only if its type is switched on in settingMap.
                         // A missing entry counts as off.
                         if(result!=null &&result){
-                            localData.add(recordModel);
+                            records.add(recordModel);
                             block0_type.add(recordModel.getType());
                         }
                     }
                 }
 
-                ArrayList<RecordModel> localData1 = getRecordModel(3);
-                if(localData1!=null&&localData1.size()>0)
-                    localData.addAll(localData1);
+                ArrayList<RecordModel> block3Records = getRecordModel(3);
+                if(block3Records!=null&&block3Records.size()>0)
+                    records.addAll(block3Records);
 
-                ArrayList<RecordModel> q1 =  createRecordModelV2();
-                for(int i=0;i<q1.size();i++){
-                    Integer type = q1.get(i).getType();
+                ArrayList<RecordModel> shortcuts =  createRecordModelV2();
+                for(int i=0;i<shortcuts.size();i++){
+                    Integer type = shortcuts.get(i).getType();
                     // A generated block 4 shortcut is dropped when a block 0 record of the same
                     // type is already shown, so each type appears only once. An enabled block 0
                     // record of type 3 suppresses the generated "4_3".
                     if(!block0_type.contains(type)){
-                        localData.add(q1.get(i));
+                        records.add(shortcuts.get(i));
                     }
                 }
                 Message message = new Message();
                 message.what = 2;
                 Bundle b = new Bundle();
-                b.putSerializable("result", localData);
+                b.putSerializable("result", records);
                 message.setData(b);
                 // The list is posted as a Serializable in the bundle. The handler casts it back on
                 // the thread that created it.
@@ -1337,32 +1337,32 @@ public class TitaFragment extends Fragment {
 
         @Override
         protected ArrayList<RecordModel> doInBackground(Void... params) {
-            ArrayList<RecordModel> localData = new ArrayList<RecordModel>();
+            ArrayList<RecordModel> records = new ArrayList<RecordModel>();
             ArrayList<Integer> block0_type = new ArrayList<Integer>();
-            ArrayList<RecordModel> localData0 = getRecordModel(0);
-            if(localData0!=null&&localData0.size()>0){
-                for(int i=0;i<localData0.size();i++){
-                    RecordModel recordModel = localData0.get(i);
+            ArrayList<RecordModel> block0Records = getRecordModel(0);
+            if(block0Records!=null&&block0Records.size()>0){
+                for(int i=0;i<block0Records.size();i++){
+                    RecordModel recordModel = block0Records.get(i);
                     Boolean result = TitaApplication.settingMap.get(recordModel.getType());
                     if(result!=null &&result){
-                        localData.add(recordModel);
+                        records.add(recordModel);
                         block0_type.add(recordModel.getType());
                     }
                 }
             }
 
-            ArrayList<RecordModel> localData1 = getRecordModel(3);
-            if(localData1!=null&&localData1.size()>0)
-                localData.addAll(localData1);
+            ArrayList<RecordModel> block3Records = getRecordModel(3);
+            if(block3Records!=null&&block3Records.size()>0)
+                records.addAll(block3Records);
 
-            ArrayList<RecordModel> q1 =  createRecordModelV2();
-            for(int i=0;i<q1.size();i++){
-                Integer type = q1.get(i).getType();
+            ArrayList<RecordModel> shortcuts =  createRecordModelV2();
+            for(int i=0;i<shortcuts.size();i++){
+                Integer type = shortcuts.get(i).getType();
                 if(!block0_type.contains(type)){
-                    localData.add(q1.get(i));
+                    records.add(shortcuts.get(i));
                 }
             }
-            return localData;
+            return records;
         }
 
         @Override
