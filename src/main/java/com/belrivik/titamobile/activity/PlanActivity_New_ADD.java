@@ -201,8 +201,8 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 	
 	BroadcastReceiver receiver2 = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			TaskLableModel tmpTaskModel = (TaskLableModel)paramIntent.getSerializableExtra(AddNewTaskGoalFragment.TASKGOALITEM);
+		public void onReceive(Context context, Intent intent) {
+			TaskLableModel tmpTaskModel = (TaskLableModel)intent.getSerializableExtra(AddNewTaskGoalFragment.TASKGOALITEM);
 			if(tmpTaskModel != null){
 				lableModel = tmpTaskModel;
 				lable_name.setText(lableModel.getLab_name());
@@ -214,8 +214,8 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 	
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			TaskLableModel tmpTaskModel = (TaskLableModel)paramIntent.getSerializableExtra(AddNewTaskProjectFragment.TASKPROJECTITEM);
+		public void onReceive(Context context, Intent intent) {
+			TaskLableModel tmpTaskModel = (TaskLableModel)intent.getSerializableExtra(AddNewTaskProjectFragment.TASKPROJECTITEM);
 			if(tmpTaskModel != null){
 				lableModel = tmpTaskModel;
 				lable_name.setText(lableModel.getLab_name());
@@ -226,8 +226,8 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 	
 	BroadcastReceiver receiver1 = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			TaskLableModel tmpTaskModel = (TaskLableModel)paramIntent.getSerializableExtra(AddNewTaskClassifyFragment.TASKCLASSITEM);
+		public void onReceive(Context context, Intent intent) {
+			TaskLableModel tmpTaskModel = (TaskLableModel)intent.getSerializableExtra(AddNewTaskClassifyFragment.TASKCLASSITEM);
 			if(tmpTaskModel != null){
 				lableModel = tmpTaskModel;
 				lable_name.setText(lableModel.getLab_name());
