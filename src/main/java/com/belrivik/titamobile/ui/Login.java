@@ -511,16 +511,16 @@ public class Login extends Base implements View.OnClickListener {
      * Back closes the login screen and consumes the key. Every other key goes to the default
      * handling.
      */
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        boolean bool = true;
-        switch (paramInt) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = true;
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 break;
             default:
-                bool = super.onKeyDown(paramInt, paramKeyEvent);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
 
     }
 
