@@ -521,9 +521,9 @@ public class PlanDetail extends Base {
         private ArrayList<Map<String, Object>> data;
 
         public PlanStatus(Context context) {
-        	LayoutInflater localLayoutInflater = LayoutInflater.from(context);
+        	LayoutInflater layoutInflater = LayoutInflater.from(context);
         	ArrayList<Map<String, Object>> list = getData();
-        	inflater = localLayoutInflater;
+        	inflater = layoutInflater;
     		data = list;
         }  
   
