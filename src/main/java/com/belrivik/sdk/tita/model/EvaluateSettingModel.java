@@ -50,8 +50,8 @@ public class EvaluateSettingModel  implements Serializable{
 				// An element that is not an integer is skipped after printing the error, and the
 				// other elements are still collected.
 				try {
-					int obj1 = T_array.getInt(i);
-					temp_array.add((Integer)obj1);
+					int type = T_array.getInt(i);
+					temp_array.add((Integer)type);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -66,32 +66,32 @@ public class EvaluateSettingModel  implements Serializable{
 
 
 		// 初始化设置信息
-		JSONObject set_array = obj.optJSONObject("settings");
-		if (null != set_array) {
+		JSONObject settingsObject = obj.optJSONObject("settings");
+		if (null != settingsObject) {
 
-			Iterator<String> it_type = set_array.keys();
+			Iterator<String> it_type = settingsObject.keys();
 
 			while (it_type.hasNext()) {
 				// Every settings key must be an integer string such as "2", or Integer.valueOf
 				// below throws NumberFormatException.
 				String key_temp = String.valueOf(it_type.next());
 
-				JSONArray obj1 = null;
+				JSONArray infoArray = null;
 				try {
 					
 					// Each settings value must be a JSON array. Any other type makes this cast
 					// throw ClassCastException, which is not caught.
-					obj1 = (JSONArray) set_array.get(key_temp);
+					infoArray = (JSONArray) settingsObject.get(key_temp);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
            // An empty array adds no entry, and null elements are skipped. Entries go into the
            // existing map, so keys from earlier fillOne calls remain.
-           if (null != obj1 && obj1.length() > 0) {
+           if (null != infoArray && infoArray.length() > 0) {
 				ArrayList<EvaluateInfoModel> list = new ArrayList<EvaluateInfoModel>();
-				for (int j = 0; j < obj1.length(); j++) {
+				for (int j = 0; j < infoArray.length(); j++) {
 					EvaluateInfoModel temp_infomodel=new EvaluateInfoModel();
-					JSONObject tempObject=obj1.optJSONObject(j);
+					JSONObject tempObject=infoArray.optJSONObject(j);
 					if (null!=tempObject) {
 						temp_infomodel.fillOne(tempObject);
 						list.add(temp_infomodel);
