@@ -150,9 +150,9 @@ public class TodoActivity extends Base implements View.OnClickListener {
 	/**
 	 * 获取屏幕宽度
 	 */
-	public final static int getWindowsWidth(Activity paramActivity) {
+	public final static int getWindowsWidth(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
-		paramActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		return dm.widthPixels;
 	}
 
