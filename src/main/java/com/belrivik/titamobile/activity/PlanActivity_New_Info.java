@@ -2553,16 +2553,16 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 		int witdth = dip2px(PlanActivity_New_Info.this, 74);
 		int pading = dip2px(PlanActivity_New_Info.this,10);
 		ColumnInfo colInfo = calculateColumnWidthAndCountInRow(screenWidth, witdth, pading);
-		int i1;
+		int rows;
 		// Ceiling division for the number of rows. Example: 5 attachments in 4 columns gives 2
 		// rows, and a height of width*2 + 1*2 for the 2px gaps.
 		if(total_1 % colInfo.countInRow == 0){
-			i1 = total_1/colInfo.countInRow;
+			rows = total_1/colInfo.countInRow;
 		} else {
-			i1 = total_1/colInfo.countInRow + 1;
+			rows = total_1/colInfo.countInRow + 1;
 		}
 		
-		att_base.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, colInfo.width*i1+(i1 -1)*2));
+		att_base.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, colInfo.width*rows+(rows -1)*2));
 		att_base.setNumColumns(colInfo.countInRow);
 		att_base.setGravity(Gravity.CENTER);
 		att_base.setColumnWidth(colInfo.width);
