@@ -84,12 +84,12 @@ public class F_WorkUserAdapter extends BaseAdapter {
         applyUser = applyUser1;
         // Managers may add members when relation is 1 or 2, status is 1, and apply_state is
         // neither 1 nor 3.
-        boolean yuTmgr = ((my_work.getRelation() == 1 || my_work.getRelation() == 2) && my_work.getStatus() == 1 && ((my_work.getApply_state() != 1) && (my_work.getApply_state() != 3)));
+        boolean managerMayAdd = ((my_work.getRelation() == 1 || my_work.getRelation() == 2) && my_work.getStatus() == 1 && ((my_work.getApply_state() != 1) && (my_work.getApply_state() != 3)));
         // The applicant may add members when they are the current user, apply_state is 2 and
         // status is 1.
         boolean mine = (my_work.getApply_userid() == TitaApplication.getUserContext().currentUserId.intValue() && my_work.getApply_state() == 2 && my_work.getStatus() == 1);
         // Append a placeholder entry (user id 0) that acts as the add-member button
-        if ((yuTmgr || mine) && is_edit)
+        if ((managerMayAdd || mine) && is_edit)
         {
             User auser = new User();
             auser.setUser_id(0);
