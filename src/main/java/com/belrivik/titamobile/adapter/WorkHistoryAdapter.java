@@ -60,7 +60,7 @@ public class WorkHistoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
-		ArrayList<Comment> map = data.get(key1.get(position));
+		ArrayList<Comment> comments = data.get(key1.get(position));
 		ViewHolder holder;
 		
 		if (convertView == null) {
@@ -76,10 +76,10 @@ public class WorkHistoryAdapter extends BaseAdapter {
 		holder.contentLayout.removeAllViews();
 		{
 			holder.month.setText(key1.get(position));
-			if (map != null && map.size() > 0) {
+			if (comments != null && comments.size() > 0) {
 				// Walks from the last comment to the first, so the highest index is added at the
 				// top and index 0 at the bottom.
-				for (int i = map.size() - 1; i >= 0; i--) {
+				for (int i = comments.size() - 1; i >= 0; i--) {
 					View view = mInflater
 							.inflate(R.layout.workhistory_item1, null);
 					TextView time = (TextView) view.findViewById(R.id.time);
@@ -99,7 +99,7 @@ public class WorkHistoryAdapter extends BaseAdapter {
 					try {
 						// The input has the form yyyy/MM/dd HH:mm:ss. substring(8) drops the 8
 						// characters of "yyyy年MM月", leaving "dd日 HH:mm".
-						date = sdf.format(sdf_date.parse(map.get(i).getCreate_date()));
+						date = sdf.format(sdf_date.parse(comments.get(i).getCreate_date()));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -107,8 +107,8 @@ public class WorkHistoryAdapter extends BaseAdapter {
 						date = date.substring(8);
 					}
 					time.setText(date);
-					String content = TextUtil.Html2Text(map.get(i).getContent());
-					String name = map.get(i).getUser().getName();
+					String content = TextUtil.Html2Text(comments.get(i).getContent());
+					String name = comments.get(i).getUser().getName();
 					// Each entry reads as the commenter's name, a space, then the comment with
 					// HTML converted to plain text.
 					content = name + " " + content;
@@ -116,7 +116,7 @@ public class WorkHistoryAdapter extends BaseAdapter {
 					// The bottom entry (index 0) shows default_view1 instead of default_view. It
 					// hides t11 when it is the only comment.
 					if (i == 0) {
-						if (map.size() == 1) {
+						if (comments.size() == 1) {
 							t11.setVisibility(View.INVISIBLE);
 						} else {
 							t11.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class WorkHistoryAdapter extends BaseAdapter {
 						default_view1.setVisibility(View.VISIBLE);
 						default_view.setVisibility(View.GONE);
 
-					} else if (i == map.size() - 1) {
+					} else if (i == comments.size() - 1) {
 						t1.setVisibility(View.INVISIBLE);
 						t2.setVisibility(View.VISIBLE);
 						t3.setVisibility(View.VISIBLE);
