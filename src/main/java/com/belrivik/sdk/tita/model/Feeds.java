@@ -71,15 +71,15 @@ public class Feeds {
 		this.setPage(jsonObject.optInt("page"));
 		this.setIsEnd(jsonObject.optBoolean("is_end"));
 		
-		JSONArray feedsJSONObject = jsonObject.optJSONArray("entites");
-		if (feedsJSONObject != null && feedsJSONObject.length() > 0) {
-			Feed[] feedsArray = new Feed[feedsJSONObject.length()];
+		JSONArray feedsJSONArray = jsonObject.optJSONArray("entites");
+		if (feedsJSONArray != null && feedsJSONArray.length() > 0) {
+			Feed[] feedsArray = new Feed[feedsJSONArray.length()];
 			for (int i = 0; i < feedsArray.length; i++) {
 				feedsArray[i] = new Feed();
 				// A non-object element leaves a default Feed in its slot, so the array length
 				// matches the JSON array.
-				if (feedsJSONObject.optJSONObject(i) != null) {
-					feedsArray[i].fillOne(feedsJSONObject.optJSONObject(i));
+				if (feedsJSONArray.optJSONObject(i) != null) {
+					feedsArray[i].fillOne(feedsJSONArray.optJSONObject(i));
 				}
 			}
 			this.setEntites(feedsArray);
