@@ -33,16 +33,16 @@ public class Indicators {
 	 */
 	public void fillOne(JSONObject jsonObject) {
 		this.setTotal(jsonObject.optInt("total"));
-		JSONArray indicatorsJsonObject = jsonObject.optJSONArray("entites");
-		if (indicatorsJsonObject != null && indicatorsJsonObject.length() > 0) {
-			Indicator[] indicatorsArray = new Indicator[indicatorsJsonObject
+		JSONArray indicatorsJsonArray = jsonObject.optJSONArray("entites");
+		if (indicatorsJsonArray != null && indicatorsJsonArray.length() > 0) {
+			Indicator[] indicatorsArray = new Indicator[indicatorsJsonArray
 					.length()];
 			for (int i = 0; i < indicatorsArray.length; i++) {
 				indicatorsArray[i] = new Indicator();
 				// Non-object elements keep a default Indicator, so positions match the source
 				// array.
-				if (indicatorsJsonObject.optJSONObject(i) != null) {
-					indicatorsArray[i].fillOne(indicatorsJsonObject
+				if (indicatorsJsonArray.optJSONObject(i) != null) {
+					indicatorsArray[i].fillOne(indicatorsJsonArray
 							.optJSONObject(i));
 				}
 			}
