@@ -35,14 +35,14 @@ public class Messages {
 		
 		this.setTotal(jsonObject.optInt("total"));
 		
-		JSONArray messageJSONObject = jsonObject.optJSONArray("entites");
-		if (messageJSONObject != null && messageJSONObject.length() > 0) {
-			Message[] mesArray = new Message[messageJSONObject.length()];
+		JSONArray messageJSONArray = jsonObject.optJSONArray("entites");
+		if (messageJSONArray != null && messageJSONArray.length() > 0) {
+			Message[] mesArray = new Message[messageJSONArray.length()];
 			for (int i = 0; i < mesArray.length; i++) {
 				mesArray[i] = new Message();
 				// Non-object elements remain default Messages, so indices follow the JSON array.
-				if (messageJSONObject.optJSONObject(i) != null) {
-					mesArray[i].fillOne(messageJSONObject.optJSONObject(i));
+				if (messageJSONArray.optJSONObject(i) != null) {
+					mesArray[i].fillOne(messageJSONArray.optJSONObject(i));
 				}
 			}
 			this.setEntites(mesArray);
