@@ -473,9 +473,9 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
             case R.id.change:
                 changTaskState.setVisibility(View.GONE);
 
-                Intent int1 = new Intent(this, ChooseStaffActivity.class);
-                int1.putExtra(F_WorkInfoActivity.CHOOSE_ONE, true);
-                startActivityForResult(int1, 300);
+                Intent chooseIntent = new Intent(this, ChooseStaffActivity.class);
+                chooseIntent.putExtra(F_WorkInfoActivity.CHOOSE_ONE, true);
+                startActivityForResult(chooseIntent, 300);
                 addRecord();
                 break;
             case R.id.del:
@@ -910,8 +910,8 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
             if (addRmodel != null && addRmodel.getUserId() > 0) {
                 TitaApplication.currentRecordModel = addRmodel;
                 TitaApplication.addRecord();
-                Intent int2 = new Intent(FeedActivity.RECORD);
-                LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(int2);
+                Intent recordIntent = new Intent(FeedActivity.RECORD);
+                LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(recordIntent);
             }
             return true;
         }
