@@ -511,9 +511,9 @@ public class PlanActivity extends Base implements OnClickListener {
 						title.setText("我的计划");
 					}else {
 					     name=user.getName();
-						 String uuu = user.getName() + "的计划";
+						 String planTitle = user.getName() + "的计划";
 
-						title.setText(uuu);
+						title.setText(planTitle);
 					}
 					// Clears the rows at once, so the old user's items are not shown while the new
 					// ones load.
@@ -543,9 +543,9 @@ public class PlanActivity extends Base implements OnClickListener {
 				is_share = true;
 				userId=user.getUser_id();
 				name=user.getName();
-				String uuu = user.getName() + "的计划";
+				String planTitle = user.getName() + "的计划";
 
-				title.setText(uuu);
+				title.setText(planTitle);
 				is_first = false;
 				getplans();
 			}
@@ -1153,8 +1153,8 @@ public class PlanActivity extends Base implements OnClickListener {
 					if(userId.intValue() == TitaApplication.getUserContext().getCurrentUserId().intValue()){
 						title.setText("我的计划");
 					}else{
-						String uuu = user.getName() + "的计划";
-						title.setText(uuu);
+						String planTitle = user.getName() + "的计划";
+						title.setText(planTitle);
                             
 					}
 				}
