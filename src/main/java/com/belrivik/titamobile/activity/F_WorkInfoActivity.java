@@ -1360,17 +1360,17 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 						int location[] = new int[2];
 						tt.getLocationOnScreen(location);
 						// 获得x轴坐标
-						int x77 = location[0];
+						int ttX = location[0];
 						// 获得y轴坐标
-						int y77 = location[1];
+						int ttY = location[1];
 
 						tt2.getLocationOnScreen(location);
-						int x78 = location[0];
-						int y78 = location[1];
+						int tt2X = location[0];
+						int tt2Y = location[1];
 
-						int lenght = y78 - y77;
-						TranslateAnimation t_a = new TranslateAnimation(x78,
-								x77, y78, -lenght);
+						int lenght = tt2Y - ttY;
+						TranslateAnimation t_a = new TranslateAnimation(tt2X,
+								ttX, tt2Y, -lenght);
 						t_a.setFillAfter(true);
 						t_a.setFillEnabled(true);
 						tt2.setAnimation(t_a);
@@ -1378,11 +1378,11 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 						tt2.setVisibility(View.VISIBLE);
 
 						more_desc.getLocationOnScreen(location);
-						final int x79 = location[0];
-						final int y79 = location[1];
-						int lenght2 = y79 - y77 - tt2.getHeight();
+						final int descX = location[0];
+						final int descY = location[1];
+						int lenght2 = descY - ttY - tt2.getHeight();
 						more_desc.startAnimation(getTranslateAnimation(
-								more_desc, x78, x78, y79, -lenght2));
+								more_desc, tt2X, tt2X, descY, -lenght2));
 
 						tt.setVisibility(View.INVISIBLE);
 
@@ -1393,8 +1393,8 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 								tt.setVisibility(View.INVISIBLE);
 								int right = more_desc.getWidth();
 								int bottom = more_desc.getHeight();
-								more_desc.layout(x79, y79 - 78, x79 + right,
-										y79 - 78 + bottom);
+								more_desc.layout(descX, descY - 78, descX + right,
+										descY - 78 + bottom);
 								pop_hint.setVisibility(View.GONE);
 								closePopupWindow();
 							}
