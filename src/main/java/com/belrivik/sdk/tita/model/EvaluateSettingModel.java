@@ -51,7 +51,7 @@ public class EvaluateSettingModel  implements Serializable{
 				// other elements are still collected.
 				try {
 					int type = T_array.getInt(i);
-					temp_array.add((Integer)type);
+					temp_array.add(type);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
