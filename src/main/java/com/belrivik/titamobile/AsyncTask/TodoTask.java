@@ -22,13 +22,10 @@ public class TodoTask {
 
 		@Override
 		protected ArrayList<TodoModel> doInBackground(Void... params) {
-			ArrayList<TodoModel> todolist = new ArrayList<TodoModel>();
-			// The list created above is always replaced, so the listener gets exactly what getTodo
-			// returns. Tenant and user are read from the current user context when the task runs,
+			// Tenant and user are read from the current user context when the task runs,
 			// not when it is built.
-			todolist = TitaApplication.titaApi.getTodo(TitaApplication.getUserContext().getCurrentTenantId(),
+			return TitaApplication.titaApi.getTodo(TitaApplication.getUserContext().getCurrentTenantId(),
 					TitaApplication.getUserContext().getCurrentUserId(), app_id, status);
-			return todolist;
 		}
 
 		@Override
@@ -51,12 +48,8 @@ public class TodoTask {
 
 		@Override
 		protected ArrayList<AppItemModel> doInBackground(Void... params) {
-			ArrayList<AppItemModel> applist = new ArrayList<AppItemModel>();
-			// As in GetTodoTask, the empty list is replaced, and the listener sees whatever
-			// getTitaApp returns.
-			applist = TitaApplication.titaApi.getTitaApp(TitaApplication.getUserContext().getCurrentTenantId(),
+			return TitaApplication.titaApi.getTitaApp(TitaApplication.getUserContext().getCurrentTenantId(),
 					TitaApplication.getUserContext().getCurrentUserId());
-			return applist;
 		}
 
 		@Override
