@@ -109,12 +109,10 @@ public class AddTaskClassifyProjectTask {
 
 		@Override
 		protected AddTaskProjectModel doInBackground(Void... params) {
-			AddTaskProjectModel labels = new AddTaskProjectModel();
 			// The tenant is read from the user context when the task runs, not from the
 			// constructor, so it reflects the context at that moment.
-			labels = TitaApplication.titaApi.GetGoalList(TitaApplication
+			return TitaApplication.titaApi.GetGoalList(TitaApplication
 					.getUserContext().getCurrentTenantId(), user_id, to_userid);
-			return labels;
 		}
 
 		@Override

@@ -38,10 +38,8 @@ public class InviteStaffTask
 		@Override
 		protected JSONObject doInBackground(Void... params)
 		{
-			JSONObject jo=new JSONObject();
 			// The listener receives exactly what inviteUser returns, including null.
-			jo = TitaApplication.titaApi.inviteUser(tenantId, userId, emails);
-			return jo;
+			return TitaApplication.titaApi.inviteUser(tenantId, userId, emails);
 		}
 
 		@Override
@@ -91,9 +89,7 @@ public class InviteStaffTask
 		@Override
 		protected JSONObject doInBackground(Void... params)
 		{
-			JSONObject jo=new JSONObject();
-			jo = TitaApplication.titaApi.inviteUserSupper(tenantId, userId, email, pws, name, sendEmail);
-			return jo;
+			return TitaApplication.titaApi.inviteUserSupper(tenantId, userId, email, pws, name, sendEmail);
 		}
 
 		@Override

@@ -50,13 +50,11 @@ public class PlanTask {
 
         @Override
         protected ArrayList<Task> doInBackground(Void... params) {
-            ArrayList<Task> tasks = new ArrayList<Task>();
             // The tenant is read from the user context when the task runs, not when it is
             // constructed; whatever getPlanTask returns goes to the listener unchanged.
-            tasks = TitaApplication.titaApi.getPlanTask(TitaApplication.getUserContext()
+            return TitaApplication.titaApi.getPlanTask(TitaApplication.getUserContext()
                             .getCurrentTenantId(),
                     useId, planItemId);
-            return tasks;
         }
 
         @Override
@@ -193,13 +191,11 @@ public class PlanTask {
 
         @Override
         protected ArrayList<PlanItem> doInBackground(Void... params) {
-            ArrayList<PlanItem> planItems = new ArrayList<PlanItem>();
             // to_userid is sent alongside the current tenant and user id from the context; model
             // is forwarded as given.
-            planItems = TitaApplication.titaApi
+            return TitaApplication.titaApi
                     .getPlanItemV2(TitaApplication.getUserContext().getCurrentTenantId(),
                             TitaApplication.getUserContext().currentUserId, to_userid, model);
-            return planItems;
         }
 
         @Override

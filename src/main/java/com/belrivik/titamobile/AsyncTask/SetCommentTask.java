@@ -35,9 +35,7 @@ public class SetCommentTask extends AsyncTask<Void, Void, Comment> {
 
     @Override
     protected Comment doInBackground(Void... params) {
-        Comment comment = new Comment();
-        comment = TitaApplication.titaApi.addComment2(tenantid, userid, feedid, commentid, m_msg, attachurl, type, source);
-        return comment;
+        return TitaApplication.titaApi.addComment2(tenantid, userid, feedid, commentid, m_msg, attachurl, type, source);
     }
 
     @Override
