@@ -91,9 +91,7 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.son_inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		User plan_user = new User();
-		plan_user = TitaApplication.getCurrentUser();
-		planUser = plan_user;
+		planUser = TitaApplication.getCurrentUser();
 	}
 
 	@Override
