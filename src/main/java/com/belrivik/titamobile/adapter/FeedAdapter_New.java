@@ -4875,9 +4875,7 @@ public class FeedAdapter_New extends BaseAdapter {
 		if (layout != null && layout.getChildCount() > 0) {
 			layout.removeAllViews();
 		}
-		ArrayList<RecruitCustom> custom_list = new ArrayList<RecruitCustom>();
-		custom_list = lists;
-		for (int i = 0; i < custom_list.size(); i++) {
+		for (int i = 0; i < lists.size(); i++) {
 			View textView = mInflater.inflate(R.layout.custom_item, null);
 			LinearLayout ll_custom_item_base = (LinearLayout) textView
 					.findViewById(R.id.ll_custom_item_base);
@@ -4890,20 +4888,20 @@ public class FeedAdapter_New extends BaseAdapter {
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			// A single row gets 11dp above and below. The first row gets 11dp on top, the last 2dp
 			// on top and 11dp below, and middle rows 2dp on top.
-			if (i == 0 && i == custom_list.size() - 1) {// 第一个和最后一个
+			if (i == 0 && i == lists.size() - 1) {// 第一个和最后一个
 				params.setMargins(0, ResourceUtils.dip2px(context, 11), 0,
 						ResourceUtils.dip2px(context, 11));
-			} else if (i == custom_list.size() - 1) {// 最后一个
+			} else if (i == lists.size() - 1) {// 最后一个
 				params.setMargins(0, ResourceUtils.dip2px(context, 2), 0,
 						ResourceUtils.dip2px(context, 11));
-			} else if (i == 0 && i != custom_list.size() - 1) {// 第一个
+			} else if (i == 0 && i != lists.size() - 1) {// 第一个
 				params.setMargins(0, ResourceUtils.dip2px(context, 11), 0, 0);
 			} else {// 中间的
 				params.setMargins(0, ResourceUtils.dip2px(context, 2), 0, 0);
 			}
 			ll_custom_item_base.setBackgroundColor(Color.parseColor("#f0f9ff"));
-			tag_name.setText(custom_list.get(i).getName() + " ：");
-			String str = TextUtil.formatText(custom_list.get(i).getValue());
+			tag_name.setText(lists.get(i).getName() + " ：");
+			String str = TextUtil.formatText(lists.get(i).getValue());
 			tag_value.setText(Html.fromHtml(TextUtil.formatTextHtml(str)));
 			// Links inside the HTML value only respond to taps with LinkMovementMethod set.
 			tag_value.setMovementMethod(LinkMovementMethod.getInstance());
