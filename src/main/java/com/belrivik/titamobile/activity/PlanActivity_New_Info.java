@@ -2688,8 +2688,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                                 // "parent_task", with its attachment cleared before it goes into
                                 // the intent.
                                 Intent intent = new Intent(PlanActivity_New_Info.this, PlanActivity_New_ADD.class);
-                                TaskInfo pTaskInfo = new TaskInfo();
-                                pTaskInfo = taskinfoModel;
+                                TaskInfo pTaskInfo = taskinfoModel;
                                 Attachment[] parentAtts = pTaskInfo.getAttachment();
                                 pTaskInfo.setAttachment(null);
                                 intent.putExtra("parent_task", pTaskInfo);
