@@ -540,7 +540,6 @@ public class WorkTest {
 				((TextView) row.findViewById(R.id.doc_size)).getText().toString());
 	}
 
-	/** A project I create with another as lead is listed under the projects I joined. */
 	/** In the colleague drawer, one who has a team reads 更多; one without has no word. */
 	@Test
 	public void colleagueWithATeamReadsMore() throws Exception {
