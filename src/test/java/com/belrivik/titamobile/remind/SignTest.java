@@ -116,7 +116,7 @@ public class SignTest {
 		assertEquals("Late visit", ((SignModels.SignModel) month.getItemAtPosition(month.getHeaderViewsCount())).getSite_desc());
 	}
 
-	/** Mend AsignHistoryActivity: after paging on in one month, the previous month starts at its first page. */
+	/** AsignHistoryActivity: after paging on in one month, the previous month starts at its first page. */
 	@Test
 	public void anotherMonthStartsAtItsFirstPage() throws Exception {
 		java.util.Calendar c = java.util.Calendar.getInstance();

@@ -646,7 +646,7 @@ public class WorkTest {
 		return null;
 	}
 
-	/** Mend F_AddWork: a name of exactly 50 characters is taken, as the limit's message says. */
+	/** F_AddWork: a name of exactly 50 characters is taken, as the limit's message says. */
 	@Test
 	public void aFiftyCharacterNameIsTaken() throws Exception {
 		String name = "catalogue-".repeat(5);
@@ -658,7 +658,7 @@ public class WorkTest {
 		assertEquals(50, named(name).name.length());
 	}
 
-	/** Mend F_ApplyActivity: a tab reached by a swipe stays shown when the other group is picked. */
+	/** F_ApplyActivity: a tab reached by a swipe stays shown when the other group is picked. */
 	@Test
 	public void aSwipedTabStaysShownInTheOtherGroup() throws Exception {
 		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
@@ -671,7 +671,7 @@ public class WorkTest {
 		assertEquals(0xff11abe8, ((TextView) a.findViewById(R.id.menu_text2)).getCurrentTextColor());
 	}
 
-	/** Mend F_WorkUserAdapter: a done project counts every member and offers no edit to delete them. */
+	/** F_WorkUserAdapter: a done project counts every member and offers no edit to delete them. */
 	@Test
 	public void aDoneProjectCountsItsMembersAndOffersNoEdit() throws Exception {
 		Work w = new Work();
@@ -693,7 +693,7 @@ public class WorkTest {
 		assertEquals(View.GONE, row.findViewById(R.id.edit1).getVisibility());
 	}
 
-	/** Mend WorkHistoryAdapter: each month's row keeps its title and lines however often it is drawn. */
+	/** WorkHistoryAdapter: each month's row keeps its title and lines however often it is drawn. */
 	@Test
 	public void historyRowsKeepTheirMonthsWhenDrawnAgain() throws Exception {
 		Work w = new Work();
@@ -712,7 +712,7 @@ public class WorkTest {
 				&& drawn.contains("添加了成员 Chen Yu"));
 	}
 
-	/** Mend WorkInfo_WorkInfo_Fragment: a leader picked on the info tab is asked for, and confirming hands the project over. */
+	/** WorkInfo_WorkInfo_Fragment: a leader picked on the info tab is asked for, and confirming hands the project over. */
 	@Test
 	public void theInfoTabHandsTheProjectToAPickedLeader() throws Exception {
 		WorkInfoBase a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", 401)).setup().get();
@@ -728,7 +728,7 @@ public class WorkTest {
 		assertEquals(10003, data.works.get(401).principalId);
 	}
 
-	/** Mend WorkInfoBase: a tab tapped while the project still loads does not crash the screen. */
+	/** WorkInfoBase: a tab tapped while the project still loads does not crash the screen. */
 	@Test
 	public void aTabTappedWhileTheProjectLoadsIsLeftAlone() throws Exception {
 		WorkInfoBase a;
@@ -741,7 +741,7 @@ public class WorkTest {
 		assertTrue(shown(a), shown(a).contains("Autumn trade fair"));
 	}
 
-	/** Mend WorkInfoBase: a turned screen shows one set of tabs, not the restored ones under new ones. */
+	/** WorkInfoBase: a turned screen shows one set of tabs, not the restored ones under new ones. */
 	@Test
 	public void aTurnedProjectScreenShowsOneInfoTab() throws Exception {
 		ActivityController<WorkInfoBase> c = Robolectric.buildActivity(WorkInfoBase.class,
@@ -753,7 +753,7 @@ public class WorkTest {
 		assertTrue(shown(c.get()), shown(c.get()).contains("Autumn trade fair"));
 	}
 
-	/** Mend WorkInfo_Doc_Fragment: a tapped picture opens alone, not with the pictures tapped before it. */
+	/** WorkInfo_Doc_Fragment: a tapped picture opens alone, not with the pictures tapped before it. */
 	@Test
 	public void aTappedPictureOpensAloneInThePager() throws Exception {
 		Work w = new Work();
