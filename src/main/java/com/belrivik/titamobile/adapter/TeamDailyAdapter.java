@@ -1081,8 +1081,6 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 		}
 	}
 	private void setStar(int m,LinearLayout layout){
-		 new LinearLayout(context);
-		 LinearLayout linearLayout = layout;
 		 // m is a score out of 10 drawn as five icons: m/2 full stars, one half star if m is odd,
 		 // and grey stars for the rest. For example, m = 7 gives 3 full, 1 half and 1 grey. Only 0
 		 // to 10 gives exactly five icons. The layout is not cleared here, so callers call
@@ -1094,14 +1092,14 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 			 View view = LayoutInflater.from(context).inflate(R.layout.teamdaily_star_item, null);
 			 starHolder.img_star = (ImageView)view.findViewById(R.id.img_star);
 			 starHolder.img_star.setImageResource(R.drawable.img_score);
-			 linearLayout.addView(view);
+			 layout.addView(view);
 		 }
 		 for (int i = 0; i < star_2; i++) {
 			 StarHolder starHolder = new StarHolder();
 			 View view = LayoutInflater.from(context).inflate(R.layout.teamdaily_star_item, null);
 			 starHolder.img_star = (ImageView)view.findViewById(R.id.img_star);
 			 starHolder.img_star.setImageResource(R.drawable.img_score_half);
-			 linearLayout.addView(view);
+			 layout.addView(view);
 		 }
 		 for (int i = 0; i < 5-star_1-star_2; i++) {
 
