@@ -154,7 +154,6 @@ public class FeedBackV2 extends Base {
         edit_bottom.setText("");//置空文本框
         edit_bottom.setHint("");
         controlSoftKeyBoard();
-        new Comment();
 
         int post_source = 1;
         int feed_type = 1;

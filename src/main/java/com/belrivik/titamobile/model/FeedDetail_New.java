@@ -2017,7 +2017,6 @@ public class FeedDetail_New extends Base {
                         // The daily date is parsed as yyyy/MM/dd. If parsing fails, dailydate
                         // stays null and null is passed on.
                         String str_date = feed.getDailyDate();
-                        new Date();
                         Long dailydate = null;
                         try {
                             dailydate = format1.parse(str_date).getTime();
