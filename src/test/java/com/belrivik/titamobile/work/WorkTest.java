@@ -554,6 +554,7 @@ public class WorkTest {
 		assertEquals("Demo User" + View.VISIBLE + " Chen Yu" + View.INVISIBLE + " ", more);
 	}
 
+	/** A project I create with another as lead is listed under the projects I joined. */
 	@Test
 	public void aProjectLedByAnotherIsAmongThoseIJoined() throws Exception {
 		F_WorkListActivity list = Robolectric.buildActivity(F_WorkListActivity.class).setup().get();
