@@ -401,7 +401,7 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 				name = EmojiFilter.filterEmoji(name);
 				
 				if(TextUtils.isEmpty(name)){
-					Toast.makeText(this, "名称不能为空", 0).show();
+					Toast.makeText(this, "名称不能为空", Toast.LENGTH_SHORT).show();
 					is_adding = true;
 					break;
 				}else{
@@ -411,7 +411,7 @@ public class PlanActivity_New_ADD extends Base implements View.OnClickListener{
 					try {
 						start_date = format_c.parse(start.getText().toString().trim());
 						if(start_date.after(format_c.parse(end.getText().toString().trim()))){
-							Toast.makeText(this, "任务开始时间不能晚于结束时间！", 0).show();
+							Toast.makeText(this, "任务开始时间不能晚于结束时间！", Toast.LENGTH_SHORT).show();
 							is_adding = true;
 							break;
 						}
