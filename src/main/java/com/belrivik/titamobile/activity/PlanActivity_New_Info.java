@@ -3597,7 +3597,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 
 		
 		if (layout.getChildCount() >= 4) {
-			Toast.makeText(this, "最多添加4张图片", 0).show();
+			Toast.makeText(this, "最多添加4张图片", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String imgUrl = ment.getClient_url();
@@ -3775,10 +3775,10 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 			public void onUpdateNewTaskPrincipar(com.belrivik.sdk.tita.model.Result result) {
 				// On success the task data is reloaded so the new principal shows.
 				if (result.getOperation_result()){
-					Toast.makeText(PlanActivity_New_Info.this, "任务负责人修改成功", 1).show();
+					Toast.makeText(PlanActivity_New_Info.this, "任务负责人修改成功", Toast.LENGTH_LONG).show();
 					getData();
 				} else {
-					Toast.makeText(PlanActivity_New_Info.this, "任务负责人修改失败", 1).show();
+					Toast.makeText(PlanActivity_New_Info.this, "任务负责人修改失败", Toast.LENGTH_LONG).show();
 				}
 			}	
 		}, user_id, taskinfoModel.getFeed_id());
