@@ -497,7 +497,7 @@ public class FeedDetailCommentAdapter extends BaseAdapter {
                             context.getString(R.string.text_download_attach_msg));
 
                 } else {
-                    Toast.makeText(context, "下载地址错误,请检查...", 0).show();
+                    Toast.makeText(context, "下载地址错误,请检查...", Toast.LENGTH_SHORT).show();
                 }
 
             }
