@@ -393,7 +393,7 @@ public class ListItemStaffAdapter extends BaseAdapter {
 												context.startActivity(intent);
 											} catch (Exception e) {
 												Toast.makeText(context,
-														"请求发送邮件失败", 0).show();
+														"请求发送邮件失败", Toast.LENGTH_SHORT).show();
 											}
 
 										}
