@@ -790,9 +790,9 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 						// Only status 1 (collect) shows a result toast.
 						if (1==status) {
 							if (result) {
-								Toast.makeText(context, "收藏成功！", 0).show();
+								Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(context, "收藏失败，请稍后再试！", 0).show();
+								Toast.makeText(context, "收藏失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -1074,7 +1074,7 @@ public class TeamDailyAdapter extends BaseExpandableListAdapter {
 								attachment.getSize());
 						attachDownloadManager.isDownloadConfirm(context.getString(R.string.text_download_attach_title), context.getString(R.string.text_download_attach_msg));
 				}else {
-					Toast.makeText(context, "下载地址错误,请检查...", 0).show();
+					Toast.makeText(context, "下载地址错误,请检查...", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
