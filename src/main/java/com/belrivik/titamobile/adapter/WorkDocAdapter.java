@@ -270,7 +270,7 @@ public class WorkDocAdapter extends BaseAdapter {
 					AttachDownloadManager attachDownloadManager = new AttachDownloadManager(context, attachment.getFile_name(), attachment.getDownload_url(),attachment.getSize());
 					attachDownloadManager.isDownloadConfirm(context.getString(R.string.text_download_attach_title),context.getString(R.string.text_download_attach_msg));
 				}else{
-					Toast.makeText(context, "下载地址错误,请检查...", 0).show();
+					Toast.makeText(context, "下载地址错误,请检查...", Toast.LENGTH_SHORT).show();
 				} 
 			}
 		}
