@@ -491,7 +491,7 @@ public class FeedDetail_New_1 extends Base {
                             closeEmojiImagePop();
                         } else {
                             // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(getContext(), "没有检测到您的SD卡", 0).show();
+                            Toast.makeText(getContext(), "没有检测到您的SD卡", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case R.id.tv_reply_pop_image:
@@ -1375,10 +1375,10 @@ public class FeedDetail_New_1 extends Base {
                     finish();
                 } else if (v.getId() == 104) {
                     if (feed.getFeed_type() == 1) {
-                        Toast.makeText(FeedDetail_New_1.this, "添加记录", 0).show();
+                        Toast.makeText(FeedDetail_New_1.this, "添加记录", Toast.LENGTH_SHORT).show();
                         addRecord();
                     } else
-                        Toast.makeText(FeedDetail_New_1.this, "亲,只能收藏分享哦", 0)
+                        Toast.makeText(FeedDetail_New_1.this, "亲,只能收藏分享哦", Toast.LENGTH_SHORT)
                                 .show();
                 }
             }
