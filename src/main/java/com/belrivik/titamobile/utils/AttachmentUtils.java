@@ -38,7 +38,7 @@ public class AttachmentUtils {
 		// Counts every child of layout, so at most 4 attachment items fit; any other child also
 		// counts toward the limit.
 		if(layout.getChildCount()>=4){
-			Toast.makeText(ctx, "最多添加4张图片", 0).show();
+			Toast.makeText(ctx, "最多添加4张图片", Toast.LENGTH_SHORT).show();
 		}else{
 			LayoutParams lp = new LayoutParams(DensityUtil.dip2px(ctx, 66),DensityUtil.dip2px(ctx, 66));
         	View view = LayoutInflater.from(ctx).inflate(R.layout.item_gridview_photo, null);
