@@ -1,5 +1,6 @@
 package com.belrivik.titamobile.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -153,7 +154,7 @@ public class WorkInfo_WorkInfo_Fragment extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. A cancelled staff choice does nothing.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			// 1000 is the request code used when the change button opens ChooseStaffActivity.
 			if (requestCode == 1000) {
 				final User user = (User) data
