@@ -1109,7 +1109,7 @@ public class FeedDetail_New extends Base {
                 if (deleted) {
                     Intent intent = new Intent();
                     intent.putExtra("feedType", feedType_str);
-                    setResult(-1, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
                     toast("删除失败，请稍后再试！");
