@@ -551,7 +551,7 @@ public class DailyEditActivity extends Base {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// -1 is Activity.RESULT_OK. Cancelled pickers and cameras are ignored.
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
 		case CAMERA:
