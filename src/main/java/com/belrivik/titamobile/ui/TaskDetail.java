@@ -1419,7 +1419,7 @@ public class TaskDetail extends Base {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			boolean isfromsearchList = false;
 			if (data != null && data.hasExtra(ChooseStaffActivity.SEARCHCHOOSELIST)) {
 				isfromsearchList = data.getBooleanExtra(ChooseStaffActivity.SEARCHCHOOSELIST,false);
