@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -97,7 +98,7 @@ public class RemindDetailActivity extends Base
 		title = (TextView) findViewById(R.id.title);
 		right_btn = (Button) findViewById(R.id.btn_right);
 		title.setText("提醒详情");
-		title.setTextSize(1, 20);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		right_btn.setText("编辑");
 		tv_fromname = (TextView) findViewById(R.id.tv_fromname);
 		tv_content = (TextView) findViewById(R.id.tv_content);
