@@ -1683,7 +1683,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 					intent.putExtra("child_task", true);
 					intent.putExtra("parent_id", child_task.getFeed_id());
 					PlanActivity_New_Info.this.startActivityForResult(intent,
-							1004);
+							GO_CHILDTASK2LV);
 					PlanActivity_New_Info.this.overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);
 				}
@@ -1699,7 +1699,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 					intent.putExtra("parent_id", task_id);		
 					intent.putExtra("child_task", true);
 					PlanActivity_New_Info.this.startActivityForResult(intent,
-							1003);
+							GO_CHILDTASK);
 					PlanActivity_New_Info.this.overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);
 				}
@@ -1968,7 +1968,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 				intent.putExtra("is_add", false);
 				intent.putExtra("task_id", task_id);
 				intent.putExtra("app_id", String.valueOf(taskinfoModel.getApp_id()));
-				PlanActivity_New_Info.this.startActivityForResult(intent, 1003);
+				PlanActivity_New_Info.this.startActivityForResult(intent, EVA_SETTING);
 				PlanActivity_New_Info.this.overridePendingTransition(R.anim.push_bottom_in,
 						R.anim.push_bottom_out);
 				PlanActivity_New_Info.this.closePopwindow();
@@ -2013,7 +2013,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 					intent.putExtra("task_id", task_id);
 					intent.putExtra("app_id", String.valueOf(taskinfoModel.getApp_id()));
 					intent.putExtra("remark",info.getRemark());
-					PlanActivity_New_Info.this.startActivityForResult(intent, 1003);
+					PlanActivity_New_Info.this.startActivityForResult(intent, EVA_SETTING);
 					PlanActivity_New_Info.this.overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
 				}
@@ -2355,7 +2355,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 					intent.putExtra("is_showdelete", workTime_arr);
 					intent.putExtra("model", worktime);
 					// Request code 2001 opens the work-time detail.
-					startActivityForResult(intent, 2001);
+					startActivityForResult(intent, DELETE_WORKTIME);
 				}
 			});
 			worktime_views_children_base.addView(worktime_view);
@@ -2487,7 +2487,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 							ExperienceListActivity.class);
 					intent.putExtra("task_id", task_id);
 					// Request code 1005 opens the experience list for this task.
-					startActivityForResult(intent, 1005);
+					startActivityForResult(intent, EXPERIENCE_TASK);
 					overridePendingTransition(R.anim.push_bottom_in,
 							R.anim.push_bottom_out);
 				}
@@ -2692,7 +2692,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                                 Attachment[] parentAtts = pTaskInfo.getAttachment();
                                 pTaskInfo.setAttachment(null);
                                 intent.putExtra("parent_task", pTaskInfo);
-                                startActivityForResult(intent, 1000);
+                                startActivityForResult(intent, ADD_CHILDTASK);
                                 pTaskInfo.setAttachment(parentAtts);
                                 overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
                                 break;
@@ -2701,7 +2701,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                                 // "object_id".
                                 Intent intent2 = new Intent(PlanActivity_New_Info.this, WorkTimeActivity_ADD.class);
                                 intent2.putExtra("object_id", task_id);
-                                startActivityForResult(intent2, 2000);
+                                startActivityForResult(intent2, ADD_WORKTIME);
                                 overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
                                 break;
                             case 2: // 添加经验
@@ -2709,7 +2709,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                                 intentExperience.setClass(PlanActivity_New_Info.this, AddExperienceActivity.class);
                                 // The experience screen receives the task id under "taskid".
                                 intentExperience.putExtra("taskid", task_id);
-                                startActivityForResult(intentExperience, 2999);
+                                startActivityForResult(intentExperience, ADD_EXPERIENCE);
                                 overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
                                 break;
                             case 3: // 添加附件
@@ -2840,7 +2840,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                     // several people. The result returns under request code 8000.
                     i.putExtra(F_WorkInfoActivity.CHOOSE_ONE, false);
                     i.putExtra("ISMORESELECT", true);
-                    startActivityForResult(i, 8000);
+                    startActivityForResult(i, CHOOSE_STAFF);
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }
 
@@ -3814,7 +3814,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 					MediaStore.EXTRA_OUTPUT,
 					imgUri);
 			// request code 17: camera capture
-			startActivityForResult(takePictureIntent, 17);
+			startActivityForResult(takePictureIntent, REQ_CEDE_ATTACHMENT_IMAGE_BY_CAMARE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			toast("拍照初使化错误");
@@ -3827,7 +3827,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 		try {
 			Intent intent = ImageUtils.getPhotoPickIntent();
 			// request code 16: gallery pick
-			startActivityForResult(intent, 16);
+			startActivityForResult(intent, REQ_CEDE_ATTACHMENT_IMAGE_BY_GALLERY);
 		} catch (Exception e) {
 			toast("调用拍照设备出现错误");
 		}
@@ -3885,11 +3885,11 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK
-				&& requestCode == 1005) {
+				&& requestCode == EXPERIENCE_TASK) {
 			getData();
-		} else if (resultCode == RESULT_OK && requestCode == 2999) {
+		} else if (resultCode == RESULT_OK && requestCode == ADD_EXPERIENCE) {
 			getData();
-		} else if (resultCode == RESULT_OK && requestCode == 17) {
+		} else if (resultCode == RESULT_OK && requestCode == REQ_CEDE_ATTACHMENT_IMAGE_BY_CAMARE) {
 			currentUploadBitmap = BitmapUtil.getBitmapFromBigFile(mCurrentPhotoPath, 480, 480);
 			AttachmentUtils.showAttachView(this, ll_grid, currentUploadBitmap, fileName, uploadAttachmentListener());
 
@@ -3902,7 +3902,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 					}
 				}, 50);
 			}
-		} else if (resultCode == RESULT_OK && requestCode == 16) {
+		} else if (resultCode == RESULT_OK && requestCode == REQ_CEDE_ATTACHMENT_IMAGE_BY_GALLERY) {
 			String mCurrentPhotoPath = ImageUtils.getAttachSingal();
 			String realFilePath = BitmapUtil.getImageAbsolutePathByUri(this, data.getData());
 			currentUploadBitmap = BitmapUtil.getBitmapFromBigFile(realFilePath, 480, 480);
@@ -3921,14 +3921,14 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 		} else {
 			// Request 1003 is handled here and again in the branch further down, so for 1003 both
 			// setEvaluate and the child list refresh can run.
-			if (resultCode == RESULT_OK && requestCode == 1003) {
+			if (resultCode == RESULT_OK && requestCode == EVA_SETTING) {
 		    	boolean result = data.getBooleanExtra("result", false);
 		    	if(result){
 		    		//评优之后
 		    		setEvaluate();
 		    	}
 		    }
-			if(resultCode == RESULT_OK && requestCode == 8000){
+			if(resultCode == RESULT_OK && requestCode == CHOOSE_STAFF){
 	    		boolean searchUser = data.getBooleanExtra(ChooseStaffActivity.SEARCHCHOOSELIST, false);
 	    		if(!searchUser){
 	    			ArrayList<User> mulse_users = (ArrayList<User>) data.getSerializableExtra("user");
@@ -3956,16 +3956,16 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 	    		EmojiHelpper.showEmoji2EditText(this,edit_bottom);
 	    		
 			
-	    	}else if(resultCode == RESULT_OK && requestCode == 6000){
+	    	}else if(resultCode == RESULT_OK && requestCode == NEWTASK_REMIND){
 				
 				RemindModel model = (RemindModel)data.getSerializableExtra("model");
 				getData();
-			}else if(resultCode == RESULT_OK && requestCode == 7000){
+			}else if(resultCode == RESULT_OK && requestCode == CHANGE_PARENT_TASK){
 				String strFeedId = data.getStringExtra("feed_id");
 				if (strFeedId != null && !strFeedId.equals("")) {
 					changeTaskRelateTask(strFeedId);				
 				}
-			}else if(resultCode == RESULT_OK && requestCode == 301){
+			}else if(resultCode == RESULT_OK && requestCode == CAMERA){
 				
 				if (null != data) {
 					String state = Environment.getExternalStorageState();
@@ -4006,7 +4006,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                     	}
 					}
 				}
-			}else if(resultCode == RESULT_OK && requestCode == 300){
+			}else if(resultCode == RESULT_OK && requestCode == REQUEST_CODE_PICK_IMAGE){
 				
 				if (null != data) {
 					String photoName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
@@ -4018,7 +4018,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 						setPhoto(photoName, bitmap);
 					}
 				}
-			}else if(resultCode == RESULT_OK && requestCode == 4000){
+			}else if(resultCode == RESULT_OK && requestCode == EDIT_PLANINFO){
 				if(data.hasExtra("is_apply")){
 					int result = data.getIntExtra("is_apply", 0);
 					// 2 means an approval item is pending and 1 means approval was started. Any
@@ -4035,7 +4035,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 				}
 				
 				getData();
-			}else if(resultCode == RESULT_OK && requestCode == 303){
+			}else if(resultCode == RESULT_OK && requestCode == CAMERA1){
 
 				if (null != data) {
 					String state = Environment.getExternalStorageState();
@@ -4071,7 +4071,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                     	}
 					}
 				}
-			} else if(resultCode == RESULT_OK && requestCode == 302){//相册
+			} else if(resultCode == RESULT_OK && requestCode == REQUEST_CODE_PICK_IMAGE1){//相册
 
 				if (null != data) {
 					String photoName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
@@ -4083,7 +4083,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 						setPhoto(photoName, bitmap);
 					}
 				}
-			}else if(resultCode == RESULT_OK && requestCode == 1004){
+			}else if(resultCode == RESULT_OK && requestCode == GO_CHILDTASK2LV){
 
 				String feed_id = data.getStringExtra("parent_id");
 				TaskInfo model = (TaskInfo)data.getSerializableExtra("task_info");
@@ -4106,7 +4106,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 	
 				ArrayList<Task> tasks = TitaApplication.lvl_tasks.get(task_id);
 				setChildTask(tasks, true);
-			}else if(resultCode == RESULT_OK && requestCode == 1003){
+			}else if(resultCode == RESULT_OK && requestCode == GO_CHILDTASK){
 
 				TaskInfo model = (TaskInfo)data.getSerializableExtra("task_info");
 				ArrayList<Task> tasks = TitaApplication.lvl_tasks.get(task_id);
@@ -4129,7 +4129,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 				}
 			}else if(resultCode == RESULT_OK && requestCode == 1001)
 				getChildTask(true);
-			else if (resultCode == RESULT_OK	&& requestCode == 1000) {
+			else if (resultCode == RESULT_OK	&& requestCode == ADD_CHILDTASK) {
 				
 				TaskInfo model = (TaskInfo)data.getSerializableExtra("model");
 				if(model != null){
@@ -4143,18 +4143,18 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 				intent.putExtra("haschild", true);
 				intent.putExtra("taskid", task_id);
 				LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
-			}else if(resultCode == RESULT_OK && requestCode == 2000){
+			}else if(resultCode == RESULT_OK && requestCode == ADD_WORKTIME){
 				// 工时
 				WorkTimeModel model = (WorkTimeModel)data.getSerializableExtra("model");
 				if(model != null){
 					getWorkTime(true);
 				}
-			}else if(resultCode == RESULT_OK && requestCode == 2001){
+			}else if(resultCode == RESULT_OK && requestCode == DELETE_WORKTIME){
 				// 工时
 				getWorkTime(true);
 			}else if(resultCode == RESULT_OK && requestCode == 3000){
 				// 此请求无需处理
-			}else if(resultCode == RESULT_OK && requestCode == 5000){
+			}else if(resultCode == RESULT_OK && requestCode == CHANGE_PUSER){
 				// 负责人
 				User user = (User)data.getSerializableExtra("user");
 
@@ -4361,7 +4361,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 					//跳转到设置负责人的操作
 					Intent intent = new Intent(this, ChooseStaffActivity.class);
 					intent.putExtra("choose_one", true);
-	        		startActivityForResult(intent, 5000);
+	        		startActivityForResult(intent, CHANGE_PUSER);
 	        		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 					closePopwindow();
 				}
@@ -4606,7 +4606,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 			Intent intent4 = new Intent(this, PlanActivity_New_ChangePtaskActivity.class);
     		// Request code 7000. The other results this screen starts are 4000 (edit), 5000 (new
     		// principal) and 6000 (reminder).
-    		startActivityForResult(intent4, 7000);
+    		startActivityForResult(intent4, CHANGE_PARENT_TASK);
     		closePopwindow();
 			break;
 		case R.id.f_planinfo_principal_accept:
@@ -4615,7 +4615,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 		case R.id.f_planinfo_principal_change://转让负责人
 			Intent intent33 = new Intent(this, ChooseStaffActivity.class);
 			intent33.putExtra("choose_one", true);
-    		startActivityForResult(intent33, 5000);
+    		startActivityForResult(intent33, CHANGE_PUSER);
     		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			closePopwindow();
 			break;
@@ -4641,7 +4641,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 				Intent intent3 = new Intent(this, PlanActivity_New_Edit.class);
 				intent3.putExtra("task", taskinfoModel);
 				intent3.putExtra("is_childTask", is_childTask);
-				startActivityForResult(intent3, 4000);
+				startActivityForResult(intent3, EDIT_PLANINFO);
 				overridePendingTransition(R.anim.push_bottom_in,
 						R.anim.push_bottom_out);
 				closePopwindow();
@@ -4696,7 +4696,7 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
 			}
 			intent_r.putExtra("objectid", taskinfoModel.getFeed_id());
 			intent_r.putExtra("ObjectType", "7");
-			startActivityForResult(intent_r, 6000);
+			startActivityForResult(intent_r, NEWTASK_REMIND);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.daily_cancel:
