@@ -508,7 +508,7 @@ public class DailyActivity extends Base implements OnClickListener {
 		{
 			switch (requestCode)
 			{
-				case 16:
+				case MyDailyFragment.MYDAILYREPLY:
 
 					Fragment frag = getSupportFragmentManager().findFragmentByTag("mydaily");
 					if (frag != null)
@@ -516,7 +516,7 @@ public class DailyActivity extends Base implements OnClickListener {
 						frag.onActivityResult(requestCode, resultCode, data);
 					}
 					break;
-				case 18:
+				case MyDailyFragment.MYDAILYEDIT:
 					Fragment fragment = getSupportFragmentManager()
 							.findFragmentByTag("mydaily");
 					if (fragment != null)
@@ -524,7 +524,7 @@ public class DailyActivity extends Base implements OnClickListener {
 						fragment.onActivityResult(requestCode, resultCode, data);
 					}
 					break;
-				case 20:
+				case TeamDailyFragment.DAILYCHOOSESTAFF:
 					Fragment fragment1 = getSupportFragmentManager()
 							.findFragmentByTag("teamdaily");
 					if (fragment1 != null)
