@@ -160,7 +160,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
                 // The result comes back through onActivityResult with request code 18 and is
                 // forwarded to the "mydaily" child.
                 intent.putExtra("curdate", format.format(MyDailyFragment.lastSetTime));
-                startActivityForResult(intent, 18);
+                startActivityForResult(intent, MyDailyFragment.MYDAILYEDIT);
                 break;
             default:
         }
