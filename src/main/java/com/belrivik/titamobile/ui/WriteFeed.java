@@ -1289,7 +1289,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 					intent.setClass(WriteFeed.this, ChooseStaffActivity.class);
 					intent.putExtra(F_WorkInfoActivity.CHOOSE_ONE,false);
 					// 16 is the CHOOSE_STAFF request code handled in onActivityResult.
-					startActivityForResult(intent, 16);
+					startActivityForResult(intent, CHOOSE_STAFF);
 				}else
 				{
 					String camera = "@所有同事";  
@@ -1393,7 +1393,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 	        		Intent intent = new Intent();
 					intent.setClass(WriteFeed.this, ChooseStaffActivity.class);
 					intent.putExtra(F_WorkInfoActivity.CHOOSE_ONE,false);
-					startActivityForResult(intent, 16);
+					startActivityForResult(intent, CHOOSE_STAFF);
 					closeSelectPopupWindow();
 	            	break;  
 	            
