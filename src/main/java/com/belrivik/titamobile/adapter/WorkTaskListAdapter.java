@@ -717,7 +717,7 @@ public class WorkTaskListAdapter extends BaseAdapter {
                 intent.putExtra("gototaskdetail", true);
                 intent.putExtra("child_task", true);
                 intent.putExtra("parent_id", item.getParent_id());
-                context.startActivityForResult(intent, 17);
+                context.startActivityForResult(intent, F_WorkInfoActivity.GOTOTASKDETAIL);
             }
         });
 
