@@ -4544,7 +4544,7 @@ public class FeedAdapter_New extends BaseAdapter {
 			intent.putExtra("feed_type", 20);
 			intent.putExtra("showHead", true);
 		}
-		((FragmentActivity) context).startActivityForResult(intent, 2);
+		((FragmentActivity) context).startActivityForResult(intent, UserFeedFragment.REQUESETFEEDDETAIL);
 		((FragmentActivity) context).overridePendingTransition(
 				R.anim.push_left_in, R.anim.push_left_out);
 	}
