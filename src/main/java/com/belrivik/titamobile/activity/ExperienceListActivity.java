@@ -49,7 +49,7 @@ public class ExperienceListActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case ExperienceListAdapter.ExperienceActionEvent.REQUEST_EXPERIENCELIST:
 				requestExperienceList();
 				break;
 
