@@ -131,7 +131,7 @@ public class ListItemPlanDetailAdapter extends BaseAdapter {
                         // values mean is decided by the handler.
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.arg1 = 8;
+                        msg.arg1 = PlanActivity.STATUS;
                         msg.arg2 = iterm.getId();
                         mHandler.sendMessage(msg);
                     }
