@@ -967,7 +967,7 @@ public class PlanDaily extends Base implements View.OnClickListener {
         if (null != getCurrentFocus()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(
                     INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         replybottom.setVisibility(View.GONE);
         edit_bottom.clearFocus();
