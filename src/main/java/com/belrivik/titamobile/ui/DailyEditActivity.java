@@ -703,7 +703,7 @@ public class DailyEditActivity extends Base {
 					.getSystemService("input_method"))
 					.hideSoftInputFromWindow(
 							getCurrentFocus()
-									.getWindowToken(), 2);
+									.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		}
 	}
