@@ -243,7 +243,7 @@ public class F_WorkUserAdapter extends BaseAdapter {
      */
     private void setData(ArrayList<User> user_list, ViewGroup lay) {
         lay.removeAllViews();
-        ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < user_list.size(); i++) {
             final User user = user_list.get(i);
             View item = inflater.inflate(R.layout.f_work_jusers_adapter, null);
