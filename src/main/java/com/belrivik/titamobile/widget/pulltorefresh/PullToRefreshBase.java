@@ -55,10 +55,10 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		mFooter = new LoadingLayout(context, false);
 		mRefreshableView = createRefreshableView(context, attrs);
 		mWrapper = new FrameLayout(context);
-		mWrapper.addView(mRefreshableView, new FrameLayout.LayoutParams(-1, -1));
-		addView(mHeader, new LayoutParams(-1, mLoadingHeight));
-		addView(mWrapper, new LayoutParams(-1, 0, 1.0f));
-		addView(mFooter, new LayoutParams(-1, mLoadingHeight));
+		mWrapper.addView(mRefreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(mHeader, new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight));
+		addView(mWrapper, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+		addView(mFooter, new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight));
 		// Both loading layouts sit outside the visible area until the view is scrolled.
 		setPadding(0, -mLoadingHeight, 0, -mLoadingHeight);
 	}
@@ -93,7 +93,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		if (parent instanceof ViewGroup) {
 			((ViewGroup) parent).removeView(emptyView);
 		}
-		mWrapper.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+		mWrapper.addView(emptyView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		if (mRefreshableView instanceof EmptyViewMethodAccessor) {
 			((EmptyViewMethodAccessor) mRefreshableView).setEmptyViewInternal(emptyView);
 		} else {
