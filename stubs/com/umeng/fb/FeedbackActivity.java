@@ -63,7 +63,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		list.setId(android.R.id.list);
 		list.setAdapter(sent);
 		list.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
-		screen.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+		screen.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		LinearLayout bottom = new LinearLayout(this);
 		bottom.setGravity(Gravity.CENTER_VERTICAL);
@@ -72,7 +72,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		input = new EditText(this);
 		input.setId(android.R.id.edit);
 		input.setHint("请输入反馈内容");
-		bottom.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+		bottom.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button send = new Button(this);
 		send.setText("发送");
 		send.setOnClickListener(this);
