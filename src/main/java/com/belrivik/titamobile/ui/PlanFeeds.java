@@ -102,13 +102,13 @@ public class PlanFeeds extends Base {
 				Boolean isSelected = hasChecked(position);
 				checkedChange(position);
 				if (isSelected) {
-					if (pic.getVisibility() == 0) {
+					if (pic.getVisibility() == View.VISIBLE) {
 						pic.setVisibility(View.INVISIBLE);
 					} else {
 						pic.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (pic.getVisibility() == 4) {
+					if (pic.getVisibility() == View.INVISIBLE) {
 						pic.setVisibility(View.VISIBLE);
 					} else {
 						pic.setVisibility(View.INVISIBLE);
