@@ -65,14 +65,14 @@ public class F_DefaultView extends LinearLayout {
 		// The top and message rows are built in code and wrapped in SlideView1. The four shortcut
 		// rows come from the layout.
 		top = new F_ItemView(context);
-		top.setType(1);
+		top.setType(F_ItemView.f_top);
 		slideView = new SlideView1(context);
 		slideView.setContentView(top);
 		slideView.shrink();
 		top_wrap.addView(slideView);
 
 		message = new F_ItemView(context);
-		message.setType(3);
+		message.setType(F_ItemView.f_message);
 		slideView1 = new SlideView1(context);
 		slideView1.setContentView(message);
 		slideView1.shrink();
@@ -80,22 +80,22 @@ public class F_DefaultView extends LinearLayout {
 		
 		// Each shortcut row takes its icon, title and text only from resources, so none of them
 		// change after init.
-		top_myfeed.setType(2);
+		top_myfeed.setType(F_ItemView.f_default);
 		top_myfeed.setPicImage(R.drawable.f_feed);
 		top_myfeed.setTitle(context.getResources().getString(R.string.top1_title));
 		top_myfeed.setMsg(context.getResources().getString(R.string.top1_content));
 		
-		top_myplan.setType(2);
+		top_myplan.setType(F_ItemView.f_default);
 		top_myplan.setPicImage(R.drawable.f_plan_today);
 		top_myplan.setTitle(context.getResources().getString(R.string.top2_title));
 		top_myplan.setMsg(context.getResources().getString(R.string.top2_content));
 		
-		top_mydaily.setType(2);
+		top_mydaily.setType(F_ItemView.f_default);
 		top_mydaily.setPicImage(R.drawable.f_daily_today);
 		top_mydaily.setTitle(context.getResources().getString(R.string.top3_title));
 		top_mydaily.setMsg(context.getResources().getString(R.string.top3_content));
 		
-		top_remind.setType(2);
+		top_remind.setType(F_ItemView.f_default);
 		top_remind.setPicImage(R.drawable.f_remind);
 		top_remind.setTitle(context.getResources().getString(R.string.top4_title));
 		top_remind.setMsg(context.getResources().getString(R.string.top4_content));
