@@ -760,7 +760,7 @@ public class FeedDetail_New extends Base {
 
                         //头添加更多按钮
                         header.setImgRightBtnRes(R.drawable.f_planinfo_head_right_btn);
-                        header.setHeaderType(3);
+                        header.setHeaderType(HeaderView.SHOWLEFTRIGHT);
                         feed = result;
                         commentTotal = feed.getComment_total();
                         // On the first load, setHead adds the header view before setAdapter is
@@ -785,7 +785,7 @@ public class FeedDetail_New extends Base {
                         startCommentId = "";
                         getComments(count);
                     } else {
-                        header.setHeaderType(1);
+                        header.setHeaderType(HeaderView.ONLYSHOWLEFT);
                         // 右边的回复按钮不可见
                         header.setRightButtonVisibility(View.GONE);
 
