@@ -669,7 +669,7 @@ public class FeedDetail_New_1 extends Base {
                             // empty view with no action button.
                             if (resultFeed == null
                                     || TextUtils.isEmpty(resultFeed.getFeed_id())) {
-                                header.setHeaderType(1);
+                                header.setHeaderType(HeaderView.ONLYSHOWLEFT);
                                 empty_content.setText(getResources().getString(
                                         R.string.feedhascancel));
                                 emptyview.setVisibility(View.VISIBLE);
@@ -690,12 +690,12 @@ public class FeedDetail_New_1 extends Base {
                                             .getUserContext()
                                             .getCurrentUserId()) {
                                         header.setImgRightBtnRes(R.drawable.f_planinfo_head_right_btn);
-                                        header.setHeaderType(3);
+                                        header.setHeaderType(HeaderView.SHOWLEFTRIGHT);
                                     } else {
-                                        header.setHeaderType(1);
+                                        header.setHeaderType(HeaderView.ONLYSHOWLEFT);
                                     }
                                 } else {
-                                    header.setHeaderType(1);
+                                    header.setHeaderType(HeaderView.ONLYSHOWLEFT);
                                 }
                                 // feed must be set before initBaseData and getComments, because
                                 // both read the static feed.
