@@ -239,7 +239,7 @@ public class F_WorkUserAdapter extends BaseAdapter {
     }
 
     /**
-     * Throws away and re-inflates one child view per user on each call; -2 is WRAP_CONTENT.
+     * Throws away and re-inflates one child view per user on each call.
      */
     private void setData(ArrayList<User> user_list, ViewGroup lay) {
         lay.removeAllViews();

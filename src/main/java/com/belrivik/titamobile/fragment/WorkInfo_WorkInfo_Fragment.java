@@ -153,7 +153,7 @@ public class WorkInfo_WorkInfo_Fragment extends Fragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A cancelled staff choice does nothing.
+		// A cancelled staff choice does nothing.
 		if (resultCode == Activity.RESULT_OK) {
 			// 1000 is the request code used when the change button opens ChooseStaffActivity.
 			if (requestCode == 1000) {

@@ -960,8 +960,7 @@ public class PlanDaily extends Base implements View.OnClickListener {
 
 
     /**
-     * Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden only when a view has
-     * focus.
+     * The keyboard is hidden only when a view has focus.
      */
     public void hideBottomFeed() {
         if (null != getCurrentFocus()) {

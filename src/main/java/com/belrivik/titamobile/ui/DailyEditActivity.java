@@ -550,7 +550,7 @@ public class DailyEditActivity extends Base {
 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled pickers and cameras are ignored.
+		// Cancelled pickers and cameras are ignored.
 		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
@@ -696,7 +696,7 @@ public class DailyEditActivity extends Base {
 	}
 
 	private void hidenInputSoft() {
-		// Hiding the keyboard needs a focused view's window token. Flag 2 is HIDE_NOT_ALWAYS, so a
+		// Hiding the keyboard needs a focused view's window token. With HIDE_NOT_ALWAYS, a
 		// keyboard opened explicitly stays up.
 		if (getCurrentFocus() != null) {
 			((InputMethodManager) this

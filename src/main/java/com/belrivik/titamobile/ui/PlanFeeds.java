@@ -98,7 +98,7 @@ public class PlanFeeds extends Base {
 					int position, long id) {
 				ImageView pic = (ImageView) view.findViewById(R.id.plan_selectnamepic);
 				// The flag is read before it is toggled. Either branch flips the tick icon between
-				// VISIBLE (0) and INVISIBLE (4).
+				// VISIBLE and INVISIBLE.
 				Boolean isSelected = hasChecked(position);
 				checkedChange(position);
 				if (isSelected) {

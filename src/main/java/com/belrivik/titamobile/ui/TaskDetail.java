@@ -1418,7 +1418,7 @@ public class TaskDetail extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
+		// A cancelled picker changes nothing.
 		if (resultCode == Activity.RESULT_OK) {
 			boolean isfromsearchList = false;
 			if (data != null && data.hasExtra(ChooseStaffActivity.SEARCHCHOOSELIST)) {

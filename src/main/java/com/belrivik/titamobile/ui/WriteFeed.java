@@ -1288,7 +1288,6 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 					Intent intent = new Intent();
 					intent.setClass(WriteFeed.this, ChooseStaffActivity.class);
 					intent.putExtra(F_WorkInfoActivity.CHOOSE_ONE,false);
-					// 16 is the CHOOSE_STAFF request code handled in onActivityResult.
 					startActivityForResult(intent, CHOOSE_STAFF);
 				}else
 				{
