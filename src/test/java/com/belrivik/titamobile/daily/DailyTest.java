@@ -114,6 +114,18 @@ public class DailyTest {
 		return a;
 	}
 
+	/** Adds my daily "First draft" of three days ago with these attachments and opens its edit from 我的日报. */
+	private static DailyEditActivity editMyDailyOfThreeDaysAgo(long threeDaysAgo, String attachments) throws Exception {
+		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "First draft", attachments,
+				day(threeDaysAgo), 1);
+		TitaApplication.HasSubordnate = false;
+		DailyActivity a = myDailiesDaysBack(3);
+		a.findViewById(R.id.btn_dailyedit).performClick();
+		DailyEditActivity e = next(a, DailyEditActivity.class);
+		TestSupport.settle();
+		return e;
+	}
+
 	/** The feed id of Zhao Min's daily of yesterday (seeded); its replies are the feed's comments. */
 	private static String zhaosFeedId() throws Exception {
 		return DailyRoutes.find(TestSupport.server().store, 10002, day(System.currentTimeMillis() - DAY)).feedId;
@@ -492,13 +504,7 @@ public class DailyTest {
 	@Test
 	public void aPhotoTakenInADailysEditShowsAndIsSaved() throws Exception {
 		long threeDaysAgo = System.currentTimeMillis() - 3 * DAY;
-		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "First draft", "/dfs/a.png",
-				day(threeDaysAgo), 1);
-		TitaApplication.HasSubordnate = false;
-		DailyActivity a = myDailiesDaysBack(3);
-		a.findViewById(R.id.btn_dailyedit).performClick();
-		DailyEditActivity e = next(a, DailyEditActivity.class);
-		TestSupport.settle();
+		DailyEditActivity e = editMyDailyOfThreeDaysAgo(threeDaysAgo, "/dfs/a.png");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		for (Intent result : Arrays.asList(new Intent(),
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))) {
@@ -519,13 +525,7 @@ public class DailyTest {
 	@Test
 	public void aDailysEditRefusedOnceSavesOnTheNextSend() throws Exception {
 		long threeDaysAgo = System.currentTimeMillis() - 3 * DAY;
-		TitaApplication.titaApi.addDaily(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "First draft", "",
-				day(threeDaysAgo), 1);
-		TitaApplication.HasSubordnate = false;
-		DailyActivity a = myDailiesDaysBack(3);
-		a.findViewById(R.id.btn_dailyedit).performClick();
-		DailyEditActivity e = next(a, DailyEditActivity.class);
-		TestSupport.settle();
+		DailyEditActivity e = editMyDailyOfThreeDaysAgo(threeDaysAgo, "");
 		((TextView) e.findViewById(R.id.msgEditText)).setText("Final version");
 		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
 		standin.api.Route edit = routes.get("plandaily/updatev2");

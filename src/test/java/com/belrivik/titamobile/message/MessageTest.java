@@ -232,6 +232,15 @@ public class MessageTest {
 		assertEquals(-1, find(l, TodoModel.class, "2:Print the flyers")); // still to do
 	}
 
+	/** Hands a push body to the push service, as the push SDK does, and waits for its notification. */
+	private static void push(String body, int startId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPushIntentService.class);
+		intent.putExtra("body", body);
+		Robolectric.buildService(MyPushIntentService.class, intent).create().startCommand(0, startId);
+		Thread.sleep(300);
+		TestSupport.settle();
+	}
+
 	/** Stores a local plan record, opens the main screen and then search over it. */
 	private static Activity searchOverTheMainScreen() throws Exception {
 		RecordModel m = new RecordModel();
@@ -264,11 +273,7 @@ public class MessageTest {
 	/** A push message becomes a notification that opens the app with the message's type. */
 	@Test
 	public void pushPostsNotification() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPushIntentService.class);
-		intent.putExtra("body", "{\"body\":{\"title\":\"2\",\"text\":\"New approval waiting\"}}");
-		Robolectric.buildService(MyPushIntentService.class, intent).create().startCommand(0, 1);
-		Thread.sleep(300);
-		TestSupport.settle();
+		push("{\"body\":{\"title\":\"2\",\"text\":\"New approval waiting\"}}", 1);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(0);
@@ -279,10 +284,7 @@ public class MessageTest {
 		assertTrue(open.getBooleanExtra("message", false));
 		assertEquals(2, open.getIntExtra("type", 0));
 
-		intent.putExtra("body", "{\"body\":{\"title\":\"3\",\"text\":\"New message\"}}"); // a second push opens with its own type
-		Robolectric.buildService(MyPushIntentService.class, intent).create().startCommand(0, 2);
-		Thread.sleep(300);
-		TestSupport.settle();
+		push("{\"body\":{\"title\":\"3\",\"text\":\"New message\"}}", 2); // a second push opens with its own type
 		assertEquals(3, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getIntExtra("type", 0));
 	}
 
@@ -326,11 +328,7 @@ public class MessageTest {
 	/** A push whose title is not a number still becomes a notification. */
 	@Test
 	public void pushWithoutNumberTitleStillNotifies() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPushIntentService.class);
-		intent.putExtra("body", "{\"body\":{\"title\":\"\",\"text\":\"Office closed on Friday\"}}");
-		Robolectric.buildService(MyPushIntentService.class, intent).create().startCommand(0, 1);
-		Thread.sleep(300);
-		TestSupport.settle();
+		push("{\"body\":{\"title\":\"\",\"text\":\"Office closed on Friday\"}}", 1);
 		Notification n = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 		assertNotNull(n);

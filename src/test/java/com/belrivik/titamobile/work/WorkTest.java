@@ -78,6 +78,14 @@ public class WorkTest {
 		data = WorkRoutes.data(TestSupport.server().store);
 	}
 
+	/** Adds a project of mine, led by me, and gives its id. */
+	private static int myProject(String name) throws Exception {
+		Work w = new Work();
+		w.setWork_name(name);
+		w.setPrincipal_id(Store.DEMO_USER_ID);
+		return TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, w).getWork_id();
+	}
+
 	/** Every text the rows of a list show, as the adapter draws them. */
 	static String rows(ListView list) {
 		ListAdapter a = list.getAdapter();
@@ -267,10 +275,7 @@ public class WorkTest {
 		TestSupport.settle();
 		assertTrue(rows(list), rows(list).contains("Zhao Min"));
 
-		Work w = new Work();
-		w.setWork_name("Detail check");
-		w.setPrincipal_id(Store.DEMO_USER_ID);
-		int id = TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, w).getWork_id();
+		int id = myProject("Detail check");
 		WorkRoutes.Project p = data.works.get(id);
 		a = Robolectric.buildActivity(F_WorkInfoActivity.class, new Intent().putExtra("workId", id)).setup().get();
 		TestSupport.settle();
@@ -672,10 +677,7 @@ public class WorkTest {
 	/** F_WorkUserAdapter: a done project counts every member and offers no edit to delete them. */
 	@Test
 	public void aDoneProjectCountsItsMembersAndOffersNoEdit() throws Exception {
-		Work w = new Work();
-		w.setWork_name("Closed fair");
-		w.setPrincipal_id(Store.DEMO_USER_ID);
-		int id = TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, w).getWork_id();
+		int id = myProject("Closed fair");
 		WorkRoutes.Project p = data.works.get(id);
 		p.members.add(10003);
 		p.members.add(10000);
@@ -694,10 +696,7 @@ public class WorkTest {
 	/** WorkHistoryAdapter: each month's row keeps its title and lines however often it is drawn. */
 	@Test
 	public void historyRowsKeepTheirMonthsWhenDrawnAgain() throws Exception {
-		Work w = new Work();
-		w.setWork_name("Long history");
-		w.setPrincipal_id(Store.DEMO_USER_ID);
-		int id = TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, w).getWork_id();
+		int id = myProject("Long history");
 		TitaApplication.titaApi.addWorkUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, "10003", 2, id);
 		data.works.get(id).history.get(0).put("create_date", "2025/01/15 10:00:00"); // created a year before
 		F_WorkHistory h = Robolectric.buildActivity(F_WorkHistory.class, new Intent().putExtra("work_id", id)).setup()
@@ -754,10 +753,7 @@ public class WorkTest {
 	/** WorkInfo_Doc_Fragment: a tapped picture opens alone, not with the pictures tapped before it. */
 	@Test
 	public void aTappedPictureOpensAloneInThePager() throws Exception {
-		Work w = new Work();
-		w.setWork_name("Stand photos");
-		w.setPrincipal_id(Store.DEMO_USER_ID);
-		int id = TitaApplication.titaApi.addWorkV2(Store.TENANT_ID + "", Store.DEMO_USER_ID, w).getWork_id();
+		int id = myProject("Stand photos");
 		TitaApplication.titaApi.addWorkShare(Store.TENANT_ID + "", Store.DEMO_USER_ID + "", "Photos",
 				"http://st.images.example/front.jpg,http://st.images.example/back.jpg", 1, 1, id + "");
 		WorkInfoBase a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", id)).setup().get();
