@@ -225,7 +225,10 @@ public class WorkInfo_Users_Fragment extends Fragment implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-
+		// The two lists exist only once usable work info has loaded; until then a tap does nothing.
+		if (jusers == null) {
+			return;
+		}
 		ft = getActivity().getSupportFragmentManager().beginTransaction();
 		switch (v.getId()) {
 		case R.id.work_undo_text:

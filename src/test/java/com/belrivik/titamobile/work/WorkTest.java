@@ -738,6 +738,22 @@ public class WorkTest {
 		assertTrue(shown(a), shown(a).contains("Autumn trade fair"));
 	}
 
+	/** WorkInfo_Users_Fragment: a list tab tapped while the project still loads is left alone. */
+	@Test
+	public void aMembersListTabTappedWhileTheProjectLoadsIsLeftAlone() throws Exception {
+		int id = myProject("Members still loading");
+		WorkInfoBase a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", id)).setup().get();
+		TestSupport.settle();
+		synchronized (data.works.get(id)) { // the stand-in's answer waits
+			a.findViewById(R.id.work_info_wrap3).performClick();
+			ShadowLooper.idleMainLooper();
+			a.findViewById(R.id.work_done_text).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		TestSupport.settle();
+		assertTrue(shown(a), shown(a).contains("Demo User"));
+	}
+
 	/** WorkInfoBase: a turned screen shows one set of tabs, not the restored ones under new ones. */
 	@Test
 	public void aTurnedProjectScreenShowsOneInfoTab() throws Exception {
