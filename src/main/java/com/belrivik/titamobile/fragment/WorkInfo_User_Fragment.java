@@ -12,12 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belrivik.sdk.BelrivikException;
 import com.belrivik.sdk.tita.model.User;
+import com.belrivik.titamobile.AsyncTask.WorInfoTask;
 import com.belrivik.titamobile.AsyncTask.WorkFragmentTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.adapter.WorkUserAdapter;
-import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.thread.TaskParams;
 import com.belrivik.titamobile.ui.ChooseStaffActivity;
 import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView;
@@ -91,17 +90,10 @@ public class WorkInfo_User_Fragment extends Fragment {
 						Toast.makeText(getActivity(),
 								"已添加", Toast.LENGTH_SHORT).show();
 				} else {
-					try {
-						// addWorkUser runs directly in this callback. A BelrivikException is only
-						// printed, and the list is reloaded either way.
-						TitaApplication.titaApi.addWorkUser(
-									TitaApplication.userContext.currentTenantId,
-									TitaApplication.userContext.currentUserId,
-									Integer.toString(resultUser.getUser_id()), relation, workId);
-
-					} catch (BelrivikException e) {
-						e.printStackTrace();
-					}
+					// addWorkUser runs in AddWorKUserTask, off the UI thread. AsyncTasks run one at a
+					// time in order, so the reload below starts after it, whether it failed or not.
+					new WorInfoTask.AddWorKUserTask(Integer.toString(resultUser.getUser_id()), relation, workId)
+							.execute();
 					getData();
 				}
 	            break;

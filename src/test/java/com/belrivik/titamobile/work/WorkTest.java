@@ -754,6 +754,34 @@ public class WorkTest {
 		assertTrue(shown(a), shown(a).contains("Demo User"));
 	}
 
+	/** WorkInfo_User_Fragment: a member picked from the blank row is added while a slow server answers. */
+	@Test
+	public void aMemberPickedOnTheMembersTabIsAddedWithoutHoldingTheScreen() throws Exception {
+		int id = myProject("Members picked");
+		WorkInfoBase a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", id)).setup().get();
+		TestSupport.settle();
+		a.findViewById(R.id.work_info_wrap3).performClick();
+		TestSupport.settle();
+		ListView list = list(a.getWindow().getDecorView(), R.id.pull_refresh_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof User && ((User) list.getItemAtPosition(i)).getUser_id() == 0) {
+				list.performItemClick(null, i, i); // the blank row opens the staff picker
+			}
+		}
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		User chen = new User();
+		chen.setUser_id(10003);
+		chen.setName("Chen Yu");
+		long start = System.currentTimeMillis();
+		synchronized (data.works.get(id)) { // the stand-in's answer waits
+			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", chen));
+		}
+		assertTrue("the screen waited for the server", System.currentTimeMillis() - start < 5000);
+		TestSupport.settle();
+		assertTrue(data.works.get(id).members.contains(10003));
+		assertTrue(rows(list), rows(list).contains("Chen Yu"));
+	}
+
 	/** WorkInfoBase: a turned screen shows one set of tabs, not the restored ones under new ones. */
 	@Test
 	public void aTurnedProjectScreenShowsOneInfoTab() throws Exception {
