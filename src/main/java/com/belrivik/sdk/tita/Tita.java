@@ -2745,13 +2745,14 @@ public class Tita extends BelrivikSupport implements Serializable {
 	 * @return
 	 */
 	public TaskInfo getTaskInfo(String tenant_id, int user_id ,String taskId) {
-		// Returns an empty TaskInfo when the request fails or yields no JSON.
+		// Returns null when the request fails or yields no JSON, as its callers test for.
 		String baseurl = MessageFormat.format("{0}/{1}/feed/user/taskinfo?user_id={2}&task_id={3}",
 				getBaseURL(),tenant_id, String.valueOf(user_id),taskId);
-		TaskInfo taskInfo = new TaskInfo() ;
+		TaskInfo taskInfo = null ;
 		try {
 			JSONObject json = http.getJson(baseurl, true);
 			if(json!=null){
+				taskInfo = new TaskInfo() ;
 				taskInfo.fillOne(json);
 			}
 		} catch (BelrivikException e) {

@@ -935,9 +935,10 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
             for (int i = 0; i < textviews.length; i++) {
                 textviews[i].setVisibility(View.GONE);
             }
-            if (taskInfo != null) {
-                t = taskInfo;
+            if (taskInfo == null) {
+                return;
             }
+            t = taskInfo;
             // A record is added when the current user is the principal and the status is not 2.
             if (taskInfo.getPrincipal().getUser_id() == TitaApplication.getUserContext().getCurrentUserId() && taskInfo.getStatus() != 2) {
                 addRecord();

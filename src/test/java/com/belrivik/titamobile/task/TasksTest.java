@@ -473,6 +473,28 @@ public class TasksTest {
 		assertEquals(10003, t.principalId);
 	}
 
+	/** A task whose details can't be had leaves each task screen open and empty; the edit form says so. */
+	@Test
+	public void taskScreensStayOpenWhenTheTaskCannotBeRead() throws Exception {
+		String id = task("Unreadable", Store.DEMO_USER_ID, Store.DEMO_USER_ID).id;
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route info = routes.get("feed/user/taskinfo");
+		routes.put("feed/user/taskinfo", (call, s) -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			AddTaskActivity old = Robolectric.buildActivity(AddTaskActivity.class, new Intent().putExtra("taskId", id)).setup().get();
+			TaskDetail detail = Robolectric.buildActivity(TaskDetail.class, new Intent().putExtra("taskId", id)).setup().get();
+			Robolectric.buildActivity(TaskEditActivity.class, new Intent().putExtra("taskId", id)).setup();
+			TestSupport.settle();
+			assertEquals("", ((TextView) old.findViewById(R.id.task_name_edit)).getText().toString());
+			assertFalse(old.isFinishing() || detail.isFinishing());
+			assertEquals("获取数据失败，请重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			routes.put("feed/user/taskinfo", info);
+		}
+	}
+
 	/** The older task screen's add buttons read 添加参与者 and 添加图片, and hide with their buttons. */
 	@Test
 	public void olderScreenAddButtonsShowTheirWords() throws Exception {
