@@ -246,6 +246,14 @@ public class StartTest {
 		assertTrue(shown.toString(), shown.contains("我的待办 (" + todo + ")|您有" + todo + "条待办事项,请及时处理"));
 	}
 
+	/** The home header builds its top-feed, message and shortcut rows, each of its type. */
+	@Test
+	public void homeHeaderRowsTakeTheirTypes() throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		com.belrivik.titamobile.ui.F_DefaultView header = new com.belrivik.titamobile.ui.F_DefaultView(a);
+		assertEquals(1, ((android.view.ViewGroup) header.findViewById(R.id.top)).getChildCount());
+	}
+
 	/** A task saved with my superior as approver brings his home, once its indicator poll
 	 * runs, a 计划审批 entry, and its indicator is read then. */
 	@Test

@@ -60,6 +60,7 @@ public class F_ItemView extends RelativeLayout {
         time = (TextView) view.findViewById(R.id.time);
         total = (TextView) view.findViewById(R.id.total);
         red = (ImageView) view.findViewById(R.id.red);
+        top_feed = (ImageView) view.findViewById(R.id.top_feed);
     }
 
     public void setPicImage(int resId) {
