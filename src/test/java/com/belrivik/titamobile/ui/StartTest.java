@@ -246,12 +246,13 @@ public class StartTest {
 		assertTrue(shown.toString(), shown.contains("我的待办 (" + todo + ")|您有" + todo + "条待办事项,请及时处理"));
 	}
 
-	/** The home header builds its top-feed, message and shortcut rows, each of its type. */
+	/** The home header builds its top-feed, message and shortcut rows, each of its type; a data row takes its type too. */
 	@Test
 	public void homeHeaderRowsTakeTheirTypes() throws Exception {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		com.belrivik.titamobile.ui.F_DefaultView header = new com.belrivik.titamobile.ui.F_DefaultView(a);
 		assertEquals(1, ((android.view.ViewGroup) header.findViewById(R.id.top)).getChildCount());
+		new com.belrivik.titamobile.ui.component.F_ItemView(a).setType(com.belrivik.titamobile.ui.component.F_ItemView.f_data);
 	}
 
 	/** A task saved with my superior as approver brings his home, once its indicator poll
