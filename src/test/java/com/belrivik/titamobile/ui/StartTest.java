@@ -252,6 +252,7 @@ public class StartTest {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		com.belrivik.titamobile.ui.F_DefaultView header = new com.belrivik.titamobile.ui.F_DefaultView(a);
 		assertEquals(1, ((android.view.ViewGroup) header.findViewById(R.id.top)).getChildCount());
+		assertNotNull(header.findViewById(R.id.top1).findViewById(R.id.title)); // each row shows its own views
 		new com.belrivik.titamobile.ui.component.F_ItemView(a).setType(com.belrivik.titamobile.ui.component.F_ItemView.f_data);
 	}
 

@@ -51,9 +51,9 @@ public class F_ItemView extends RelativeLayout {
     }
 
     private void init() {
-        // Inflated with no parent, so the child views are found inside view rather than on this
-        // layout.
+        // Inflated with no parent and then added, so the child views are found inside view.
         view = inflate.inflate(R.layout.f_item, null);
+        addView(view);
         pic = (ImageView) view.findViewById(R.id.icon);
         title = (TextView) view.findViewById(R.id.title);
         msg = (TextView) view.findViewById(R.id.msg);
@@ -122,7 +122,7 @@ public class F_ItemView extends RelativeLayout {
                 top_feed.setVisibility(View.GONE);
                 total.setVisibility(View.GONE);
                 red.setVisibility(View.GONE);
-                view.setBackgroundResource(Color.parseColor("#ffffff"));
+                view.setBackgroundColor(Color.parseColor("#ffffff"));
                 break;
         }
 
