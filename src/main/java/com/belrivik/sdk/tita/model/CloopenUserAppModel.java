@@ -39,13 +39,15 @@ public class CloopenUserAppModel implements Serializable {
 	}
 
 	/**
-	 * jo must hold an object under "clo_open_user_model", because the nested fillOne reads from
-	 * its argument directly. The model is always replaced with a new instance.
+	 * The model is always replaced with a new instance, filled only when jo holds an object under
+	 * "clo_open_user_model".
 	 */
 	public void fillOne(JSONObject jo) {
 
 		CloopenUserModel userModel = new CloopenUserModel();
-		userModel.fillOne(jo.optJSONObject("clo_open_user_model"));
+		if (jo.optJSONObject("clo_open_user_model") != null) {
+			userModel.fillOne(jo.optJSONObject("clo_open_user_model"));
+		}
 		setModel(userModel);
 
 		setAppID(jo.optString("app_id"));
