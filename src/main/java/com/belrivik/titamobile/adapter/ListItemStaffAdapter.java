@@ -40,8 +40,8 @@ public class ListItemStaffAdapter extends BaseAdapter {
 	 */
 	private ViewHolder holder;
 	/**
-	 * updateFollowView reads this flag. It is reset to false only after a success, so a message
-	 * that arrives with no new operation is reported as a failure.
+	 * updateFollowView reads this flag. The success message (291) sets it and updateFollowView
+	 * resets it to false after applying that success.
 	 */
 	private Boolean followOperation = false; // 按钮执行了添加、删除操作的标志位
 	private LayoutInflater mInflater;
@@ -98,6 +98,7 @@ public class ListItemStaffAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			if (msg.what == 291) {// 关注、取消关注成功
 				User user = (User) msg.obj;
+				followOperation = true;
 				updateFollowView(user);
 			}
 		}

@@ -408,13 +408,14 @@ public class StaffListAdapter extends BaseAdapter {
 	}
 	/**
 	 * Created with no looper argument, so messages run on the thread that built the adapter. Code
-	 * 291 expects a User in msg.obj.
+	 * 291 reports a follow change that succeeded and expects a User in msg.obj.
 	 */
 	final Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 291){
+				followOperation = true;
 				updateFollowView((User)msg.obj);
 			}
 		}
