@@ -87,6 +87,7 @@ public class AllstaffFragment  extends Fragment {
 	    rl_1 = (RelativeLayout) view.findViewById(R.id.rl_1);
 	    rl_2 = (RelativeLayout) view.findViewById(R.id.rl_2);
 	    rl_3 = (RelativeLayout) view.findViewById(R.id.rl_3);
+	    clayout = (ComposerLayout) view.findViewById(R.id.test);
 	    
 	    
 	    rightButtn.setVisibility(View.VISIBLE);

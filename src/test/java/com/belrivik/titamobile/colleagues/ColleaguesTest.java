@@ -472,6 +472,16 @@ public class ColleaguesTest {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
+	/** The colleagues tab, once shown, takes the listener of its ball's shortcut buttons. */
+	@Test
+	public void colleaguesTabTakesItsBallListener() throws Exception {
+		TestSupport.login();
+		AllstaffFragment f = AllstaffFragment.newInstance(new Bundle());
+		host(f);
+		TestSupport.settle();
+		f.setListener();
+	}
+
 	/** A card open on the last row, a colleague leaves, sync; another row's card still opens. */
 	@Test
 	public void syncAfterAColleagueLeftKeepsTheDirectoryWorking() throws Exception {
