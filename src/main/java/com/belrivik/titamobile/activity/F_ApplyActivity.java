@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -152,6 +153,13 @@ public class F_ApplyActivity extends Base implements View.OnClickListener{
             int position = getIntent().getIntExtra(POSITION, 1);
             Show(position);
         }
+        LocalBroadcastManager.getInstance(TitaApplication.context).registerReceiver(receiver, new IntentFilter(ApplyActivity.REFUSE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(TitaApplication.context).unregisterReceiver(receiver);
     }
 
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +22,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belrivik.sdk.tita.model.ApplyModel;
 import com.belrivik.sdk.tita.model.TaskInfo;
 import com.belrivik.sdk.tita.model.User;
 import com.belrivik.sdk.tita.model.Work;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.TestSupport;
+import com.belrivik.titamobile.activity.ApplyActivity;
 import com.belrivik.titamobile.activity.ApplyMuliActivity;
 import com.belrivik.titamobile.activity.F_AddWork;
 import com.belrivik.titamobile.activity.F_ApplyActivity;
@@ -148,6 +151,38 @@ public class WorkTest {
 		} else {
 			text(d.getWindow().getDecorView(), "确定").performClick();
 		}
+	}
+
+	/** A plan application of Zhao Min's, waiting for my answer; gives its id. */
+	private int waitingApply(int id, String name) {
+		WorkRoutes.PlanApply p = new WorkRoutes.PlanApply();
+		p.id = id;
+		p.userId = 10002;
+		p.approverId = Store.DEMO_USER_ID;
+		p.planId = "1";
+		p.planName = name;
+		p.content = "Zhao Min 申请审批计划 " + name;
+		p.createDate = "2026/12/09 09:00:00";
+		data.planApplies.put(id, p);
+		return id;
+	}
+
+	/** The application with the id, as the waiting list under root holds it. */
+	static ApplyModel shownApply(View root, int id) {
+		ListAdapter rows = ((HeaderViewListAdapter) list(root, R.id.listview).getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (((ApplyModel) rows.getItem(i)).getApply_id() == id) {
+				return (ApplyModel) rows.getItem(i);
+			}
+		}
+		return null;
+	}
+
+	/** Sends the agree (or refuse) of a row, as the approval screens receive it. */
+	static void sendApply(ApplyModel model, boolean refuse) {
+		LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(
+				new Intent(ApplyActivity.REFUSE).putExtra(ApplyActivity.REFUSE, refuse).putExtra(ApplyActivity.MODEL, model));
+		ShadowLooper.idleMainLooper();
 	}
 
 	static View popup(int id) {
@@ -659,6 +694,21 @@ public class WorkTest {
 		TestSupport.settle();
 		assertEquals("新建项目成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(50, named(name).name.length());
+	}
+
+	/** F_ApplyActivity: a row's refuse opens the reason panel, whose 驳回 refuses with the reason. */
+	@Test
+	public void aRowsRefuseOpensThePanelThatRefuses() throws Exception {
+		int id = waitingApply(791, "Book the fair hotel");
+		F_ApplyActivity a = Robolectric.buildActivity(F_ApplyActivity.class).setup().get();
+		TestSupport.settle();
+		sendApply(shownApply(page((ViewPager) a.findViewById(R.id.pager), 0), id), true);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.worktime_base).getVisibility());
+		((EditText) a.findViewById(R.id.reason)).setText("Too dear");
+		a.findViewById(R.id.agree).performClick();
+		TestSupport.settle();
+		assertEquals(3, data.planApplies.get(id).state);
+		assertEquals("Too dear", data.planApplies.get(id).reason);
 	}
 
 	/** F_ApplyActivity: a tab reached by a swipe stays shown when the other group is picked. */
