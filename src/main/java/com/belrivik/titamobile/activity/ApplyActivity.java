@@ -272,11 +272,12 @@ public class ApplyActivity extends Base implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		Intent intent = new Intent(this, ApplyMuliActivity.class);
-		
-		startActivityForResult(intent, 200);
-		this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-		
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			Intent intent = new Intent(this, ApplyMuliActivity.class);
+
+			startActivityForResult(intent, 200);
+			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+		}
 		
 		return super.onKeyDown(keyCode, event);
 	}

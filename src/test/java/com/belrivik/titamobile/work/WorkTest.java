@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -709,6 +710,21 @@ public class WorkTest {
 		TestSupport.settle();
 		assertEquals(3, data.planApplies.get(id).state);
 		assertEquals("Too dear", data.planApplies.get(id).reason);
+	}
+
+	/** ApplyActivity: a volume key opens no batch screen, the menu key does, and back just leaves. */
+	@Test
+	public void onlyTheMenuKeyOpensTheBatchScreen() throws Exception {
+		ApplyActivity a = Robolectric.buildActivity(ApplyActivity.class).setup().get();
+		TestSupport.settle();
+		for (int key : new int[] { KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_BACK }) {
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+			Intent started = shadowOf(a).getNextStartedActivity();
+			assertEquals(key == KeyEvent.KEYCODE_MENU ? ApplyMuliActivity.class.getName() : null,
+					started == null ? null : started.getComponent().getClassName());
+		}
+		assertTrue(a.isFinishing());
 	}
 
 	/** F_ApplyActivity: a tab reached by a swipe stays shown when the other group is picked. */
