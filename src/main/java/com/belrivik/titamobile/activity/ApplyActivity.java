@@ -95,10 +95,8 @@ public class ApplyActivity extends Base implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						String app_Id = String.valueOf(model
 								.getApply_id());
-						// planApply returns once its thread has started, so the reload on the next
-						// line does not wait for the server call.
+						// planApply reloads the waiting list once the server call has returned.
 						planApply(app_Id, 2, "");
-						waitingFragment.getData();
 
 					}
 				});
@@ -201,6 +199,11 @@ public class ApplyActivity extends Base implements View.OnClickListener {
 						.getUserContext().getCurrentTenantId(), TitaApplication
 						.getUserContext().getCurrentUserId(), apply_ids, state,
 						content);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						waitingFragment.getData();
+					}
+				});
 			};
 		}.start();
 
@@ -303,7 +306,6 @@ public class ApplyActivity extends Base implements View.OnClickListener {
 			content = refuse_content.getText().toString();
 			// State 3 refuses with the typed reason. State 2, with an empty reason, approves.
 			planApply(app_id, 3, content);
-					waitingFragment.getData();
 					refuse_wrap.setVisibility(View.GONE);
 			break;
 		case R.id.img_back:

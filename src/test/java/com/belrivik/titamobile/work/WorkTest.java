@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.api.Store;
 import standin.api.TaskRoutes;
@@ -710,6 +711,30 @@ public class WorkTest {
 		TestSupport.settle();
 		assertEquals(3, data.planApplies.get(id).state);
 		assertEquals("Too dear", data.planApplies.get(id).reason);
+	}
+
+	/** ApplyActivity: an application agreed on the waiting tab leaves it, even when the answer is slow. */
+	@Test
+	public void anAgreedApplicationLeavesTheWaitingTab() throws Exception {
+		int id = waitingApply(792, "Order the fair banners");
+		ApplyActivity a = Robolectric.buildActivity(ApplyActivity.class).setup().get();
+		TestSupport.settle();
+		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route operation = routes.get("apply/operation");
+		routes.put("apply/operation", (call, s) -> { // the answer comes late, as on a slow line
+			Thread.sleep(500);
+			return operation.handle(call, s);
+		});
+		try {
+			sendApply(shownApply(a.findViewById(R.id.fragment), id), false);
+			confirm();
+			TestSupport.settle();
+		} finally {
+			routes.put("apply/operation", operation);
+		}
+		assertEquals(2, data.planApplies.get(id).state);
+		String waiting = rows(list(a.findViewById(R.id.fragment), R.id.listview));
+		assertFalse(waiting, waiting.contains("Order the fair banners"));
 	}
 
 	/** ApplyActivity: a volume key opens no batch screen, the menu key does, and back just leaves. */
