@@ -916,10 +916,12 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Builds and shows the status popup only while popup is null. closePopupWindow resets it, so
-     * each opening inflates a fresh view. All rows route back to this fragment's onClick.
+     * Builds and shows the status popup for the plan item planId only while popup is null.
+     * closePopupWindow resets it, so each opening inflates a fresh view. All rows route back to
+     * this fragment's onClick, which sends the chosen status for planId.
      */
-    public void ShowStatus() {
+    public void ShowStatus(int planId) {
+        s_planId = planId;
         if (popup == null) {
             view2 = View.inflate(getActivity(),
                     R.layout.f_planinf_status_pop, null);

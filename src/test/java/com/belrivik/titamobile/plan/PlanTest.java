@@ -683,4 +683,20 @@ public class PlanTest {
 			}
 		}
 	}
+
+	/** A status picked in today's plan table goes to the plan item its picker was opened for. */
+	@Test
+	public void todaysTableStatusGoesToThePickedItem() throws Exception {
+		TodayPlanActivity today = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
+				.setup().get();
+		myTodaysTable(today);
+		java.lang.reflect.Field f = TodayPlanActivity.class.getDeclaredField("plan_table");
+		f.setAccessible(true);
+		TaskRoutes.Task t = task(store, "Send the December price list");
+		t.status = 0;
+		((F_PlanTableFragment) f.get(today)).ShowStatus(Integer.parseInt(t.id));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.f).performClick();
+		TestSupport.settle();
+		assertEquals(2, t.status);
+	}
 }
