@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
@@ -239,21 +240,34 @@ public class PlanDetail_Info extends PlanDetail_BaseFragment implements
 				public void onClick(DialogInterface dialog, int which) {
 					// Dialog rows are zero-based and status ids start at 1, so row 0 maps to
 					// status 1.
-					int statusId=which+1;
-					// Row index 5 (status 6) sends no request.
+					final int statusId=which+1;
+					// Row index 5 (status 6) sends no request. The update runs off the UI thread.
 					if (which != 5) {
-						try {
-							TitaApplication.titaApi.updataPlanStatus(
-									TitaApplication.userContext.currentTenantId,
-									TitaApplication.userContext.currentUserId,
-									planItem.getId(), statusId);
-							// The icon and the broadcast follow only a call that did not throw. On
-							// BelrivikException the icon stays as it was.
-							setPlanStatePic(statusId);
-							updatePlanItermStatus();
-						} catch (BelrivikException e) {
-							e.printStackTrace();
-						}
+						new AsyncTask<Void, Void, Boolean>() {
+							@Override
+							protected Boolean doInBackground(Void... params) {
+								try {
+									TitaApplication.titaApi.updataPlanStatus(
+											TitaApplication.userContext.currentTenantId,
+											TitaApplication.userContext.currentUserId,
+											planItem.getId(), statusId);
+									return true;
+								} catch (BelrivikException e) {
+									e.printStackTrace();
+									return false;
+								}
+							}
+
+							@Override
+							protected void onPostExecute(Boolean done) {
+								// The icon and the broadcast follow only a call that did not throw. On
+								// BelrivikException the icon stays as it was.
+								if (done) {
+									setPlanStatePic(statusId);
+									updatePlanItermStatus();
+								}
+							}
+						}.execute();
 					}
 
 				}

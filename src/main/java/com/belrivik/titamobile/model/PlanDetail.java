@@ -267,19 +267,33 @@ public class PlanDetail extends Base {
 				.setItems(R.array.plan_status_selector, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						try {
-							// which is the zero-based dialog row and status codes start at 1, so
-							// row 0 sends 1. The rows of plan_status_selector must follow the
-							// codes 1..5 that setPlanStatePic maps.
-							int state = which+1;
-							TitaApplication.titaApi.updataPlanStatus(TitaApplication.userContext.currentTenantId, TitaApplication.userContext.currentUserId, planIterm.getId(),state);
-							// Runs only after the update call returns. On BelrivikException the icon
-							// and the list broadcast are left unchanged.
-							setPlanStatePic(state);
-							updatePlanItermStatus();
-						} catch (BelrivikException e) {
-							e.printStackTrace();
-						}
+						// which is the zero-based dialog row and status codes start at 1, so
+						// row 0 sends 1. The rows of plan_status_selector must follow the
+						// codes 1..5 that setPlanStatePic maps.
+						final int state = which+1;
+						// The update runs off the UI thread.
+						new AsyncTask<Void, Void, Boolean>() {
+							@Override
+							protected Boolean doInBackground(Void... params) {
+								try {
+									TitaApplication.titaApi.updataPlanStatus(TitaApplication.userContext.currentTenantId, TitaApplication.userContext.currentUserId, planIterm.getId(),state);
+									return true;
+								} catch (BelrivikException e) {
+									e.printStackTrace();
+									return false;
+								}
+							}
+
+							@Override
+							protected void onPostExecute(Boolean done) {
+								// Runs only after the update call returns. On BelrivikException the icon
+								// and the list broadcast are left unchanged.
+								if (done) {
+									setPlanStatePic(state);
+									updatePlanItermStatus();
+								}
+							}
+						}.execute();
 					}		
 				}).create().show();
 			}

@@ -344,4 +344,34 @@ public class OldPlanTest {
 			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
 		}
 	}
+
+	/** A status picked on the plan detail's info tab is sent without holding the screen until the answer. */
+	@Test
+	public void planDetailStatusPickDoesNotHoldTheScreen() throws Exception {
+		TaskRoutes.Task t = task("Send the December price list");
+		t.status = 0;
+		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
+				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
+		TestSupport.settle();
+		d.findViewById(R.id.planinfo_wrap3).performClick();
+		TestSupport.settle();
+		d.findViewById(R.id.plan_plandetail_finish).performClick();
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route update = routes.get("plan/item/state/update");
+		java.util.concurrent.CountDownLatch picked = new java.util.concurrent.CountDownLatch(1);
+		routes.put("plan/item/state/update", (call, s) -> { // answers only once the pick has returned
+			if (!picked.await(2, java.util.concurrent.TimeUnit.SECONDS)) {
+				throw new IllegalStateException("the screen waited for the answer");
+			}
+			return update.handle(call, s);
+		});
+		try {
+			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 已完成
+			picked.countDown();
+			TestSupport.settle();
+		} finally {
+			routes.put("plan/item/state/update", update);
+		}
+		assertEquals(2, t.status);
+	}
 }
