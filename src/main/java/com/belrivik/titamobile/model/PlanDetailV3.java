@@ -149,6 +149,10 @@ public class PlanDetailV3 extends Base implements View.OnClickListener {
 		for (int i = 0; i < views.length; i++) {
 			views[i].setOnClickListener(this);
 		}
+		// The tabs show the plan's fragments, so they stay disabled until getData has them.
+		wrap1.setEnabled(false);
+		wrap2.setEnabled(false);
+		wrap3.setEnabled(false);
 
 		getData();
 	}

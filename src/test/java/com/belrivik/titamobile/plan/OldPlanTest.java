@@ -345,6 +345,31 @@ public class OldPlanTest {
 		}
 	}
 
+	/** A plan detail tab tapped while the plan still loads is left alone; once loaded the tabs work. */
+	@Test
+	public void aPlanDetailTabTappedWhileThePlanLoadsIsLeftAlone() throws Exception {
+		TaskRoutes.Task t = task("Send the December price list");
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route one = routes.get("plan/item/getone");
+		java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+		routes.put("plan/item/getone", (call, s) -> { // the plan's answer waits for the tap
+			tapped.await(5, java.util.concurrent.TimeUnit.SECONDS);
+			return one.handle(call, s);
+		});
+		PlanDetailV3 d;
+		try {
+			d = Robolectric.buildActivity(PlanDetailV3.class,
+					intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
+			TestSupport.tap(d.findViewById(R.id.planinfo_wrap2));
+		} finally {
+			tapped.countDown();
+			routes.put("plan/item/getone", one);
+		}
+		TestSupport.settle();
+		TestSupport.tap(d.findViewById(R.id.planinfo_wrap3));
+		assertTrue(d.findViewById(R.id.plan_plandetail_finish).isShown()); // the info tab
+	}
+
 	/** A status picked on the plan detail's info tab is sent without holding the screen until the answer. */
 	@Test
 	public void planDetailStatusPickDoesNotHoldTheScreen() throws Exception {
