@@ -1551,7 +1551,7 @@ public class PlanActivity extends Base implements OnClickListener {
 			closePopupWindow();
 			break;
 		// Each status row sends its own fixed code (2, 5, 1, 4, 3) for the plan in s_planId. The
-		// popup closes after the request, and setStatus reloads the list.
+		// popup closes once the request is started, and setStatus reloads the list after its answer.
 		case R.id.f:
 			setStatus(2);
 			closePopupWindow();
@@ -1772,18 +1772,32 @@ public class PlanActivity extends Base implements OnClickListener {
 		}
 	}
 	
-	private void setStatus(int status){
-		try {
-			TitaApplication.titaApi.updataPlanStatus(
-					TitaApplication.userContext.currentTenantId,
-					TitaApplication.userContext.currentUserId,
-					s_planId,
-					status);
-		} catch (BelrivikException e) {
-			e.printStackTrace();
-			Toast.makeText(TitaApplication.context, R.string.net_error_text, Toast.LENGTH_LONG).show();
-		}
-		getPlan();
+	private void setStatus(final int status){
+		final int planId = s_planId;
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				try {
+					TitaApplication.titaApi.updataPlanStatus(
+							TitaApplication.userContext.currentTenantId,
+							TitaApplication.userContext.currentUserId,
+							planId,
+							status);
+					return true;
+				} catch (BelrivikException e) {
+					e.printStackTrace();
+					return false;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Boolean done) {
+				if (!done) {
+					Toast.makeText(TitaApplication.context, R.string.net_error_text, Toast.LENGTH_LONG).show();
+				}
+				getPlan();
+			}
+		}.execute();
 	}
 	
 	

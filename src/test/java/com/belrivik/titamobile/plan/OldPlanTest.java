@@ -399,4 +399,35 @@ public class OldPlanTest {
 		}
 		assertEquals(2, t.status);
 	}
+
+	/** A status picked in the plan list's popup is sent without holding the screen until the answer. */
+	@Test
+	public void planListStatusPickDoesNotHoldTheScreen() throws Exception {
+		TaskRoutes.Task t = task("Send the December price list");
+		t.status = 0;
+		PlanActivity a = Robolectric.buildActivity(PlanActivity.class,
+				intent(PlanActivity.class).putExtra(PlanActivity.USER_ID, Store.DEMO_USER_ID)).setup().get();
+		TestSupport.settle();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.planfeedListView)).getRefreshableView();
+		list.getAdapter().getView(row(list, t.name), null, list).findViewById(R.id.plan_plandetaillist_pic).performClick();
+		TestSupport.settle();
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route update = routes.get("plan/item/state/update");
+		java.util.concurrent.CountDownLatch picked = new java.util.concurrent.CountDownLatch(1);
+		routes.put("plan/item/state/update", (call, s) -> { // answers only once the pick has returned
+			if (!picked.await(2, java.util.concurrent.TimeUnit.SECONDS)) {
+				throw new IllegalStateException("the screen waited for the answer");
+			}
+			return update.handle(call, s);
+		});
+		try {
+			pop().getContentView().findViewById(R.id.f).performClick();
+			picked.countDown();
+			TestSupport.settle();
+		} finally {
+			routes.put("plan/item/state/update", update);
+		}
+		assertEquals(2, t.status);
+		assertEquals(2, ((PlanItem) list.getAdapter().getItem(row(list, t.name))).getStatus());
+	}
 }
