@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -1131,20 +1132,31 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * The update is called on the caller's thread, here a click handler. A BelrivikException is only
-     * printed, and the list is reloaded either way.
+     * The update runs off the UI thread. A BelrivikException is only printed, and the list is
+     * reloaded either way once the call has returned.
      */
-    private void setStatus(int status) {
-        try {
-            TitaApplication.titaApi.updataPlanStatus(
-                    TitaApplication.userContext.currentTenantId,
-                    TitaApplication.userContext.currentUserId,
-                    s_planId,
-                    status);
-        } catch (BelrivikException e) {
-            e.printStackTrace();
-        }
-        getPlan();
+    private void setStatus(final int status) {
+        final int planId = s_planId;
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    TitaApplication.titaApi.updataPlanStatus(
+                            TitaApplication.userContext.currentTenantId,
+                            TitaApplication.userContext.currentUserId,
+                            planId,
+                            status);
+                } catch (BelrivikException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                getPlan();
+            }
+        }.execute();
     }
 
     private void hiden() {

@@ -684,7 +684,7 @@ public class PlanTest {
 		}
 	}
 
-	/** A status picked in today's plan table goes to the plan item its picker was opened for. */
+	/** A status picked in today's plan table goes to the plan item its picker was opened for, without holding the screen until the answer. */
 	@Test
 	public void todaysTableStatusGoesToThePickedItem() throws Exception {
 		TodayPlanActivity today = Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class))
@@ -695,8 +695,22 @@ public class PlanTest {
 		TaskRoutes.Task t = task(store, "Send the December price list");
 		t.status = 0;
 		((F_PlanTableFragment) f.get(today)).ShowStatus(Integer.parseInt(t.id));
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.f).performClick();
-		TestSupport.settle();
+		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route update = routes.get("plan/item/state/update");
+		java.util.concurrent.CountDownLatch picked = new java.util.concurrent.CountDownLatch(1);
+		routes.put("plan/item/state/update", (call, s) -> { // answers only once the pick has returned
+			if (!picked.await(2, java.util.concurrent.TimeUnit.SECONDS)) {
+				throw new IllegalStateException("the screen waited for the answer");
+			}
+			return update.handle(call, s);
+		});
+		try {
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.f).performClick();
+			picked.countDown();
+			TestSupport.settle();
+		} finally {
+			routes.put("plan/item/state/update", update);
+		}
 		assertEquals(2, t.status);
 	}
 }
