@@ -229,8 +229,8 @@ public class DailyActivity extends Base implements OnClickListener {
 
 
 	/**
-	 * Removes the EmojiView added by showEmojiBroad(). The removal goes on the back stack, so a
-	 * back press undoes it.
+	 * Removes the EmojiView added by showEmojiBroad(). The removal stays off the back stack, so a
+	 * later back press leaves the screen instead of adding the panel again.
 	 */
 	public void closeEmojiView() {
 		if ((emojiView != null)
@@ -238,7 +238,6 @@ public class DailyActivity extends Base implements OnClickListener {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
 			fragmentTransaction.remove(emojiView);
-			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 			llEmojiFragment.setVisibility(View.GONE);
 		}

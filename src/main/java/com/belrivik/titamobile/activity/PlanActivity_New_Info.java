@@ -3174,7 +3174,6 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
         if (emojiView != null && (emojiView.isAdded() || emojiView.isResumed() || emojiView.isVisible())) {
             beginTransaction = getSupportFragmentManager().beginTransaction();
             beginTransaction.remove(emojiView);
-            beginTransaction.addToBackStack(null);
             beginTransaction.commit();
             llEmojiFragment.setVisibility(View.GONE);
             isNeedCallKeybroad = false;
@@ -3438,7 +3437,6 @@ public class PlanActivity_New_Info extends Base implements OnClickListener {
                 if (emojiView.isAdded() || emojiView.isVisible()) {
                     beginTransaction = getSupportFragmentManager().beginTransaction();
                     beginTransaction.remove(emojiView);
-                    beginTransaction.addToBackStack(null);
                     beginTransaction.commit();
                     llEmojiFragment.setVisibility(View.GONE);
                     btnShowEmojiImagePop.setBackgroundResource(R.drawable.btn_call_image_emoji);

@@ -680,7 +680,6 @@ public class FeedDetail_New extends Base {
                 beginTransaction = getSupportFragmentManager()
                         .beginTransaction();
                 beginTransaction.remove(emojiView);
-                beginTransaction.addToBackStack(null);
                 beginTransaction.commit();
                 llEmojiFragment.setVisibility(View.GONE);
             }

@@ -538,7 +538,6 @@ public class FeedDetail_New_1 extends Base {
             beginTransaction = getSupportFragmentManager()
                     .beginTransaction();
             beginTransaction.remove(emojiView);
-            beginTransaction.addToBackStack(null);
             beginTransaction.commit();
             llEmojiFragment.setVisibility(View.GONE);
             btnShowEmojiImagePop.setBackgroundResource(R.drawable.btn_call_image_emoji);
@@ -559,7 +558,6 @@ public class FeedDetail_New_1 extends Base {
                     beginTransaction = getSupportFragmentManager()
                             .beginTransaction();
                     beginTransaction.remove(emojiView);
-                    beginTransaction.addToBackStack(null);
                     beginTransaction.commit();
                     llEmojiFragment.setVisibility(View.GONE);
                     btnShowEmojiImagePop.setBackgroundResource(R.drawable.btn_call_image_emoji);

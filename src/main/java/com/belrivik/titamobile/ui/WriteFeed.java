@@ -811,11 +811,10 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 
 				return super.onKeyDown(keyCode, event);
 			} else if (emojiView.isAdded() || emojiView.isResumed() || emojiView.isVisible()) {
-				// Removes the emoji fragment through a back-stack transaction and hides its
-				// container. This back press is consumed.
+				// Removes the emoji fragment and hides its container. This back press is
+				// consumed.
 				beginTransaction = getSupportFragmentManager().beginTransaction();
 				beginTransaction.remove(emojiView);
-				beginTransaction.addToBackStack(null);
 				beginTransaction.commit();
 				llEmojiContiner.setVisibility(View.GONE);
 				return true;

@@ -441,6 +441,21 @@ public class DailyTest {
 		}
 	}
 
+	/** Back after the emoji panel was opened and closed leaves the screen and brings no panel back. */
+	@Test
+	public void backAfterClosingTheEmojiPanelLeavesTheDailies() throws Exception {
+		DailyActivity a = replyToZhaosDaily();
+		LinearLayout panel = (LinearLayout) a.findViewById(R.id.ll_emoji_fragment);
+		for (int tap = 1; tap <= 2; tap++) { // opened, then closed
+			TestSupport.tap(a.findViewById(R.id.btn_call_emoji_image));
+			TestSupport.settle();
+		}
+		a.onBackPressed();
+		TestSupport.settle();
+		assertTrue(a.isFinishing());
+		assertEquals(0, panel.getChildCount());
+	}
+
 	/** 发送 in a team daily's reply closes the emoji panel, and the next 表情 opens it. */
 	@Test
 	public void sendingATeamDailysReplyClosesTheEmojiPanelAndTheNextEmojiTapOpensIt() throws Exception {

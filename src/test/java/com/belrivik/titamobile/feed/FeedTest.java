@@ -185,6 +185,19 @@ public class FeedTest {
 		assertEquals(1, FeedRoutes.feeds(TestSupport.server().store).comments.get("3007").size());
 	}
 
+	/** Back after the detail's emoji panel was opened and closed leaves the detail. */
+	@Test
+	public void backAfterClosingTheDetailsEmojiPanelLeaves() throws Exception {
+		Activity d = Robolectric.buildActivity(FeedDetail_New.class, new Intent().putExtra("feed_id", "3007")).setup().get();
+		TestSupport.settle();
+		d.findViewById(R.id.btn_call_emoji_image).performClick(); // 表情
+		TestSupport.settle();
+		d.findViewById(R.id.edittext).performClick(); // the input closes the panel
+		TestSupport.settle();
+		d.onBackPressed();
+		assertTrue(d.isFinishing());
+	}
+
 	/** Without the feed head, the bar's 添加进展 shows whole, in white on the bar's own colour. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
