@@ -210,8 +210,9 @@ public class RemindTeamWriteDaily extends Base
 			}
 			else{
 				String content = edt_teamDaily.getText().toString().trim();
-				// The same text is used for both the message and the email.
-				postWriteDaily(id, content, content, date);
+				// The same text is used for both the message and the email, each left empty when
+				// its option is unticked.
+				postWriteDaily(id, checkSys ? content : "", checkEmail ? content : "", date);
 			}
 		}
 	}

@@ -380,6 +380,25 @@ public class DailyTest {
 		assertEquals(day(System.currentTimeMillis()), sent.get("date"));
 	}
 
+	/** A reminder sent with 同时发送邮件 or 系统通知 unticked goes without that channel's text. */
+	@Test
+	public void remindTheTeamWithoutTheChannelsUnticked() throws Exception {
+		DailyActivity a = Robolectric.buildActivity(DailyActivity.class).setup().get();
+		TestSupport.settle();
+		for (int option : new int[] { R.id.email, R.id.ll_sysbottom }) {
+			a.findViewById(R.id.tv_remind_team).performClick();
+			RemindTeamWriteDaily r = next(a, RemindTeamWriteDaily.class);
+			String text = ((TextView) r.findViewById(R.id.tvMsgEditText)).getText().toString().trim();
+			int before = dailies.reminders.size();
+			r.findViewById(option).performClick();
+			r.findViewById(R.id.right).performClick();
+			TestSupport.settle();
+			Map<String, String> sent = dailies.reminders.get(before);
+			assertEquals(option == R.id.email ? "" : text, sent.get("email_content"));
+			assertEquals(option == R.id.email ? text : "", sent.get("message_content"));
+		}
+	}
+
 	/** With the ball on and the reply bar open, a tap on 发送 reaches it, and
 	 * the title bar's buttons show their words and work. */
 	@Test
