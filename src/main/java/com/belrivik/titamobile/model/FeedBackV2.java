@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -158,16 +159,29 @@ public class FeedBackV2 extends Base {
         int post_source = 1;
         int feed_type = 1;
         String attachment_url = "";//评论照片
-        try {
-            // If this throws, the error is only printed and the list is not reloaded. The typed
-            // text is already cleared and is lost.
-            TitaApplication.titaApi.addComment(
-                    TitaApplication.getUserContext().currentTenantId,
-                    TitaApplication.getUserContext().currentUserId, feedId, "", msg, attachment_url, feed_type, post_source);
-            getData();
-        } catch (BelrivikException e) {
-            e.printStackTrace();
-        }
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                try {
+                    // If this throws, the error is only printed and the list is not reloaded. The
+                    // typed text is already cleared and is lost.
+                    TitaApplication.titaApi.addComment(
+                            TitaApplication.getUserContext().currentTenantId,
+                            TitaApplication.getUserContext().currentUserId, feedId, "", msg, attachment_url, feed_type, post_source);
+                    return true;
+                } catch (BelrivikException e) {
+                    e.printStackTrace();
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean sent) {
+                if (sent) {
+                    getData();
+                }
+            }
+        }.execute();
     }
 
     private void initOnclickListener() {

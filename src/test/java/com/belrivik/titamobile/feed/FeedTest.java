@@ -290,6 +290,34 @@ public class FeedTest {
 		assertEquals(2, c.getCount());
 	}
 
+	/** 发送 in a plan item's thread leaves the screen free while the server takes the comment, which then shows. */
+	@Test
+	public void planItemThreadSendsWithoutHoldingTheScreen() throws Exception {
+		Activity a = Robolectric.buildActivity(FeedBackV2.class,
+				new Intent().putExtra("feedId", "plan-504").putExtra("name", "Week 51")).setup().get();
+		TestSupport.settle();
+		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+		java.util.concurrent.atomic.AtomicBoolean taken = new java.util.concurrent.atomic.AtomicBoolean();
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route comment = routes.get("comment");
+		routes.put("comment", (call, st) -> {
+			answer.await(3, java.util.concurrent.TimeUnit.SECONDS); // the server answers when let
+			taken.set(true);
+			return comment.handle(call, st);
+		});
+		try {
+			((EditText) a.findViewById(R.id.edittext)).setText("Samples sent");
+			a.findViewById(R.id.btn_send).performClick();
+			assertFalse(taken.get()); // the tap did not wait for the server
+			answer.countDown();
+			TestSupport.settle();
+		} finally {
+			routes.put("comment", comment);
+		}
+		assertEquals(1, adapter((ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.plan_fankuai_plancommentlist))
+				.getRefreshableView()).getCount());
+	}
+
 	/** In a plan item's thread, 回复 answers my comment, 删除 deletes it, and a colleague's lone 回复 answers theirs. */
 	@Test
 	public void planItemThreadMenusDoWhatTheySay() throws Exception {
