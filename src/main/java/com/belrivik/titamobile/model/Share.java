@@ -148,7 +148,6 @@ public class Share extends Base {
 											}
 											users.removeAll(users);
 											getSharer();
-											initShareUser();
 										}
 									})
 							.setNegativeButton("取消",

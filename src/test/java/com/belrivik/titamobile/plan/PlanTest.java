@@ -304,6 +304,32 @@ public class PlanTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** Taking a colleague off the older Share screen leaves only the add tile, once. */
+	@Test
+	public void olderShareScreenTakesASharerOff() throws Exception {
+		PlanItemModel now = TitaApplication.currentPlan_local; // as PlanHeader sets the plan shown
+		com.belrivik.sdk.tita.model.PlanTag group = new com.belrivik.sdk.tita.model.PlanTag();
+		group.setGroup_id(now.getGroup_id());
+		com.belrivik.sdk.tita.model.PlanTableModels table = new com.belrivik.sdk.tita.model.PlanTableModels();
+		table.setTag_id(now.getTag_id());
+		TitaApplication.currentGroup.put("group", group);
+		TitaApplication.currentTable.put("table", table);
+		TitaApplication.currentPlanItem.put("planIterm", now);
+		shared(Store.DEMO_USER_ID).clear();
+		TitaApplication.titaApi.addShareUser(TitaApplication.userContext.currentTenantId, Store.DEMO_USER_ID,
+				now.getTag_id(), now.getGroup_id(), now.getPlan_tableid(), 10003);
+		Share a = Robolectric.buildActivity(Share.class, intent(Share.class)).setup().get();
+		TestSupport.settle();
+		GridView grid = (GridView) a.findViewById(R.id.plan_shareuser);
+		assertEquals(2, grid.getAdapter().getCount()); // the add tile and Chen Yu
+		grid.performItemClick(null, 1, 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		assertFalse(shared(Store.DEMO_USER_ID).contains(10003));
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(-1, ((User) grid.getAdapter().getItem(0)).getUser_id());
+	}
+
 	private PlanMyShare share() throws Exception {
 		PlanMyShare a = Robolectric.buildActivity(PlanMyShare.class, intent(PlanMyShare.class)).setup().get();
 		TestSupport.settle();
