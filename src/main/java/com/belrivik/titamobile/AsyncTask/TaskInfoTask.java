@@ -950,25 +950,27 @@ public class TaskInfoTask {
 		private int tag_id;
 		private String table_id;
 		private String msg;
+		private String emailMsg;
 
 		public SendPlanNotificationTask(String notifyUser, int group_id,
-				int tag_id, String table_id, String msg) {
+				int tag_id, String table_id, String msg, String emailMsg) {
 			this.notifyUser = notifyUser;
 			this.group_id = group_id;
 			this.tag_id = tag_id;
 			this.table_id = table_id;
 			this.msg = msg;
+			this.emailMsg = emailMsg;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// msg is passed for both of the last two text parameters, so they always carry the
-				// same text. The numeric argument before table_id is fixed for every notification.
+				// emailMsg is the e-mail's text (empty when the e-mail option is off) and msg the
+				// message's. The numeric argument before table_id is fixed for every notification.
 				TitaApplication.titaApi.sendPlanNotification(
 						TitaApplication.userContext.currentTenantId,
 						TitaApplication.userContext.currentUserId, notifyUser,
-						group_id, tag_id, 12, table_id, msg, msg);
+						group_id, tag_id, 12, table_id, emailMsg, msg);
 			} catch (BelrivikException e) {
 				e.printStackTrace();
 			}

@@ -203,7 +203,7 @@ public class WriteNotification extends Base {
             }
             String url = tvMsgEditText.getText().toString().trim();
             try {
-                TaskInfoTask.SendPlanNotificationTask sendNotificationTask = new TaskInfoTask.SendPlanNotificationTask(notifyUserId, planIterm.getGroup_id(), planIterm.getTag_id(), planIterm.getPlan_tableid(), url);
+                TaskInfoTask.SendPlanNotificationTask sendNotificationTask = new TaskInfoTask.SendPlanNotificationTask(notifyUserId, planIterm.getGroup_id(), planIterm.getTag_id(), planIterm.getPlan_tableid(), url, checkEmail ? url : "");
                 // execute returns at once, so the toast and finish happen while the request is
                 // still running.
                 sendNotificationTask.execute(new Void[]{null, null});

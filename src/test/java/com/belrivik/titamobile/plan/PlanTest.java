@@ -399,6 +399,23 @@ public class PlanTest {
 		assertEquals("10000", sent.get(before + 1).get("user_ids"));
 	}
 
+	/** With 同时发送邮件 unticked, the notice to subordinates goes without its e-mail. */
+	@Test
+	public void notifySubordinatesWithoutTheEmail() throws Exception {
+		List<Map<String, String>> sent = PlanRoutes.plans(store).notifications;
+		int before = sent.size();
+		WriteNotification w = Robolectric.buildActivity(WriteNotification.class,
+				intent(WriteNotification.class).putExtra("user_id", Store.DEMO_USER_ID).putExtra("toParent", false))
+				.setup().get();
+		TestSupport.settle();
+		((EditText) w.findViewById(R.id.tvMsgEditText)).setText("Please write next week's plan.");
+		w.findViewById(R.id.email).performClick();
+		w.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("", sent.get(before).get("email_content"));
+		assertEquals("Please write next week's plan.", sent.get(before).get("message_content"));
+	}
+
 	@Test
 	public void planLogListsItsFeedsAndTakesAReply() throws Exception {
 		PlanItemModel now = TitaApplication.currentPlan_local;
