@@ -242,17 +242,28 @@ public class FeedBackV2 extends Base {
     }
 
     private void deleteComment() {
-        try {
-            // A failure is only logged. The list is reloaded below either way, so the deleted
-            // comment simply stays visible.
-            TitaApplication.titaApi.deleteFeedComment(TitaApplication.getUserContext().currentTenantId,
-                    TitaApplication.getUserContext().currentUserId.toString(),
-                    currentSelectedComment.getCommentid(), feedId);
-        } catch (BelrivikException e) {
-            Log.e("delete feedComment Error===>", e.toString());
-            e.printStackTrace();
-        }
-        getComments();
+        String commentId = currentSelectedComment.getCommentid();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    // A failure is only logged. The list is reloaded below either way, so the
+                    // deleted comment simply stays visible.
+                    TitaApplication.titaApi.deleteFeedComment(TitaApplication.getUserContext().currentTenantId,
+                            TitaApplication.getUserContext().currentUserId.toString(),
+                            commentId, feedId);
+                } catch (BelrivikException e) {
+                    Log.e("delete feedComment Error===>", e.toString());
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                getComments();
+            }
+        }.execute();
     }
 
     /**

@@ -318,6 +318,35 @@ public class FeedTest {
 				.getRefreshableView()).getCount());
 	}
 
+	/** 删除 in a plan item's thread leaves the screen free while the server deletes the comment, which then goes. */
+	@Test
+	public void planItemThreadDeletesWithoutHoldingTheScreen() throws Exception {
+		TitaApplication.titaApi.addComment2(TitaApplication.getUserContext().getCurrentTenantId(), "10001", "plan-505", "", "Mine", "", 1, 1);
+		Activity a = Robolectric.buildActivity(FeedBackV2.class,
+				new Intent().putExtra("feedId", "plan-505").putExtra("name", "Week 51")).setup().get();
+		TestSupport.settle();
+		ListView rows = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.plan_fankuai_plancommentlist)).getRefreshableView();
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route delete = routes.get("feed/comment");
+		routes.put("feed/comment", (call, st) -> {
+			answer.await(3, java.util.concurrent.TimeUnit.SECONDS); // the server answers when let
+			return delete.handle(call, st);
+		});
+		List<JSONObject> stored = FeedRoutes.feeds(TestSupport.server().store).comments.get("plan-505");
+		try {
+			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			assertEquals(1, stored.size()); // the tap did not wait for the server
+			answer.countDown();
+			TestSupport.settle();
+		} finally {
+			routes.put("feed/comment", delete);
+		}
+		assertEquals(0, stored.size());
+		assertEquals(0, adapter(rows).getCount());
+	}
+
 	/** In a plan item's thread, 回复 answers my comment, 删除 deletes it, and a colleague's lone 回复 answers theirs. */
 	@Test
 	public void planItemThreadMenusDoWhatTheySay() throws Exception {
