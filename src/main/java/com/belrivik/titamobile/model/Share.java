@@ -3,6 +3,7 @@ package com.belrivik.titamobile.model;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -126,28 +127,38 @@ public class Share extends Base {
 											// chosen again later through onActivityResult.
 											TitaApplication.sharers
 													.remove(user.getUser_id());
-											try {
-												TitaApplication.titaApi
-														.deleteShareUser(
-																TitaApplication.userContext.currentTenantId,
-																TitaApplication.userContext.currentUserId
-																		.toString(),
-																TitaApplication.currentTable
-																		.get("table")
-																		.getTag_id()
-																		.toString(),
-																TitaApplication.currentGroup
-																		.get("group").group_id
-																		.toString(),
-																TitaApplication.currentPlanItem
-																		.get("planIterm")
-																		.getPlan_tableid(),
-																user.getUser_id());
-											} catch (BelrivikException e) {
-												e.printStackTrace();
-											}
-											users.removeAll(users);
-											getSharer();
+											new AsyncTask<Void, Void, Void>() {
+												@Override
+												protected Void doInBackground(Void... params) {
+													try {
+														TitaApplication.titaApi
+																.deleteShareUser(
+																		TitaApplication.userContext.currentTenantId,
+																		TitaApplication.userContext.currentUserId
+																				.toString(),
+																		TitaApplication.currentTable
+																				.get("table")
+																				.getTag_id()
+																				.toString(),
+																		TitaApplication.currentGroup
+																				.get("group").group_id
+																				.toString(),
+																		TitaApplication.currentPlanItem
+																				.get("planIterm")
+																				.getPlan_tableid(),
+																		user.getUser_id());
+													} catch (BelrivikException e) {
+														e.printStackTrace();
+													}
+													return null;
+												}
+
+												@Override
+												protected void onPostExecute(Void result) {
+													users.removeAll(users);
+													getSharer();
+												}
+											}.execute();
 										}
 									})
 							.setNegativeButton("取消",
@@ -192,22 +203,35 @@ public class Share extends Base {
 				toast.show();
 			} else {
 				TitaApplication.sharers.put(resultUser.getUser_id(), resultUser);
-				try {
-					TitaApplication.titaApi.addShareUser(
-							TitaApplication.userContext.currentTenantId,
-							TitaApplication.userContext.currentUserId,
-							TitaApplication.currentTable.get("table")
-									.getTag_id(),
-							TitaApplication.currentGroup.get("group").group_id,
-							TitaApplication.currentPlanItem.get("planIterm")
-									.getPlan_tableid(), resultUser.getUser_id());
-					// The grid gains the user only when addShareUser returns without a
-					// BelrivikException.
-					users.add(resultUser);
-					subordinatesAdapter.refresh(users);
-				} catch (BelrivikException e) {
-					e.printStackTrace();
-				}
+				new AsyncTask<Void, Void, Boolean>() {
+					@Override
+					protected Boolean doInBackground(Void... params) {
+						try {
+							TitaApplication.titaApi.addShareUser(
+									TitaApplication.userContext.currentTenantId,
+									TitaApplication.userContext.currentUserId,
+									TitaApplication.currentTable.get("table")
+											.getTag_id(),
+									TitaApplication.currentGroup.get("group").group_id,
+									TitaApplication.currentPlanItem.get("planIterm")
+											.getPlan_tableid(), resultUser.getUser_id());
+							return true;
+						} catch (BelrivikException e) {
+							e.printStackTrace();
+							return false;
+						}
+					}
+
+					@Override
+					protected void onPostExecute(Boolean added) {
+						// The grid gains the user only when addShareUser returns without a
+						// BelrivikException.
+						if (added) {
+							users.add(resultUser);
+							subordinatesAdapter.refresh(users);
+						}
+					}
+				}.execute();
 
 			}
 		}

@@ -304,7 +304,7 @@ public class PlanTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Taking a colleague off the older Share screen leaves only the add tile, once. */
+	/** Taking a colleague off the older Share screen leaves the screen free while the server works, then only the add tile, once. */
 	@Test
 	public void olderShareScreenTakesASharerOff() throws Exception {
 		PlanItemModel now = TitaApplication.currentPlan_local; // as PlanHeader sets the plan shown
@@ -323,8 +323,22 @@ public class PlanTest {
 		GridView grid = (GridView) a.findViewById(R.id.plan_shareuser);
 		assertEquals(2, grid.getAdapter().getCount()); // the add tile and Chen Yu
 		grid.performItemClick(null, 1, 1);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.settle();
+		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route delete = routes.get("plan/share/deleteshareuser");
+		routes.put("plan/share/deleteshareuser", (call, st) -> {
+			answer.await(3, java.util.concurrent.TimeUnit.SECONDS); // the server answers when let
+			return delete.handle(call, st);
+		});
+		try {
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the dialog hands the click on by a message
+			assertTrue(shared(Store.DEMO_USER_ID).contains(10003)); // the tap did not wait for the server
+			answer.countDown();
+			TestSupport.settle();
+		} finally {
+			routes.put("plan/share/deleteshareuser", delete);
+		}
 		assertFalse(shared(Store.DEMO_USER_ID).contains(10003));
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(-1, ((User) grid.getAdapter().getItem(0)).getUser_id());
