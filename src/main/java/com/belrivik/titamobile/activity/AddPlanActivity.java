@@ -184,11 +184,16 @@ public class AddPlanActivity extends Base implements View.OnClickListener {
 			}
 
 			planItem.setName(name.getText().toString().trim());
-			// The label text is stored in the display pattern, not the pattern it was loaded from.
-			planItem.setStart_date(start.getText().toString().trim()
-					.equals("未设置") ? null : start.getText().toString().trim());
-			planItem.setDeadline(end.getText().toString().trim().equals("未设置") ? null
-					: end.getText().toString().trim());
+			// The labels are stored back in the sdf_date pattern they were loaded from. From a label
+			// that does not parse on, the dates keep their loaded values.
+			try {
+				planItem.setStart_date(start.getText().toString().trim()
+						.equals("未设置") ? null : sdf_date.format(sdf.parse(start.getText().toString().trim())));
+				planItem.setDeadline(end.getText().toString().trim().equals("未设置") ? null
+						: sdf_date.format(sdf.parse(end.getText().toString().trim())));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 			if (!end.getText().toString().trim().equals("未设置")
 					&& !end.getText().toString().trim().equals("未设置")) {
 				Date d1 = null;

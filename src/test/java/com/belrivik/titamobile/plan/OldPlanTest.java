@@ -217,6 +217,37 @@ public class OldPlanTest {
 		assertEquals("2026/12/19 12:00:00", t.deadline);
 	}
 
+	/** The edit screen sends its dates in the pattern it reads them back with. */
+	@Test
+	public void planItemEditSendsDatesInTheStoredPattern() throws Exception {
+		TaskRoutes.Task t = planItem();
+		t.startdate = "2026/12/14 09:30:00";
+		PlanInfoActivity a = info(t);
+		a.findViewById(R.id.right).performClick();
+		pop().getContentView().findViewById(R.id.edit).performClick();
+		AddPlanActivity e = Robolectric.buildActivity(AddPlanActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		((android.widget.TextView) e.findViewById(R.id.end)).setText("2026年12月19日  12:00");
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route update = routes.get("plan/item/updatev2");
+		final String[] sent = new String[1];
+		routes.put("plan/item/updatev2", (call, s) -> {
+			sent[0] = call.param("plan_item_model");
+			return update.handle(call, s);
+		});
+		try {
+			e.findViewById(R.id.right).performClick();
+			TestSupport.settle();
+		} finally {
+			routes.put("plan/item/updatev2", update);
+		}
+		org.codehaus.jettison.json.JSONObject m = new org.codehaus.jettison.json.JSONObject(sent[0]);
+		assertEquals("2026-12-14 09:30:00", m.getString("start_date"));
+		assertEquals("2026-12-19 12:00:00", m.getString("deadline"));
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
+	}
+
 	@Test
 	public void planItemWorkTimesListAndDelete() throws Exception {
 		TaskRoutes.Task t = planItem();
