@@ -957,7 +957,7 @@ public class PlanInfoActivity extends Base implements OnClickListener {
 
         String msg = edit_bottom.getText().toString();
         // An empty message only shows a toast. Otherwise the input and the reply hint are cleared
-        // before the comment is built.
+        // before the comment is sent.
         if (TextUtils.isEmpty(msg)) {
             toast("请输入评论内容!");
 
@@ -979,6 +979,7 @@ public class PlanInfoActivity extends Base implements OnClickListener {
                         public void onsetComment(Comment scomment) {
                         }
                     });
+            setCommentTask.execute();
         }
     }
 

@@ -248,6 +248,20 @@ public class OldPlanTest {
 		}
 	}
 
+	/** A comment typed under a plan item and sent is posted and shown. */
+	@Test
+	public void planItemCommentIsSent() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanInfoActivity a = info(t);
+		((EditText) a.findViewById(R.id.edittext)).setText("Ask about freight too");
+		a.findViewById(R.id.btn_send).performClick();
+		TestSupport.settle();
+		assertTrue(text(row(a, 3)), text(row(a, 3)).contains("Ask about freight too"));
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
+	}
+
 	@Test
 	public void planItemWorkTimesListAndDelete() throws Exception {
 		TaskRoutes.Task t = planItem();
