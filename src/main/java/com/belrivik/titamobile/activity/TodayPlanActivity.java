@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belrivik.sdk.BelrivikException;
 import com.belrivik.sdk.tita.model.User;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.fragment.F_DailyMyplan;
@@ -100,7 +102,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 				}
 				
 			}else if (intent.hasExtra("status")) {
-				int status = intent.getIntExtra("status", 0);
+				s_planId = intent.getIntExtra("status", 0);
 				ShowStatus();
 			}else if (intent.hasExtra("toast")) {
 				
@@ -200,6 +202,7 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 		}
 	}
 	private PopupWindow popup;
+	private int s_planId;
 	
 	
 	public void ShowStatus() {
@@ -386,7 +389,54 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 			((View) planbottom_1.getParent()).setVisibility(View.GONE);
 
 			break;
+		// Each status row sends its own code (2, 5, 1, 4, 3) for the plan item in s_planId.
+		case R.id.f:
+			setStatus(2);
+			break;
+		case R.id.u:
+			setStatus(5);
+			break;
+		case R.id.d:
+			setStatus(1);
+			break;
+		case R.id.c:
+			setStatus(4);
+			break;
+		case R.id.delay:
+			setStatus(3);
+			break;
+		case R.id.cancel2:
+		case R.id.top1:
+			popup.dismiss();
+			break;
 		}
+	}
+
+	/**
+	 * Closes the status popup, sends the status off the main thread, then has the plan lists
+	 * read again.
+	 */
+	private void setStatus(final int status) {
+		popup.dismiss();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					TitaApplication.titaApi.updataPlanStatus(TitaApplication.userContext.currentTenantId,
+							TitaApplication.userContext.currentUserId, s_planId, status);
+				} catch (BelrivikException e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				Intent intent = new Intent("menuIndex");
+				intent.putExtra("plan", 4);
+				LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
+			}
+		}.execute();
 	}
 	public void setListener() {
 		OnClickListener clickit=new OnClickListener() {

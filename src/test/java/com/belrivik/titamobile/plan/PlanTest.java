@@ -697,6 +697,28 @@ public class PlanTest {
 		next.getContentView().findViewById(R.id.cancel2).performClick();
 	}
 
+	/** Today's plan's status picker: cancel closes it, a status row closes it and sets the status. */
+	@Test
+	public void todaysPlanStatusPickerCancelsAndSetsAStatus() throws Exception {
+		Robolectric.buildActivity(TodayPlanActivity.class, intent(TodayPlanActivity.class)).setup();
+		TestSupport.settle();
+		TaskRoutes.Task t = task(store, "Send the December price list");
+		t.status = 1;
+		Intent status = new Intent("menuIndex").putExtra("status", Integer.parseInt(t.id));
+		android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(status);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(R.id.cancel2).performClick();
+		assertFalse(pop.isShowing());
+		android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(status);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		pop.getContentView().findViewById(R.id.delay).performClick();
+		TestSupport.settle();
+		assertFalse(pop.isShowing());
+		assertEquals(3, t.status);
+	}
+
 	/** A pull-up on the plan log adds the next page under the feeds shown, which stay. */
 	@Test
 	@SuppressWarnings({ "unchecked", "rawtypes" })
