@@ -125,6 +125,7 @@ public class PlanFragment extends Fragment {
         setListener();
         planListView = ((com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshListView) view.findViewById(R.id.planfeedListView)).getRefreshableView();
         empty = (TextView) view.findViewById(R.id.plan_listview_empty);
+        planDetailAdapter = new ListItemPlanDetailAdapter(getActivity(), null);
         planListView.setAdapter(planDetailAdapter);
         initPopuWindows();
 
