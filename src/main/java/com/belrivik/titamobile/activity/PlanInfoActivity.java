@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -826,20 +827,30 @@ public class PlanInfoActivity extends Base implements OnClickListener {
     };
 
     /**
-     * A failed status update is only logged. The reload and the "menuIndex" broadcast still
-     * happen.
+     * The update runs off the UI thread. A failed status update is only logged. The reload and
+     * the "menuIndex" broadcast still happen once it has returned.
      */
-    private void setStatus(int status) {
-        try {
-            TitaApplication.titaApi.updataPlanStatus(
-                    TitaApplication.userContext.currentTenantId,
-                    TitaApplication.userContext.currentUserId, planItem.getId(),
-                    status);
-        } catch (BelrivikException e) {
-            e.printStackTrace();
-        }
-        setPlanStatePic(status);
-        updatePlanItermStatus();
+    private void setStatus(final int status) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    TitaApplication.titaApi.updataPlanStatus(
+                            TitaApplication.userContext.currentTenantId,
+                            TitaApplication.userContext.currentUserId, planItem.getId(),
+                            status);
+                } catch (BelrivikException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                setPlanStatePic(status);
+                updatePlanItermStatus();
+            }
+        }.execute();
     }
 
     /**

@@ -375,6 +375,34 @@ public class OldPlanTest {
 		assertTrue(pop() != shown && pop().isShowing());
 	}
 
+	/** A status picked in the plan item's status menu is sent without holding the screen until the answer. */
+	@Test
+	public void planItemStatusPickDoesNotHoldTheScreen() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanInfoActivity a = info(t);
+		a.ShowStatus();
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route update = routes.get("plan/item/state/update");
+		java.util.concurrent.CountDownLatch picked = new java.util.concurrent.CountDownLatch(1);
+		routes.put("plan/item/state/update", (call, s) -> { // answers only once the pick has returned
+			if (!picked.await(2, java.util.concurrent.TimeUnit.SECONDS)) {
+				throw new IllegalStateException("the screen waited for the answer");
+			}
+			return update.handle(call, s);
+		});
+		try {
+			pop().getContentView().findViewById(R.id.f).performClick(); // 已完成
+			picked.countDown();
+			TestSupport.settle();
+		} finally {
+			routes.put("plan/item/state/update", update);
+		}
+		assertEquals(2, t.status);
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
+	}
+
 	/** A turned plan detail shows one comment list, not the restored one under a new one. */
 	@Test
 	public void aTurnedPlanDetailShowsOneCommentList() throws Exception {
