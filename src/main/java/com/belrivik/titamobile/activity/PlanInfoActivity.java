@@ -666,20 +666,32 @@ public class PlanInfoActivity extends Base implements OnClickListener {
                 break;
 
             case R.id.worktime_delete:
-                // Removes the deleted entry from the local list by worktime_id, so the list
-                // updates without a reload. The panel is then hidden.
-                TitaApplication.titaApi.DeletePlanWorkTime(TitaApplication.getUserContext().getCurrentTenantId(),
-                        TitaApplication.getUserContext().currentUserId, workTimeModel.getWorktime_id());
-                ArrayList<WorkTimeModel> list = planItem.getWorkTimes();
-                if (list != null) {
-                    for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).getWorktime_id().equals(workTimeModel.getWorktime_id())) {
-                            list.remove(i);
-                        }
+                // The delete runs off the UI thread. Once it has returned, the deleted entry is
+                // removed from the local list by worktime_id, so the list updates without a
+                // reload. The panel is then hidden.
+                final WorkTimeModel deleted = workTimeModel;
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        TitaApplication.titaApi.DeletePlanWorkTime(TitaApplication.getUserContext().getCurrentTenantId(),
+                                TitaApplication.getUserContext().currentUserId, deleted.getWorktime_id());
+                        return null;
                     }
-                }
-                adapter.refresh(planItem);
-                worktime_wrap.setVisibility(View.GONE);
+
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        ArrayList<WorkTimeModel> list = planItem.getWorkTimes();
+                        if (list != null) {
+                            for (int i = 0; i < list.size(); i++) {
+                                if (list.get(i).getWorktime_id().equals(deleted.getWorktime_id())) {
+                                    list.remove(i);
+                                }
+                            }
+                        }
+                        adapter.refresh(planItem);
+                        worktime_wrap.setVisibility(View.GONE);
+                    }
+                }.execute();
                 break;
             case R.id.worktime_cancel:
                 worktime_wrap.setVisibility(View.GONE);
