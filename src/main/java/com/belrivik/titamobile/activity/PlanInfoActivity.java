@@ -436,51 +436,61 @@ public class PlanInfoActivity extends Base implements OnClickListener {
                         ((View) right.getParent()).setVisibility(View.VISIBLE);
                     }
 
-                    // A failed comment fetch is only logged. Tasks and work times are still loaded
-                    // and the list is refreshed.
-                    try {
-                        Comments comments = TitaApplication.titaApi.getFeedComments(
-                                TitaApplication.userContext.currentTenantId,
-                                TitaApplication.userContext.currentUserId,
-                                PlanInfoActivity.this.planItem.getFeed_id(), 100);
-                        // Comments, tasks and work times are set only when the fetch returns at
-                        // least one entry. Otherwise the loaded item's own lists stay as they are.
-                        if (comments != null && comments.getEntites().length > 0) {
-                            ArrayList<Comment> list = new ArrayList<Comment>(Arrays.asList(comments
-                                    .getEntites()));
-                            PlanInfoActivity.this.planItem.setComments(list);
-                        }
-                    } catch (BelrivikException e) {
-                        e.printStackTrace();
-                    }
-
-                    ArrayList<Task> tasks = TitaApplication.titaApi.getPlanTask(TitaApplication
-                            .getUserContext().getCurrentTenantId(), TitaApplication
-                            .getUserContext().currentUserId, PlanInfoActivity.this.planItem.getId());
-
-                    if (tasks != null && tasks.size() > 0) {
-                        PlanInfoActivity.this.planItem.setTasks(tasks);
-                    }
-
-                    JSONObject workTimeObj = TitaApplication.titaApi.GetPlanWorkTime(TitaApplication.getUserContext().getCurrentTenantId(),
-                            TitaApplication.getUserContext().currentUserId, PlanInfoActivity.this.planItem.getId());
-                    if (workTimeObj != null && workTimeObj.optJSONArray("entites") != null
-                            && workTimeObj.optJSONArray("entites").length() > 0) {
-                        JSONArray array = workTimeObj.optJSONArray("entites");
-                        ArrayList<WorkTimeModel> list = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) {
-                            WorkTimeModel model = new WorkTimeModel();
-                            // Null entries in "entites" are skipped, so the list can be shorter
-                            // than the array.
-                            if (array.optJSONObject(i) != null) {
-                                model.fillOne(array.optJSONObject(i));
-                                list.add(model);
+                    // The comments, tasks and work times are fetched off the UI thread. A failed
+                    // comment fetch is only logged. Tasks and work times are still loaded and the
+                    // list is refreshed once they have returned.
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Void... params) {
+                            try {
+                                Comments comments = TitaApplication.titaApi.getFeedComments(
+                                        TitaApplication.userContext.currentTenantId,
+                                        TitaApplication.userContext.currentUserId,
+                                        PlanInfoActivity.this.planItem.getFeed_id(), 100);
+                                // Comments, tasks and work times are set only when the fetch returns at
+                                // least one entry. Otherwise the loaded item's own lists stay as they are.
+                                if (comments != null && comments.getEntites().length > 0) {
+                                    ArrayList<Comment> list = new ArrayList<Comment>(Arrays.asList(comments
+                                            .getEntites()));
+                                    PlanInfoActivity.this.planItem.setComments(list);
+                                }
+                            } catch (BelrivikException e) {
+                                e.printStackTrace();
                             }
-                        }
-                        PlanInfoActivity.this.planItem.setWorkTimes(list);
-                    }
 
-                    adapter.refresh(PlanInfoActivity.this.planItem);
+                            ArrayList<Task> tasks = TitaApplication.titaApi.getPlanTask(TitaApplication
+                                    .getUserContext().getCurrentTenantId(), TitaApplication
+                                    .getUserContext().currentUserId, PlanInfoActivity.this.planItem.getId());
+
+                            if (tasks != null && tasks.size() > 0) {
+                                PlanInfoActivity.this.planItem.setTasks(tasks);
+                            }
+
+                            JSONObject workTimeObj = TitaApplication.titaApi.GetPlanWorkTime(TitaApplication.getUserContext().getCurrentTenantId(),
+                                    TitaApplication.getUserContext().currentUserId, PlanInfoActivity.this.planItem.getId());
+                            if (workTimeObj != null && workTimeObj.optJSONArray("entites") != null
+                                    && workTimeObj.optJSONArray("entites").length() > 0) {
+                                JSONArray array = workTimeObj.optJSONArray("entites");
+                                ArrayList<WorkTimeModel> list = new ArrayList<>();
+                                for (int i = 0; i < array.length(); i++) {
+                                    WorkTimeModel model = new WorkTimeModel();
+                                    // Null entries in "entites" are skipped, so the list can be shorter
+                                    // than the array.
+                                    if (array.optJSONObject(i) != null) {
+                                        model.fillOne(array.optJSONObject(i));
+                                        list.add(model);
+                                    }
+                                }
+                                PlanInfoActivity.this.planItem.setWorkTimes(list);
+                            }
+                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            adapter.refresh(PlanInfoActivity.this.planItem);
+                        }
+                    }.execute();
                 } else {
                     empty.setVisibility(View.VISIBLE);
                     listView.setEmptyView(empty);
