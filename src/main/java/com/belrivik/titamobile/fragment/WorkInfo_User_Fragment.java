@@ -148,6 +148,8 @@ public class WorkInfo_User_Fragment extends Fragment {
 					}
 				}
 				
+			} else {
+				userNull.setVisibility(View.GONE);
 			}
 			// Only workRelation 1 or 2 with status 1 counts as a manager.
 			boolean isManager = false;

@@ -871,6 +871,7 @@ public class WorkTest {
 		TestSupport.settle();
 		assertTrue(data.works.get(id).members.contains(10003));
 		assertTrue(rows(list), rows(list).contains("Chen Yu"));
+		assertNull(TestSupport.shown(a.getWindow().getDecorView(), "该项目还没有任务成员"));
 	}
 
 	/** WorkInfoBase: a turned screen shows one set of tabs, not the restored ones under new ones. */
