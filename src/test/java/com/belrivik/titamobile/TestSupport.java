@@ -143,4 +143,33 @@ public final class TestSupport {
 		r.setAccessible(true);
 		return (java.util.Map<String, standin.api.Route>) r.get(server());
 	}
+
+	/** A tap on a screen, as a test writes it. */
+	public interface Tap {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs tap while the stand-in holds its answer on the tenant route path until tap has returned,
+	 * then settles. A tap that waits for that answer makes the route fail, as a device refuses a
+	 * server call on the UI thread.
+	 */
+	public static void tapWithAnswerHeld(String path, Tap tap) throws Exception {
+		java.util.Map<String, standin.api.Route> routes = tenantRoutes();
+		standin.api.Route route = routes.get(path);
+		java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+		routes.put(path, (call, s) -> {
+			if (!tapped.await(2, java.util.concurrent.TimeUnit.SECONDS)) {
+				throw new IllegalStateException("the screen waited for the answer");
+			}
+			return route.handle(call, s);
+		});
+		try {
+			tap.run();
+			tapped.countDown();
+			settle();
+		} finally {
+			routes.put(path, route);
+		}
+	}
 }

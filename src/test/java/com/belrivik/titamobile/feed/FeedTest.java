@@ -296,24 +296,8 @@ public class FeedTest {
 		Activity a = Robolectric.buildActivity(FeedBackV2.class,
 				new Intent().putExtra("feedId", "plan-504").putExtra("name", "Week 51")).setup().get();
 		TestSupport.settle();
-		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-		java.util.concurrent.atomic.AtomicBoolean taken = new java.util.concurrent.atomic.AtomicBoolean();
-		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route comment = routes.get("comment");
-		routes.put("comment", (call, st) -> {
-			answer.await(3, java.util.concurrent.TimeUnit.SECONDS); // the server answers when let
-			taken.set(true);
-			return comment.handle(call, st);
-		});
-		try {
-			((EditText) a.findViewById(R.id.edittext)).setText("Samples sent");
-			a.findViewById(R.id.btn_send).performClick();
-			assertFalse(taken.get()); // the tap did not wait for the server
-			answer.countDown();
-			TestSupport.settle();
-		} finally {
-			routes.put("comment", comment);
-		}
+		((EditText) a.findViewById(R.id.edittext)).setText("Samples sent");
+		TestSupport.tapWithAnswerHeld("comment", () -> a.findViewById(R.id.btn_send).performClick());
 		assertEquals(1, adapter((ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.plan_fankuai_plancommentlist))
 				.getRefreshableView()).getCount());
 	}
@@ -327,22 +311,9 @@ public class FeedTest {
 		TestSupport.settle();
 		ListView rows = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.plan_fankuai_plancommentlist)).getRefreshableView();
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route delete = routes.get("feed/comment");
-		routes.put("feed/comment", (call, st) -> {
-			answer.await(3, java.util.concurrent.TimeUnit.SECONDS); // the server answers when let
-			return delete.handle(call, st);
-		});
 		List<JSONObject> stored = FeedRoutes.feeds(TestSupport.server().store).comments.get("plan-505");
-		try {
-			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-			assertEquals(1, stored.size()); // the tap did not wait for the server
-			answer.countDown();
-			TestSupport.settle();
-		} finally {
-			routes.put("feed/comment", delete);
-		}
+		TestSupport.tapWithAnswerHeld("feed/comment",
+				() -> shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1));
 		assertEquals(0, stored.size());
 		assertEquals(0, adapter(rows).getCount());
 	}

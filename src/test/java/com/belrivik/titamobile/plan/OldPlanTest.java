@@ -381,22 +381,8 @@ public class OldPlanTest {
 		TaskRoutes.Task t = planItem();
 		PlanInfoActivity a = info(t);
 		a.ShowStatus();
-		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route update = routes.get("plan/item/state/update");
-		java.util.concurrent.CountDownLatch picked = new java.util.concurrent.CountDownLatch(1);
-		routes.put("plan/item/state/update", (call, s) -> { // answers only once the pick has returned
-			if (!picked.await(2, java.util.concurrent.TimeUnit.SECONDS)) {
-				throw new IllegalStateException("the screen waited for the answer");
-			}
-			return update.handle(call, s);
-		});
-		try {
-			pop().getContentView().findViewById(R.id.f).performClick(); // 已完成
-			picked.countDown();
-			TestSupport.settle();
-		} finally {
-			routes.put("plan/item/state/update", update);
-		}
+		TestSupport.tapWithAnswerHeld("plan/item/state/update", // 已完成
+				() -> pop().getContentView().findViewById(R.id.f).performClick());
 		assertEquals(2, t.status);
 		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
 			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
@@ -454,22 +440,8 @@ public class OldPlanTest {
 		d.findViewById(R.id.planinfo_wrap3).performClick();
 		TestSupport.settle();
 		d.findViewById(R.id.plan_plandetail_finish).performClick();
-		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route update = routes.get("plan/item/state/update");
-		java.util.concurrent.CountDownLatch picked = new java.util.concurrent.CountDownLatch(1);
-		routes.put("plan/item/state/update", (call, s) -> { // answers only once the pick has returned
-			if (!picked.await(2, java.util.concurrent.TimeUnit.SECONDS)) {
-				throw new IllegalStateException("the screen waited for the answer");
-			}
-			return update.handle(call, s);
-		});
-		try {
-			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 已完成
-			picked.countDown();
-			TestSupport.settle();
-		} finally {
-			routes.put("plan/item/state/update", update);
-		}
+		TestSupport.tapWithAnswerHeld("plan/item/state/update", // 已完成
+				() -> shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1));
 		assertEquals(2, t.status);
 	}
 
@@ -484,22 +456,8 @@ public class OldPlanTest {
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.planfeedListView)).getRefreshableView();
 		list.getAdapter().getView(row(list, t.name), null, list).findViewById(R.id.plan_plandetaillist_pic).performClick();
 		TestSupport.settle();
-		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route update = routes.get("plan/item/state/update");
-		java.util.concurrent.CountDownLatch picked = new java.util.concurrent.CountDownLatch(1);
-		routes.put("plan/item/state/update", (call, s) -> { // answers only once the pick has returned
-			if (!picked.await(2, java.util.concurrent.TimeUnit.SECONDS)) {
-				throw new IllegalStateException("the screen waited for the answer");
-			}
-			return update.handle(call, s);
-		});
-		try {
-			pop().getContentView().findViewById(R.id.f).performClick();
-			picked.countDown();
-			TestSupport.settle();
-		} finally {
-			routes.put("plan/item/state/update", update);
-		}
+		TestSupport.tapWithAnswerHeld("plan/item/state/update",
+				() -> pop().getContentView().findViewById(R.id.f).performClick());
 		assertEquals(2, t.status);
 		assertEquals(2, ((PlanItem) list.getAdapter().getItem(row(list, t.name))).getStatus());
 	}

@@ -323,22 +323,10 @@ public class PlanTest {
 		GridView grid = (GridView) a.findViewById(R.id.plan_shareuser);
 		assertEquals(2, grid.getAdapter().getCount()); // the add tile and Chen Yu
 		grid.performItemClick(null, 1, 1);
-		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route delete = routes.get("plan/share/deleteshareuser");
-		routes.put("plan/share/deleteshareuser", (call, st) -> {
-			answer.await(3, java.util.concurrent.TimeUnit.SECONDS); // the server answers when let
-			return delete.handle(call, st);
-		});
-		try {
+		TestSupport.tapWithAnswerHeld("plan/share/deleteshareuser", () -> {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the dialog hands the click on by a message
-			assertTrue(shared(Store.DEMO_USER_ID).contains(10003)); // the tap did not wait for the server
-			answer.countDown();
-			TestSupport.settle();
-		} finally {
-			routes.put("plan/share/deleteshareuser", delete);
-		}
+		});
 		assertFalse(shared(Store.DEMO_USER_ID).contains(10003));
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(-1, ((User) grid.getAdapter().getItem(0)).getUser_id());
@@ -774,22 +762,8 @@ public class PlanTest {
 		TaskRoutes.Task t = task(store, "Send the December price list");
 		t.status = 0;
 		((F_PlanTableFragment) f.get(today)).ShowStatus(Integer.parseInt(t.id));
-		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route update = routes.get("plan/item/state/update");
-		java.util.concurrent.CountDownLatch picked = new java.util.concurrent.CountDownLatch(1);
-		routes.put("plan/item/state/update", (call, s) -> { // answers only once the pick has returned
-			if (!picked.await(2, java.util.concurrent.TimeUnit.SECONDS)) {
-				throw new IllegalStateException("the screen waited for the answer");
-			}
-			return update.handle(call, s);
-		});
-		try {
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.f).performClick();
-			picked.countDown();
-			TestSupport.settle();
-		} finally {
-			routes.put("plan/item/state/update", update);
-		}
+		TestSupport.tapWithAnswerHeld("plan/item/state/update",
+				() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.f).performClick());
 		assertEquals(2, t.status);
 	}
 }
