@@ -243,6 +243,43 @@ public class PlanTask {
     }
 
     /**
+     * 更新计划明细状态. The listener hears whether the update went through; a BelrivikException is
+     * only printed.
+     */
+    public static class UpdatePlanStatus extends AsyncTask<Void, Void, Boolean> {
+        private int planId;
+        private int status;
+        private OnUpdatePlanStatusListener listener;
+
+        public UpdatePlanStatus(int planId, int status, OnUpdatePlanStatusListener listener) {
+            this.planId = planId;
+            this.status = status;
+            this.listener = listener;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            try {
+                TitaApplication.titaApi.updataPlanStatus(TitaApplication.userContext.currentTenantId,
+                        TitaApplication.userContext.currentUserId, planId, status);
+                return true;
+            } catch (BelrivikException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean done) {
+            listener.onUpdatePlanStatus(done);
+        }
+    }
+
+    public interface OnUpdatePlanStatusListener {
+        void onUpdatePlanStatus(boolean done);
+    }
+
+    /**
      * 获得计划列表
      */
     public static class GetPlans extends AsyncTask<Void, Void, LinkedList<PlanTag>> {

@@ -1772,32 +1772,16 @@ public class PlanActivity extends Base implements OnClickListener {
 		}
 	}
 	
-	private void setStatus(final int status){
-		final int planId = s_planId;
-		new AsyncTask<Void, Void, Boolean>() {
+	private void setStatus(int status){
+		new PlanTask.UpdatePlanStatus(s_planId, status, new PlanTask.OnUpdatePlanStatusListener() {
 			@Override
-			protected Boolean doInBackground(Void... params) {
-				try {
-					TitaApplication.titaApi.updataPlanStatus(
-							TitaApplication.userContext.currentTenantId,
-							TitaApplication.userContext.currentUserId,
-							planId,
-							status);
-					return true;
-				} catch (BelrivikException e) {
-					e.printStackTrace();
-					return false;
-				}
-			}
-
-			@Override
-			protected void onPostExecute(Boolean done) {
+			public void onUpdatePlanStatus(boolean done) {
 				if (!done) {
 					Toast.makeText(TitaApplication.context, R.string.net_error_text, Toast.LENGTH_LONG).show();
 				}
 				getPlan();
 			}
-		}.execute();
+		}).execute();
 	}
 	
 	

@@ -853,26 +853,13 @@ public class PlanInfoActivity extends Base implements OnClickListener {
      * the "menuIndex" broadcast still happen once it has returned.
      */
     private void setStatus(final int status) {
-        new AsyncTask<Void, Void, Void>() {
+        new PlanTask.UpdatePlanStatus(planItem.getId(), status, new PlanTask.OnUpdatePlanStatusListener() {
             @Override
-            protected Void doInBackground(Void... params) {
-                try {
-                    TitaApplication.titaApi.updataPlanStatus(
-                            TitaApplication.userContext.currentTenantId,
-                            TitaApplication.userContext.currentUserId, planItem.getId(),
-                            status);
-                } catch (BelrivikException e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
+            public void onUpdatePlanStatus(boolean done) {
                 setPlanStatePic(status);
                 updatePlanItermStatus();
             }
-        }.execute();
+        }).execute();
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -26,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belrivik.sdk.BelrivikException;
 import com.belrivik.sdk.tita.model.User;
+import com.belrivik.titamobile.AsyncTask.PlanTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.fragment.F_DailyMyplan;
 import com.belrivik.titamobile.fragment.F_DailyTeamPlan;
@@ -418,25 +417,14 @@ public class TodayPlanActivity extends FragmentActivity implements View.OnClickL
 	 */
 	private void setStatus(final int status) {
 		popup.dismiss();
-		new AsyncTask<Void, Void, Void>() {
+		new PlanTask.UpdatePlanStatus(s_planId, status, new PlanTask.OnUpdatePlanStatusListener() {
 			@Override
-			protected Void doInBackground(Void... params) {
-				try {
-					TitaApplication.titaApi.updataPlanStatus(TitaApplication.userContext.currentTenantId,
-							TitaApplication.userContext.currentUserId, s_planId, status);
-				} catch (BelrivikException e) {
-					e.printStackTrace();
-				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
+			public void onUpdatePlanStatus(boolean done) {
 				Intent intent = new Intent("menuIndex");
 				intent.putExtra("plan", 4);
 				LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
 			}
-		}.execute();
+		}).execute();
 	}
 	public void setListener() {
 		OnClickListener clickit=new OnClickListener() {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -1135,28 +1134,13 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
      * The update runs off the UI thread. A BelrivikException is only printed, and the list is
      * reloaded either way once the call has returned.
      */
-    private void setStatus(final int status) {
-        final int planId = s_planId;
-        new AsyncTask<Void, Void, Void>() {
+    private void setStatus(int status) {
+        new PlanTask.UpdatePlanStatus(s_planId, status, new PlanTask.OnUpdatePlanStatusListener() {
             @Override
-            protected Void doInBackground(Void... params) {
-                try {
-                    TitaApplication.titaApi.updataPlanStatus(
-                            TitaApplication.userContext.currentTenantId,
-                            TitaApplication.userContext.currentUserId,
-                            planId,
-                            status);
-                } catch (BelrivikException e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
+            public void onUpdatePlanStatus(boolean done) {
                 getPlan();
             }
-        }.execute();
+        }).execute();
     }
 
     private void hiden() {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
@@ -243,23 +242,9 @@ public class PlanDetail_Info extends PlanDetail_BaseFragment implements
 					final int statusId=which+1;
 					// Row index 5 (status 6) sends no request. The update runs off the UI thread.
 					if (which != 5) {
-						new AsyncTask<Void, Void, Boolean>() {
+						new PlanTask.UpdatePlanStatus(planItem.getId(), statusId, new PlanTask.OnUpdatePlanStatusListener() {
 							@Override
-							protected Boolean doInBackground(Void... params) {
-								try {
-									TitaApplication.titaApi.updataPlanStatus(
-											TitaApplication.userContext.currentTenantId,
-											TitaApplication.userContext.currentUserId,
-											planItem.getId(), statusId);
-									return true;
-								} catch (BelrivikException e) {
-									e.printStackTrace();
-									return false;
-								}
-							}
-
-							@Override
-							protected void onPostExecute(Boolean done) {
+							public void onUpdatePlanStatus(boolean done) {
 								// The icon and the broadcast follow only a call that did not throw. On
 								// BelrivikException the icon stays as it was.
 								if (done) {
@@ -267,7 +252,7 @@ public class PlanDetail_Info extends PlanDetail_BaseFragment implements
 									updatePlanItermStatus();
 								}
 							}
-						}.execute();
+						}).execute();
 					}
 
 				}

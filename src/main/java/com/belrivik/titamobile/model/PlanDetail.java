@@ -27,6 +27,7 @@ import com.belrivik.sdk.tita.model.Comments;
 import com.belrivik.sdk.tita.model.FeedMark;
 import com.belrivik.sdk.tita.model.PlanItem;
 import com.belrivik.titamobile.AsyncTask.FeedTask;
+import com.belrivik.titamobile.AsyncTask.PlanTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.adapter.FeedCommentAdpater;
 import com.belrivik.titamobile.provider.TitaApplication;
@@ -272,20 +273,9 @@ public class PlanDetail extends Base {
 						// codes 1..5 that setPlanStatePic maps.
 						final int state = which+1;
 						// The update runs off the UI thread.
-						new AsyncTask<Void, Void, Boolean>() {
+						new PlanTask.UpdatePlanStatus(planIterm.getId(), state, new PlanTask.OnUpdatePlanStatusListener() {
 							@Override
-							protected Boolean doInBackground(Void... params) {
-								try {
-									TitaApplication.titaApi.updataPlanStatus(TitaApplication.userContext.currentTenantId, TitaApplication.userContext.currentUserId, planIterm.getId(),state);
-									return true;
-								} catch (BelrivikException e) {
-									e.printStackTrace();
-									return false;
-								}
-							}
-
-							@Override
-							protected void onPostExecute(Boolean done) {
+							public void onUpdatePlanStatus(boolean done) {
 								// Runs only after the update call returns. On BelrivikException the icon
 								// and the list broadcast are left unchanged.
 								if (done) {
@@ -293,7 +283,7 @@ public class PlanDetail extends Base {
 									updatePlanItermStatus();
 								}
 							}
-						}.execute();
+						}).execute();
 					}		
 				}).create().show();
 			}
