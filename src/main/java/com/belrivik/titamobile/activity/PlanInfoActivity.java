@@ -45,6 +45,7 @@ import com.belrivik.sdk.tita.model.WorkTimeModel;
 import com.belrivik.titamobile.AsyncTask.FeedTask;
 import com.belrivik.titamobile.AsyncTask.PlanTask;
 import com.belrivik.titamobile.AsyncTask.SetCommentTask;
+import com.belrivik.titamobile.AsyncTask.TaskInfoTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.adapter.F_PlanInfoAdapter;
 import com.belrivik.titamobile.adapter.F_PlanTaskAdapter;
@@ -676,32 +677,20 @@ public class PlanInfoActivity extends Base implements OnClickListener {
                 break;
 
             case R.id.worktime_delete:
-                // The delete runs off the UI thread. Once it has returned, the deleted entry is
-                // removed from the local list by worktime_id, so the list updates without a
-                // reload. The panel is then hidden.
-                final WorkTimeModel deleted = workTimeModel;
-                new AsyncTask<Void, Void, Void>() {
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        TitaApplication.titaApi.DeletePlanWorkTime(TitaApplication.getUserContext().getCurrentTenantId(),
-                                TitaApplication.getUserContext().currentUserId, deleted.getWorktime_id());
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void result) {
-                        ArrayList<WorkTimeModel> list = planItem.getWorkTimes();
-                        if (list != null) {
-                            for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).getWorktime_id().equals(deleted.getWorktime_id())) {
-                                    list.remove(i);
-                                }
-                            }
+                // The delete runs off the UI thread. The entry is removed from the local list by
+                // worktime_id at once, so the list updates without a reload. The panel is then
+                // hidden.
+                new TaskInfoTask.DeleteTaskWorkTime(workTimeModel.getWorktime_id()).execute();
+                ArrayList<WorkTimeModel> list = planItem.getWorkTimes();
+                if (list != null) {
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getWorktime_id().equals(workTimeModel.getWorktime_id())) {
+                            list.remove(i);
                         }
-                        adapter.refresh(planItem);
-                        worktime_wrap.setVisibility(View.GONE);
                     }
-                }.execute();
+                }
+                adapter.refresh(planItem);
+                worktime_wrap.setVisibility(View.GONE);
                 break;
             case R.id.worktime_cancel:
                 worktime_wrap.setVisibility(View.GONE);

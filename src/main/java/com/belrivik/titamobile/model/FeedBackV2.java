@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -242,28 +241,13 @@ public class FeedBackV2 extends Base {
     }
 
     private void deleteComment() {
-        String commentId = currentSelectedComment.getCommentid();
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... params) {
-                try {
-                    // A failure is only logged. The list is reloaded below either way, so the
-                    // deleted comment simply stays visible.
-                    TitaApplication.titaApi.deleteFeedComment(TitaApplication.getUserContext().currentTenantId,
-                            TitaApplication.getUserContext().currentUserId.toString(),
-                            commentId, feedId);
-                } catch (BelrivikException e) {
-                    Log.e("delete feedComment Error===>", e.toString());
-                    e.printStackTrace();
-                }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
-                getComments();
-            }
-        }.execute();
+        // A failure is only logged. AsyncTasks run one at a time in order, so the list is
+        // reloaded after the delete either way, and a comment that was not deleted stays visible.
+        deleteFeedCommentTask = new FeedTask.DeleteFeedCommentTask(TitaApplication.getUserContext().currentTenantId,
+                TitaApplication.getUserContext().currentUserId.toString(),
+                currentSelectedComment.getCommentid(), feedId);
+        deleteFeedCommentTask.execute();
+        getComments();
     }
 
     /**

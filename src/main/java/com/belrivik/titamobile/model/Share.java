@@ -127,38 +127,25 @@ public class Share extends Base {
 											// chosen again later through onActivityResult.
 											TitaApplication.sharers
 													.remove(user.getUser_id());
-											new AsyncTask<Void, Void, Void>() {
-												@Override
-												protected Void doInBackground(Void... params) {
-													try {
-														TitaApplication.titaApi
-																.deleteShareUser(
-																		TitaApplication.userContext.currentTenantId,
-																		TitaApplication.userContext.currentUserId
-																				.toString(),
-																		TitaApplication.currentTable
-																				.get("table")
-																				.getTag_id()
-																				.toString(),
-																		TitaApplication.currentGroup
-																				.get("group").group_id
-																				.toString(),
-																		TitaApplication.currentPlanItem
-																				.get("planIterm")
-																				.getPlan_tableid(),
-																		user.getUser_id());
-													} catch (BelrivikException e) {
-														e.printStackTrace();
-													}
-													return null;
-												}
-
-												@Override
-												protected void onPostExecute(Void result) {
-													users.removeAll(users);
-													getSharer();
-												}
-											}.execute();
+											// AsyncTasks run one at a time in order, so getSharer
+											// reads the list after the removal.
+											new MyShareUserTask.DeleteShareUser(
+													TitaApplication.userContext.currentTenantId,
+													TitaApplication.userContext.currentUserId
+															.toString(),
+													TitaApplication.currentTable
+															.get("table")
+															.getTag_id()
+															.toString(),
+													TitaApplication.currentGroup
+															.get("group").group_id
+															.toString(),
+													TitaApplication.currentPlanItem
+															.get("planIterm")
+															.getPlan_tableid(),
+													user.getUser_id()).execute();
+											users.removeAll(users);
+											getSharer();
 										}
 									})
 							.setNegativeButton("取消",
