@@ -267,6 +267,7 @@ public class StartTest {
 		((TextView) add.findViewById(R.id.work_name)).setText("Order the fair badges"); // Lin Wei approves
 		add.findViewById(R.id.right).performClick();
 		TestSupport.settle();
+		TestSupport.settle(); // the save makes several calls in turn
 
 		TestSupport.login("lin.wei@example.com", "boss123");
 		List<String> shown = polledHome();
