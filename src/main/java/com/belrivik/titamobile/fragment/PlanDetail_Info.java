@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
@@ -270,15 +271,27 @@ public class PlanDetail_Info extends PlanDetail_BaseFragment implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									if (!deletePlanIterm())
-										return;
-									Intent intent = new Intent("menuIndex");
-									intent.putExtra("plan", 4);
-									LocalBroadcastManager.getInstance(
-											TitaApplication.context)
-											.sendBroadcast(intent);
-									// The activity finishes only once the delete succeeded.
-									getActivity().finish();
+									// The delete runs off the UI thread; the broadcast and the finish
+									// follow it once it has returned.
+									new AsyncTask<Void, Void, Boolean>() {
+										@Override
+										protected Boolean doInBackground(Void... params) {
+											return deletePlanIterm();
+										}
+
+										@Override
+										protected void onPostExecute(Boolean deleted) {
+											if (!deleted)
+												return;
+											Intent intent = new Intent("menuIndex");
+											intent.putExtra("plan", 4);
+											LocalBroadcastManager.getInstance(
+													TitaApplication.context)
+													.sendBroadcast(intent);
+											// The activity finishes only once the delete succeeded.
+											getActivity().finish();
+										}
+									}.execute();
 								}
 							})
 					.setNegativeButton("\u53d6\u6d88",

@@ -206,15 +206,26 @@ public class PlanDetail extends Base {
 				{					
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						// The broadcast and finish() run only when the delete succeeded.
-						if (!deletePlanIterm())
-							return;
-						// Same "menuIndex" / plan=4 broadcast as updatePlanItermStatus, so
-						// whatever listens can refresh the plan list.
-						Intent intent = new Intent("menuIndex");
-						intent.putExtra("plan", 4);
-						LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
-						finish();
+						// The delete runs off the UI thread. The broadcast and finish() run once
+						// it has returned, only when the delete succeeded.
+						new AsyncTask<Void, Void, Boolean>() {
+							@Override
+							protected Boolean doInBackground(Void... params) {
+								return deletePlanIterm();
+							}
+
+							@Override
+							protected void onPostExecute(Boolean deleted) {
+								if (!deleted)
+									return;
+								// Same "menuIndex" / plan=4 broadcast as updatePlanItermStatus, so
+								// whatever listens can refresh the plan list.
+								Intent intent = new Intent("menuIndex");
+								intent.putExtra("plan", 4);
+								LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
+								finish();
+							}
+						}.execute();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					 @Override

@@ -24,6 +24,7 @@ import com.belrivik.titamobile.activity.PlanActivity;
 import com.belrivik.titamobile.activity.PlanInfoActivity;
 import com.belrivik.titamobile.fragment.CalendarListFragment;
 import com.belrivik.titamobile.model.Organization;
+import com.belrivik.titamobile.model.PlanDetail;
 import com.belrivik.titamobile.model.PlanDetailV3;
 import com.belrivik.titamobile.provider.TitaApplication;
 import com.belrivik.titamobile.widget.pulltorefresh.PullToRefreshExpandableListView;
@@ -246,6 +247,39 @@ public class OldPlanTest {
 		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
 			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
 		}
+	}
+
+	/** Taps the latest dialog's 确定 and runs the click it posts. */
+	private static void confirm() {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
+	/** A plan item deleted on the plan detail's info tab, or on the older plan detail, goes without
+	 * holding the screen until the answer, and the screen closes. */
+	@Test
+	public void planDetailDeleteDoesNotHoldTheScreen() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
+				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
+		TestSupport.settle();
+		d.findViewById(R.id.planinfo_wrap3).performClick();
+		TestSupport.settle();
+		d.findViewById(R.id.plan_plandetail_delete).performClick();
+		TestSupport.tapWithAnswerHeld("plan/item/delete", OldPlanTest::confirm);
+		assertTrue(t.deleted);
+		assertTrue(d.isFinishing());
+
+		TaskRoutes.Task u = planItem();
+		Bundle b = new Bundle();
+		b.putSerializable("planIterm", TitaApplication.titaApi.getOnePlanItem(Store.TENANT_ID + "", Store.DEMO_USER_ID, u.id));
+		PlanDetail p = Robolectric.buildActivity(PlanDetail.class, intent(PlanDetail.class).putExtra("data", b)).setup().get();
+		TestSupport.settle();
+		p.findViewById(R.id.plan_plandetail_delete).performClick();
+		TestSupport.tapWithAnswerHeld("plan/item/delete", OldPlanTest::confirm);
+		assertTrue(u.deleted);
+		assertTrue(p.isFinishing());
 	}
 
 	/** A comment typed under a plan item and sent is posted and shown. */
