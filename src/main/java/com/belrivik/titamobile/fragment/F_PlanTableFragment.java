@@ -182,8 +182,8 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.f_plantable_for_todayplan, null);
-        // With no positive userId, none of the views are bound, but the receivers below are still
-        // registered.
+        // With no positive userId, none of the views are bound and the receivers below, which
+        // use them, are not registered.
         if (userId > 0) {
             init();
             initPopuWindows();
@@ -203,15 +203,14 @@ public class F_PlanTableFragment extends Fragment implements OnClickListener {
 
             planbottom.setVisibility(View.VISIBLE);
 
+            // Registered on the application context through LocalBroadcastManager, so only
+            // broadcasts sent through the same manager with the actions "menuIndex1" or
+            // "delete_task" arrive here.
+            LocalBroadcastManager.getInstance(TitaApplication.context)
+                    .registerReceiver(receiver,
+                            new IntentFilter("menuIndex1"));
+            LocalBroadcastManager.getInstance(TitaApplication.context).registerReceiver(receiver3, new IntentFilter("delete_task"));
         }
-
-        // Registered on the application context through LocalBroadcastManager, so only broadcasts
-        // sent through the same manager with the actions "menuIndex1" or "delete_task" arrive
-        // here.
-        LocalBroadcastManager.getInstance(TitaApplication.context)
-                .registerReceiver(receiver,
-                        new IntentFilter("menuIndex1"));
-        LocalBroadcastManager.getInstance(TitaApplication.context).registerReceiver(receiver3, new IntentFilter("delete_task"));
         return view;
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -749,6 +750,23 @@ public class PlanTest {
 				feeds.byId.keySet().removeAll(added);
 			}
 		}
+	}
+
+	/** A plan table shown before any user was picked (as a restored one) takes a pick and a task deletion without a crash. */
+	@Test
+	public void planTableWithoutAUserTakesAPickAndADeletion() throws Exception {
+		android.support.v4.app.FragmentActivity a = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class)
+				.setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+				F_PlanTableFragment.newInstance(new Bundle(), a, a.getWindow().getDecorView())).commitAllowingStateLoss();
+		TestSupport.settle();
+		android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+				new Intent("menuIndex1").putExtra("sb_id", TitaApplication.titaApi.getUser(Store.TENANT_ID + "",
+						Store.DEMO_USER_ID, Store.DEMO_USER_ID)));
+		android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+				new Intent("delete_task").putExtra("feed_id", "1"));
+		TestSupport.settle();
+		assertFalse(a.isFinishing());
 	}
 
 	/** A status picked in today's plan table goes to the plan item its picker was opened for, without holding the screen until the answer. */
