@@ -662,6 +662,18 @@ public class PlanActivity_New_CycActivity extends Base implements View.OnClickLi
             w2.setTextColor(Color.parseColor("#c5c5c5"));
             w3.setTextColor(Color.parseColor("#c5c5c5"));
             w4.setTextColor(Color.parseColor("#c5c5c5"));
+        } else {
+            // Outside edit mode the passed cycle can be saved again as it is: its times (the
+            // "HH:mm" that ends them) and days become the current values that setModel sends.
+            String st = cycModel.getCyc_starttime(), et = cycModel.getCyc_endtime();
+            current_starthours = st.substring(st.length() - 5, st.length() - 3);
+            current_startmins = st.substring(st.length() - 2);
+            current_endhours = et.substring(et.length() - 5, et.length() - 3);
+            current_endmins = et.substring(et.length() - 2);
+            current_startweek = getWeekString(cycModel.getCyc_startdate());
+            current_endweek = getWeekString(cycModel.getCyc_enddate());
+            current_startday = String.valueOf(cycModel.getCyc_startdate());
+            current_endday = String.valueOf(cycModel.getCyc_enddate());
         }
     }
 

@@ -752,6 +752,28 @@ public class PlanTest {
 		}
 	}
 
+	/** A weekly cycle opened again and saved unchanged keeps its days and times. */
+	@Test
+	public void cycleOpenedAgainAndSavedKeepsItsDaysAndTimes() throws Exception {
+		com.belrivik.sdk.tita.model.CycleModel before = new com.belrivik.sdk.tita.model.CycleModel();
+		before.setCyc_type(3); // as the cycle screen returned it: Tuesday 09:35 to Thursday 18:40
+		before.setCyc_startdate(2);
+		before.setCyc_enddate(4);
+		before.setCyc_starttime("2026/12/18 09:35");
+		before.setCyc_endtime("2026/12/18 18:40");
+		Activity cycle = Robolectric.buildActivity(com.belrivik.titamobile.activity.PlanActivity_New_CycActivity.class,
+				new Intent().putExtra("cyctask", before)).setup().get();
+		cycle.findViewById(R.id.right).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(cycle).getResultCode());
+		com.belrivik.sdk.tita.model.CycleModel model = (com.belrivik.sdk.tita.model.CycleModel) shadowOf(cycle)
+				.getResultIntent().getSerializableExtra("model");
+		assertEquals(3, model.getCyc_type());
+		assertEquals(2, model.getCyc_startdate());
+		assertEquals(4, model.getCyc_enddate());
+		assertTrue(model.getCyc_starttime(), model.getCyc_starttime().endsWith(" 09:35"));
+		assertTrue(model.getCyc_endtime(), model.getCyc_endtime().endsWith(" 18:40"));
+	}
+
 	/** A plan table shown before any user was picked (as a restored one) takes a pick and a task deletion without a crash. */
 	@Test
 	public void planTableWithoutAUserTakesAPickAndADeletion() throws Exception {
