@@ -184,11 +184,15 @@ public class AddPlanActivity extends Base implements View.OnClickListener {
 			}
 
 			planItem.setName(name.getText().toString().trim());
-			// The labels are stored back in the sdf_date pattern they were loaded from. From a label
-			// that does not parse on, the dates keep their loaded values.
+			// The labels are stored back in the sdf_date pattern they were loaded from. A label that
+			// does not parse keeps its date at the loaded value; the other date is still stored.
 			try {
 				planItem.setStart_date(start.getText().toString().trim()
 						.equals("未设置") ? null : sdf_date.format(sdf.parse(start.getText().toString().trim())));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			try {
 				planItem.setDeadline(end.getText().toString().trim().equals("未设置") ? null
 						: sdf_date.format(sdf.parse(end.getText().toString().trim())));
 			} catch (ParseException e) {

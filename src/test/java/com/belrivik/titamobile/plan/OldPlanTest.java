@@ -249,6 +249,24 @@ public class OldPlanTest {
 		}
 	}
 
+	/** An end date picked for an item whose start date reads in another pattern is sent all the same. */
+	@Test
+	public void planItemEditSendsANewEndBesideAStartOfAnotherPattern() throws Exception {
+		TaskRoutes.Task t = planItem();
+		t.startdate = "2026/12/14 09:30"; // the pattern the plan detail's info tab sends a picked date in
+		PlanInfoActivity a = info(t);
+		a.findViewById(R.id.right).performClick();
+		pop().getContentView().findViewById(R.id.edit).performClick();
+		AddPlanActivity e = Robolectric.buildActivity(AddPlanActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		((android.widget.TextView) e.findViewById(R.id.end)).setText("2026年12月19日  12:00");
+		e.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("2026/12/19 12:00:00", t.deadline);
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
+	}
+
 	/** Taps the latest dialog's 确定 and runs the click it posts. */
 	private static void confirm() {
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
