@@ -134,6 +134,8 @@ public class WorkInfo_User_Fragment extends Fragment {
 		@Override
 		public void onGetWorkUsers(ArrayList<User> result)
 		{
+			// The loaded users, before any add row, are what a picked user is checked against.
+			userList = new ArrayList<User>(result);
 			// The empty text depends on the list type. relation 2 lists task members. Any other
 			// relation lists followers, with separate text for visible 1 and for other values.
 			if (result.size()==0) {

@@ -874,6 +874,36 @@ public class WorkTest {
 		assertNull(TestSupport.shown(a.getWindow().getDecorView(), "该项目还没有任务成员"));
 	}
 
+	/** WorkInfo_User_Fragment: a colleague picked who is already a member is not sent again; 已添加 says so. */
+	@Test
+	public void aMemberPickedAgainIsNotAddedAgain() throws Exception {
+		int id = myProject("Members picked twice");
+		data.works.get(id).members.add(10003);
+		WorkInfoBase a = Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", id)).setup().get();
+		TestSupport.settle();
+		a.findViewById(R.id.work_info_wrap3).performClick();
+		TestSupport.settle();
+		list(a.getWindow().getDecorView(), R.id.pull_refresh_list).performItemClick(null, 1, 1); // the blank row
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		User chen = new User();
+		chen.setUser_id(10003);
+		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route add = routes.get("work/user/add");
+		List<Integer> sent = new ArrayList<Integer>();
+		routes.put("work/user/add", (call, s) -> {
+			sent.add(1);
+			return add.handle(call, s);
+		});
+		try {
+			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", chen));
+			TestSupport.settle();
+		} finally {
+			routes.put("work/user/add", add);
+		}
+		assertEquals("已添加", ShadowToast.getTextOfLatestToast());
+		assertEquals("[]", sent.toString());
+	}
+
 	/** WorkInfoBase: a turned screen shows one set of tabs, not the restored ones under new ones. */
 	@Test
 	public void aTurnedProjectScreenShowsOneInfoTab() throws Exception {
