@@ -112,6 +112,15 @@ public class WorkInfo_Users_Fragment extends Fragment implements View.OnClickLis
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A work info load still running when the view goes (another tab, or the screen left) is
+		// dropped: its callback adds the lists into this view for the host activity. The next
+		// onCreateView loads it again.
+		task.cancel(true);
+	}
+
 	private void initHead() {
 		headText = (TextView) view.findViewById(R.id.title);
 		btnLeft = (ImageView) view.findViewById(R.id.left);

@@ -904,6 +904,35 @@ public class WorkTest {
 		assertEquals("[]", sent.toString());
 	}
 
+	/** WorkInfo_Users_Fragment: leaving the members tab or the project while it still loads is quiet. */
+	@Test
+	public void leavingWhileTheMembersTabLoadsIsQuiet() throws Exception {
+		int id = myProject("Members left early");
+		data.works.get(id).members.add(10003);
+		ActivityController<WorkInfoBase> c = Robolectric.buildActivity(WorkInfoBase.class,
+				new Intent().putExtra("workId", id)).setup();
+		TestSupport.settle();
+		synchronized (data.works.get(id)) { // the stand-in's answer waits
+			c.get().findViewById(R.id.work_info_wrap3).performClick();
+			ShadowLooper.idleMainLooper();
+			c.get().findViewById(R.id.work_info_wrap1).performClick(); // another tab
+			ShadowLooper.idleMainLooper();
+		}
+		TestSupport.settle();
+		c.get().findViewById(R.id.work_info_wrap3).performClick(); // back to the members
+		TestSupport.settle();
+		String members = rows(list(c.get().getWindow().getDecorView(), R.id.pull_refresh_list));
+		assertTrue(members, members.contains("Chen Yu"));
+		synchronized (data.works.get(id)) {
+			c.get().findViewById(R.id.work_info_wrap1).performClick();
+			c.get().findViewById(R.id.work_info_wrap3).performClick();
+			ShadowLooper.idleMainLooper();
+			c.get().findViewById(R.id.left).performClick(); // back leaves the project
+			c.pause().stop().destroy();
+		}
+		TestSupport.settle();
+	}
+
 	/** WorkInfoBase: a turned screen shows one set of tabs, not the restored ones under new ones. */
 	@Test
 	public void aTurnedProjectScreenShowsOneInfoTab() throws Exception {
