@@ -139,6 +139,14 @@ public class WorkInfoBase extends FragmentActivity implements OnClickListener {
         getData(workId);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A project load still running when the screen goes is dropped: its callback adds the tabs
+        // to this activity.
+        task.cancel(true);
+    }
+
     /**
      * Shows the task tab and detaches the other four. It commits allowing state loss so it can run
      * after the activity state has been saved.

@@ -933,6 +933,17 @@ public class WorkTest {
 		TestSupport.settle();
 	}
 
+	/** WorkInfoBase: leaving a project before it has loaded closes the screen quietly. */
+	@Test
+	public void leavingAProjectBeforeItLoadsIsQuiet() throws Exception {
+		int id = myProject("Project left early");
+		synchronized (data.works.get(id)) { // the stand-in's answer waits
+			Robolectric.buildActivity(WorkInfoBase.class, new Intent().putExtra("workId", id)).setup().pause().stop()
+					.destroy();
+		}
+		TestSupport.settle(); // the late answer finds no screen to fill
+	}
+
 	/** WorkInfoBase: a turned screen shows one set of tabs, not the restored ones under new ones. */
 	@Test
 	public void aTurnedProjectScreenShowsOneInfoTab() throws Exception {
