@@ -593,15 +593,26 @@ public class PlanInfoActivity extends Base implements OnClickListener {
                         .setTitle("提示").setMessage("是否删除该计划?")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // After deleting, a "menuIndex" broadcast with plan=4 is sent, the
-                                // same one that status changes send. Then the screen closes.
-                                if (!deletePlanIterm())
-                                    return;
-                                Intent intent = new Intent("menuIndex");
-                                intent.putExtra("plan", 4);
-                                LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
-                                finish();
-                                overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                                // The delete runs off the UI thread. Once it has returned, a
+                                // "menuIndex" broadcast with plan=4 is sent, the same one that
+                                // status changes send. Then the screen closes.
+                                new AsyncTask<Void, Void, Boolean>() {
+                                    @Override
+                                    protected Boolean doInBackground(Void... params) {
+                                        return deletePlanIterm();
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(Boolean deleted) {
+                                        if (!deleted)
+                                            return;
+                                        Intent intent = new Intent("menuIndex");
+                                        intent.putExtra("plan", 4);
+                                        LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(intent);
+                                        finish();
+                                        overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                                    }
+                                }.execute();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

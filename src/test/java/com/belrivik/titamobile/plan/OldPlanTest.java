@@ -513,4 +513,20 @@ public class OldPlanTest {
 		assertEquals(2, t.status);
 		assertEquals(2, ((PlanItem) list.getAdapter().getItem(row(list, t.name))).getStatus());
 	}
+
+	/** 删除 on the plan item's menu deletes it without holding the screen until the answer, then closes the screen. */
+	@Test
+	public void planItemDeleteDoesNotHoldTheScreen() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanInfoActivity a = info(t);
+		a.findViewById(R.id.right).performClick();
+		pop().getContentView().findViewById(R.id.delete).performClick();
+		TestSupport.tapWithAnswerHeld("plan/item/delete", () -> {
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+					.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the dialog hands the click on by a message
+		});
+		assertTrue(t.deleted);
+		assertTrue(a.isFinishing());
+	}
 }
