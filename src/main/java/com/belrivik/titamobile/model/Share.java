@@ -212,10 +212,14 @@ public class Share extends Base {
 					@Override
 					protected void onPostExecute(Boolean added) {
 						// The grid gains the user only when addShareUser returns without a
-						// BelrivikException.
+						// BelrivikException. Otherwise the user leaves sharers again, so he can be
+						// chosen once more, and a toast tells of the failure.
 						if (added) {
 							users.add(resultUser);
 							subordinatesAdapter.refresh(users);
+						} else {
+							TitaApplication.sharers.remove(resultUser.getUser_id());
+							toast("共享失败，请稍后再试！");
 						}
 					}
 				}.execute();

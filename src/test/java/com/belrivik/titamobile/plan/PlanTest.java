@@ -806,4 +806,40 @@ public class PlanTest {
 				() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.f).performClick());
 		assertEquals(2, t.status);
 	}
+
+	/** A colleague whom the server refuses to share with on the older Share screen is told so, and can be picked again. */
+	@Test
+	public void olderShareScreenRefusedAddCanBeTriedAgain() throws Exception {
+		PlanItemModel now = TitaApplication.currentPlan_local;
+		com.belrivik.sdk.tita.model.PlanTag group = new com.belrivik.sdk.tita.model.PlanTag();
+		group.setGroup_id(now.getGroup_id());
+		com.belrivik.sdk.tita.model.PlanTableModels table = new com.belrivik.sdk.tita.model.PlanTableModels();
+		table.setTag_id(now.getTag_id());
+		TitaApplication.currentGroup.put("group", group);
+		TitaApplication.currentTable.put("table", table);
+		TitaApplication.currentPlanItem.put("planIterm", now);
+		shared(Store.DEMO_USER_ID).clear();
+		Share a = Robolectric.buildActivity(Share.class, intent(Share.class)).setup().get();
+		TestSupport.settle();
+		User chen = new User();
+		chen.setUser_id(10003);
+		Intent picked = new Intent().putExtra("user", chen);
+		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route add = routes.get("plan/share/addshareuser");
+		routes.put("plan/share/addshareuser", (call, s) -> {
+			throw new IllegalStateException("refused");
+		});
+		try {
+			a.onActivityResult(100, Activity.RESULT_OK, picked);
+			TestSupport.settle();
+		} finally {
+			routes.put("plan/share/addshareuser", add);
+		}
+		assertEquals("共享失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		a.onActivityResult(100, Activity.RESULT_OK, picked);
+		TestSupport.settle();
+		assertTrue(shared(Store.DEMO_USER_ID).contains(10003));
+		assertEquals(2, ((GridView) a.findViewById(R.id.plan_shareuser)).getAdapter().getCount());
+		shared(Store.DEMO_USER_ID).clear();
+	}
 }
