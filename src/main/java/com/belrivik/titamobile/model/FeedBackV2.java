@@ -162,8 +162,9 @@ public class FeedBackV2 extends Base {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    // If this throws, the error is only printed and the list is not reloaded. The
-                    // typed text is already cleared and is lost.
+                    // If this throws, the error is printed and the list is not reloaded. The typed
+                    // text, already cleared, is put back in the input and a toast tells of the
+                    // failure.
                     TitaApplication.titaApi.addComment(
                             TitaApplication.getUserContext().currentTenantId,
                             TitaApplication.getUserContext().currentUserId, feedId, "", msg, attachment_url, feed_type, post_source);
@@ -178,6 +179,9 @@ public class FeedBackV2 extends Base {
             protected void onPostExecute(Boolean sent) {
                 if (sent) {
                     getData();
+                } else {
+                    edit_bottom.setText(msg);
+                    toast("评论失败，请稍后再试！");
                 }
             }
         }.execute();

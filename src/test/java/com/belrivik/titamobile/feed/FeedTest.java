@@ -785,4 +785,27 @@ public class FeedTest {
 		TestSupport.settle();
 		assertEquals(1, newest().attachments.length());
 	}
+
+	/** A comment that the server refuses in a plan item's thread stays in the input, and a toast tells of the failure. */
+	@Test
+	public void planItemThreadKeepsARefusedComment() throws Exception {
+		Activity a = Robolectric.buildActivity(FeedBackV2.class,
+				new Intent().putExtra("feedId", "plan-506").putExtra("name", "Week 52")).setup().get();
+		TestSupport.settle();
+		EditText input = (EditText) a.findViewById(R.id.edittext);
+		input.setText("Samples sent");
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route comment = routes.get("comment");
+		routes.put("comment", (call, s) -> {
+			throw new IllegalStateException("refused");
+		});
+		try {
+			a.findViewById(R.id.btn_send).performClick();
+			TestSupport.settle();
+		} finally {
+			routes.put("comment", comment);
+		}
+		assertEquals("Samples sent", input.getText().toString());
+		assertEquals("评论失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+	}
 }
