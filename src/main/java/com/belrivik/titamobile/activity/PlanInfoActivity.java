@@ -997,6 +997,12 @@ public class PlanInfoActivity extends Base implements OnClickListener {
                     new SetCommentTask.OnSetCommentListener() {
                         @Override
                         public void onsetComment(Comment scomment) {
+                            // addComment2 hands back a comment without an id when the post failed.
+                            // The typed text is then put back in the input and a toast tells of it.
+                            if (TextUtils.isEmpty(scomment.getCommentid())) {
+                                edit_bottom.setText(msg);
+                                toast("评论失败，请稍后再试！");
+                            }
                         }
                     });
             setCommentTask.execute();

@@ -529,4 +529,29 @@ public class OldPlanTest {
 		assertTrue(t.deleted);
 		assertTrue(a.isFinishing());
 	}
+
+	/** A comment that the server refuses under a plan item stays in the input, and a toast tells of the failure. */
+	@Test
+	public void planItemRefusedCommentStaysInTheInput() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanInfoActivity a = info(t);
+		EditText input = (EditText) a.findViewById(R.id.edittext);
+		input.setText("Ask about freight too");
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route comment = routes.get("comment");
+		routes.put("comment", (call, s) -> {
+			throw new IllegalStateException("refused");
+		});
+		try {
+			a.findViewById(R.id.btn_send).performClick();
+			TestSupport.settle();
+		} finally {
+			routes.put("comment", comment);
+		}
+		assertEquals("Ask about freight too", input.getText().toString());
+		assertEquals("评论失败，请稍后再试！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
+	}
 }
