@@ -233,7 +233,10 @@ public class Planinfo_ChildTaskAdapter extends BaseAdapter {
 		}
 		// Posted so it runs after layout, when getWidth returns measured sizes. The name is capped
 		// to the room left beside 93dp of pictures and the count block: base 720px, density 2
-		// (186px) and total 60px clip a 600px name to 474px.
+		// (186px) and total 60px clip a 600px name to 474px. The width fixed for the row's earlier
+		// name is let go first, so the layout measures this name's own width.
+		holder.taskName.setMinWidth(0);
+		holder.taskName.setMaxWidth(Integer.MAX_VALUE);
 		holder.taskName.post(new Runnable() {
 			@Override
 			public void run() {

@@ -842,4 +842,29 @@ public class PlanTest {
 		assertEquals(2, ((GridView) a.findViewById(R.id.plan_shareuser)).getAdapter().getCount());
 		shared(Store.DEMO_USER_ID).clear();
 	}
+
+	/** A plan item's child-task row, reused for a longer name, widens to show it as far as the row has room. */
+	@Test
+	public void childTaskRowReusedForALongerNameWidens() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		android.widget.FrameLayout root = new android.widget.FrameLayout(a);
+		a.setContentView(root);
+		ArrayList<com.belrivik.sdk.tita.model.Task> tasks = new ArrayList<com.belrivik.sdk.tita.model.Task>();
+		for (String name : new String[] { "Call", "Call the supplier" }) {
+			com.belrivik.sdk.tita.model.Task t = new com.belrivik.sdk.tita.model.Task();
+			t.setTask_name(name);
+			t.getPrincipal().getAvatars().setMedium("http://st.tita.com/titacn/tita/common/images/a.png");
+			tasks.add(t);
+		}
+		com.belrivik.titamobile.adapter.Planinfo_ChildTaskAdapter adapter = new com.belrivik.titamobile.adapter.Planinfo_ChildTaskAdapter(a);
+		adapter.refresh(tasks);
+		View row = adapter.getView(0, null, root);
+		root.addView(row);
+		TestSupport.settle();
+		TextView name = (TextView) row.findViewById(R.id.task_name);
+		int first = name.getWidth();
+		adapter.getView(1, row, root);
+		TestSupport.settle();
+		assertTrue(first + " then " + name.getWidth(), name.getWidth() > first);
+	}
 }
