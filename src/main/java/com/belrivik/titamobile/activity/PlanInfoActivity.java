@@ -43,6 +43,7 @@ import com.belrivik.sdk.tita.model.TaskInfo;
 import com.belrivik.sdk.tita.model.User;
 import com.belrivik.sdk.tita.model.WorkTimeModel;
 import com.belrivik.titamobile.AsyncTask.FeedTask;
+import com.belrivik.titamobile.AsyncTask.GetUserTask;
 import com.belrivik.titamobile.AsyncTask.PlanTask;
 import com.belrivik.titamobile.AsyncTask.SetCommentTask;
 import com.belrivik.titamobile.AsyncTask.TaskInfoTask;
@@ -871,7 +872,8 @@ public class PlanInfoActivity extends Base implements OnClickListener {
 
     /**
      * Saves this plan as a record for the current user. Returns true only when the record has a
-     * positive user id and was passed to TitaApplication.addRecord.
+     * positive user id; it is passed to TitaApplication.addRecord once the plan's user has been
+     * fetched off the UI thread.
      */
     public boolean addRecord() {
         boolean isup = false;
@@ -892,27 +894,32 @@ public class PlanInfoActivity extends Base implements OnClickListener {
             m.setUserId(planItem.getUser_id());
             m.setAvatar(planItem.getAvatars().getMedium());
             if (planItem.getUser_id() > 0) {
-                try {
-                    plan_user = TitaApplication.titaApi.getUser(TitaApplication.getUserContext().currentTenantId,
-                            TitaApplication.getUserContext().currentUserId, planItem.getUser_id());
-                    // The title is "我的计划" for the user's own plan, and "name的计划" for someone
-                    // else's. If the user lookup fails, or the name is null, no title is set.
-                    if (planItem.getUser_id() == TitaApplication.getUserContext().currentUserId) {
-                        m.setTitle("我的计划");
-                    } else {
-                        if (plan_user.getName() != null) {
-                            m.setTitle(plan_user.getName() + "的计划");
+                new GetUserTask(TitaApplication.getUserContext().currentTenantId,
+                        TitaApplication.getUserContext().currentUserId, planItem.getUser_id(),
+                        new GetUserTask.OnGetUserListener() {
+                    @Override
+                    public void onGetUser(User user) {
+                        plan_user = user;
+                        // The title is "我的计划" for the user's own plan, and "name的计划" for
+                        // someone else's. If the user lookup fails (null), or the name is null, no
+                        // title is set.
+                        if (plan_user != null) {
+                            if (planItem.getUser_id() == TitaApplication.getUserContext().currentUserId) {
+                                m.setTitle("我的计划");
+                            } else {
+                                if (plan_user.getName() != null) {
+                                    m.setTitle(plan_user.getName() + "的计划");
+                                }
+                            }
+                        }
+                        if (planItem != null && m.getUserId() > 0) {
+                            TitaApplication.currentRecordModel = m;
+                            TitaApplication.addRecord();
                         }
                     }
-                } catch (BelrivikException e) {
-                    e.printStackTrace();
-                }
+                }).execute();
+                isup = true;
             }
-        }
-        if (planItem != null && m.getUserId() > 0) {
-            TitaApplication.currentRecordModel = m;
-            TitaApplication.addRecord();
-            isup = true;
         }
         return isup;
     }

@@ -554,4 +554,17 @@ public class OldPlanTest {
 			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
 		}
 	}
+
+	/** 记录 on the plan item's ball records the plan under its title without holding the screen until the owner is fetched. */
+	@Test
+	public void planItemRecordDoesNotHoldTheScreen() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanInfoActivity a = info(t);
+		TitaApplication.currentRecordModel = null;
+		TestSupport.tapWithAnswerHeld("userv2", () -> a.findViewById(104).performClick());
+		assertEquals("我的计划", TitaApplication.currentRecordModel.getTitle());
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
+	}
 }
