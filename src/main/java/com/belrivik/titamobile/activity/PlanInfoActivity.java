@@ -713,10 +713,11 @@ public class PlanInfoActivity extends Base implements OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every OK result first reloads the plan, using the planItem_id from the result, or 0 when
-        // that extra is absent. Each request code is then handled on the local planItem.
+        // Every OK result first reloads the plan, using the planItem_id from the result, or the
+        // current one when that extra is absent. Each request code is then handled on the local
+        // planItem.
         if (resultCode == RESULT_OK) {
-            int planItem_id = data.getIntExtra("planItem_id", 0);
+            int planItem_id = data.getIntExtra("planItem_id", this.planItem_id);
             this.planItem_id = planItem_id;
             getData();
             switch (requestCode) {

@@ -567,4 +567,24 @@ public class OldPlanTest {
 			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
 		}
 	}
+
+	/** After a work time is added on a plan item, 删除 still deletes that plan item. */
+	@Test
+	public void planItemDeletedAfterAWorkTimeIsAdded() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanInfoActivity a = info(t);
+		row(a, 2).findViewById(R.id.plan_addtask1).performClick();
+		com.belrivik.sdk.tita.model.WorkTimeModel added = new com.belrivik.sdk.tita.model.WorkTimeModel();
+		added.setWorktime_id("1");
+		added.setName("Freight quote");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+				new Intent().putExtra("model", added)); // as WorkTimeActivity_ADD answers
+		TestSupport.settle();
+		a.findViewById(R.id.right).performClick();
+		pop().getContentView().findViewById(R.id.delete).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		assertTrue(t.deleted);
+	}
 }
