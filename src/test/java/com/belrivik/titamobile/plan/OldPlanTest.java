@@ -528,6 +528,9 @@ public class OldPlanTest {
 		});
 		assertTrue(t.deleted);
 		assertTrue(a.isFinishing());
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
 	}
 
 	/** A comment that the server refuses under a plan item stays in the input, and a toast tells of the failure. */
@@ -586,5 +589,8 @@ public class OldPlanTest {
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
 		assertTrue(t.deleted);
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
 	}
 }
