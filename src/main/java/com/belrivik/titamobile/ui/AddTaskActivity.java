@@ -610,7 +610,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                                         public void onCreatTask(TaskInfo result) {
                                             // Creation counts as successful only if the server
                                             // returns a task with a non-empty feed id. The screen
-                                            // closes here only for a plan-linked task.
+                                            // closes here only for a plan- or work-linked task.
                                             if (result != null && !result.getFeed_id().equals("")) {
                                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                                 if (AddTaskActivity.this.getCurrentFocus() != null) {
@@ -620,6 +620,12 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                                                 if (planItemId > 0) {
                                                     Intent i = new Intent(PlanInfoActivity.TASK);
                                                     i.putExtra(PlanInfoActivity.TASK, PlanInfoActivity.TASK);
+                                                    LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(i);
+                                                    finish();
+                                                }
+                                                if (workId > 0) {
+                                                    Intent i = new Intent(F_WorkInfoActivity.CHANGE);
+                                                    i.putExtra(F_WorkInfoActivity.CHANGE, 2);
                                                     LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(i);
                                                     finish();
                                                 }
@@ -669,6 +675,9 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                                         public void onEditTask(boolean result) {
                                             if (result) {
                                                 if (workId > 0) {
+                                                    Intent change = new Intent(F_WorkInfoActivity.CHANGE);
+                                                    change.putExtra(F_WorkInfoActivity.CHANGE, 2);
+                                                    LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(change);
                                                     Intent i = new Intent("addWorkTask");
                                                     LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(i);
                                                 }
@@ -687,14 +696,6 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                    }
-                    // This runs for a work-linked task as soon as this branch is reached. It does
-                    // not wait for the create or edit callback.
-                    if (workId > 0) {
-                        Intent i = new Intent(F_WorkInfoActivity.CHANGE);
-                        i.putExtra(F_WorkInfoActivity.CHANGE, 2);
-                        LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(i);
-                        finish();
                     }
                     break;
                 case R.id.add_layout2:

@@ -745,4 +745,21 @@ public class TasksTest {
 		assertEquals("7950", t.comments.get(1).optString("parent_id"));
 		assertEquals("", t.comments.get(2).optString("parent_id"));
 	}
+
+	/** The older new-task screen opened from a project stays open on an empty name, and closes once the server saved the task. */
+	@Test
+	public void olderNewTaskUnderAProjectClosesOnlyOnceSaved() throws Exception {
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		AddTaskActivity add = Robolectric.buildActivity(AddTaskActivity.class, new Intent().putExtra("workId", 401)).setup().get();
+		TestSupport.settle();
+		add.findViewById(R.id.btn_right).performClick();
+		assertFalse(add.isFinishing());
+		assertEquals(add.getString(R.string.task_name_error), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.task_name_edit)).setText("Staff the stand");
+		add.findViewById(R.id.btn_right).performClick();
+		assertFalse(add.isFinishing());
+		TestSupport.settle();
+		assertTrue(add.isFinishing());
+		assertEquals("Staff the stand", stored("Staff the stand").name);
+	}
 }
