@@ -609,4 +609,12 @@ public class DailyTest {
 		assertEquals("Noted.", sent.optString("content"));
 		assertEquals("", sent.optString("parent_id"));
 	}
+
+	/** A daily read for a day says whether I may edit it. */
+	@Test
+	public void aDailyReadForADaySaysWhetherItIsEditable() throws Exception {
+		String tenant = Store.TENANT_ID + "", me = Store.DEMO_USER_ID + "", today = day(System.currentTimeMillis());
+		TitaApplication.titaApi.addDaily(tenant, me, "Packed the samples.", "", today, 1);
+		assertTrue(TitaApplication.titaApi.getPersonDaily(tenant, me, me, today).getIsEditable());
+	}
 }

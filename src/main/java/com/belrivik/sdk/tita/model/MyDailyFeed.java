@@ -489,8 +489,9 @@ public class MyDailyFeed implements Serializable {
 
 
     /**
-     * is_editable is a Boolean unboxed here, so setIsEditable must run first or this throws
-     * NullPointerException. fillOne fills editable, not this field.
+     * is_editable is a Boolean unboxed here, so setIsEditable or a fillOne that reads
+     * "daily_feed" must run first or this throws NullPointerException. fillOne fills it from
+     * "editable", as it does editable.
      */
     public boolean getIsEditable() {
         return is_editable;
@@ -962,6 +963,7 @@ public class MyDailyFeed implements Serializable {
         // key.
         this.setFeed_id(daily_feed_obje.optString("feed_id"));
         this.setEditable((daily_feed_obje.optBoolean("editable")));
+        this.setIsEditable(daily_feed_obje.optBoolean("editable"));
         this.setFeed_type(daily_feed_obje.optInt("feed_type"));
         this.setContent(daily_feed_obje.optString("content"));
         this.setContentAttribute(daily_feed_obje.optString("content_attribute"));
