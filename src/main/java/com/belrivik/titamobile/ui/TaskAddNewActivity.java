@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -901,7 +902,7 @@ public class TaskAddNewActivity extends Base{
 			@Override
 			public void onUploadPicListener(final UploadFileResult uploadFileResult) {
 				pics.add( uploadFileResult.DfsUrl);   //dfsurl
-				View view1 = LayoutInflater.from(TaskAddNewActivity.this).inflate(R.layout.member_item, null);
+				final View view1 = LayoutInflater.from(TaskAddNewActivity.this).inflate(R.layout.member_item, null);
 				ImageView annexImage = (ImageView) view1.findViewById(R.id.annex_img);
 				annexImage.setImageBitmap(uploadBit);
 				final View delImage = view1.findViewById(R.id.del_member);
@@ -909,10 +910,12 @@ public class TaskAddNewActivity extends Base{
 					@Override
 					public void onClick(View v) {
 						// Removes the first entry equal to this DfsUrl, so it leaves only that
-						// upload out of the attachment list.
+						// upload out of the attachment list, and takes its thumbnail row away.
 						pics.remove(uploadFileResult.DfsUrl);
+						((LinearLayout) findViewById(R.id.ll_annex)).removeView(view1);
 					}
 				});
+				((LinearLayout) findViewById(R.id.ll_annex)).addView(view1);
 			}
 		}, uploadBit, filename , this);
 		uploadPicTask.execute();

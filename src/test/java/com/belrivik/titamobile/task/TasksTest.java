@@ -762,4 +762,25 @@ public class TasksTest {
 		assertTrue(add.isFinishing());
 		assertEquals("Staff the stand", stored("Staff the stand").name);
 	}
+
+	/** A picture uploaded on the older new-task screen shows there as a row, and its 删除 takes the row away. */
+	@Test
+	public void olderNewTaskShowsAnUploadedPictureUntilDeleted() throws Exception {
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		TaskAddNewActivity add = Robolectric.buildActivity(TaskAddNewActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		java.io.File png = java.io.File.createTempFile("pic", ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+			android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// no button of the screen opens the gallery today; its answer (request 3) is handed in as Android does
+		java.lang.reflect.Method result = TaskAddNewActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(add, 3, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		TestSupport.settle();
+		View delete = TestSupport.shown(add.getWindow().getDecorView(), "删除");
+		assertNotNull(delete);
+		delete.performClick();
+		assertNull(TestSupport.shown(add.getWindow().getDecorView(), "删除"));
+	}
 }
