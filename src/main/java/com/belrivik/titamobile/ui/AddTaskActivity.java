@@ -811,8 +811,11 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                 @Override
                 public void onUploadPicListener(final UploadFileResult uploadFileResult) {
 
-                    // The URL and its thumbnail row are added only after the upload reports back.
-                    // Deleting the row removes the first equal URL from pics.
+                    // The URL and its thumbnail row are added only after the upload reports back,
+                    // and not at all when it failed (null). Deleting the row removes the first
+                    // equal URL from pics.
+                    if (uploadFileResult == null)
+                        return;
                     pics.add(uploadFileResult.DfsUrl);
                     LayoutInflater inflater = LayoutInflater.from(AddTaskActivity.this);
                     final View view = inflater.inflate(R.layout.member_item, null);

@@ -901,6 +901,9 @@ public class TaskAddNewActivity extends Base{
 		uploadPicTask = new UploadPicTask(new UploadPicTask.OnUploadPicListener() {
 			@Override
 			public void onUploadPicListener(final UploadFileResult uploadFileResult) {
+				// A failed upload (null result) adds nothing.
+				if (uploadFileResult == null)
+					return;
 				pics.add( uploadFileResult.DfsUrl);   //dfsurl
 				final View view1 = LayoutInflater.from(TaskAddNewActivity.this).inflate(R.layout.member_item, null);
 				ImageView annexImage = (ImageView) view1.findViewById(R.id.annex_img);

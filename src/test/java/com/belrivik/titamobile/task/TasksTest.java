@@ -763,24 +763,59 @@ public class TasksTest {
 		assertEquals("Staff the stand", stored("Staff the stand").name);
 	}
 
+	/** A picture the gallery gives back, as a file. */
+	private static android.net.Uri picture() throws Exception {
+		java.io.File png = java.io.File.createTempFile("pic", ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+			android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return android.net.Uri.fromFile(png);
+	}
+
+	/** No button of the older new-task screen opens the gallery today: hands in its answer (request 3) as Android does. */
+	private static void galleryAnswer(TaskAddNewActivity add) throws Exception {
+		java.lang.reflect.Method result = TaskAddNewActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(add, 3, Activity.RESULT_OK, new Intent().setData(picture()));
+	}
+
 	/** A picture uploaded on the older new-task screen shows there as a row, and its 删除 takes the row away. */
 	@Test
 	public void olderNewTaskShowsAnUploadedPictureUntilDeleted() throws Exception {
 		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
 		TaskAddNewActivity add = Robolectric.buildActivity(TaskAddNewActivity.class, new Intent()).setup().get();
 		TestSupport.settle();
-		java.io.File png = java.io.File.createTempFile("pic", ".png");
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
-			android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-		// no button of the screen opens the gallery today; its answer (request 3) is handed in as Android does
-		java.lang.reflect.Method result = TaskAddNewActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		result.setAccessible(true);
-		result.invoke(add, 3, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		galleryAnswer(add);
 		TestSupport.settle();
 		View delete = TestSupport.shown(add.getWindow().getDecorView(), "删除");
 		assertNotNull(delete);
 		delete.performClick();
+		assertNull(TestSupport.shown(add.getWindow().getDecorView(), "删除"));
+	}
+
+	/** A picture the server fails to take adds no row on either older task screen, and the screen goes on. */
+	@Test
+	public void olderScreensAddNoRowForAPictureTheServerFailsToTake() throws Exception {
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		AddTaskActivity old = Robolectric.buildActivity(AddTaskActivity.class, new Intent()).setup().get();
+		TaskAddNewActivity add = Robolectric.buildActivity(TaskAddNewActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
+		standin.api.Route upload = routes.get("feed/upload");
+		routes.put("feed/upload", (call, s) -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			old.findViewById(R.id.add_annex).performClick();
+			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the gallery
+			shadowOf(old).receiveResult(shadowOf(old).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(picture()));
+			galleryAnswer(add);
+			TestSupport.settle();
+		} finally {
+			routes.put("feed/upload", upload);
+		}
+		assertEquals(1, ((android.view.ViewGroup) old.findViewById(R.id.annex_list)).getChildCount()); // its add button only
 		assertNull(TestSupport.shown(add.getWindow().getDecorView(), "删除"));
 	}
 }
