@@ -1602,7 +1602,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 
 	private void setPhotoDataFormFile() {	
 		// The picture is decoded from the path saved in doTakePhoto. If decoding fails, the bitmap
-		// is null and ll_photo stays hidden.
+		// is null, ll_photo stays as it was and nothing is uploaded or listed.
 		currentUploadBitmap = ImageUtils.getSmallBitmap(mCurrentPhotoPath);
 		final Bitmap uploadBitmap = currentUploadBitmap;
 		if(currentUploadBitmap!=null)
@@ -1616,7 +1616,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 		if(listbmp!=null&&listbmp.size()>=4)
 		{
 			toast("最多选择4张图片！！！");
-		}else
+		}else if(currentUploadBitmap!=null)
 		{
 
 			final String photoFielName = BaseUtils.getPhotoFileName();
@@ -1660,7 +1660,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 
 	private void setPhotoDataFromIntent(Intent data) {
 		// Gallery picks are decoded from the returned intent. A null result leaves ll_photo as it
-		// was.
+		// was and uploads or lists nothing.
 		currentUploadBitmap = ImageUtils.getSampleBitmap(data, this);
 		final Bitmap uploadBitmap = currentUploadBitmap;
 		if(currentUploadBitmap!=null)
@@ -1671,7 +1671,7 @@ public class WriteFeed extends Base  implements AdapterView.OnItemClickListener 
 		if(listbmp!=null&&listbmp.size()>=4)
 		{
 			toast("最多选择4张图片！！！");
-		}else
+		}else if(currentUploadBitmap!=null)
 		{
 			final String photoFielName = BaseUtils.getPhotoFileName();
 			uploadPicTask = new UploadPicTask(new UploadPicTask.OnUploadPicListener() {

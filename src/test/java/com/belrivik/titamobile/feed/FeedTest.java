@@ -808,4 +808,23 @@ public class FeedTest {
 		assertEquals("Samples sent", input.getText().toString());
 		assertEquals("评论失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** A gallery that gives back no picture after one that did adds nothing, and the share goes with the one picture. */
+	@Test
+	public void galleryGivingBackNoPictureAddsNothing() throws Exception {
+		FeedMark mark = new FeedMark();
+		mark.is_new = true;
+		mark.feedType = FeedType.ShareFeed;
+		WriteFeed w = (WriteFeed) writeFeed(mark);
+		for (Intent data : new Intent[] { new Intent().setData(Uri.fromFile(picture())), new Intent() }) {
+			w.findViewById(R.id.btnCamera).performClick();
+			popup().findViewById(R.id.pick).performClick();
+			answer(w, data);
+			TestSupport.settle();
+		}
+		assertEquals(1, w.adapter.getCount());
+		w.findViewById(R.id.btnSend).performClick();
+		TestSupport.settle();
+		assertEquals(1, newest().attachments.length());
+	}
 }
