@@ -266,8 +266,9 @@ public class StartTest {
 		TestSupport.settle();
 		((TextView) add.findViewById(R.id.work_name)).setText("Order the fair badges"); // Lin Wei approves
 		add.findViewById(R.id.right).performClick();
-		TestSupport.settle();
-		TestSupport.settle(); // the save makes several calls in turn
+		for (int i = 0; i < 15 && !add.isFinishing(); i++) {
+			TestSupport.settle(); // the save makes several calls in turn, then closes the screen
+		}
 
 		TestSupport.login("lin.wei@example.com", "boss123");
 		List<String> shown = polledHome();
