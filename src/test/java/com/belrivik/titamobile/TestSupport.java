@@ -172,4 +172,19 @@ public final class TestSupport {
 			routes.put(path, route);
 		}
 	}
+
+	/** Runs tap while the stand-in fails every call on the tenant route path, then settles. */
+	public static void tapWithRouteDown(String path, Tap tap) throws Exception {
+		java.util.Map<String, standin.api.Route> routes = tenantRoutes();
+		standin.api.Route route = routes.get(path);
+		routes.put(path, (call, s) -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			tap.run();
+			settle();
+		} finally {
+			routes.put(path, route);
+		}
+	}
 }

@@ -794,17 +794,7 @@ public class FeedTest {
 		TestSupport.settle();
 		EditText input = (EditText) a.findViewById(R.id.edittext);
 		input.setText("Samples sent");
-		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route comment = routes.get("comment");
-		routes.put("comment", (call, s) -> {
-			throw new IllegalStateException("refused");
-		});
-		try {
-			a.findViewById(R.id.btn_send).performClick();
-			TestSupport.settle();
-		} finally {
-			routes.put("comment", comment);
-		}
+		TestSupport.tapWithRouteDown("comment", () -> a.findViewById(R.id.btn_send).performClick());
 		assertEquals("Samples sent", input.getText().toString());
 		assertEquals("评论失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
 	}

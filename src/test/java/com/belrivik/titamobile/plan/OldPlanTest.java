@@ -119,6 +119,13 @@ public class OldPlanTest {
 		assertEquals(2, ((PlanItem) list.getAdapter().getItem(row(list, "Plan the spring fair"))).getStatus());
 	}
 
+	/** Takes the plan item t and its tasks out of the other tests' calendar. */
+	private void outOfTheCalendar(TaskRoutes.Task t) {
+		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) {
+			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
+		}
+	}
+
 	/** A plan item of the demo user with a task, a comment and a work time, as stored. */
 	private TaskRoutes.Task planItem() throws Exception {
 		TaskRoutes.Tasks tasks = TaskRoutes.tasks(store);
@@ -244,9 +251,7 @@ public class OldPlanTest {
 		org.codehaus.jettison.json.JSONObject m = new org.codehaus.jettison.json.JSONObject(sent[0]);
 		assertEquals("2026-12-14 09:30:00", m.getString("start_date"));
 		assertEquals("2026-12-19 12:00:00", m.getString("deadline"));
-		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
-			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
-		}
+		outOfTheCalendar(t);
 	}
 
 	/** An end date picked for an item whose start date reads in another pattern is sent all the same. */
@@ -262,9 +267,7 @@ public class OldPlanTest {
 		e.findViewById(R.id.right).performClick();
 		TestSupport.settle();
 		assertEquals("2026/12/19 12:00:00", t.deadline);
-		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
-			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
-		}
+		outOfTheCalendar(t);
 	}
 
 	/** Taps the latest dialog's 确定 and runs the click it posts. */
@@ -309,9 +312,7 @@ public class OldPlanTest {
 		a.findViewById(R.id.btn_send).performClick();
 		TestSupport.settle();
 		assertTrue(text(row(a, 3)), text(row(a, 3)).contains("Ask about freight too"));
-		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
-			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
-		}
+		outOfTheCalendar(t);
 	}
 
 	@Test
@@ -436,9 +437,7 @@ public class OldPlanTest {
 		TestSupport.tapWithAnswerHeld("plan/item/state/update", // 已完成
 				() -> pop().getContentView().findViewById(R.id.f).performClick());
 		assertEquals(2, t.status);
-		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
-			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
-		}
+		outOfTheCalendar(t);
 	}
 
 	/** A turned plan detail shows one comment list, not the restored one under a new one. */
@@ -451,9 +450,7 @@ public class OldPlanTest {
 		c.recreate();
 		TestSupport.settle();
 		assertEquals(1, ((android.view.ViewGroup) c.get().findViewById(R.id.plan_plandetail_comment)).getChildCount());
-		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
-			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
-		}
+		outOfTheCalendar(t);
 	}
 
 	/** A plan detail tab tapped while the plan still loads is left alone; once loaded the tabs work. */
@@ -528,9 +525,7 @@ public class OldPlanTest {
 		});
 		assertTrue(t.deleted);
 		assertTrue(a.isFinishing());
-		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
-			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
-		}
+		outOfTheCalendar(t);
 	}
 
 	/** A comment that the server refuses under a plan item stays in the input, and a toast tells of the failure. */
@@ -540,22 +535,10 @@ public class OldPlanTest {
 		PlanInfoActivity a = info(t);
 		EditText input = (EditText) a.findViewById(R.id.edittext);
 		input.setText("Ask about freight too");
-		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route comment = routes.get("comment");
-		routes.put("comment", (call, s) -> {
-			throw new IllegalStateException("refused");
-		});
-		try {
-			a.findViewById(R.id.btn_send).performClick();
-			TestSupport.settle();
-		} finally {
-			routes.put("comment", comment);
-		}
+		TestSupport.tapWithRouteDown("comment", () -> a.findViewById(R.id.btn_send).performClick());
 		assertEquals("Ask about freight too", input.getText().toString());
 		assertEquals("评论失败，请稍后再试！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
-			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
-		}
+		outOfTheCalendar(t);
 	}
 
 	/** 记录 on the plan item's ball records the plan under its title without holding the screen until the owner is fetched. */
@@ -566,9 +549,7 @@ public class OldPlanTest {
 		TitaApplication.currentRecordModel = null;
 		TestSupport.tapWithAnswerHeld("userv2", () -> a.findViewById(104).performClick());
 		assertEquals("我的计划", TitaApplication.currentRecordModel.getTitle());
-		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
-			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
-		}
+		outOfTheCalendar(t);
 	}
 
 	/** After a work time is added on a plan item, 删除 still deletes that plan item. */
@@ -589,8 +570,6 @@ public class OldPlanTest {
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
 		assertTrue(t.deleted);
-		for (TaskRoutes.Task k : TaskRoutes.tasks(store).byId.values()) { // out of the other tests' calendar
-			k.deleted |= t.id.equals(k.id) || t.id.equals(k.parentId);
-		}
+		outOfTheCalendar(t);
 	}
 }

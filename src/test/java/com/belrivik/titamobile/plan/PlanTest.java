@@ -305,10 +305,9 @@ public class PlanTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Taking a colleague off the older Share screen leaves the screen free while the server works, then only the add tile, once. */
-	@Test
-	public void olderShareScreenTakesASharerOff() throws Exception {
-		PlanItemModel now = TitaApplication.currentPlan_local; // as PlanHeader sets the plan shown
+	/** Sets the plan shown, its group and its table, as PlanHeader does before the older Share screen opens. */
+	private static PlanItemModel olderSharePlan() {
+		PlanItemModel now = TitaApplication.currentPlan_local;
 		com.belrivik.sdk.tita.model.PlanTag group = new com.belrivik.sdk.tita.model.PlanTag();
 		group.setGroup_id(now.getGroup_id());
 		com.belrivik.sdk.tita.model.PlanTableModels table = new com.belrivik.sdk.tita.model.PlanTableModels();
@@ -316,6 +315,13 @@ public class PlanTest {
 		TitaApplication.currentGroup.put("group", group);
 		TitaApplication.currentTable.put("table", table);
 		TitaApplication.currentPlanItem.put("planIterm", now);
+		return now;
+	}
+
+	/** Taking a colleague off the older Share screen leaves the screen free while the server works, then only the add tile, once. */
+	@Test
+	public void olderShareScreenTakesASharerOff() throws Exception {
+		PlanItemModel now = olderSharePlan();
 		shared(Store.DEMO_USER_ID).clear();
 		TitaApplication.titaApi.addShareUser(TitaApplication.userContext.currentTenantId, Store.DEMO_USER_ID,
 				now.getTag_id(), now.getGroup_id(), now.getPlan_tableid(), 10003);
@@ -650,17 +656,8 @@ public class PlanTest {
 	/** A share the server refuses is not shown, nor taken as made, so a second pick tries again. */
 	@Test
 	public void refusedShareIsNotShownAsMade() throws Exception {
-		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route add = routes.get("plan/share/addshareuser");
 		PlanMyShare a = share();
-		routes.put("plan/share/addshareuser", (call, s) -> {
-			throw new IllegalStateException("refused");
-		});
-		try {
-			pick(a, 10003, "Chen Yu");
-		} finally {
-			routes.put("plan/share/addshareuser", add);
-		}
+		TestSupport.tapWithRouteDown("plan/share/addshareuser", () -> pick(a, 10003, "Chen Yu"));
 		GridView grid = (GridView) a.findViewById(R.id.plan_shareuser);
 		assertEquals(1, grid.getAdapter().getCount()); // only the add tile
 		assertFalse(shared(Store.DEMO_USER_ID).contains(10003));
@@ -810,31 +807,14 @@ public class PlanTest {
 	/** A colleague whom the server refuses to share with on the older Share screen is told so, and can be picked again. */
 	@Test
 	public void olderShareScreenRefusedAddCanBeTriedAgain() throws Exception {
-		PlanItemModel now = TitaApplication.currentPlan_local;
-		com.belrivik.sdk.tita.model.PlanTag group = new com.belrivik.sdk.tita.model.PlanTag();
-		group.setGroup_id(now.getGroup_id());
-		com.belrivik.sdk.tita.model.PlanTableModels table = new com.belrivik.sdk.tita.model.PlanTableModels();
-		table.setTag_id(now.getTag_id());
-		TitaApplication.currentGroup.put("group", group);
-		TitaApplication.currentTable.put("table", table);
-		TitaApplication.currentPlanItem.put("planIterm", now);
+		olderSharePlan();
 		shared(Store.DEMO_USER_ID).clear();
 		Share a = Robolectric.buildActivity(Share.class, intent(Share.class)).setup().get();
 		TestSupport.settle();
 		User chen = new User();
 		chen.setUser_id(10003);
 		Intent picked = new Intent().putExtra("user", chen);
-		Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route add = routes.get("plan/share/addshareuser");
-		routes.put("plan/share/addshareuser", (call, s) -> {
-			throw new IllegalStateException("refused");
-		});
-		try {
-			a.onActivityResult(100, Activity.RESULT_OK, picked);
-			TestSupport.settle();
-		} finally {
-			routes.put("plan/share/addshareuser", add);
-		}
+		TestSupport.tapWithRouteDown("plan/share/addshareuser", () -> a.onActivityResult(100, Activity.RESULT_OK, picked));
 		assertEquals("共享失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
 		a.onActivityResult(100, Activity.RESULT_OK, picked);
 		TestSupport.settle();

@@ -800,21 +800,13 @@ public class TasksTest {
 		AddTaskActivity old = Robolectric.buildActivity(AddTaskActivity.class, new Intent()).setup().get();
 		TaskAddNewActivity add = Robolectric.buildActivity(TaskAddNewActivity.class, new Intent()).setup().get();
 		TestSupport.settle();
-		java.util.Map<String, standin.api.Route> routes = TestSupport.tenantRoutes();
-		standin.api.Route upload = routes.get("feed/upload");
-		routes.put("feed/upload", (call, s) -> {
-			throw new IllegalStateException("down");
-		});
-		try {
+		TestSupport.tapWithRouteDown("feed/upload", () -> {
 			old.findViewById(R.id.add_annex).performClick();
 			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the gallery
 			shadowOf(old).receiveResult(shadowOf(old).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 					new Intent().setData(picture()));
 			galleryAnswer(add);
-			TestSupport.settle();
-		} finally {
-			routes.put("feed/upload", upload);
-		}
+		});
 		assertEquals(1, ((android.view.ViewGroup) old.findViewById(R.id.annex_list)).getChildCount()); // its add button only
 		assertNull(TestSupport.shown(add.getWindow().getDecorView(), "删除"));
 	}
