@@ -49,6 +49,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -1060,16 +1061,17 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                     }
                     taskStrusView.setText(R.string.task_date_undo);
                 }
-                // Only the principal or the publisher reaches mode 2. Anyone else stays in mode 4,
-                // where the screen is read-only.
+                // The principal and the publisher reach mode 2 here, an accepted participant below.
+                // Anyone else stays in mode 4, where the screen is read-only.
                 taskStrus = 2;
             }
             // && binds tighter than ||, so the publisher qualifies whatever the acceptance state
             // is. The other side needs both the participant check and an accepted task.
-            if (taskInfo.getPublisher().equals(TitaApplication.currentUser) || taskInfo.getParicipants().equals(TitaApplication.currentUser) && taskInfo.isIs_accept()) {
+            if (taskInfo.getPublisher().equals(TitaApplication.currentUser) || Arrays.asList(taskInfo.getParicipants()).contains(TitaApplication.currentUser) && taskInfo.isIs_accept()) {
                 if (taskInfo.getStatus() != 2) {
                     taskChange.setVisibility(View.VISIBLE);
                     btnOk.setVisibility(View.VISIBLE);
+                    taskStrus = 2;
                 }
             }
             if (taskInfo.getPublisher().equals(TitaApplication.currentUser)) {

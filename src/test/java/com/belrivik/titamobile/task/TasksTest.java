@@ -810,4 +810,25 @@ public class TasksTest {
 		assertEquals(1, ((android.view.ViewGroup) old.findViewById(R.id.annex_list)).getChildCount()); // its add button only
 		assertNull(TestSupport.shown(add.getWindow().getDecorView(), "删除"));
 	}
+
+	/** The older task screen on a task, as the plan and calendar screens open it. */
+	private AddTaskActivity older(String id) throws Exception {
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		AddTaskActivity old = Robolectric.buildActivity(AddTaskActivity.class, new Intent().putExtra("taskId", id)).setup().get();
+		TestSupport.settle();
+		return old;
+	}
+
+	/** A member who accepted the task edits it on the older task screen. */
+	@Test
+	public void olderScreenLetsAnAcceptedMemberEditTheTask() throws Exception {
+		TaskRoutes.Task t = task("Print the flyers", 10002, 10003);
+		t.participants.add(Store.DEMO_USER_ID);
+		AddTaskActivity old = older(t.id);
+		old.findViewById(R.id.btn_right).performClick();
+		((EditText) old.findViewById(R.id.task_name_edit)).setText("Print the flyers twice");
+		old.findViewById(R.id.btn_right).performClick();
+		TestSupport.settle();
+		assertEquals("Print the flyers twice", t.name);
+	}
 }
