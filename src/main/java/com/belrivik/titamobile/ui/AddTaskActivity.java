@@ -1005,10 +1005,11 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                 }
             }
             if (taskInfo.getParicipants() != null && taskInfo.getParicipants().length > 0) {
-                // The list is rebuilt with the add button first and each participant inserted at
-                // index 0. This keeps the button last and the participant ids in users in the same
-                // order as the rows.
+                // The list and users are rebuilt with the add button first and each participant
+                // inserted at index 0. This keeps the button last and the participant ids in users
+                // in the same order as the rows.
                 memberList.removeAllViews();
+                users.clear();
                 memberList.addView(addMember, 0);
                 for (int i = 0; i < taskInfo.getParicipants().length; i++) {
                     LayoutInflater inflater = LayoutInflater.from(AddTaskActivity.this);

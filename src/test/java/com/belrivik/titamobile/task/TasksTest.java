@@ -819,6 +819,13 @@ public class TasksTest {
 		return old;
 	}
 
+	/** Taps one entry of the older task screen's state menu and waits for the task to load again. */
+	private static void stateMenu(AddTaskActivity old, int entry) throws Exception {
+		old.findViewById(R.id.btn_control).performClick();
+		old.findViewById(entry).performClick();
+		TestSupport.settle();
+	}
+
 	/** A member who accepted the task edits it on the older task screen. */
 	@Test
 	public void olderScreenLetsAnAcceptedMemberEditTheTask() throws Exception {
@@ -830,5 +837,24 @@ public class TasksTest {
 		old.findViewById(R.id.btn_right).performClick();
 		TestSupport.settle();
 		assertEquals("Print the flyers twice", t.name);
+	}
+
+	/** A member taken off on the older task screen after the task was finished there leaves the task. */
+	@Test
+	public void olderScreenTakesOffAMemberAfterAStateChange() throws Exception {
+		TaskRoutes.Task t = task("Pack the samples", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		t.participants.add(10003);
+		AddTaskActivity old = older(t.id);
+		stateMenu(old, R.id.end);
+		old.findViewById(R.id.btn_right).performClick();
+		android.view.ViewGroup members = (android.view.ViewGroup) old.findViewById(R.id.member_list);
+		for (int i = 0; i < members.getChildCount() - 1; i++) {
+			if (((TextView) members.getChildAt(i).findViewById(R.id.user_name)).getText().toString().startsWith("Chen Yu")) {
+				members.getChildAt(i).findViewById(R.id.del_member).performClick();
+			}
+		}
+		old.findViewById(R.id.btn_right).performClick();
+		TestSupport.settle();
+		assertFalse(t.participants.contains(10003));
 	}
 }
