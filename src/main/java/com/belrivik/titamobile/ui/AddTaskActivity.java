@@ -976,6 +976,8 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
             ((TextView) addlay4.findViewById(R.id.item_right)).setText(taskInfo.getDeadline());
             taskName.setText(TextUtil.formatText(taskInfo.getTask_name()));
             taskDesc.setText(TextUtil.formatText(taskInfo.getDescription().equalsIgnoreCase("") ? "无" : taskInfo.getDescription()));
+            // The rows of an earlier load go first; the last child is the add-picture button.
+            annexList.removeViews(0, annexList.getChildCount() - 1);
             if (taskInfo.getAttachment() != null && taskInfo.getAttachment().length > 0) {
                 for (int i = 0; i < taskInfo.getAttachment().length; i++) {
                     LayoutInflater inflater = LayoutInflater.from(AddTaskActivity.this);

@@ -857,4 +857,14 @@ public class TasksTest {
 		TestSupport.settle();
 		assertFalse(t.participants.contains(10003));
 	}
+
+	/** The older task screen shows a task's attachment once after a state change reloaded it. */
+	@Test
+	public void olderScreenShowsAnAttachmentOnceAfterAStateChange() throws Exception {
+		TaskRoutes.Task t = task("Send the price list", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		t.attachments.add(new org.codehaus.jettison.json.JSONObject().put("id", "9901").put("file_name", "prices.pdf").put("file_type", 0));
+		AddTaskActivity old = older(t.id);
+		stateMenu(old, R.id.end);
+		assertEquals(2, ((android.view.ViewGroup) old.findViewById(R.id.annex_list)).getChildCount()); // the row and the add button
+	}
 }
