@@ -664,8 +664,8 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
 
                         try {
                             // Same rule as for a new task: the deadline is empty or strictly after
-                            // the start, then the name must be non-empty, and a parse failure only
-                            // prints the stack trace.
+                            // the start, then the name must be non-empty. A time that cannot be read,
+                            // such as a missing start beside a deadline, is told to the user.
                             if (addTask.getDead_line().equalsIgnoreCase("") || format.parse(addTask.getDead_line()).after(format.parse(addTask.getStart_date()))) {
                                 if (addTask.getTask_name().trim().length() == 0) {
                                     toast(R.string.task_name_error);
@@ -696,6 +696,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            toast("开始时间或结束时间有误，请重新设置！");
                         }
                     }
                     break;

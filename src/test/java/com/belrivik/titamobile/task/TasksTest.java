@@ -867,4 +867,15 @@ public class TasksTest {
 		stateMenu(old, R.id.end);
 		assertEquals(2, ((android.view.ViewGroup) old.findViewById(R.id.annex_list)).getChildCount()); // the row and the add button
 	}
+
+	/** Saving a task that has a deadline but no start on the older task screen says the times are wrong. */
+	@Test
+	public void olderScreenSaysSoWhenATaskHasADeadlineButNoStart() throws Exception {
+		TaskRoutes.Task t = task("Call the printer", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		t.startdate = "";
+		AddTaskActivity old = older(t.id);
+		old.findViewById(R.id.btn_right).performClick();
+		old.findViewById(R.id.btn_right).performClick();
+		assertEquals("开始时间或结束时间有误，请重新设置！", ShadowToast.getTextOfLatestToast());
+	}
 }
