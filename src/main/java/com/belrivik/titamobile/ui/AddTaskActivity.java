@@ -611,7 +611,7 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                                         public void onCreatTask(TaskInfo result) {
                                             // Creation counts as successful only if the server
                                             // returns a task with a non-empty feed id. The screen
-                                            // closes here only for a plan- or work-linked task.
+                                            // then closes, after telling a linked plan or work.
                                             if (result != null && !result.getFeed_id().equals("")) {
                                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                                 if (AddTaskActivity.this.getCurrentFocus() != null) {
@@ -622,14 +622,13 @@ public class AddTaskActivity extends Base implements View.OnClickListener {
                                                     Intent i = new Intent(PlanInfoActivity.TASK);
                                                     i.putExtra(PlanInfoActivity.TASK, PlanInfoActivity.TASK);
                                                     LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(i);
-                                                    finish();
                                                 }
                                                 if (workId > 0) {
                                                     Intent i = new Intent(F_WorkInfoActivity.CHANGE);
                                                     i.putExtra(F_WorkInfoActivity.CHANGE, 2);
                                                     LocalBroadcastManager.getInstance(TitaApplication.context).sendBroadcast(i);
-                                                    finish();
                                                 }
+                                                finish();
 
                                             } else {
                                                 toast(R.string.task_error);

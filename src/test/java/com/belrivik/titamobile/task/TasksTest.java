@@ -878,4 +878,17 @@ public class TasksTest {
 		old.findViewById(R.id.btn_right).performClick();
 		assertEquals("开始时间或结束时间有误，请重新设置！", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** A new task made on the older task screen, linked to nothing, closes the screen once saved. */
+	@Test
+	public void olderNewTaskClosesOnceSaved() throws Exception {
+		TitaApplication.currentUser = TitaApplication.titaApi.getUser(Store.TENANT_ID + "", Store.DEMO_USER_ID, Store.DEMO_USER_ID);
+		AddTaskActivity add = Robolectric.buildActivity(AddTaskActivity.class, new Intent()).setup().get();
+		TestSupport.settle();
+		((EditText) add.findViewById(R.id.task_name_edit)).setText("Only once");
+		add.findViewById(R.id.btn_right).performClick();
+		TestSupport.settle();
+		assertTrue(add.isFinishing());
+		stored("Only once").deleted = true; // out of the other tests' "My tasks", which shows 15
+	}
 }
