@@ -249,6 +249,7 @@ public class PlanDetail_Info extends PlanDetail_BaseFragment implements
 								// The icon and the broadcast follow only a call that did not throw. On
 								// BelrivikException the icon stays as it was.
 								if (done) {
+									planItem.setStatus(statusId);
 									setPlanStatePic(statusId);
 									updatePlanItermStatus();
 								}

@@ -572,4 +572,24 @@ public class OldPlanTest {
 		assertTrue(t.deleted);
 		outOfTheCalendar(t);
 	}
+
+	/** A status picked on the plan detail's info tab still shows once another tab has been looked at. */
+	@Test
+	public void planDetailStatusStaysAfterATabSwitch() throws Exception {
+		TaskRoutes.Task t = planItem();
+		t.status = 1; // 进行中
+		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
+				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
+		TestSupport.settle();
+		TestSupport.tap(d.findViewById(R.id.planinfo_wrap3));
+		d.findViewById(R.id.plan_plandetail_finish).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 已完成
+		TestSupport.settle();
+		TestSupport.tap(d.findViewById(R.id.planinfo_wrap1));
+		TestSupport.tap(d.findViewById(R.id.planinfo_wrap3));
+		android.widget.ImageView icon = (android.widget.ImageView) d.findViewById(R.id.plan_plandetail_finish);
+		assertEquals(R.drawable.plan_finish_b, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		outOfTheCalendar(t);
+	}
+
 }
