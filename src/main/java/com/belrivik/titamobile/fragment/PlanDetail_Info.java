@@ -226,10 +226,9 @@ public class PlanDetail_Info extends PlanDetail_BaseFragment implements
 	}
 
 	/**
-	 * Picked dates are written in this pattern: year/month/day, a 24-hour clock and minute
-	 * precision.
+	 * Picked dates are written in the pattern the plan item's dates are loaded and read back in.
 	 */
-	SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	@Override
 	public void onClick(View v) {

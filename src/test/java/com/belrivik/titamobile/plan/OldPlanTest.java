@@ -592,4 +592,21 @@ public class OldPlanTest {
 		outOfTheCalendar(t);
 	}
 
+	/** A start date picked on the plan detail's info tab is saved in the pattern the plan's dates are read in. */
+	@Test
+	public void planDetailPickedStartIsSaved() throws Exception {
+		TaskRoutes.Task t = planItem();
+		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
+				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
+		TestSupport.settle();
+		TestSupport.tap(d.findViewById(R.id.planinfo_wrap3));
+		TestSupport.tap(d.findViewById(R.id.right)); // 编辑
+		android.widget.TextView start = (android.widget.TextView) d.findViewById(R.id.plan_start_date);
+		start.performClick();
+		confirm();
+		TestSupport.tap(d.findViewById(R.id.right)); // 保存
+		TestSupport.settle();
+		assertEquals(start.getText().toString().replace('-', '/'), t.startdate);
+		outOfTheCalendar(t);
+	}
 }
