@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.belrivik.sdk.BelrivikException;
 import com.belrivik.sdk.tita.model.Comment;
 import com.belrivik.sdk.tita.model.FeedMark;
+import com.belrivik.sdk.tita.model.User;
 import com.belrivik.titamobile.AsyncTask.FeedTask;
 import com.belrivik.titamobile.R;
 import com.belrivik.titamobile.adapter.FeedCommentAdpater;
@@ -358,6 +359,22 @@ public class FeedBackV2 extends Base {
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // ChooseStaffActivity, opened without CHOOSE_ONE, gives back a list of users under "user".
+        // Each is appended to the trimmed input as "@[name:email]" and the cursor moves to the end.
+        if (resultCode == RESULT_OK && requestCode == CHOOSE_STAFF) {
+            ArrayList<User> users = (ArrayList<User>) data.getSerializableExtra("user");
+            StringBuffer sb = new StringBuffer(edit_bottom.getText().toString().trim());
+            for (int i = 0; i < users.size(); i++) {
+                sb.append("@[" + users.get(i).getName() + ":" + users.get(i).getEmail() + "]");
+            }
+            edit_bottom.setText(sb.toString());
+            edit_bottom.setSelection(sb.length());
+        }
     }
 
     /**

@@ -799,6 +799,24 @@ public class FeedTest {
 		assertEquals("评论失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A colleague picked with @ in a plan item's thread is put into the input as a mention. */
+	@Test
+	public void planItemThreadTakesAPickedColleague() throws Exception {
+		Activity a = Robolectric.buildActivity(FeedBackV2.class,
+				new Intent().putExtra("feedId", "plan-507").putExtra("name", "Week 52")).setup().get();
+		TestSupport.settle();
+		EditText input = (EditText) a.findViewById(R.id.edittext);
+		input.setText("Please check");
+		a.findViewById(R.id.img_at).performClick();
+		User zhao = new User();
+		zhao.setName("Zhao Min");
+		zhao.setEmail("zhao.min@example.com");
+		ArrayList<User> users = new ArrayList<User>();
+		users.add(zhao);
+		answer(a, new Intent().putExtra("user", users));
+		assertEquals("Please check@[Zhao Min:zhao.min@example.com]", input.getText().toString());
+	}
+
 	/** A gallery that gives back no picture after one that did adds nothing, and the share goes with the one picture. */
 	@Test
 	public void galleryGivingBackNoPictureAddsNothing() throws Exception {
