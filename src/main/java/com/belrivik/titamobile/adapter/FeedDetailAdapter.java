@@ -2223,19 +2223,24 @@ public class FeedDetailAdapter extends BaseAdapter{
 
 
 	/**
-	 * The collect result is used directly, so the call completes before the toast. A browse record
-	 * is added whether or not collecting succeeded.
+	 * The collect call runs in the background; its callback shows the toast and adds a browse
+	 * record whether or not collecting succeeded.
 	 */
 	private void collectFeed() {
-		boolean success=TitaApplication.titaApi.collectFeed(
+		collectFeedTask = new FeedTask.CollectFeedTask(
 				TitaApplication.getUserContext().getCurrentTenantId(), TitaApplication.getUserContext().getCurrentUserId()
-				.toString(), feed.feed_id,  1);
-		if (success) {
-			Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
-		}else{
-			Toast.makeText(context, "收藏失败，请稍后再试！", Toast.LENGTH_SHORT).show();
-		}
-		addRecord();
+				.toString(), feed.feed_id,  1, new FeedTask.OnCollectFeedListener() {
+					@Override
+					public void onCollectFeed(Boolean success) {
+						if (success) {
+							Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
+						}else{
+							Toast.makeText(context, "收藏失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+						}
+						addRecord();
+					}
+				});
+		collectFeedTask.execute();
 	}
 
 	

@@ -251,6 +251,7 @@ public class FeedTest {
 		assertTrue(feeds.top.contains(id));
 		d.getView(0, null, rows).findViewById(R.id.ll_right_reply).performClick();
 		popup().findViewById(R.id.feed_favor).performClick();
+		TestSupport.settle();
 		assertTrue(feeds.collected.get(Store.DEMO_USER_ID).contains(id));
 
 		detail(id, true);
@@ -815,6 +816,19 @@ public class FeedTest {
 		users.add(zhao);
 		answer(a, new Intent().putExtra("user", users));
 		assertEquals("Please check@[Zhao Min:zhao.min@example.com]", input.getText().toString());
+	}
+
+	/** Collecting from the detail's 回复/收藏 popup leaves the screen free while the server answers, then says it worked. */
+	@Test
+	public void detailCollectLeavesTheScreenFree() throws Exception {
+		String id = TitaApplication.titaApi.addShare(TitaApplication.getUserContext().getCurrentTenantId(), "10001",
+				"Booth number 12", "", 1, 1).getObject_id();
+		FeedDetailAdapter d = detail(id, false);
+		ListView rows = (ListView) ((PullToRefreshBase<?>) last.findViewById(R.id.feed_detail_commentlist)).getRefreshableView();
+		d.getView(0, null, rows).findViewById(R.id.ll_right_reply).performClick();
+		View favor = popup().findViewById(R.id.feed_favor);
+		TestSupport.tapWithAnswerHeld("feed/collect", () -> favor.performClick());
+		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A gallery that gives back no picture after one that did adds nothing, and the share goes with the one picture. */
