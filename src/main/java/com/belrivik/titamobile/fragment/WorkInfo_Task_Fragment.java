@@ -60,11 +60,13 @@ public class WorkInfo_Task_Fragment extends Fragment {
 		}
 	};
     /**
-     * Only workId is kept here. The extras bundle is not set as the fragment's arguments.
+     * Only workId and the "work_name" extra are kept here. The extras bundle is not set as the
+     * fragment's arguments.
      */
     public static WorkInfo_Task_Fragment NewInstance(Bundle extras, int workId) {
         WorkInfo_Task_Fragment cf = new WorkInfo_Task_Fragment();
         cf.workId = workId;
+        cf.name = extras.getString("work_name");
         return cf;
     }
 

@@ -178,8 +178,10 @@ public class WorkInfoBase extends FragmentActivity implements OnClickListener {
      */
     public void InitChildFragment() {
 
+        Bundle extras = new Bundle();
+        extras.putString("work_name", name);
         feed = WorkInfo_Feed_Fragment.NewInstance(new Bundle(), workId);
-        worktask = WorkInfo_Task_Fragment.NewInstance(new Bundle(), workId);
+        worktask = WorkInfo_Task_Fragment.NewInstance(extras, workId);
         workUsers = WorkInfo_Users_Fragment.NewInstance(new Bundle(), workId,isOwner,status,relation,name,visible);
         workInfo = WorkInfo_WorkInfo_Fragment.NewInstance(new Bundle(),workId);
 
