@@ -59,12 +59,13 @@ public class WorkInfo_Feed_Fragment extends Fragment {
      private int status;
     /**
      * The work id is kept in a field next to the extras bundle, and getFeed sends whatever value
-     * that field holds.
+     * that field holds. The "work_name" extra becomes the title of addRecord's record.
      */
     public static WorkInfo_Feed_Fragment NewInstance(Bundle extras, int workId) {
         WorkInfo_Feed_Fragment cf = new WorkInfo_Feed_Fragment();
         cf.setArguments(extras);
         cf.workId = workId;
+        cf.workName = extras.getString("work_name", "");
         return cf;
     }
 

@@ -180,7 +180,7 @@ public class WorkInfoBase extends FragmentActivity implements OnClickListener {
 
         Bundle extras = new Bundle();
         extras.putString("work_name", name);
-        feed = WorkInfo_Feed_Fragment.NewInstance(new Bundle(), workId);
+        feed = WorkInfo_Feed_Fragment.NewInstance(extras, workId);
         worktask = WorkInfo_Task_Fragment.NewInstance(extras, workId);
         workUsers = WorkInfo_Users_Fragment.NewInstance(new Bundle(), workId,isOwner,status,relation,name,visible);
         workInfo = WorkInfo_WorkInfo_Fragment.NewInstance(new Bundle(),workId);
