@@ -2968,7 +2968,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 
 	/**
 	 * Emoji are filtered out before sending, and the text is cleared at once, before the comment
-	 * task returns.
+	 * task returns; a comment the server refuses puts the typed text back.
 	 */
 	private void sendComment() {
 		String msg = EmojiFilter.filterEmoji(edit_bottom.getText().toString()
@@ -2976,6 +2976,7 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 		if (TextUtils.isEmpty(msg)) {
 			msg = "";
 		}
+		final String typed = edit_bottom.getText().toString();
 		edit_bottom.setText("");
 		edit_bottom.setHint("");
 		int post_source = 1;
@@ -2995,7 +2996,9 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 
 						@Override
 						public void onsetComment(Comment result) {
-							if (result != null) {
+							// addComment2 hands back a comment without an id when the post failed.
+							// The typed text is then put back in the input and a toast tells of it.
+							if (result != null && !TextUtils.isEmpty(result.getCommentid())) {
 
 								feed_adapter.refreshComment(result,
 										reply_feed_id);
@@ -3012,6 +3015,9 @@ public class F_WorkInfoActivity extends Base implements View.OnClickListener {
 								if (ll_grid != null && ll_grid.getChildCount() > 0) {
 									ll_grid.removeAllViews();
 								}
+							} else {
+								edit_bottom.setText(typed);
+								toast("评论失败，请稍后再试！");
 							}
 						}
 					});

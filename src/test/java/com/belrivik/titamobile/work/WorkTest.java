@@ -979,4 +979,19 @@ public class WorkTest {
 		Intent pager = shadowOf(a).getNextStartedActivity();
 		assertEquals(tapped.subList(1, 2), pager.getBundleExtra("data").getStringArrayList("urlList"));
 	}
+
+	/** F_WorkInfoActivity: a reply to a project's feed that the server refuses stays in the input, and a toast tells of it. */
+	@Test
+	public void aRefusedReplyToAProjectFeedStaysInTheInput() throws Exception {
+		F_WorkInfoActivity a = Robolectric.buildActivity(F_WorkInfoActivity.class,
+				new Intent().putExtra("workId", 401)).setup().get();
+		TestSupport.settle();
+		TestSupport.tap(a.findViewById(R.id.ll_right_reply)); // the feed row's reply
+		popup(R.id.feed_reply).performClick();
+		EditText input = (EditText) a.findViewById(R.id.edittext);
+		input.setText("Is the hall booked?");
+		TestSupport.tapWithRouteDown("comment", () -> a.findViewById(R.id.btn_send).performClick());
+		assertEquals("Is the hall booked?", input.getText().toString());
+		assertEquals("评论失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+	}
 }
