@@ -913,10 +913,8 @@ public class PlanInfoActivity extends Base implements OnClickListener {
                                 }
                             }
                         }
-                        if (planItem != null && m.getUserId() > 0) {
-                            TitaApplication.currentRecordModel = m;
-                            TitaApplication.addRecord();
-                        }
+                        TitaApplication.currentRecordModel = m;
+                        TitaApplication.addRecord();
                     }
                 }).execute();
                 isup = true;
