@@ -70,6 +70,14 @@ public class OldPlanTest {
 		return new Intent(RuntimeEnvironment.getApplication(), c);
 	}
 
+	/** The plan detail opened on a plan item, once it has loaded. */
+	private static PlanDetailV3 detail(TaskRoutes.Task t) throws Exception {
+		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
+				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
+		TestSupport.settle();
+		return d;
+	}
+
 	private TaskRoutes.Task task(String name) {
 		for (TaskRoutes.Task t : TaskRoutes.tasks(store).byId.values()) {
 			if (name.equals(t.name) && !t.deleted) {
@@ -282,9 +290,7 @@ public class OldPlanTest {
 	@Test
 	public void planDetailDeleteDoesNotHoldTheScreen() throws Exception {
 		TaskRoutes.Task t = planItem();
-		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
-				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
-		TestSupport.settle();
+		PlanDetailV3 d = detail(t);
 		d.findViewById(R.id.planinfo_wrap3).performClick();
 		TestSupport.settle();
 		d.findViewById(R.id.plan_plandetail_delete).performClick();
@@ -368,9 +374,7 @@ public class OldPlanTest {
 	public void planDetailCommentsListAndDropADeletedOne() throws Exception {
 		TaskRoutes.Task t = planItem();
 		t.comments.get(0).put("user_id", Store.DEMO_USER_ID);
-		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
-				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
-		TestSupport.settle();
+		PlanDetailV3 d = detail(t);
 		View root = d.getWindow().getDecorView();
 		assertTrue(TestSupport.shown(root, "Mind the margins") != null);
 		ListView list = ((PullToRefreshListView) d.findViewById(R.id.planfeed_list)).getRefreshableView();
@@ -483,9 +487,7 @@ public class OldPlanTest {
 	public void planDetailStatusPickDoesNotHoldTheScreen() throws Exception {
 		TaskRoutes.Task t = task("Send the December price list");
 		t.status = 0;
-		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
-				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
-		TestSupport.settle();
+		PlanDetailV3 d = detail(t);
 		d.findViewById(R.id.planinfo_wrap3).performClick();
 		TestSupport.settle();
 		d.findViewById(R.id.plan_plandetail_finish).performClick();
@@ -578,9 +580,7 @@ public class OldPlanTest {
 	public void planDetailStatusStaysAfterATabSwitch() throws Exception {
 		TaskRoutes.Task t = planItem();
 		t.status = 1; // 进行中
-		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
-				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
-		TestSupport.settle();
+		PlanDetailV3 d = detail(t);
 		TestSupport.tap(d.findViewById(R.id.planinfo_wrap3));
 		d.findViewById(R.id.plan_plandetail_finish).performClick();
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 已完成
@@ -596,9 +596,7 @@ public class OldPlanTest {
 	@Test
 	public void planDetailPickedStartIsSaved() throws Exception {
 		TaskRoutes.Task t = planItem();
-		PlanDetailV3 d = Robolectric.buildActivity(PlanDetailV3.class,
-				intent(PlanDetailV3.class).putExtra("planItem_id", Integer.parseInt(t.id))).setup().get();
-		TestSupport.settle();
+		PlanDetailV3 d = detail(t);
 		TestSupport.tap(d.findViewById(R.id.planinfo_wrap3));
 		TestSupport.tap(d.findViewById(R.id.right)); // 编辑
 		android.widget.TextView start = (android.widget.TextView) d.findViewById(R.id.plan_start_date);
